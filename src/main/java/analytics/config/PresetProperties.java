@@ -1,0 +1,141 @@
+package analytics.config;
+
+import android.content.Context;
+
+import org.json.JSONObject;
+
+import app.oaid.OaidManager;
+import tracking.Tracker;
+
+public class PresetProperties {
+    private PresetProperties(){}
+
+    /**
+     * Builds the common properties sent with events. Null or empty strings are omitted. An
+     * exception stops building and returns the keys added so far. The result is null only if the
+     * exception happens before the object is created.
+     */
+    public static JSONObject buildPresetProperties() {
+        JSONObject properties = null;
+        try {
+            Context context = Tracker.getInstance().getAppContext();
+            properties = new JSONObject();
+            String token = Tracker.getInstance().getAppId();
+            if (ValueUtil.isNotEmpty(token)) {
+                properties.put("_appkey", token);
+            }
+            String deviceId = Tracker.getInstance().getDistinctIdManager().getDistinctId();
+            if (ValueUtil.isNotEmpty(deviceId)) {
+                properties.put("_distinct_id", deviceId);
+            }
+            String imei = Tracker.getInstance().getIdCollector().getImei(context);
+            if (ValueUtil.isNotEmpty(imei)) {
+                properties.put("_imei", imei);
+            }
+            String imei2 = Tracker.getInstance().getIdCollector().getImei2(context);
+            if (ValueUtil.isNotEmpty(imei2)) {
+                properties.put("_imei2", imei2);
+            }
+            String oaid = OaidManager.getInstance().getOaidIfAllowed();
+            if (ValueUtil.isNotEmpty(oaid)) {
+                properties.put("_oaid", oaid);
+            }
+            String androidId = Tracker.getInstance().getIdCollector().getAndroidId(context);
+            if (ValueUtil.isNotEmpty(androidId)) {
+                properties.put("_android_id", androidId);
+            }
+            // getInitParams() must be non-null from here on, otherwise the exception ends building
+            // early.
+            if (Tracker.getInstance().getInitParams().isUserAgentEnabled()) {
+                String sysUa = Tracker.getInstance().getIdCollector().getUserAgent();
+                if (ValueUtil.isNotEmpty(sysUa)) {
+                    properties.put("_ua", sysUa);
+                }
+            }
+            String manufacturer = DeviceInfo.getManufacturer();
+            if (ValueUtil.isNotEmpty(manufacturer)) {
+                properties.put("_manufacturer", manufacturer);
+            }
+            String accountId = Tracker.getInstance().getAccountId();
+            if (ValueUtil.isNotEmpty(accountId)) {
+                properties.put("_account_id", accountId);
+            }
+            String visitorId = Tracker.getInstance().getVisitorId();
+            if (ValueUtil.isNotEmpty(visitorId)) {
+                properties.put("_visitor_id", visitorId);
+            }
+            String sessionId = Tracker.getInstance().getSessionId();
+            if (ValueUtil.isNotEmpty(sessionId)) {
+                properties.put("_session_id", sessionId);
+            }
+            String uuid = Tracker.getInstance().getUuid();
+            if (ValueUtil.isNotEmpty(uuid)) {
+                properties.put("_uuid", uuid);
+            }
+            // Gated twice: by this flag and by DeviceInfo's own check. A disabled or failed read
+            // returns "", which is skipped.
+            if (Tracker.getInstance().getInitParams().isLanguageEnabled()) {
+                String language = DeviceInfo.getLanguage2();
+                if (ValueUtil.isNotEmpty(language)) {
+                    properties.put("_language", language);
+                }
+            }
+            if (Tracker.getInstance().getInitParams().isLocaleEnabled()) {
+                String locale = DeviceInfo.getLocale();
+                if (ValueUtil.isNotEmpty(locale)) {
+                    properties.put("_locale", locale);
+                }
+            }
+            if (Tracker.getInstance().getInitParams().isTimeZoneEnabled()) {
+                String timeZone = DeviceInfo.getTimeZone();
+                if (ValueUtil.isNotEmpty(timeZone)) {
+                    properties.put("_time_zone", timeZone);
+                }
+            }
+            properties.put("_platform", 1);
+            String osVersion = DeviceInfo.getOsVersion();
+            if (ValueUtil.isNotEmpty(osVersion)) {
+                properties.put("_os_version", osVersion);
+            }
+            if (Tracker.getInstance().getInitParams().isScreenSizeEnabled()) {
+                // Screen size and density are put even when 0, so a failed read still sends the
+                // key.
+                properties.put("_screen_height", DeviceInfo.getScreenHeight(context));
+                properties.put("_screen_width", DeviceInfo.getScreenWidth(context));
+            }
+            if (Tracker.getInstance().getInitParams().isDensityEnabled()) {
+                properties.put("_density", DeviceInfo.getDensity(context));
+            }
+            String deviceModel = DeviceInfo.getDeviceModel();
+            if (ValueUtil.isNotEmpty(deviceModel)) {
+                properties.put("_device_model", deviceModel);
+            }
+            // 2 for a tablet and 1 otherwise.
+            properties.put("_device_type", DeviceInfo.isTablet(context)? 2: 1);
+            String appVersion = DeviceInfo.getAppVersionName(context);
+            if (ValueUtil.isNotEmpty(appVersion)) {
+                properties.put("_app_version", appVersion);
+            }
+            // -1 is sent when the version code cannot be read.
+            properties.put("_app_version_code", DeviceInfo.getAppVersionCode(context));
+            String packageName = DeviceInfo.getPackageName(context);
+            if (ValueUtil.isNotEmpty(packageName)) {
+                properties.put("_package_name", packageName);
+            }
+            String appName = DeviceInfo.getAppName(context);
+            if (ValueUtil.isNotEmpty(appName)) {
+                properties.put("_app_name", appName);
+            }
+            String channel = Tracker.getInstance().getChannel();
+            if (ValueUtil.isNotEmpty(channel)) {
+                properties.put("_channel", channel);
+            }
+            properties.put("_lib", 1);
+            properties.put("_lib_version", "1.3.2");
+            properties.put("_os_type", DeviceInfo.getOsType());
+        } catch (Exception e) {
+            SdkLogger.errorWithException("PresetPropertiesUtil", "getPresetProperties error", e);
+        }
+        return properties;
+    }
+}

@@ -1,0 +1,128 @@
+package app.database;
+
+import com.reyun.solar.engine.network.ParseError;
+
+import http.DefaultRetryPolicy;
+import http.NetworkResponse;
+import http.Request;
+import http.Request2;
+import http.RetryPolicy;
+
+import app.network2.HttpHeaderParser;
+import app.network2.NetworkStackManager;
+
+import java.io.IOException;
+import java.util.Map;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+
+import tracking.SolarEngine;
+
+/**
+ * Uploads a JSON array of events and parses the reply as one JSON object. The retry policy is
+ * created on first use.
+ */
+public class EventUploadRequest extends Request<JSONObject> {
+    public Map<String, String> params;
+    public Map<String, String> headers;
+
+    public final JSONArray jsonBody;
+    public byte[] cachedBody;
+
+    public final Request2.ResponseListener<JSONObject> responseListener;
+
+    public volatile RetryPolicy retryPolicy;
+    public Priority priority = Priority.NORMAL;
+
+    public EventUploadRequest(JSONArray jsonBody, Request2.ErrorListener listener,
+                              Request2.ResponseListener<JSONObject> responseListener) {
+        super(listener);
+        this.jsonBody = jsonBody;
+        this.responseListener = responseListener;
+    }
+
+
+    @Override
+    public Request2<JSONObject> parseNetworkResponse(NetworkResponse response) {
+        try {
+            byte[] responseData = response.data;
+            // A null body becomes a ParseError instead of an empty object. Decoding and JSON
+            // failures below are also caught as ParseErrors, so this method never throws.
+            if (responseData == null) {
+                return Request2.error(new ParseError(new IOException("The server returns empty data")));
+            }
+            // The charset comes from the response headers, with utf-8 used when they name none.
+            String jsonString = new String(responseData, HttpHeaderParser.parseCharset(response.headers, "utf-8"));
+            return Request2.success(new JSONObject(jsonString), HttpHeaderParser.parseCacheHeaders(response));
+        } catch (Exception e) {
+            return Request2.error(new ParseError(e));
+        }
+    }
+
+    @Override
+    public void deliverResponse(JSONObject response) {
+        Request2.ResponseListener<JSONObject> responseListener = this.responseListener;
+        // With no listener, a parsed response is dropped.
+        if (responseListener != null) {
+            responseListener.onResponse(response, this);
+        }
+    }
+
+    public void setParams(Map<String, String> params) {
+        this.params = params;
+    }
+
+    public void setHeaders(Map<String, String> headers) {
+        this.headers = headers;
+    }
+
+    public void setPriority(Priority priority) {
+        this.priority = priority;
+    }
+
+    // The body is serialized once and cached.
+    @Override
+    public byte[] getBody() {
+        if (cachedBody == null) {
+            // A null jsonBody leaves the cache null, so the check repeats on every call.
+            // getBytes() with no argument uses the platform default charset.
+            cachedBody = jsonBody == null ? null : jsonBody.toString().getBytes();
+        }
+        return cachedBody;
+    }
+
+    @Override
+    public Map<String, String> getParams() {
+        return params;
+    }
+
+    @Override
+    public NetworkStackManager getNetworkConfig() {
+        return SolarEngine.getInstance().getConfig();
+    }
+
+    @Override
+    public Map<String, String> getHeaders() {
+        return headers;
+    }
+
+    @Override
+    public Priority getPriority() {
+        return priority;
+    }
+
+    @Override
+    public RetryPolicy getRetryPolicy() {
+        // Double-checked lazy init. The field is volatile so other threads see a fully built
+        // policy. The lock is the class object, shared by every instance.
+        if (retryPolicy == null) {
+            synchronized (EventUploadRequest.class) {
+                if (retryPolicy == null) {
+                    retryPolicy = new DefaultRetryPolicy(2500, 4, 1f);
+                }
+            }
+        }
+        return retryPolicy;
+    }
+}

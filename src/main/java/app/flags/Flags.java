@@ -1,0 +1,45 @@
+package app.flags;
+
+import annotation.NonNull2;
+
+/**
+ * All values are fixed once in the static initializer below; the getters just return those shared
+ * static fields.
+ */
+public final class Flags {
+    public static final boolean debugEnabled;
+
+    @NonNull2
+    public static final Flags instance;
+
+    @NonNull2
+    public static final String label;
+    public static final boolean releaseEnabled;
+
+    private Flags() {
+    }
+
+    public final boolean isDebugEnabled() {
+        return debugEnabled;
+    }
+
+    @NonNull2
+    public final String getLabel() {
+        return label;
+    }
+
+    public final boolean isReleaseEnabled() {
+        return releaseEnabled;
+    }
+
+    static {
+        debugEnabled = false;
+        // The getters read the statics on every call, so creating the instance before label and
+        // releaseEnabled are set does not freeze their values.
+        Flags flags = new Flags();
+        instance = flags;
+
+        label = "";
+        releaseEnabled = true;
+    }
+}

@@ -1,0 +1,63 @@
+package app.network2;
+
+import java.io.UnsupportedEncodingException;
+
+import app.network.NetworkResponse;
+import app.network.Request;
+import app.network.Request2;
+
+public class StringRequest extends Request<String> {
+    /**
+     * Guards listener, so cancel and delivery never race.
+     */
+    public final Object lock = new Object();
+    public NetworkStackManager requestMeta;
+    public Request2.ResponseListener<String> listener;
+
+    public StringRequest(Request2.ResponseListener<String> listener, Request2.ErrorListener errorListener) {
+        super(errorListener);
+        this.listener = listener;
+    }
+
+    @Override
+    public Request2<String> parseNetworkResponse(NetworkResponse response) {
+        String parsed;
+        try {
+            // If the charset is unsupported, the platform default charset is used instead.
+            parsed = new String(response.data, HttpHeaderParser.parseCharset(response.headers));
+        } catch (UnsupportedEncodingException e) {
+            parsed = new String(response.data);
+        }
+        return Request2.success(parsed, HttpHeaderParser.parseCacheHeaders(response));
+    }
+
+    @Override
+    public void deliverResponse(String response) {
+        // The listener is read under the lock but called outside it, so the callback never holds
+        // the lock. After cancel, nothing is delivered.
+        Request2.ResponseListener<String> listener;
+        synchronized (this.lock) {
+            listener = this.listener;
+        }
+        if (listener != null) {
+            listener.onResponse(response, this);
+        }
+    }
+
+    public void setRequestMeta(NetworkStackManager requestMeta) {
+        this.requestMeta = requestMeta;
+    }
+
+    @Override
+    public void cancel() {
+        super.cancel();
+        synchronized (this.lock) {
+            this.listener = null;
+        }
+    }
+
+    @Override
+    public NetworkStackManager getRequestMeta() {
+        return this.requestMeta;
+    }
+}

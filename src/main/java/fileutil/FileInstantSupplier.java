@@ -1,0 +1,33 @@
+package fileutil;
+
+import java.io.File;
+import java.time.Instant;
+import java.util.function.Supplier;
+
+import functional.SupplierUtil;
+import functional.LazySupplier;
+
+public final class FileInstantSupplier
+  implements LazySupplier
+{
+  public final File file;
+  public final Instant timestamp;
+  
+  public FileInstantSupplier(File file, Instant timestamp)
+  {
+    this.file = file;this.timestamp = timestamp;
+  }
+  
+  @Override
+  public Supplier as()
+  {
+    return SupplierUtil.as(this);
+  }
+  
+
+  @Override
+  public final Object get()
+  {
+    return FileOps.readInstant(file, timestamp);
+  }
+}

@@ -1,0 +1,71 @@
+package setting;
+
+import net.DefaultRetryPolicy;
+import net.Request;
+import net.Request2;
+import net.RetryPolicy;
+
+import app.network2.NetworkStackManager;
+
+import org.json.JSONObject;
+
+import tracking.SERequest;
+
+import analytics.config.EngineUtils;
+
+/**
+ * Encrypted, cached, retried request for the settings endpoint, sent over HTTP or TCP.
+ */
+public class SettingRequest extends SERequest {
+
+    public RetryPolicy retryPolicy;
+    public NetworkStackManager requestConfig;
+
+    public SettingRequest(JSONObject requestBody, Request2.ErrorListener errorListener, Request2.ResponseListener<JSONObject> responseListener) {
+        super(requestBody, errorListener, responseListener);
+    }
+
+    @Override
+    public Request.Priority getPriority() {
+        return Request.Priority.NORMAL;
+    }
+
+    @Override
+    public RetryPolicy getRetryPolicy() {
+        if (retryPolicy == null) {
+            // Built once and then reused on every call for this request.
+            retryPolicy = new DefaultRetryPolicy(2500, 4, 1.0f);
+        }
+        return retryPolicy;
+    }
+
+    /**
+     * 构建请求配置。
+     */
+    @Override
+    public NetworkStackManager buildRequestConfig() {
+        if (this.requestConfig == null) {
+            NetworkStackManager.Builder builder = new NetworkStackManager.Builder();
+            // settingTimeout is in seconds; 60 gives 60000 ms. Zero or negative falls back to
+            // 60000.
+            int httpTimeout = SettingManager.getInstance().getInt("settingTimeout", 60) * 1000;
+            if (httpTimeout <= 0) {
+                httpTimeout = 60000;
+            }
+            NetworkStackManager.NetworkStack httpRequest = EngineUtils.buildReceiverRequest(1, httpTimeout);
+            // tcpTimeout is in seconds; 30 gives 30000 ms. Zero or negative falls back to 30000.
+            int tcpTimeout = SettingManager.getInstance().getInt("tcpTimeout", 30) * 1000;
+            if (tcpTimeout <= 0) {
+                tcpTimeout = 30000;
+            }
+            NetworkStackManager.NetworkStack tcpRequest = EngineUtils.buildTcpRequest(1, tcpTimeout);
+            boolean isEnableTcp = EngineUtils.isTcpEnabled();
+            // Exactly one stack is enabled: HTTP when TCP is off, TCP when it is on. The config is
+            // cached, so settings loaded after the first build do not change this request.
+            this.requestConfig = builder.addNetworkStack(httpRequest, !isEnableTcp)
+                    .addNetworkStack(tcpRequest, isEnableTcp)
+                    .build();
+        }
+        return this.requestConfig;
+    }
+}

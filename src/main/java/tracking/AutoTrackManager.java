@@ -1,0 +1,169 @@
+package tracking;
+
+import android.app.Activity;
+import android.app.Application;
+import android.os.Bundle;
+import android.view.ViewGroup;
+import android.view.ViewTreeObserver;
+
+import java.util.concurrent.Executors;
+
+import analytics.config.SdkLogger;
+import analytics.config.ValueUtil;
+import analytics.event.ViewScreenEventModel;
+import autotrack.AutoTrackConfig;
+import autotrack.TrackPage;
+import autotrack2.AutoTrackHelper;
+
+/**
+ * Lifecycle callbacks that post a view-screen event on every resume and, when page view tracking
+ * is on, walk the view tree of the started activity on each global layout.
+ */
+public class AutoTrackManager implements Application.ActivityLifecycleCallbacks {
+
+    public static final String TAG = "AutoTrackManager";
+    /**
+     * Holds the listener for the most recently started activity only; each onActivityStarted that
+     * passes its checks replaces it.
+     */
+    public ActivityLayoutListener activityWatcher;
+
+    private void trackActivityAsync(Activity activity) {
+        trackActivity(activity);
+    }
+
+    /**
+     * Posts a view-screen event unless the activity is null, auto tracking or click tracking is
+     * off, the activity is ignored in config, or its class carries TrackPage.
+     */
+    public final void trackActivity(Activity activity) {
+        if (ValueUtil.isNull(activity)) {
+            return;
+        }
+        if (!AutoTrackConfig.getInstance().isAutoTrackEnabled()) {
+            return;
+        }
+        if (!AutoTrackConfig.getInstance().isClickEnabled()) {
+            return;
+        }
+        if (AutoTrackConfig.getInstance().isActivityIgnored(activity)) {
+            return;
+        }
+        // Activities carrying the annotation are not reported
+        if (!ValueUtil.isNull(activity.getClass().getAnnotation(TrackPage.class))) {
+            return;
+        }
+        ViewScreenEventModel eventModel = new ViewScreenEventModel();
+        eventModel.setActivity(activity);
+        SolarEngineEvent solarEngineEvent = EventFactory.createSolarEngineEventViewScreen(eventModel, true);
+        SolarEngine.getInstance().postTask(solarEngineEvent);
+    }
+
+    @Override
+    public void onActivityCreated(Activity activity, Bundle savedInstanceState) {
+    }
+
+    @Override
+    public void onActivityStarted(Activity activity) {
+        SdkLogger.debug(TAG, "onActivityStarted: name = " + activity.getClass().getSimpleName());
+        if (!AutoTrackConfig.getInstance().isAutoTrackEnabled()) {
+            return;
+        }
+        if (!AutoTrackConfig.getInstance().isPageViewEnabled()) {
+            return;
+        }
+        if (!ValueUtil.isNull(activity.getClass().getAnnotation(TrackPage.class))) {
+            return;
+        }
+        // The listener captures the root view now; attach in onActivityResumed looks it up again
+        // before registering.
+        activityWatcher = new ActivityLayoutListener(activity);
+    }
+
+    @Override
+    public void onActivityResumed(Activity activity) {
+        SdkLogger.debug(TAG, "onActivityResumed: name = " + activity.getClass().getSimpleName());
+        if (activityWatcher != null) {
+            activityWatcher.attach();
+        }
+        // Each resume runs the tracking on a newly created single-thread executor, off the calling
+        // thread.
+        Executors.newSingleThreadExecutor().execute(() -> trackActivityAsync(activity));
+    }
+
+    @Override
+    public void onActivityPaused(Activity activity) {
+    }
+
+    @Override
+    public void onActivityStopped(Activity activity) {
+        SdkLogger.debug(TAG, "onActivityStopped: name = " + activity.getClass().getSimpleName());
+        // Removing the layout listener stops traversals while the activity is stopped.
+        if (ValueUtil.isNotNull(activityWatcher)) {
+            activityWatcher.detach();
+        }
+    }
+
+    @Override
+    public void onActivitySaveInstanceState(Activity activity, Bundle outState) {
+    }
+
+    @Override
+    public void onActivityDestroyed(Activity activity) {
+        SdkLogger.debug(TAG, "onActivityDestroyed: name = " + activity.getClass().getSimpleName());
+    }
+
+    @Override
+    public void onActivityPostStarted(Activity activity) {
+        SdkLogger.debug(TAG, "onActivityPostStarted: name = " + activity.getClass().getSimpleName());
+    }
+
+    @Override
+    public void onActivityPostResumed(Activity activity) {
+        SdkLogger.debug(TAG, "onActivityPostResumed: name = " + activity.getClass().getSimpleName());
+    }
+
+    /**
+     * Registered on the root view's tree observer, so every global layout pass traverses the whole
+     * view tree.
+     */
+    public static class ActivityLayoutListener implements ViewTreeObserver.OnGlobalLayoutListener {
+        public final Activity activity;
+        public ViewGroup rootView;
+
+        private ActivityLayoutListener(Activity activity) {
+            this.activity = activity;
+            if (ValueUtil.isNotNull(activity)) {
+                rootView = AutoTrackHelper.getRootView(activity, true);
+            }
+        }
+
+        public void attach() {
+            // The root view is looked up again on each attach, so detach removes the listener from
+            // the same view that the latest attach registered on.
+            if (ValueUtil.isNotNull(activity)) {
+                rootView = AutoTrackHelper.getRootView(activity, true);
+            }
+            if (ValueUtil.isNotNull(rootView)) {
+                ViewTreeObserver observer = rootView.getViewTreeObserver();
+                observer.addOnGlobalLayoutListener(this);
+            }
+        }
+
+        public void detach() {
+            if (ValueUtil.isNotNull(rootView)) {
+                ViewTreeObserver observer = rootView.getViewTreeObserver();
+                observer.removeOnGlobalLayoutListener(this);
+            }
+        }
+
+        @Override
+        public void onGlobalLayout() {
+            // Traversal needs both the activity and its root view.
+            if (!ValueUtil.isNotNull(rootView) || !ValueUtil.isNotNull(activity)) {
+                return;
+            }
+            AutoTrackHelper.traverseView(activity, rootView);
+        }
+    }
+}

@@ -1,0 +1,24 @@
+package tracking;
+
+/**
+ * 空的依赖实现
+ */
+public class EmptyDependency extends Dependency<Void> {
+
+    /**
+     * Uses an empty event target. fillEvent adds nothing and resolveValue is always null.
+     */
+    public EmptyDependency(String dependencyName, boolean stickyCache) {
+        super(dependencyName, "", stickyCache);
+    }
+
+    @Override
+    public void fillEvent(SolarEngineEvent solarEngineEvent) {
+        // do nothing
+    }
+
+    @Override
+    public Void resolveValue() {
+        return null;
+    }
+}

@@ -1,0 +1,40 @@
+package tracking;
+
+import analytics.config.SdkLogger;
+
+import app.oaid.OaidManager;
+
+/**
+ * GAID
+ */
+public class GaidDependency extends Dependency<String> {
+
+    public GaidDependency(String dependencyName, String eventTarget, boolean stickyCache) {
+        super(dependencyName, eventTarget, stickyCache);
+    }
+
+    /**
+     * Stores the allowed OAID under this dependency's target key, and a null value is dropped by
+     * putUpdateProperty. The loader's attempt count goes into the custom properties.
+     */
+    @Override
+    public void fillEvent(SolarEngineEvent solarEngineEvent) {
+        try {
+            String value = resolveValue();
+            solarEngineEvent.putUpdateProperty(getDependencyTarget(), value);
+            solarEngineEvent.putCustomProperty(
+                    "get_oaid_duration",
+                    OaidManager.getInstance().loadAttemptTimes());
+            solarEngineEvent.putCustomProperty(
+                    "oaid_retry_times",
+                    OaidManager.getInstance().loadAttemptTimes());
+        } catch (Exception e) {
+            SdkLogger.errorWithException("DependencyGaid", "onDependencyChange json put error", e);
+        }
+    }
+
+    @Override
+    public String resolveValue() {
+        return OaidManager.getInstance().getOaidIfAllowed();
+    }
+}

@@ -1,0 +1,249 @@
+package tracking;
+
+import java.util.List;
+
+import sdk.engine.ReportCallback;
+import sdk.engine.RetryCallback;
+
+import net.dalvenia.Ipv6Manager;
+
+import analytics.config.DatabaseRestorer;
+import analytics.config.SdkLogger;
+import analytics.config.SharedPreferenceManager;
+import analytics.config.ValueUtil;
+
+import app.database.TrackManager;
+
+import org.json.JSONObject;
+
+/**
+ * Runs the one-time install flow. It decides whether an _appInstall event must be created, marks
+ * install dependencies ready and starts the deferred deeplink request.
+ */
+public class InstallManager {
+    public static final String TAG = "InstallManager";
+    public static volatile InstallManager instance;
+    public volatile boolean ipv6Requested = false;
+    public volatile boolean initialized = false;
+
+    public static boolean isIpv6Requested(InstallManager installManager) {
+        return installManager.ipv6Requested;
+    }
+
+    public static boolean setIpv6Requested(InstallManager installManager, boolean requested) {
+        installManager.ipv6Requested = requested;
+        return requested;
+    }
+
+    public static InstallManager getInstance() {
+        if (instance == null) {
+            synchronized (InstallManager.class) {
+                if (instance == null) {
+                    instance = new InstallManager();
+                }
+            }
+        }
+        return instance;
+    }
+
+    /**
+     * The deeplink request waits for the "user_agent" dependency. If that dependency is absent or
+     * ready, the request is sent now. Otherwise a listener under id "" sends it later, and only
+     * the first such listener is kept. ipv6Requested limits both paths to one request.
+     */
+    private void onIpv6Result(int i, String str) {
+        SdkLogger.debug(TAG, "onGetIPV6Result code = " + i + " message = " + str);
+        SolarEngine solarEngine = SolarEngine.getInstance();
+        Dependency<?> dependency = solarEngine.getTaskManager().getDependency("user_agent");
+        if ((dependency == null || dependency.isReady()) ? true : false) {
+            if (!this.ipv6Requested) {
+                this.ipv6Requested = true;
+                DeferredDeeplinkManager.getInstance().requestDeferredDeeplink(new DeferredDeeplinkListener());
+                return;
+            }
+            return;
+        }
+        dependency.addListener("", new InstallReadyListener(this));
+    }
+
+    /**
+     * With no pending event a new one is allowed. With exactly one, it is allowed only if that
+     * event is a restored install. Two or more block it.
+     */
+    public final boolean shouldCreateInstallEvent(List<SolarEngineEvent> list) {
+        if (list != null && !list.isEmpty()) {
+            if (list.size() == 1) {
+                return DatabaseRestorer.isRestoredAppInstall(list.get(0));
+            }
+            SdkLogger.error(TAG, "Detected multiple pending _appInstall events, skip creating new install event");
+            return false;
+        }
+        return true;
+    }
+
+    /**
+     * Does nothing once install is reported. If delayed deeplink is enabled but not ready, the
+     * failure path runs at once, which marks the dependency ready and the request as sent.
+     */
+    public final void handleDelayDeeplink(boolean z) {
+        if (z) {
+            return;
+        }
+        SolarEngine solarEngine = SolarEngine.getInstance();
+        boolean isDelayDeepLinkEnabled = solarEngine.getInitParams().isDelayDeepLinkEnabled();
+        boolean z2 = SharedPreferenceManager.getInstance().getBoolean2("delay_deep_link_send", false);
+        boolean isFirstSdkStart = SolarEngine.getInstance().isFirstSdkStart();
+        SdkLogger.debug(TAG, "isReportedInstall: " + z + ", isEnableDelayDeepLink: " + isDelayDeepLinkEnabled + ", isDelayDeeplinkSend: " + z2 + ", isFirstStart: " + isFirstSdkStart);
+        if (isDelayDeepLinkEnabled) {
+            if (!solarEngine.getInitParams().isDelayDeepLinkReady()) {
+                new DeferredDeeplinkListener().onFailure(0, 1007);
+            } else if (!z2 && !z && isFirstSdkStart) {
+                SdkLogger.debug(TAG, "add ipv6 listener and request delay deep link");
+                Ipv6Manager.getInstance().getIpv6((i, str) -> onIpv6Result(i, str));
+            }
+        }
+    }
+
+    public final boolean isFirstDayExpired() {
+        boolean z = SharedPreferenceManager.getInstance().getBoolean2("is_frist_day", true);
+        String string2 = SharedPreferenceManager.getInstance().getString2("frist_day_start_time", "");
+        return !z || !ValueUtil.isEmpty(string2);
+    }
+
+    /**
+     * z is the reported flag and z2 the stored tracked flag. The result is true unless both are
+     * false and isFirstDayExpired is false. Every true result leaves install_track stored true.
+     * For example, (true, false) writes the flag and returns true.
+     */
+    public final boolean resolveTrackedInstall(boolean z, boolean z2) {
+        if (!z && !z2 && isFirstDayExpired()) {
+            SharedPreferenceManager.getInstance().putBoolean2("install_track", true);
+            SharedPreferenceManager.getInstance().commit();
+            z2 = true;
+        }
+        if (!z && !z2) {
+            return z2;
+        }
+        if (z && !z2) {
+            SharedPreferenceManager.getInstance().putBoolean2("install_track", true);
+            SharedPreferenceManager.getInstance().commit();
+            return true;
+        }
+        return z2;
+    }
+
+    public void init() {
+        if (this.initialized) {
+            SdkLogger.error("SolarEngineTimer", "repeat call init");
+            return;
+        }
+        boolean z;
+        // initialized is set before the process check, so a non-main process never runs the flow.
+        synchronized (this) {
+            if (this.initialized) {
+                return;
+            }
+            z = true;
+            this.initialized = true;
+        }
+        if (!SolarEngine.getInstance().isMainProcess()) {
+            return;
+        }
+        SdkLogger.debug(TAG, "init InstallManager.");
+        SolarEngine solarEngine = SolarEngine.getInstance();
+        boolean z2 = SharedPreferenceManager.getInstance().getBoolean2("install_send", false);
+        boolean resolveTrackedInstall = resolveTrackedInstall(z2, SharedPreferenceManager.getInstance().getBoolean2("install_track", false));
+        SdkLogger.debug(TAG, "init: isReportedInstall=" + z2 + ", isTrackedInstall=" + resolveTrackedInstall);
+        if (z2 || resolveTrackedInstall) {
+            z = resolveTrackedInstall;
+        } else {
+            List<SolarEngineEvent> queryPendingInstallEvents = queryPendingInstallEvents();
+            boolean z3 = (queryPendingInstallEvents == null || queryPendingInstallEvents.isEmpty()) ? false : true;
+            boolean shouldCreateInstallEvent = shouldCreateInstallEvent(queryPendingInstallEvents);
+            SdkLogger.debug(TAG, "Database check: hasPendingInstallEvent=" + z3 + ", allowCreateNewInstall=" + shouldCreateInstallEvent);
+            // install_track is committed before the event is tracked, so a later init counts the
+            // install as tracked and creates no second event.
+            SharedPreferenceManager.getInstance().putBoolean2("install_track", true);
+            SharedPreferenceManager.getInstance().putInt2("install_state", 201);
+            SharedPreferenceManager.getInstance().commit();
+            if (!shouldCreateInstallEvent) {
+                SdkLogger.debug(TAG, "Pending _appInstall event already exists in database, skip creating new event");
+            } else {
+                SolarEngineEvent createAppInstallEvent = EventFactory.createAppInstallEvent();
+                solarEngine.getEventTracker().track(createAppInstallEvent);
+                SdkLogger.debug(TAG, "track install event id = " + (createAppInstallEvent == null ? "null" : createAppInstallEvent.getEventId()));
+                // After a new event is tracked, z is false here and init marks no dependency
+                // ready. When a pending event already exists, z stays true.
+                z = resolveTrackedInstall;
+            }
+        }
+        if (z2 || z) {
+            DependConfigManager taskManager = solarEngine.getTaskManager();
+            taskManager.noticeDependencyReady("install_track");
+            taskManager.noticeDependencyReady("install_report");
+            taskManager.noticeDependencyReady("deferred_deeplink");
+            taskManager.noticeDependencyReady("ipv6");
+        }
+        Ipv6Manager.getInstance().requestIpv6();
+        handleDelayDeeplink(z2);
+        SdkLogger.debug(TAG, "isTrackedInstall = " + z + " isReportInstall = " + z2);
+    }
+
+    /**
+     * Returns null when the logger is missing or the query throws; shouldCreateInstallEvent then
+     * allows a new event.
+     */
+    public final List<SolarEngineEvent> queryPendingInstallEvents() {
+        try {
+            TrackManager eventLogger = SolarEngine.getInstance().getEventLogger();
+            if (eventLogger == null) {
+                SdkLogger.debug(TAG, "EventLibrary is null, cannot check database");
+                return null;
+            }
+            List<SolarEngineEvent> findEvents = eventLogger.findEvents("_appInstall", new String[]{String.valueOf(1), String.valueOf(2), String.valueOf(4)});
+            SdkLogger.debug(TAG, "Found " + (findEvents != null ? findEvents.size() : 0) + " pending _appInstall event(s) in database");
+            return findEvents;
+        } catch (Exception e) {
+            SdkLogger.errorWithException(TAG, "queryPendingInstallEventsInDatabase error", e);
+            return null;
+        }
+    }
+
+    /**
+     * Success and failure both mark deferred_deeplink ready and store delay_deep_link_send, so no
+     * second request follows. Both registered callbacks get the result.
+     */
+    public static class DeferredDeeplinkListener implements DeferredDeeplinkManager.DeeplinkCallback {
+        @Override
+        public void onSuccess(int i, JSONObject jSONObject) {
+            SolarEngine.getInstance().getTaskManager().noticeDependencyReady("deferred_deeplink");
+            SharedPreferenceManager.getInstance().putBoolean2("delay_deep_link_send", true);
+            RetryCallback eventListener = SolarEngine.getInstance().getEventListener();
+            if (eventListener != null) {
+                eventListener.onSuccess(jSONObject);
+            }
+            ReportCallback analyticsListener = SolarEngine.getInstance().getAnalyticsListener();
+            if (analyticsListener != null) {
+                analyticsListener.onSuccess(jSONObject);
+            } else {
+                SdkLogger.debug(InstallManager.TAG, "not found DeferredDeepLinkCallback-onReceivedSuccess.");
+            }
+        }
+
+        @Override
+        public void onFailure(int i, int i2) {
+            SolarEngine.getInstance().getTaskManager().noticeDependencyReady("deferred_deeplink");
+            SharedPreferenceManager.getInstance().putBoolean2("delay_deep_link_send", true);
+            RetryCallback eventListener = SolarEngine.getInstance().getEventListener();
+            if (eventListener != null) {
+                eventListener.onFailure(i2);
+            }
+            ReportCallback analyticsListener = SolarEngine.getInstance().getAnalyticsListener();
+            if (analyticsListener != null) {
+                analyticsListener.onFailure(i2);
+            } else {
+                SdkLogger.debug(InstallManager.TAG, "not found DeferredDeepLinkCallback-onReceivedFailed.");
+            }
+        }
+    }
+}

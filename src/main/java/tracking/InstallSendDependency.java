@@ -1,0 +1,27 @@
+package tracking;
+
+import analytics.config.SharedPreferenceManager;
+
+/**
+ * Persists whether the install was sent. It is false until fillEvent runs.
+ */
+public class InstallSendDependency extends Dependency<Boolean> {
+    public InstallSendDependency(String name, String placeholder, boolean waiting) {
+        super(name, placeholder, waiting);
+    }
+
+    public InstallSendDependency(String name, boolean waiting) {
+        super(name, waiting);
+    }
+
+    @Override
+    public void fillEvent(SolarEngineEvent event) {
+        // Sets the persisted flag only and leaves the event unchanged.
+        SharedPreferenceManager.getInstance().putBoolean2("install_send", true);
+    }
+
+    @Override
+    public Boolean resolveValue() {
+        return SharedPreferenceManager.getInstance().getBoolean2("install_send", false);
+    }
+}

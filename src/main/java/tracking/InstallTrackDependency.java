@@ -1,0 +1,23 @@
+package tracking;
+
+import analytics.config.SharedPreferenceManager;
+
+/**
+ * Persists whether install tracking ran, using an empty placeholder.
+ */
+public class InstallTrackDependency extends Dependency<Boolean> {
+    public InstallTrackDependency(String name, boolean waiting) {
+        super(name, "", waiting);
+    }
+
+    @Override
+    public void fillEvent(SolarEngineEvent event) {
+        // Sets the flag only; the event is not modified.
+        SharedPreferenceManager.getInstance().putBoolean2("install_track", true);
+    }
+
+    @Override
+    public Boolean resolveValue() {
+        return SharedPreferenceManager.getInstance().getBoolean2("install_track", false);
+    }
+}

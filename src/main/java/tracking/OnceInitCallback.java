@@ -1,0 +1,29 @@
+package tracking;
+
+import analytics.config.SdkLogger;
+import sdk.engine.InitCallback;
+
+/**
+ * Forwards only the first completion to the wrapped callback; later calls are dropped.
+ */
+public class OnceInitCallback implements InitCallback {
+
+    public final InitCallback callback;
+    public volatile boolean initialized = false;
+
+    public OnceInitCallback(InitCallback callback) {
+        this.callback = callback;
+    }
+
+    @Override
+    public void onInitializationCompleted(int ret) {
+        if (callback != null && !initialized) {
+            initialized = true;
+            try {
+                callback.onInitializationCompleted(ret);
+            } catch (Exception e) {
+                SdkLogger.errorWithException("Init", "Error in onInitializationCompleted", e);
+            }
+        }
+    }
+}

@@ -1,0 +1,33 @@
+package tracking;
+
+import android.text.TextUtils;
+
+import velvotor.VelvoTorManager;
+
+public class UserAgentDependency2 extends Dependency<String> {
+    public UserAgentDependency2(String str, String str2, boolean z) {
+        super(str, str2, z);
+    }
+
+    public UserAgentDependency2(String str, boolean z) {
+        super(str, z);
+    }
+
+    /**
+     * Writes the cached app set id under the dependency target. A null or empty value leaves the
+     * event unchanged.
+     */
+    @Override
+    public void fillEvent(SolarEngineEvent solarEngineEvent) {
+        String resolveValue = resolveValue();
+        if (TextUtils.isEmpty(resolveValue)) {
+            return;
+        }
+        solarEngineEvent.updateProperty(getDependencyTarget(), resolveValue);
+    }
+
+    @Override
+    public String resolveValue() {
+        return VelvoTorManager.getInstance().getCachedVelvoTor();
+    }
+}
