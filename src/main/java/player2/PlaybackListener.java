@@ -2,7 +2,7 @@ package player2;
 
 import android.media.MediaPlayer;
 
-import annotation.NonNull2;
+import annotations.NonNull2;
 
 import player.PlayerEvent;
 

@@ -1,6 +1,6 @@
 package app.flags;
 
-import annotation.NonNull2;
+import annotations.NonNull2;
 
 /**
  * All values are fixed once in the static initializer below; the getters just return those shared

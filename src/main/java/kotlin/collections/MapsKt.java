@@ -10,13 +10,13 @@ import kotlin.PublishedApi;
 import kotlin.SinceKotlin;
 import kotlin.jvm.JvmName;
 import kotlin.jvm.functions.Function1;
+import kotlin.sequences.Sequence;
 
 /**
  * A static entry point that passes every call unchanged to the MapsKt__ classes. It keeps no
  * state, and the private constructor blocks instances.
  */
 public final class MapsKt
-  extends MapsKt___MapsKt
 {
   /**
    * Finishes a builder map made by createMapBuilder.
@@ -135,6 +135,42 @@ public final class MapsKt
   @SinceKotlin(version = "1.1")
   public static Map toMutableMap(@NonNull2 Map map) {
     return MapsKt__MapsKt.toMutableMap(map);
+  }
+
+  /**
+   * The parts call these back on this facade while they build maps, so they stand here too.
+   */
+  @NonNull2
+  public static Map toMap(@NonNull2 Pair[] pairs, @NonNull2 Map destination) {
+    return MapsKt__MapsKt.toMap(pairs, destination);
+  }
+
+  @NonNull2
+  public static Map toMap(@NonNull2 Iterable iterable, @NonNull2 Map destination) {
+    return MapsKt__MapsKt.toMap(iterable, destination);
+  }
+
+  @NonNull2
+  public static Map toMap(@NonNull2 Sequence sequence, @NonNull2 Map destination) {
+    return MapsKt__MapsKt.toMap(sequence, destination);
+  }
+
+  public static void putAll(@NonNull2 Map map, @NonNull2 Iterable pairs) {
+    MapsKt__MapsKt.putAll(map, pairs);
+  }
+
+  public static void putAll(@NonNull2 Map map, @NonNull2 Sequence pairs) {
+    MapsKt__MapsKt.putAll(map, pairs);
+  }
+
+  @NonNull2
+  public static Map optimizeReadOnlyMap(@NonNull2 Map map) {
+    return MapsKt__MapsKt.optimizeReadOnlyMap(map);
+  }
+
+  @NonNull2
+  public static Map toSingletonMap(@NonNull2 Map map) {
+    return MapsKt__MapsJVMKt.toSingletonMap(map);
   }
   
 

@@ -12,7 +12,6 @@ import kotlin.SinceKotlin;
  * constructor prevents instances.
  */
 public final class SetsKt
-  extends SetsKt___SetsKt
 {
   @NonNull2
   @PublishedApi

@@ -1,7 +1,7 @@
 package sdk.config;
 
-import annotation.NonNull2;
-import annotation.Nullable2;
+import annotations.NonNull2;
+import annotations.Nullable2;
 
 import params.ConfigParams;
 
