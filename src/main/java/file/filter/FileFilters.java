@@ -16,7 +16,7 @@ public final class FileFilters {
             final BasicFileAttributes attributes) {
         // Unlike HiddenFileFilter, this rejects a null path. Attributes are ignored and the check
         // goes through the File view.
-        return AbstractFileFilter.toVisitResult(path != null && filter.accept(path.toFile()));
+        return AbstractFileFilter.visitResult(path != null && filter.accept(path.toFile()));
     }
 
     /**

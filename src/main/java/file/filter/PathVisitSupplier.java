@@ -3,8 +3,8 @@ package file.filter;
 import java.nio.file.Path;
 import java.util.function.Supplier;
 
-import function.LazySupplier;
-import function.SupplierUtil;
+import functional.LazySupplier;
+import functional.SupplierUtil;
 
 public final class PathVisitSupplier implements LazySupplier {
 
@@ -17,8 +17,8 @@ public final class PathVisitSupplier implements LazySupplier {
     }
 
     @Override
-    public Supplier supplier() {
-        return SupplierUtil.toSupplier(this);
+    public Supplier as() {
+        return SupplierUtil.as(this);
     }
 
     /**
