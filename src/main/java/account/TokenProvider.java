@@ -1,6 +1,6 @@
 package account;
 
-import tasks.Task;
+import com.google.android.gms.tasks.Task;
 
 /**
  * Both lookups return a Task. fetchCachedToken takes no refresh flag.

@@ -1,6 +1,6 @@
 package account;
 
-import tasks.Task;
+import com.google.android.gms.tasks.Task;
 
 /**
  * Session tied to one user ID. Token reads return a Task rather than a value.

@@ -13,7 +13,7 @@ public class BaseApplication extends SplitCompatApplication {
              * Overrides must call this. It runs the parent onCreate before the init call below.
              */
             @CallSuper
-            public void initApp() {
+            public void onCreate() {
                 super.onCreate();
         InitParams params = new InitParams(this, null);
                 mg.b_2.g(

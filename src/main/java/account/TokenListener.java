@@ -1,0 +1,7 @@
+package account;
+
+/**
+ * Listens to a user session's token.
+ */
+public interface TokenListener {
+}
