@@ -3,7 +3,7 @@ package app.network2;
 import com.reyun.solar.engine.network.ParseError;
 
 import app.network.NetworkResponse;
-import app.network.Request2;
+import app.network.Response;
 
 import org.json.JSONArray;
 
@@ -17,7 +17,7 @@ public class JsonArrayRequest extends JsonRequest<JSONArray> {
      * @param listener Listener to receive the JSON response
      * @param errorListener Error listener
      */
-    public JsonArrayRequest(Request2.ResponseListener<JSONArray> listener, Request2.ErrorListener errorListener) {
+    public JsonArrayRequest(Response.ResponseListener<JSONArray> listener, Response.ErrorListener errorListener) {
         // No body is sent with this request.
         super(null, listener, errorListener);
     }
@@ -28,24 +28,24 @@ public class JsonArrayRequest extends JsonRequest<JSONArray> {
      * @param listener Listener to receive the JSON response
      * @param errorListener Error listener
      */
-    public JsonArrayRequest(JSONArray requestBody, Request2.ResponseListener<JSONArray> listener, Request2.ErrorListener errorListener) {
+    public JsonArrayRequest(JSONArray requestBody, Response.ResponseListener<JSONArray> listener, Response.ErrorListener errorListener) {
         // A null array is passed on as a null body, not as the text "null".
         super(requestBody == null ? null : requestBody.toString(), listener, errorListener);
     }
 
     @Override
-    public Request2<JSONArray> parseNetworkResponse(NetworkResponse response) {
+    public Response<JSONArray> parseNetworkResponse(NetworkResponse response) {
         try {
             // The charset comes from the response headers, falling back to utf-8 when none is
             // given.
             String jsonString = new String(response.data,
                     HttpHeaderParser.parseCharset(response.headers, "utf-8"));
-            return Request2.success(new JSONArray(jsonString),
+            return Response.success(new JSONArray(jsonString),
                     HttpHeaderParser.parseCacheHeaders(response));
         } catch (Exception e) {
             // Any failure, whether a bad charset or malformed JSON, becomes a ParseError result
             // instead of being thrown.
-            return Request2.error(new ParseError(e));
+            return Response.error(new ParseError(e));
         }
     }
 

@@ -3,7 +3,7 @@ package app.network2;
 import com.reyun.solar.engine.network.ParseError;
 
 import app.network.NetworkResponse;
-import app.network.Request2;
+import app.network.Response;
 
 import org.json.JSONObject;
 
@@ -18,7 +18,7 @@ public class JsonObjectRequest extends JsonRequest<JSONObject> {
      * @param listener Listener to receive the JSON response
      * @param errorListener Error listener
      */
-    public JsonObjectRequest(Request2.ResponseListener<JSONObject> listener, Request2.ErrorListener errorListener) {
+    public JsonObjectRequest(Response.ResponseListener<JSONObject> listener, Response.ErrorListener errorListener) {
         // No body is sent with this request.
         super(null, listener, errorListener);
     }
@@ -29,24 +29,24 @@ public class JsonObjectRequest extends JsonRequest<JSONObject> {
      * @param listener Listener to receive the JSON response
      * @param errorListener Error listener
      */
-    public JsonObjectRequest(JSONObject jsonRequest, Request2.ResponseListener<JSONObject> listener, Request2.ErrorListener errorListener) {
+    public JsonObjectRequest(JSONObject jsonRequest, Response.ResponseListener<JSONObject> listener, Response.ErrorListener errorListener) {
         // A null object is passed on as a null body, not as the text "null".
         super(jsonRequest == null ? null : jsonRequest.toString(), listener, errorListener);
     }
 
     @Override
-    public Request2<JSONObject> parseNetworkResponse(NetworkResponse response) {
+    public Response<JSONObject> parseNetworkResponse(NetworkResponse response) {
         try {
             // The charset comes from the response headers, falling back to utf-8 when none is
             // given.
             String jsonString =
                 new String(response.data, HttpHeaderParser.parseCharset(response.headers, "utf-8"));
-            return Request2.success(new JSONObject(jsonString),
+            return Response.success(new JSONObject(jsonString),
                     HttpHeaderParser.parseCacheHeaders(response));
         } catch (Exception e) {
             // Any failure, whether a bad charset or malformed JSON, including a body that is a
             // JSON array, becomes a ParseError result.
-            return Request2.error(new ParseError(e));
+            return Response.error(new ParseError(e));
         }
     }
 }

@@ -36,7 +36,7 @@ public class JsonSocketRequest extends BaseRequest {
 
     @Override // app.network2.BaseRequest
     public TransportResponse performRequest(Request<?> request, Map<String, String> headers) throws IOException {
-        NetworkStackManager.Endpoint endpoint = request.getEndpoint();
+        NetworkStackManager.NetworkStack endpoint = request.getNetworkStack();
         String url = endpoint.getFullUrl();
         String baseUrl = endpoint.getBaseUrl();
         String path = endpoint.getPath();
@@ -54,6 +54,6 @@ public class JsonSocketRequest extends BaseRequest {
             throw new IOException(SocketTransport.ILLEGAL_JSON_MESSAGE);
         }
         // The envelope is always sent with compression requested.
-        return new SocketTransport(baseUrl, port, request.getEndpoint().getPriority()).send(jsonObject.toString().getBytes(), true);
+        return new SocketTransport(baseUrl, port, request.getNetworkStack().getPriority()).send(jsonObject.toString().getBytes(), true);
     }
 }

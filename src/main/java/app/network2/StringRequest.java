@@ -4,7 +4,7 @@ import java.io.UnsupportedEncodingException;
 
 import app.network.NetworkResponse;
 import app.network.Request;
-import app.network.Request2;
+import app.network.Response;
 
 public class StringRequest extends Request<String> {
     /**
@@ -12,15 +12,15 @@ public class StringRequest extends Request<String> {
      */
     public final Object lock = new Object();
     public NetworkStackManager requestMeta;
-    public Request2.ResponseListener<String> listener;
+    public Response.ResponseListener<String> listener;
 
-    public StringRequest(Request2.ResponseListener<String> listener, Request2.ErrorListener errorListener) {
+    public StringRequest(Response.ResponseListener<String> listener, Response.ErrorListener errorListener) {
         super(errorListener);
         this.listener = listener;
     }
 
     @Override
-    public Request2<String> parseNetworkResponse(NetworkResponse response) {
+    public Response<String> parseNetworkResponse(NetworkResponse response) {
         String parsed;
         try {
             // If the charset is unsupported, the platform default charset is used instead.
@@ -28,14 +28,14 @@ public class StringRequest extends Request<String> {
         } catch (UnsupportedEncodingException e) {
             parsed = new String(response.data);
         }
-        return Request2.success(parsed, HttpHeaderParser.parseCacheHeaders(response));
+        return Response.success(parsed, HttpHeaderParser.parseCacheHeaders(response));
     }
 
     @Override
     public void deliverResponse(String response) {
         // The listener is read under the lock but called outside it, so the callback never holds
         // the lock. After cancel, nothing is delivered.
-        Request2.ResponseListener<String> listener;
+        Response.ResponseListener<String> listener;
         synchronized (this.lock) {
             listener = this.listener;
         }
@@ -57,7 +57,7 @@ public class StringRequest extends Request<String> {
     }
 
     @Override
-    public NetworkStackManager getRequestMeta() {
+    public NetworkStackManager getRequestConfig() {
         return this.requestMeta;
     }
 }
