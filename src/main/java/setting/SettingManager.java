@@ -5,7 +5,7 @@ import android.text.TextUtils;
 
 import com.reyun.solar.engine.network.VolleyError;
 
-import net.Request;
+import app.network.Request;
 
 import app.network2.RequestQueues;
 
@@ -167,11 +167,11 @@ public class SettingManager {
         SettingRequest req = new SettingRequest(
                 body, (error, request) -> onErrorResponse(error, request), this::onSettingResponse);
         //请求强制加密
-        req.setSecure(true);
-        // 请求需要缓存
-        req.setCacheEnabled(true);
-        // 请求会重试
-        req.setRetryOnFailure(true);
+        req.setEncryptEnabled(true);
+        // 请求体 gzip 压缩
+        req.setGzipEnabled(true);
+        // 请求签名标记
+        req.setSignEnabled(true);
         //请求头
         req.setHeaders(header);
         req.setParams(Collections.<String, String>emptyMap());
@@ -180,7 +180,7 @@ public class SettingManager {
 
     public static void onErrorResponse(VolleyError error, Request request) {
         logInfo("requestSetting onErrorResponse: "
-                + " response = " + (error.networkResponse == null ? "null" : Arrays.toString(error.networkResponse.b))
+                + " response = " + (error.networkResponse == null ? "null" : Arrays.toString(error.networkResponse.data))
                 + " error = " + error);
     }
 

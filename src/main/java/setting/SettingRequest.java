@@ -1,9 +1,9 @@
 package setting;
 
-import net.DefaultRetryPolicy;
-import net.Request;
-import net.Request2;
-import net.RetryPolicy;
+import app.network.DefaultRetryPolicy;
+import app.network.Request;
+import app.network.Response;
+import app.network.RetryPolicy;
 
 import app.network2.NetworkStackManager;
 
@@ -21,7 +21,7 @@ public class SettingRequest extends SERequest {
     public RetryPolicy retryPolicy;
     public NetworkStackManager requestConfig;
 
-    public SettingRequest(JSONObject requestBody, Request2.ErrorListener errorListener, Request2.ResponseListener<JSONObject> responseListener) {
+    public SettingRequest(JSONObject requestBody, Response.ErrorListener errorListener, Response.ResponseListener<JSONObject> responseListener) {
         super(requestBody, errorListener, responseListener);
     }
 
@@ -43,7 +43,7 @@ public class SettingRequest extends SERequest {
      * 构建请求配置。
      */
     @Override
-    public NetworkStackManager buildRequestConfig() {
+    public NetworkStackManager getRequestConfig() {
         if (this.requestConfig == null) {
             NetworkStackManager.Builder builder = new NetworkStackManager.Builder();
             // settingTimeout is in seconds; 60 gives 60000 ms. Zero or negative falls back to

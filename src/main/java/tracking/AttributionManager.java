@@ -6,7 +6,7 @@ import android.util.Pair;
 import app.network2.NetworkStackManager;
 import app.network2.RequestQueues;
 import app.util.AppUtil;
-import app.volley.Request;
+import app.network.Request;
 
 import analytics.config.EngineUtils;
 import analytics.config.SdkLogger;

@@ -1,9 +1,9 @@
 package tracking;
 
 import app.network2.NetworkStackManager;
-import app.volley.DefaultRetryPolicy;
-import app.volley.Request2;
-import app.volley.RetryPolicy;
+import app.network.DefaultRetryPolicy;
+import app.network.Response;
+import app.network.RetryPolicy;
 
 import org.json.JSONObject;
 
@@ -16,7 +16,7 @@ public class AttributionRequest extends SERequest {
 
     public NetworkStackManager requestConfig;
 
-    public AttributionRequest(JSONObject requestBody, Request2.ErrorListener errorListener, Request2.ResponseListener<JSONObject> responseListener) {
+    public AttributionRequest(JSONObject requestBody, Response.ErrorListener errorListener, Response.ResponseListener<JSONObject> responseListener) {
         super(requestBody, errorListener, responseListener);
     }
 

@@ -1,9 +1,9 @@
 package tracking;
 
 import app.network2.NetworkStackManager;
-import app.request.DefaultRetryPolicy;
-import app.request.Request2;
-import app.request.RetryPolicy;
+import app.network.DefaultRetryPolicy;
+import app.network.Response;
+import app.network.RetryPolicy;
 
 import analytics.config.EngineUtils;
 
@@ -17,7 +17,7 @@ public class ConfiguredRequest extends SERequest {
     public NetworkStackManager requestConfig;
     public RetryPolicy retryPolicy;
 
-    public ConfiguredRequest(JSONObject jSONObject, Request2.ErrorListener errorListener, Request2.ResponseListener<JSONObject> responseListener) {
+    public ConfiguredRequest(JSONObject jSONObject, Response.ErrorListener errorListener, Response.ResponseListener<JSONObject> responseListener) {
         super(jSONObject, errorListener, responseListener);
     }
 

@@ -17,8 +17,8 @@ import analytics.config.EngineUtils;
 import analytics.config.SdkLogger;
 import analytics.config.ValueUtil;
 import app.network2.RequestQueues;
-import network.NetworkResponse;
-import network.Request;
+import app.network.NetworkResponse;
+import app.network.Request;
 
 /**
  * 负责处理延迟深度链接的请求与回调。
@@ -92,8 +92,8 @@ public class DeferredDeeplinkManager {
                 onErrorResponse(callback, error, request),
                 (response, request) -> onResponse(callback, response, request)
         );
-        configuredRequest.P(true);
-        configuredRequest.O(true);
+        configuredRequest.setEncryptEnabled(true);
+        configuredRequest.setGzipEnabled(true);
         configuredRequest.setHeaders(header);
         configuredRequest.setParams(Collections.emptyMap());
         return configuredRequest;
@@ -144,11 +144,11 @@ public class DeferredDeeplinkManager {
                 SdkLogger.debug(TAG, "handlerError break: canceled");
                 return;
             }
-            SdkLogger.error(TAG, "deferredDeeplink error: msg = " + (null == error.networkResponse ? error : Arrays.toString(error.networkResponse.b)));
+            SdkLogger.error(TAG, "deferredDeeplink error: msg = " + (null == error.networkResponse ? error : Arrays.toString(error.networkResponse.data)));
             NetworkResponse networkResponse = error.networkResponse;
             if (null != networkResponse) {
-                final int statusCode = networkResponse.a;
-                SdkLogger.error(TAG, "deferredDeeplink error: data = " + Arrays.toString(networkResponse.b));
+                final int statusCode = networkResponse.statusCode;
+                SdkLogger.error(TAG, "deferredDeeplink error: data = " + Arrays.toString(networkResponse.data));
                 SdkLogger.error(TAG, "deferredDeeplink error: code = " + statusCode);
             }
             // Parse errors give 1101 and all other errors give 1104, both with duration -1.
@@ -177,7 +177,7 @@ public class DeferredDeeplinkManager {
                 SdkLogger.debug(TAG, "handlerResponse break: canceled");
                 return;
             }
-            duration = (int) request.k();
+            duration = (int) request.getRequestDuration();
             SdkLogger.debug(TAG, "handlerResponse duration: " + duration);
             SdkLogger.debug(TAG, "handlerResponse success: " + response.toString());
             int status = response.optInt("status");

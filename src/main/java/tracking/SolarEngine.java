@@ -48,7 +48,7 @@ import autotrack.AutoTrackManager;
 import reyun.crash.CrashHandler;
 import deviceid.DeviceIdManager;
 import game.analytics.PartnerManager;
-import http.HttpStack;
+import app.network.HttpStack;
 import idprovider.IdProvider;
 import referrer.InstallReferrer;
 import remote.RemoteConfig;

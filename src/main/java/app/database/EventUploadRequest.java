@@ -2,11 +2,11 @@ package app.database;
 
 import com.reyun.solar.engine.network.ParseError;
 
-import http.DefaultRetryPolicy;
-import http.NetworkResponse;
-import http.Request;
-import http.Request2;
-import http.RetryPolicy;
+import app.network.DefaultRetryPolicy;
+import app.network.NetworkResponse;
+import app.network.Request;
+import app.network.Response;
+import app.network.RetryPolicy;
 
 import app.network2.HttpHeaderParser;
 import app.network2.NetworkStackManager;
@@ -30,13 +30,13 @@ public class EventUploadRequest extends Request<JSONObject> {
     public final JSONArray jsonBody;
     public byte[] cachedBody;
 
-    public final Request2.ResponseListener<JSONObject> responseListener;
+    public final Response.ResponseListener<JSONObject> responseListener;
 
     public volatile RetryPolicy retryPolicy;
     public Priority priority = Priority.NORMAL;
 
-    public EventUploadRequest(JSONArray jsonBody, Request2.ErrorListener listener,
-                              Request2.ResponseListener<JSONObject> responseListener) {
+    public EventUploadRequest(JSONArray jsonBody, Response.ErrorListener listener,
+                              Response.ResponseListener<JSONObject> responseListener) {
         super(listener);
         this.jsonBody = jsonBody;
         this.responseListener = responseListener;
@@ -44,25 +44,25 @@ public class EventUploadRequest extends Request<JSONObject> {
 
 
     @Override
-    public Request2<JSONObject> parseNetworkResponse(NetworkResponse response) {
+    public Response<JSONObject> parseNetworkResponse(NetworkResponse response) {
         try {
             byte[] responseData = response.data;
             // A null body becomes a ParseError instead of an empty object. Decoding and JSON
             // failures below are also caught as ParseErrors, so this method never throws.
             if (responseData == null) {
-                return Request2.error(new ParseError(new IOException("The server returns empty data")));
+                return Response.error(new ParseError(new IOException("The server returns empty data")));
             }
             // The charset comes from the response headers, with utf-8 used when they name none.
             String jsonString = new String(responseData, HttpHeaderParser.parseCharset(response.headers, "utf-8"));
-            return Request2.success(new JSONObject(jsonString), HttpHeaderParser.parseCacheHeaders(response));
+            return Response.success(new JSONObject(jsonString), HttpHeaderParser.parseCacheHeaders(response));
         } catch (Exception e) {
-            return Request2.error(new ParseError(e));
+            return Response.error(new ParseError(e));
         }
     }
 
     @Override
     public void deliverResponse(JSONObject response) {
-        Request2.ResponseListener<JSONObject> responseListener = this.responseListener;
+        Response.ResponseListener<JSONObject> responseListener = this.responseListener;
         // With no listener, a parsed response is dropped.
         if (responseListener != null) {
             responseListener.onResponse(response, this);
@@ -98,7 +98,7 @@ public class EventUploadRequest extends Request<JSONObject> {
     }
 
     @Override
-    public NetworkStackManager getNetworkConfig() {
+    public NetworkStackManager getRequestConfig() {
         return SolarEngine.getInstance().getConfig();
     }
 

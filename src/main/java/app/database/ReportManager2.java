@@ -4,10 +4,10 @@ import android.text.TextUtils;
 
 import com.reyun.solar.engine.network.VolleyError;
 
-import ef.DefaultRetryPolicy;
-import ef.NetworkResponse;
-import ef.Request;
-import ef.k_2;
+import app.network.DefaultRetryPolicy;
+import app.network.NetworkResponse;
+import app.network.Request;
+import app.network.HttpStack;
 
 import java.util.Arrays;
 import java.util.Collections;
@@ -32,7 +32,7 @@ public class ReportManager2 {
     public EventBatch events;
 
     public void send(
-            k_2 stack,
+            HttpStack stack,
             EventBatch events,
             Map<String, String> headers,
             Map<String, String> params,
@@ -42,7 +42,7 @@ public class ReportManager2 {
         this.events = events;
         try {
             EventUploadRequest request = buildRequest(headers, params, body);
-            stack.b(request);
+            stack.add(request);
         } catch (Exception e) {
             if (CursorUtils.isNotNull(listener)) {
                 listener.onFailure(events,0, e.getMessage());
@@ -82,14 +82,14 @@ public class ReportManager2 {
         // flags are cleared. Every other batch sets them.
         if (isAppInstallOnly(events)) {
             request.setRetryPolicy(new DefaultRetryPolicy(2500, 0, 1.0F));
-            request.P(false);
-            request.O(false);
-            request.Q(false);
+            request.setEncryptEnabled(false);
+            request.setGzipEnabled(false);
+            request.setSignEnabled(false);
         } else {
             // Set request cache and retry policies
-            request.P(true);
-            request.O(true);
-            request.Q(true);
+            request.setEncryptEnabled(true);
+            request.setGzipEnabled(true);
+            request.setSignEnabled(true);
         }
 
         request.setParams(params);
@@ -109,10 +109,10 @@ public class ReportManager2 {
         + " ,message = " + error.getMessage()
         + " ,response = " + (error.networkResponse == null ? "null" : Arrays.toString(error.networkResponse.data)));
         String requestType = "unKnown";
-        if (request.x() != null) {
+        if (request.getNetworkStack() != null) {
             // Type 2 is reported as http and any other value as socket. With no value, the type
             // stays unKnown.
-            requestType = request.x().getType() == 2 ? "http" : "socket";
+            requestType = request.getNetworkStack().getType() == 2 ? "http" : "socket";
         }
         String failedMsg = "error type = " + error.getClass().getSimpleName() + " ,request type = " + requestType;
         if (error.networkResponse != null) {
@@ -151,8 +151,8 @@ public class ReportManager2 {
         } else {
             SdkLogger.debug(TAG, "response status is not found, report failed");
             String requestType = "unKnown";
-            if (request.x() != null) {
-                requestType = request.x().getType() == 2 ? "http" : "socket";
+            if (request.getNetworkStack() != null) {
+                requestType = request.getNetworkStack().getType() == 2 ? "http" : "socket";
             }
             if (listener != null) {
                 listener.onFailure(events, 0, "response status is not found by " + requestType);

@@ -1,6 +1,6 @@
 package app.database;
 
-import http.HttpStack;
+import app.network.HttpStack;
 
 /**
  * Report settings fixed at build time. httpStack stays assignable.

@@ -2,11 +2,11 @@ package app.remoteconfig;
 
 import com.reyun.solar.engine.network.ParseError;
 
-import network.DefaultRetryPolicy;
-import network.NetworkResponse;
-import network.Request;
-import network.Response;
-import network.RetryPolicy;
+import app.network.DefaultRetryPolicy;
+import app.network.NetworkResponse;
+import app.network.Request;
+import app.network.Response;
+import app.network.RetryPolicy;
 
 import app.network2.HttpHeaderParser;
 import app.network2.NetworkStackManager;
@@ -55,7 +55,7 @@ public class RemoteConfigRequest extends Request<JSONObject> {
             // The charset comes from the response headers, or utf-8 when none is stated. Any
             // decode or JSON failure is returned as a ParseError result instead of being thrown.
             String json = new String(response.data, HttpHeaderParser.parseCharset(response.headers, "utf-8"));
-            statusCode = (int) response.networkTimeMs;
+            statusCode = response.statusCode;
             return Response.success(new JSONObject(json), HttpHeaderParser.parseCacheHeaders(response));
         } catch (Exception e) {
             SdkLogger.errorWithException("SERequestUtil", "parseNetworkResponse Exception", e);

@@ -13,8 +13,8 @@ import config.ConfigDispatcher;
 import model.ConfigItem;
 import model.RequestErrorInfo;
 
-import network.Request;
-import network.RequestQueue;
+import app.network.Request;
+import app.network.HttpStack;
 
 import remoteconfig.RemoteConfigDataUtils;
 import remoteconfig.RemoteConfigUtils;
@@ -50,7 +50,7 @@ public final class RemoteConfigService {
 
     public static final String TAG = "RemoteConfigService";
 
-    public RequestQueue requestQueue;
+    public HttpStack requestQueue;
 
     /**
      * Nothing in this class changes requestCount. fillReport reports one less than it, floored at
@@ -300,9 +300,9 @@ public final class RemoteConfigService {
         RemoteConfigRequest remoteConfigRequest = new RemoteConfigRequest(body,
                 (volleyError, request) -> onErrorCallback(key, callback, volleyError, request),
                 (responseObj, request) -> onResponseCallback(callback, key, responseObj, request));
-        remoteConfigRequest.setShouldCache(true);
-        remoteConfigRequest.setShouldRetry(true);
-        remoteConfigRequest.setShouldUseSharedQueue(true);
+        remoteConfigRequest.setEncryptEnabled(true);
+        remoteConfigRequest.setGzipEnabled(true);
+        remoteConfigRequest.setSignEnabled(true);
         remoteConfigRequest.setHeaders(headers);
         remoteConfigRequest.setParams(new HashMap<>());
         return remoteConfigRequest;
@@ -316,9 +316,9 @@ public final class RemoteConfigService {
         RemoteConfigRequest remoteConfigRequest = new RemoteConfigRequest(body,
                 (volleyError, request) -> onTypedErrorCallback(key, callback, defaultValue, volleyError, request),
                 (responseObj, request) -> onTypedResponseCallback(callback, key, defaultValue, responseObj, request));
-        remoteConfigRequest.setShouldCache(true);
-        remoteConfigRequest.setShouldRetry(true);
-        remoteConfigRequest.setShouldUseSharedQueue(true);
+        remoteConfigRequest.setEncryptEnabled(true);
+        remoteConfigRequest.setGzipEnabled(true);
+        remoteConfigRequest.setSignEnabled(true);
         remoteConfigRequest.setHeaders(headers);
         remoteConfigRequest.setParams(new HashMap<>());
         return remoteConfigRequest;

@@ -1,9 +1,9 @@
 package net.dalvenia;
 
-import http.Request;
-import http.Request2;
-import http.RetryPolicy;
-import http.DefaultRetryPolicy;
+import app.network.Request;
+import app.network.Response;
+import app.network.RetryPolicy;
+import app.network.DefaultRetryPolicy;
 
 import org.json.JSONObject;
 
@@ -19,8 +19,8 @@ public class Ipv6Request extends SERequest {
     public NetworkStackManager requestConfig;
     public RetryPolicy retryPolicy;
 
-    public Ipv6Request(JSONObject params, Request2.ErrorListener errorListener,
-                       Request2.ResponseListener<JSONObject> responseListener) {
+    public Ipv6Request(JSONObject params, Response.ErrorListener errorListener,
+                       Response.ResponseListener<JSONObject> responseListener) {
         super(params, errorListener, responseListener);
     }
 
@@ -34,8 +34,8 @@ public class Ipv6Request extends SERequest {
             int timeout = SettingManager.getInstance().getInt("settingTimeout", 60) * 1000;
             this.requestConfig = builder.addNetworkStack(EngineUtils.buildRequest(
                     7,
-                    timeout <= 0 ? 60000 : timeout,
-                    0), true).build();
+                    0,
+                    timeout <= 0 ? 60000 : timeout), true).build();
         }
         return this.requestConfig;
     }
