@@ -32,7 +32,6 @@ public class EventUploadRequest extends Request<JSONObject> {
 
     public final Response.ResponseListener<JSONObject> responseListener;
 
-    public volatile RetryPolicy retryPolicy;
     public Priority priority = Priority.NORMAL;
 
     public EventUploadRequest(JSONArray jsonBody, Response.ErrorListener listener,

@@ -23,7 +23,7 @@ public abstract class Request<T> implements Comparable<Request<T>> {
     }
 
     public final Response.ErrorListener errorListener;
-    public RetryPolicy retryPolicy;
+    public volatile RetryPolicy retryPolicy;
     public Object tag;
     public volatile boolean canceled;
     public boolean encryptEnabled;
@@ -36,7 +36,6 @@ public abstract class Request<T> implements Comparable<Request<T>> {
 
     public Request(Response.ErrorListener errorListener) {
         this.errorListener = errorListener;
-        initRetryPolicy();
     }
 
     /**
@@ -69,7 +68,13 @@ public abstract class Request<T> implements Comparable<Request<T>> {
         this.retryPolicy = retryPolicy;
     }
 
+    /**
+     * The policy set on the request, or the default one when none was set.
+     */
     public RetryPolicy getRetryPolicy() {
+        if (retryPolicy == null) {
+            initRetryPolicy();
+        }
         return retryPolicy;
     }
 
