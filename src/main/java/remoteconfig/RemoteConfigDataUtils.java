@@ -75,7 +75,7 @@ public class RemoteConfigDataUtils {
 
             // User agent, language, screen size and network type each depend on their own init
             // param switch.
-            if (SolarEngine.getInstance().getInitParams().isUaEnabled()) {
+            if (SolarEngine.getInstance().getInitParams().isUserAgentEnabled()) {
                 String ua = SolarEngine.getInstance().getIdCollector().getUserAgent();
                 body.put("_ua", ua);
             }
@@ -90,7 +90,7 @@ public class RemoteConfigDataUtils {
             body.put("_os_version", DeviceInfo.getOsVersion());
             body.put("_device_model", DeviceInfo.getDeviceModel());
 
-            if (SolarEngine.getInstance().getInitParams().isScreenEnabled()) {
+            if (SolarEngine.getInstance().getInitParams().isScreenSizeEnabled()) {
                 body.put("_screen_height", DeviceInfo.getScreenHeight(context));
                 body.put("_screen_width", DeviceInfo.getScreenWidth(context));
             }
@@ -103,7 +103,7 @@ public class RemoteConfigDataUtils {
 
             body.put("_device_type", deviceType);
 
-            if (SolarEngine.getInstance().getInitParams().isNetworkEnabled()) {
+            if (SolarEngine.getInstance().getInitParams().isNetworkTypeEnabled()) {
                 body.put("_network_type", NetworkUtil.getNetworkState(context));
             }
 

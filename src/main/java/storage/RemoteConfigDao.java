@@ -12,7 +12,7 @@ import analytics.config.SdkLogger;
 
 import remoteconfig.ConfigItem;
 
-import tracking.AnalyticsEngine;
+import tracking.SolarEngine;
 
 /**
  * Static helpers for the remote config and se_shunt tables. Every query, insert and delete is
@@ -84,7 +84,7 @@ public class RemoteConfigDao {
             String sql = "SELECT * FROM " + tableName + " WHERE name = ? and process = ?";
             // The table has no unique key on name and process. One row per pair holds only because
             // upsertConfig deletes before it inserts.
-            cursor = db.rawQuery(sql, new String[]{name, AnalyticsEngine.getInstance().getProcessName()}, null);
+            cursor = db.rawQuery(sql, new String[]{name, SolarEngine.getInstance().getProcessName()}, null);
             EngineUtils.markTransactionSuccess(db);
         } catch (Exception e) {
             SdkLogger.errorWithException(TAG, "findOne", e);
@@ -108,7 +108,7 @@ public class RemoteConfigDao {
             String tableName = RemoteConfigDbHelper.TABLE_REMOTE_CONFIG;
             // Rows come back oldest write first.
             String sql = "SELECT * FROM " + tableName + " WHERE process = ? ORDER BY tms ASC";
-            cursor = db.rawQuery(sql, new String[]{AnalyticsEngine.getInstance().getProcessName()}, null);
+            cursor = db.rawQuery(sql, new String[]{SolarEngine.getInstance().getProcessName()}, null);
             EngineUtils.markTransactionSuccess(db);
         } catch (Exception e) {
             SdkLogger.errorWithException(TAG, "findRemoteConfigInfos", e);
@@ -149,7 +149,7 @@ public class RemoteConfigDao {
             // This mutates the caller's values. process is part of the se_shunt primary key. A
             // duplicate key makes insert return -1 without throwing, so the transaction still
             // commits.
-            values.put("process", AnalyticsEngine.getInstance().getProcessName());
+            values.put("process", SolarEngine.getInstance().getProcessName());
             db.insert("se_shunt", null, values);
             EngineUtils.markTransactionSuccess(db);
         } catch (Exception e) {
@@ -173,7 +173,7 @@ public class RemoteConfigDao {
             // The result is a single row holding the count in column 0. The caller must move to
             // the first row before reading it.
             String sql = "SELECT count(*) FROM se_shunt WHERE subjectId = ? AND groupId = ? AND entityId = ? AND appkey = ? AND process = ?";
-            cursor = db.rawQuery(sql, new String[]{subjectId, groupId, entityId, appkey, AnalyticsEngine.getInstance().getProcessName()}, null);
+            cursor = db.rawQuery(sql, new String[]{subjectId, groupId, entityId, appkey, SolarEngine.getInstance().getProcessName()}, null);
             EngineUtils.markTransactionSuccess(db);
         } catch (Exception e) {
             SdkLogger.errorWithException(TAG, "isReportShuntEvent", e);
@@ -248,7 +248,7 @@ public class RemoteConfigDao {
         try {
             String deleteAllSql = "delete from " + RemoteConfigDbHelper.TABLE_REMOTE_CONFIG + " where process = ?";
             // Only this process's configs are removed. Rows from other processes remain.
-            db.execSQL(deleteAllSql, new String[]{AnalyticsEngine.getInstance().getProcessName()});
+            db.execSQL(deleteAllSql, new String[]{SolarEngine.getInstance().getProcessName()});
             EngineUtils.markTransactionSuccess(db);
         } catch (Exception e) {
             SdkLogger.errorWithException(TAG, "rcRemoveAll", e);
@@ -273,15 +273,15 @@ public class RemoteConfigDao {
         try {
             // This replaces rather than updates. Any row with this name and process is deleted,
             // then the values are inserted fresh, within one transaction.
-            cursor = db.rawQuery("select * from " + RemoteConfigDbHelper.TABLE_REMOTE_CONFIG + " where name = ? and process = ?", new String[]{values.getAsString("name"), AnalyticsEngine.getInstance().getProcessName()});
+            cursor = db.rawQuery("select * from " + RemoteConfigDbHelper.TABLE_REMOTE_CONFIG + " where name = ? and process = ?", new String[]{values.getAsString("name"), SolarEngine.getInstance().getProcessName()});
             if (cursor != null) {
                 cursor.moveToNext();
                 if (cursor.getCount() > 0) {
                     String deleteSql = "delete from " + RemoteConfigDbHelper.TABLE_REMOTE_CONFIG + " where name = ? and process = ?";
-                    db.execSQL(deleteSql, new String[]{values.getAsString("name"), AnalyticsEngine.getInstance().getProcessName()});
+                    db.execSQL(deleteSql, new String[]{values.getAsString("name"), SolarEngine.getInstance().getProcessName()});
                 }
                 // This mutates the caller's values by adding process.
-                values.put("process", AnalyticsEngine.getInstance().getProcessName());
+                values.put("process", SolarEngine.getInstance().getProcessName());
                 db.insert(RemoteConfigDbHelper.TABLE_REMOTE_CONFIG, null, values);
             }
             EngineUtils.markTransactionSuccess(db);

@@ -89,7 +89,7 @@ public class AttributionManager {
          // While attribution is disabled, the listener gets 1100 at once and is not kept. Without
          // init params this check is skipped.
          if (SolarEngine.getInstance().getInitParams() != null) {
-             if (!SolarEngine.getInstance().getInitParams().isAttributionEnabled()) {
+             if (!SolarEngine.getInstance().getInitParams().isEnableAttribution()) {
                  try {
                      if (listener != null) {
                          listener.onFail(1100);
@@ -123,7 +123,7 @@ public class AttributionManager {
     public void onEnterBackground() {
         inBackground = true;
         if (requestId != null) {
-            SolarEngine.getInstance().getSystemInfo().cancel(requestId);
+            SolarEngine.getInstance().getSystemInfo().cancelTimeout(requestId);
             requestId = null;
         }
     }
@@ -155,7 +155,7 @@ public class AttributionManager {
     public void requestAttribution2(boolean polling) {
         SdkLogger.debug(TAG, "Attribution: " + (attribution == null ? "not exist" : attribution) + ",polling:" + polling);
         int errorCode = 0;
-        if (SolarEngine.getInstance().getInitParams() != null && !SolarEngine.getInstance().getInitParams().isAttributionEnabled()) {
+        if (SolarEngine.getInstance().getInitParams() != null && !SolarEngine.getInstance().getInitParams().isEnableAttribution()) {
             errorCode = 1100;
         } else if (attribution == null) {
             int attValidity = SettingManager.getInstance().getInt("attValidity", 15);
@@ -235,7 +235,7 @@ public class AttributionManager {
      * Returns null while attribution is disabled, even if a result is cached.
      */
     public JSONObject getCachedAttribution() {
-        if (SolarEngine.getInstance().getInitParams() != null && !SolarEngine.getInstance().getInitParams().isAttributionEnabled()) {
+        if (SolarEngine.getInstance().getInitParams() != null && !SolarEngine.getInstance().getInitParams().isEnableAttribution()) {
             return null;
         }
         return attribution;
@@ -387,7 +387,7 @@ public class AttributionManager {
         if (ValueUtil.isEmpty(requestId))
             requestId = UUID.randomUUID().toString();
         // 前7次请求时间间隔2s，之后时间间隔10s
-        SolarEngine.getInstance().getSystemInfo().scheduleOnce(requestId, retryCount < 7 ? 2000 : 10000, eventId -> sendRequest(forceHttp, eventId));
+        SolarEngine.getInstance().getSystemInfo().startTimeout(requestId, retryCount < 7 ? 2000 : 10000, eventId -> sendRequest(forceHttp, eventId));
     }
 
     /**

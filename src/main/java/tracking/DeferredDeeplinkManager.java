@@ -54,7 +54,7 @@ public class DeferredDeeplinkManager {
         // Only an explicit disable is rejected, with duration 0 and code 1007. Null init params
         // still proceed.
         if (SolarEngine.getInstance().getInitParams() != null
-                && !SolarEngine.getInstance().getInitParams().isDeferredDeeplinkEnabled()) {
+                && !SolarEngine.getInstance().getInitParams().isEnableDeferredDeeplink()) {
             if (callback != null) {
                 callback.onFailure(0, 1007);
             }

@@ -59,7 +59,7 @@ public class DistinctIdManager {
         return "";
     }
 
-    public int getIdType() {
+    public int getDistinctIdType() {
         return idType;
     }
 }

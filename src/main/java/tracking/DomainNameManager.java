@@ -5,7 +5,7 @@ import java.util.Map;
 
 import analytics.config.SdkLogger;
 import analytics.config.ValueUtil;
-import config.CustomDomainConfig;
+import remote.CustomDomainConfig;
 
 /**
  * 域名管理，包括域名的获取和验证
@@ -35,7 +35,7 @@ public class DomainNameManager {
     public static boolean customDomainEnabled = false;
 
     /**
-     * The defaults read getInitParams().isDebugMode(), so init params must be non-null at the
+     * The defaults read getInitParams().isDebugModel(), so init params must be non-null at the
      * first getInstance call.
      */
     public DomainNameManager() {
@@ -86,7 +86,7 @@ public class DomainNameManager {
             case TYPE_RECEIVER_DEBUG:
                 // Debug mode is read when the entry is stored. A later change of mode takes effect
                 // only after this type is put again.
-                if (SolarEngine.getInstance().getInitParams().isDebugMode()) {
+                if (SolarEngine.getInstance().getInitParams().isDebugModel()) {
                     path = "datareceiver/receive/v1/debugApi";
                     break;
                 }
@@ -171,7 +171,7 @@ public class DomainNameManager {
         putDomain(TYPE_SDK_SETTINGS, "http://adserver.analytics.example/", null);
         // In debug mode the receiver TCP host is the receiver host; otherwise it is the gateway
         // host.
-        if (SolarEngine.getInstance().getInitParams().isDebugMode()) {
+        if (SolarEngine.getInstance().getInitParams().isDebugModel()) {
             putDomain(TYPE_RECEIVER_DEBUG, "https://api-receiver.analytics.example/", "tcp-receiver.analytics.example");
             putDomain(TYPE_RECEIVER, "https://api-receiver.analytics.example/", "tcp-receiver.analytics.example");
         } else {

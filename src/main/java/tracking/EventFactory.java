@@ -46,7 +46,7 @@ import analytics.event.TrackEventModel;
 import analytics.event.UpdateLevelModel;
 import analytics.event.ViewEventModel;
 import analytics.event.ViewScreenEventModel;
-import analytics.referrer.InstallReferrer;
+import referrer.InstallReferrer;
 
 import app.oaid.OaidManager;
 import app.util.AppUtil;
@@ -651,7 +651,7 @@ public class EventFactory {
         event.setEventId(UUID.randomUUID().toString());
         event.setSequence(-1);
         event.setTimestamp(System.currentTimeMillis());
-        event.setSessionId(EngineManager.getInstance().getSessionId());
+        event.setSessionId(SolarEngine.getInstance().getSessionId());
         event.setStatus(1);
         event.setReady(true);
         event.setStorage(isDirectSend);
@@ -687,7 +687,7 @@ public class EventFactory {
         SolarEngineEvent sEUserEvent = new SolarEngineEvent(TrackEventType.TRACK_EVENT_TYPE_USER_SET, new UserSetTracker());
         sEUserEvent.setEventId(UUID.randomUUID().toString());
         sEUserEvent.setTimestamp(System.currentTimeMillis());
-        sEUserEvent.setSessionId(EngineManager.getInstance().getSessionId());
+        sEUserEvent.setSessionId(SolarEngine.getInstance().getSessionId());
         sEUserEvent.setStatus(1);
         fillSessionInfo(sEUserEvent);
         sEUserEvent.setCustomProperties(setData);
@@ -723,14 +723,14 @@ public class EventFactory {
      * it waits on.
      */
     public static void fillSessionInfo(SolarEngineEvent event) {
-        DependConfigManager configManager = EngineManager.getInstance().getTaskManager();
+        DependConfigManager configManager = SolarEngine.getInstance().getTaskManager();
         int reportType = configManager.getReportType(event);
         event.setReportType(reportType);
         event.setPriority(reportType == 1
                 ? 3
                 : 2
         );
-        DependencyProxy dependencyProxy = configManager.getDependencyGroupFor(event);
+        DependencyProxy dependencyProxy = configManager.getDependencyGroup(event.getEventName());
         event.setDispatcher(dependencyProxy);
         event.setReady(dependencyProxy.isAllReady());
     }
@@ -755,22 +755,22 @@ public class EventFactory {
             if (!TextUtils.isEmpty("")) {
                 event.putCustomProperty(
                         "",
-                        EngineManager.getInstance().getIdProvider().getGaid()
+                        SolarEngine.getInstance().getIdProvider().getGaid()
                 );
             }
             if (!TextUtils.isEmpty("")) {
                 event.putCustomProperty(
                         "",
-                        EngineManager.getInstance().getIdProvider().getOaid()
+                        SolarEngine.getInstance().getIdProvider().getOaid()
                 );
             }
             event.putCustomProperty(
                     "sdk_set_up_time",
-                    EngineManager.getInstance().getInitDuration()
+                    SolarEngine.getInstance().getInitDuration()
             );
             // Lifecycle properties for AppInstall are merged as custom properties only when the
             // cache holds an entry. The same applies to start and quit below.
-            LifecycleProperty lifecycle = EngineManager.getInstance().getCache()
+            LifecycleProperty lifecycle = SolarEngine.getInstance().getCache()
                     .getLifecycleProperty(AppLifecycleType.AppInstall);
             if (lifecycle != null) {
                 JSONObject data = lifecycle.loadProperties();
@@ -826,7 +826,7 @@ public class EventFactory {
                 event.putEventProperty("_google_play_instant", isWebUrl);
             }
             if (!TextUtils.isEmpty("")) {
-                JSONObject extraProps = installReferrer.getExtraProperties();
+                JSONObject extraProps = installReferrer.getMetaInstallReferrer();
                 if (extraProps != null) {
                     event.putEventProperty("", extraProps);
                 }
@@ -962,7 +962,7 @@ public class EventFactory {
         event.setSequence(priority);
         event.setTimestamp(System.currentTimeMillis());
         event.setLogCount(LogCounter.nextLogCount());
-        event.setSessionId(EngineManager.getInstance().getSessionId());
+        event.setSessionId(SolarEngine.getInstance().getSessionId());
         event.setStatus(status);
         // Runs last, so the config manager sees the event with its type, id, timestamp and session
         // already set.
@@ -1299,7 +1299,7 @@ public class EventFactory {
                     new InitEventTracker(),
                     0
             );
-            LifecycleProperty lifecycleProp = EngineManager.getInstance().getCache()
+            LifecycleProperty lifecycleProp = SolarEngine.getInstance().getCache()
                     .getLifecycleProperty(AppLifecycleType.AppEnd);
             if (lifecycleProp != null) {
                 JSONObject data = lifecycleProp.loadProperties();
@@ -1395,7 +1395,7 @@ public class EventFactory {
                     new InitEventTracker(),
                     1
             );
-            JSONObject data = model.getProperties();
+            JSONObject data = model.getData();
             event.setCustomProperties(data);
             if (ValueUtil.isNotEmpty(model.adNetwork)) {
                 event.putEventProperty("_sedp_link", model.adNetwork);
@@ -1425,7 +1425,7 @@ public class EventFactory {
                     new InitEventTracker(),
                     1
             );
-            LifecycleProperty lifecycleProp = EngineManager.getInstance().getCache()
+            LifecycleProperty lifecycleProp = SolarEngine.getInstance().getCache()
                     .getLifecycleProperty(AppLifecycleType.AppStart);
             if (lifecycleProp != null) {
                 JSONObject data = lifecycleProp.loadProperties();

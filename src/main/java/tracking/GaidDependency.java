@@ -21,7 +21,7 @@ public class GaidDependency extends Dependency<String> {
     public void fillEvent(SolarEngineEvent solarEngineEvent) {
         try {
             String value = resolveValue();
-            solarEngineEvent.putUpdateProperty(getDependencyTarget(), value);
+            solarEngineEvent.putBaseProperty(getDependencyTarget(), value);
             solarEngineEvent.putCustomProperty(
                     "get_oaid_duration",
                     OaidManager.getInstance().loadAttemptTimes());

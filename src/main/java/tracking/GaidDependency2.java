@@ -17,7 +17,7 @@ public class GaidDependency2 extends Dependency<String> {
     public void fillEvent(SolarEngineEvent solarEngineEvent) {
         try {
             String resolveValue = resolveValue();
-            solarEngineEvent.putUpdateProperty(getDependencyTarget(), resolveValue);
+            solarEngineEvent.putBaseProperty(getDependencyTarget(), resolveValue);
             if (!TextUtils.isEmpty("")) {
                 solarEngineEvent.putCustomProperty("", SolarEngine.getInstance().getIdProvider().getGaidFirstCall());
             }

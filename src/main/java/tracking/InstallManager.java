@@ -90,12 +90,12 @@ public class InstallManager {
             return;
         }
         SolarEngine solarEngine = SolarEngine.getInstance();
-        boolean isDelayDeepLinkEnabled = solarEngine.getInitParams().isDelayDeepLinkEnabled();
+        boolean isDelayDeepLinkEnabled = solarEngine.getInitParams().isEnableDeferredDeeplink();
         boolean z2 = SharedPreferenceManager.getInstance().getBoolean2("delay_deep_link_send", false);
         boolean isFirstSdkStart = SolarEngine.getInstance().isFirstSdkStart();
         SdkLogger.debug(TAG, "isReportedInstall: " + z + ", isEnableDelayDeepLink: " + isDelayDeepLinkEnabled + ", isDelayDeeplinkSend: " + z2 + ", isFirstStart: " + isFirstSdkStart);
         if (isDelayDeepLinkEnabled) {
-            if (!solarEngine.getInitParams().isDelayDeepLinkReady()) {
+            if (!solarEngine.getInitParams().isEnableDeferredDeeplink()) {
                 new DeferredDeeplinkListener().onFailure(0, 1007);
             } else if (!z2 && !z && isFirstSdkStart) {
                 SdkLogger.debug(TAG, "add ipv6 listener and request delay deep link");
@@ -170,7 +170,7 @@ public class InstallManager {
                 SdkLogger.debug(TAG, "Pending _appInstall event already exists in database, skip creating new event");
             } else {
                 SolarEngineEvent createAppInstallEvent = EventFactory.createAppInstallEvent();
-                solarEngine.getEventTracker().track(createAppInstallEvent);
+                solarEngine.getEventQueue().enqueue(createAppInstallEvent);
                 SdkLogger.debug(TAG, "track install event id = " + (createAppInstallEvent == null ? "null" : createAppInstallEvent.getEventId()));
                 // After a new event is tracked, z is false here and init marks no dependency
                 // ready. When a pending event already exists, z stays true.
@@ -179,10 +179,10 @@ public class InstallManager {
         }
         if (z2 || z) {
             DependConfigManager taskManager = solarEngine.getTaskManager();
-            taskManager.noticeDependencyReady("install_track");
-            taskManager.noticeDependencyReady("install_report");
-            taskManager.noticeDependencyReady("deferred_deeplink");
-            taskManager.noticeDependencyReady("ipv6");
+            taskManager.notifyReady("install_track");
+            taskManager.notifyReady("install_report");
+            taskManager.notifyReady("deferred_deeplink");
+            taskManager.notifyReady("ipv6");
         }
         Ipv6Manager.getInstance().requestIpv6();
         handleDelayDeeplink(z2);
@@ -216,7 +216,7 @@ public class InstallManager {
     public static class DeferredDeeplinkListener implements DeferredDeeplinkManager.DeeplinkCallback {
         @Override
         public void onSuccess(int i, JSONObject jSONObject) {
-            SolarEngine.getInstance().getTaskManager().noticeDependencyReady("deferred_deeplink");
+            SolarEngine.getInstance().getTaskManager().notifyReady("deferred_deeplink");
             SharedPreferenceManager.getInstance().putBoolean2("delay_deep_link_send", true);
             RetryCallback eventListener = SolarEngine.getInstance().getEventListener();
             if (eventListener != null) {
@@ -232,7 +232,7 @@ public class InstallManager {
 
         @Override
         public void onFailure(int i, int i2) {
-            SolarEngine.getInstance().getTaskManager().noticeDependencyReady("deferred_deeplink");
+            SolarEngine.getInstance().getTaskManager().notifyReady("deferred_deeplink");
             SharedPreferenceManager.getInstance().putBoolean2("delay_deep_link_send", true);
             RetryCallback eventListener = SolarEngine.getInstance().getEventListener();
             if (eventListener != null) {

@@ -23,7 +23,7 @@ public class InstallReferrerDependency extends Dependency<Void> {
     public void fillEvent(SolarEngineEvent event) {
         try {
             InstallReferrer installReferrer = InstallReferrer.getInstance();
-            String referrer = installReferrer.getReferrer();
+            String referrer = installReferrer.getInstallReferrer();
             long referrerClickTimestampSeconds = installReferrer.getReferrerClickTimestampSeconds();
             long referrerClickTimestampServerSeconds = installReferrer.getReferrerClickTimestampServerSeconds();
             long installBeginTimestampSeconds = installReferrer.getInstallBeginTimestampSeconds();

@@ -20,7 +20,7 @@ public class Ipv6Dependency extends Dependency<String> {
             // A null or empty cached address adds nothing to the event.
             String ipv6 = resolveValue();
             if (!TextUtils.isEmpty("_ipv6") && !TextUtils.isEmpty(ipv6)) {
-                event.putUpdateProperty("_ipv6", ipv6);
+                event.putBaseProperty("_ipv6", ipv6);
             }
         } catch (Exception e) {
             // Failures are logged and swallowed.

@@ -4,7 +4,7 @@ import android.text.TextUtils;
 
 import analytics.config.SdkLogger;
 
-import app.referrer.InstallReferrer;
+import referrer.InstallReferrer;
 
 import org.json.JSONObject;
 
@@ -30,7 +30,7 @@ public class MetaInstallReferrerDependency extends Dependency<Void> {
             InstallReferrer installReferrer = InstallReferrer.getInstance();
 
             if (!TextUtils.isEmpty("")) {
-                JSONObject map = installReferrer.fetchReferrer();
+                JSONObject map = installReferrer.getMetaInstallReferrer();
                 if (map != null) {
                     solarEngineEvent.putEventProperty("", map);
                 }

@@ -51,7 +51,7 @@ import game.analytics.PartnerManager;
 import http.HttpStack;
 import idprovider.IdProvider;
 import referrer.InstallReferrer;
-import remote.RemoteConfig;
+import remote.CustomIdInfo;
 import remoteconfig.RemoteConfigManager;
 import setting.SettingManager;
 import web.bridge.AppDataJsInterface;
@@ -107,6 +107,7 @@ public class SolarEngine {
     public volatile AttributionManager attribution;
     public volatile app.database.TrackManager eventLogger;
     public volatile app.database.TrackManager logger;
+    public volatile TrackManager eventQueue;
     public RetryCallback eventListener;
     public ReportCallback analyticsListener;
     public AppDataJsInterface userProperties;
@@ -239,7 +240,7 @@ public class SolarEngine {
     private void initInBackground(final SolarEngineConfig initParams, Context appContext, String uuid) {
         try {
             SdkLogger.debug(TAG_SOLAR_ENGINE, "initByThread called .");
-            initUserPropertyManager().loadDistinctId();
+            getDistinctIdManager().loadDistinctId();
             DomainNameManager.getInstance().applyCustomDomains(initParams.getCustomDomain());
             // An invalid custom domain config fails init with code 110 before any logger or
             // network component is started.
@@ -250,8 +251,8 @@ public class SolarEngine {
             getSystemInfo().start();
             startEventLogger();
             initPartnerSdks(appContext, initParams);
-            initTaskManager().init(initParams.isDebugModel());
-            DependencyProxy dependencyGroup = initTask = initTaskManager().getDependencyGroup("sdk_init");
+            getTaskManager().init(initParams.isDebugModel());
+            DependencyProxy dependencyGroup = initTask = getTaskManager().getDependencyGroup("sdk_init");
             // The listener is keyed by the uuid of this init run.
             if (!listenerRegistered) {
                 listenerRegistered = true;
@@ -271,11 +272,11 @@ public class SolarEngine {
                 SdkLogger.errorWithException(TAG_INIT, "DatabaseRestore failed, continue", e);
             }
             InstallManager.getInstance().init();
-            initIdCollector().requestAndroidId(appContext);
-            if (initParams.isEnableUa()) {
-                initIdCollector().requestUserAgent(appContext);
+            getIdCollector().requestAndroidId(appContext);
+            if (initParams.isUserAgentEnabled()) {
+                getIdCollector().requestUserAgent(appContext);
             }
-            initIdCollector().requestImeiAndOaid(appContext);
+            getIdCollector().requestImeiAndOaid(appContext);
             initLifecycle(appContext);
             initRemoteConfig();
             new CrashHandler().install();
@@ -289,7 +290,21 @@ public class SolarEngine {
         }
     }
 
-    public DependConfigManager initTaskManager() {
+    /**
+     * The queue that the facade's events go through to their trackers.
+     */
+    public TrackManager getEventQueue() {
+        if (eventQueue == null) {
+            synchronized (SolarEngine.class) {
+                if (eventQueue == null) {
+                    eventQueue = new TrackManager();
+                }
+            }
+        }
+        return eventQueue;
+    }
+
+    public DependConfigManager getTaskManager() {
         if (taskManager == null) {
             synchronized (SolarEngine.class) {
                 if (taskManager == null) {
@@ -330,14 +345,14 @@ public class SolarEngine {
             return;
         }
         attributionHandled = true;
-        initAttribution().addCallback(createAttributionCallback());
+        getAttributionManager().addCallback(createAttributionCallback());
 
         if (!getInitParams().isEnableAttribution()) {
-            initAttribution().requestAttribution2(false);
+            getAttributionManager().requestAttribution2(false);
             return;
         }
         if (SharedPreferenceManager.getInstance().getBoolean2("install_send", false)) {
-            initAttribution().requestAttribution2(true);
+            getAttributionManager().requestAttribution2(true);
         }
     }
 
@@ -363,7 +378,7 @@ public class SolarEngine {
 
     public final void notifyRemoteConfigReady() {
         try {
-            initTaskManager().noticeDependencyReady("remote_config_init");
+            getTaskManager().notifyReady("remote_config_init");
         } catch (Exception e) {
             SdkLogger.errorWithException(TAG_SOLAR_ENGINE, "notice remote_config_init ready exception : ", e);
         }
@@ -446,13 +461,13 @@ public class SolarEngine {
      */
     public void init(Context context, final String appId, final SolarEngineConfig initParams, InitCallback initCallback) {
         boolean debugLog = initParams.isDebugLog();
-        SdkLogger.initLogger(debugLog, context);
+        SdkLogger.init(debugLog, context);
         SdkLogger.setLoggingFlag(new AtomicBoolean(debugLog));
 
         this.initCallback = new OnceInitCallback(initCallback);
         if (isInitSuccess()) {
             SdkLogger.debug(TAG_INIT, "Initialization of SolarEngineSDK has already been completed. Please avoid repeated initialization.");
-            this.initCallback.onInitResult(0);
+            this.initCallback.onInitializationCompleted(0);
             return;
         }
         if (isInitInProgress()) {
@@ -617,7 +632,7 @@ public class SolarEngine {
             SdkLogger.debug(TAG_SOLAR_ENGINE, "reCheckID isCanReportIDs is false, not request IDs");
             return;
         }
-        initIdCollector().requestAndroidId(getAppContext());
+        getIdCollector().requestAndroidId(getAppContext());
         getIdProvider().refresh(getAppContext());
         OaidManager.getInstance().fetchOaid(getAppContext());
         DefaultProvider.getInstance().init(getAppContext());
@@ -641,7 +656,7 @@ public class SolarEngine {
 
         SdkLogger.debug(TAG_INIT, "checkCallbackStatus callback init failed by code = " + code);
         this.initCode = code;
-        initCallback.onInitResult(code);
+        initCallback.onInitializationCompleted(code);
     }
 
     /**
@@ -663,7 +678,7 @@ public class SolarEngine {
 
             this.initCode = 0;
             SdkLogger.debug(TAG_INIT, "will eject SDK initiate success callback");
-            initCallback.onInitResult(0);
+            initCallback.onInitializationCompleted(0);
         }
     }
 
@@ -685,13 +700,13 @@ public class SolarEngine {
             SdkLogger.debug(TAG_INIT, "isSupportMultiProcess = " + initParams.isSupportMultiProcess());
             SdkLogger.debug(TAG_INIT, "isDebugLog = " + initParams.isDebugLog());
             SdkLogger.debug(TAG_INIT, "isRemoteConfigEnable = " + initParams.getRemoteConfig().isEnabled());
-            SdkLogger.debug(TAG_INIT, "enableLanguage = " + initParams.isEnableLanguage());
-            SdkLogger.debug(TAG_INIT, "enableLocale = " + initParams.isEnableLocale());
-            SdkLogger.debug(TAG_INIT, "enableTimeZone = " + initParams.isEnableTimeZone());
-            SdkLogger.debug(TAG_INIT, "enableScreenWH = " + initParams.isEnableScreenWh());
-            SdkLogger.debug(TAG_INIT, "enableDensity = " + initParams.isEnableDensity());
-            SdkLogger.debug(TAG_INIT, "enableNetworkType = " + initParams.isEnableNetworkType());
-            SdkLogger.debug(TAG_INIT, "enableUA = " + initParams.isEnableUa());
+            SdkLogger.debug(TAG_INIT, "enableLanguage = " + initParams.isLanguageEnabled());
+            SdkLogger.debug(TAG_INIT, "enableLocale = " + initParams.isLocaleEnabled());
+            SdkLogger.debug(TAG_INIT, "enableTimeZone = " + initParams.isTimeZoneEnabled());
+            SdkLogger.debug(TAG_INIT, "enableScreenWH = " + initParams.isScreenSizeEnabled());
+            SdkLogger.debug(TAG_INIT, "enableDensity = " + initParams.isDensityEnabled());
+            SdkLogger.debug(TAG_INIT, "enableNetworkType = " + initParams.isNetworkTypeEnabled());
+            SdkLogger.debug(TAG_INIT, "enableUA = " + initParams.isUserAgentEnabled());
             SdkLogger.debug(TAG_INIT, "enableAttribution = " + initParams.isEnableAttribution());
             SdkLogger.debug(TAG_INIT, "enableAnalytics = " + initParams.isEnableAnalytics());
             SdkLogger.debug(TAG_INIT, "sessionID = " + this.sessionId);
@@ -699,7 +714,7 @@ public class SolarEngine {
             SdkLogger.debug(TAG_INIT, "isEnableAutoTrack = " + AutoTrackManager.getInstance().isAutoTrackEnabled());
             SdkLogger.debug(TAG_INIT, "isAutoTrackAppClick = " + AutoTrackManager.getInstance().isPageViewEnabled());
             SdkLogger.debug(TAG_INIT, "isFirstDay = " + FirstDayTracker.getInstance().checkFirstDay());
-            SdkLogger.debug(TAG_INIT, "distinctID = " + initUserPropertyManager().getDistinctId());
+            SdkLogger.debug(TAG_INIT, "distinctID = " + getDistinctIdManager().getDistinctId());
             SdkLogger.debug(TAG_INIT, "isSupportIDLib = " + OaidManager.getInstance().isLibraryAvailable());
             SdkLogger.debug(TAG_INIT, "isAppExitTimeout = " + isAppExitTimeout());
             SdkLogger.debug(TAG_INIT, "isSupportVelvoTor = " + VelvoTorManager.getInstance().isVelvoTorSupported());
@@ -771,7 +786,7 @@ public class SolarEngine {
         return userInfo;
     }
 
-    public DeviceInfoManager initIdCollector() {
+    public DeviceInfoManager getIdCollector() {
         if (idCollector == null) {
             idCollector = new DeviceInfoManager();
         }
@@ -805,7 +820,7 @@ public class SolarEngine {
         return this.deviceInfo;
     }
 
-    public RemoteConfig getRemoteConfig() {
+    public CustomIdInfo getRemoteConfig() {
         return initParams.getRemoteConfig();
     }
 
@@ -840,7 +855,7 @@ public class SolarEngine {
         });
     }
 
-    public AttributionManager initAttribution() {
+    public AttributionManager getAttributionManager() {
         if (attribution == null) {
             synchronized (SolarEngine.class) {
                 if (attribution == null) {
@@ -857,10 +872,10 @@ public class SolarEngine {
     public void pauseAllTimers() {
         SdkLogger.debug(TAG_SOLAR_ENGINE, "pauseAllTimers invoked");
         if (eventLogger != null) {
-            eventLogger.getComponents().getTimer().pause();
+            eventLogger.getComponents().getReportManager().stop();
         }
         if (logger != null) {
-            logger.getComponents().getTimer().pause();
+            logger.getComponents().getReportManager().stop();
         }
         if (attribution != null) {
             attribution.onEnterBackground();
@@ -870,10 +885,10 @@ public class SolarEngine {
     public void resumeAllTimers() {
         SdkLogger.debug(TAG_SOLAR_ENGINE, "resumeAllTimers invoked");
         if (eventLogger != null) {
-            eventLogger.getComponents().getTimer().resume();
+            eventLogger.getComponents().getReportManager().resume();
         }
         if (logger != null) {
-            logger.getComponents().getTimer().resume();
+            logger.getComponents().getReportManager().resume();
         }
         if (attribution != null) {
             attribution.resumePolling();
@@ -983,9 +998,9 @@ public class SolarEngine {
             return this.visitorId;
         }
         // Fall back to the distinct id, then the Android id, then the stored UUID
-        String distinctId = initUserPropertyManager().getDistinctId();
+        String distinctId = getDistinctIdManager().getDistinctId();
         if (TextUtils.isEmpty(distinctId)) {
-            distinctId = initIdCollector().getAndroidId(getAppContext());
+            distinctId = getIdCollector().getAndroidId(getAppContext());
             if (TextUtils.isEmpty(distinctId)) {
                 return SharedPreferenceManager.getInstance().getString2("UUID", "");
             }
@@ -1153,11 +1168,26 @@ public class SolarEngine {
         return recordLogEnabled;
     }
 
+    /**
+     * Read by TrackerUtils only under blanked keys; this build sets no such value.
+     */
+    public String getPreloadSeq() {
+        return "";
+    }
+
+    public String getPlanId() {
+        return "";
+    }
+
+    public String getRc() {
+        return "";
+    }
+
     public long getInitDuration() {
         return initDuration;
     }
 
-    public DistinctIdManager initUserPropertyManager() {
+    public DistinctIdManager getDistinctIdManager() {
         if (distinctIdManager == null) {
             synchronized (SolarEngine.class) {
                 if (distinctIdManager == null) {

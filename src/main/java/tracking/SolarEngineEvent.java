@@ -170,7 +170,7 @@ public class SolarEngineEvent {
     /**
      * Same rules as updateProperty: null values and empty keys are dropped.
      */
-    public void putUpdateProperty(String key, Object value) {
+    public void putBaseProperty(String key, Object value) {
         if (value == null || TextUtils.isEmpty(key)) {
             return;
         }
@@ -215,7 +215,7 @@ public class SolarEngineEvent {
     /**
      * Removing from an absent object first creates it empty. An empty key does nothing.
      */
-    public void removeUpdateProperty(String key) {
+    public void removeBaseProperty(String key) {
         if (TextUtils.isEmpty(key)) {
             return;
         }
@@ -348,7 +348,7 @@ public class SolarEngineEvent {
     /**
      * An empty key returns false without touching the properties.
      */
-    public boolean hasUpdateProperty(String key) {
+    public boolean hasBaseProperty(String key) {
         if (TextUtils.isEmpty(key)) {
             return false;
         }

@@ -7,7 +7,7 @@ import analytics.config.SdkLogger;
  */
 public class TrackManager {
 
-    public void sendEvent(SolarEngineEvent event) {
+    public void enqueueUserEvent(SolarEngineEvent event) {
         if (event == null) {
             return;
         }
@@ -20,7 +20,7 @@ public class TrackManager {
         event.getTracker().track(event);
     }
 
-    public void trackEvent(SolarEngineEvent event) {
-        sendEvent(event);
+    public void enqueue(SolarEngineEvent event) {
+        enqueueUserEvent(event);
     }
 }

@@ -17,8 +17,8 @@ import org.json.JSONObject;
 import app.database.TrackManager;
 import tracking.EventFactory;
 import tracking.InitEventTracker;
-import tracking.TrackingSdk;
-import tracking.TrackEvent;
+import tracking.SolarEngine;
+import tracking.SolarEngineEvent;
 
 /**
  * Moves pending events from a leftover "se_track_event" SQLite database into the event logger,
@@ -42,7 +42,7 @@ public class DatabaseRestorer {
      * markRestoredAppInstall. A missing property reads as 0, and any exception while reading
      * yields false.
      */
-    public static boolean isRestoredAppInstall(TrackEvent event) {
+    public static boolean isRestoredAppInstall(SolarEngineEvent event) {
         if (event == null || !TextUtils.equals(event.getEventName(), "_appInstall")) {
             return false;
         }
@@ -62,7 +62,7 @@ public class DatabaseRestorer {
      * Events with any other name are left untouched. The flag set here is what
      * isRestoredAppInstall checks later.
      */
-    public static void markRestoredAppInstall(TrackEvent event) {
+    public static void markRestoredAppInstall(SolarEngineEvent event) {
         if (event == null || !TextUtils.equals(event.getEventName(), "_appInstall")) {
             return;
         }
@@ -154,10 +154,10 @@ public class DatabaseRestorer {
             return;
         }
 
-        List<TrackEvent> restoredEvents = new ArrayList<>();
+        List<SolarEngineEvent> restoredEvents = new ArrayList<>();
         // Set once the restore pass has run to its end, so the old database files are removed afterwards
         boolean shouldDeleteDatabaseFiles = false;
-        TrackManager eventLogger = TrackingSdk.getInstance().getEventLogger();
+        TrackManager eventLogger = SolarEngine.getInstance().getEventLogger();
         if (eventLogger == null) {
             SdkLogger.debug(LOG_TAG, "EventLibrary is null, discard restored database");
             deleteDatabaseFiles();
@@ -193,7 +193,7 @@ public class DatabaseRestorer {
                 // skipped without stopping the others.
                 if (!TextUtils.isEmpty(eventData)) {
                     try {
-                        TrackEvent event = EventFactory.createDatabaseRestoreEvent(trackEventName, eventId, new JSONObject(eventData));
+                        SolarEngineEvent event = EventFactory.createDatabaseRestoreEvent(trackEventName, eventId, new JSONObject(eventData));
                         if (event != null) {
                             restoredEvents.add(event);
                         }
@@ -209,7 +209,7 @@ public class DatabaseRestorer {
                 shouldDeleteDatabaseFiles = true;
                 return;
             }
-            for (TrackEvent event : restoredEvents) {
+            for (SolarEngineEvent event : restoredEvents) {
                 if (cancelled.get()) {
                     SdkLogger.debug(LOG_TAG, "Stop restoring database before flush because restore was cancelled");
                     shouldDeleteDatabaseFiles = true;
@@ -244,7 +244,7 @@ public class DatabaseRestorer {
      * nothing to do.
      */
     public final void cleanupInsertedEvents() {
-        TrackManager eventLogger = TrackingSdk.getInstance().getEventLogger();
+        TrackManager eventLogger = SolarEngine.getInstance().getEventLogger();
         if (eventLogger == null || restoredEventIds.isEmpty()) {
             return;
         }

@@ -14,7 +14,7 @@ import java.lang.reflect.Method;
 import java.util.Locale;
 import java.util.TimeZone;
 
-import tracking.Tracker;
+import tracking.SolarEngine;
 
 /**
  * Device and app facts are cached in static fields after the first read. Null, "" or 0 means not
@@ -380,8 +380,8 @@ public final class DeviceInfo {
      * In this and the other is...Enabled checks, null init params means the feature is on.
      */
     public static boolean isDensityEnabled() {
-        return null == Tracker.getInstance().getInitParams()
-                || Tracker.getInstance().getInitParams().isDensityEnabled();
+        return null == SolarEngine.getInstance().getInitParams()
+                || SolarEngine.getInstance().getInitParams().isDensityEnabled();
     }
 
     /**
@@ -406,18 +406,18 @@ public final class DeviceInfo {
     }
 
     public static boolean isLanguageEnabled() {
-        return null == Tracker.getInstance().getInitParams()
-                || Tracker.getInstance().getInitParams().isLanguageEnabled();
+        return null == SolarEngine.getInstance().getInitParams()
+                || SolarEngine.getInstance().getInitParams().isLanguageEnabled();
     }
 
     public static boolean isLocaleEnabled() {
-        return null == Tracker.getInstance().getInitParams()
-                || Tracker.getInstance().getInitParams().isLocaleEnabled();
+        return null == SolarEngine.getInstance().getInitParams()
+                || SolarEngine.getInstance().getInitParams().isLocaleEnabled();
     }
 
     public static boolean isScreenEnabled() {
-        return null == Tracker.getInstance().getInitParams()
-                || Tracker.getInstance().getInitParams().isScreenSizeEnabled();
+        return null == SolarEngine.getInstance().getInitParams()
+                || SolarEngine.getInstance().getInitParams().isScreenSizeEnabled();
     }
 
     /**
@@ -444,7 +444,7 @@ public final class DeviceInfo {
     }
 
     public static boolean isTimeZoneEnabled() {
-        return null == Tracker.getInstance().getInitParams()
-                || Tracker.getInstance().getInitParams().isTimeZoneEnabled();
+        return null == SolarEngine.getInstance().getInitParams()
+                || SolarEngine.getInstance().getInitParams().isTimeZoneEnabled();
     }
 }

@@ -20,7 +20,7 @@ import app.network2.NetworkStackManager;
 import app.oaid.OaidManager;
 import attribution.bd.BdAttributionReader;
 import attribution.tx.TxAttributionReader;
-import domain.CustomDomainConfig;
+import remote.CustomDomainConfig;
 import net.dalvenia.Ipv6Manager;
 import sdk.engine.SdkSource;
 import setting.SettingManager;
@@ -86,7 +86,7 @@ public final class EngineUtils {
             // Device identifiers are added only when canReportIds allows it. The ipv6 and user
             // agent fields below do not depend on it.
             if (SolarEngine.getInstance().canReportIds()) {
-                String accountId = SolarEngine.getInstance().getAccountInfo().getAccountId();
+                String accountId = SolarEngine.getInstance().getAccountId();
                 if (ValueUtil.isNotEmpty(accountId)) {
                     body.put("", accountId);
                 }
@@ -126,7 +126,7 @@ public final class EngineUtils {
             }
 
             // The user agent is sent only when the init params enable it.
-            if (SolarEngine.getInstance().getInitParams().isCollectUserAgent()) {
+            if (SolarEngine.getInstance().getInitParams().isUserAgentEnabled()) {
                 body.put("_ua", SolarEngine.getInstance().getIdCollector().getUserAgent());
             }
         } catch (Exception e) {
@@ -233,7 +233,7 @@ public final class EngineUtils {
                         Object value = jsonObject.get(key);
                         switch (type) {
                             case PROPERTY:
-                                event.putUpdateProperty(key, value);
+                                event.putBaseProperty(key, value);
                                 break;
                             case CUSTOM_PROPERTY:
                                 event.putCustomProperty(key, value);
@@ -403,7 +403,7 @@ public final class EngineUtils {
         String hint = "";
         if (ValueUtil.isNull(config)) {
             return false;
-        } else if (!config.getEnable()) {
+        } else if (!config.isEnabled()) {
             hint = "customDomain getEnable is false";
         } else {
             if (!ValueUtil.isEmpty(config.getReceiverDomain())) {

@@ -10,7 +10,7 @@ import android.net.NetworkInfo;
 import android.os.Build;
 import android.telephony.TelephonyManager;
 
-import tracking.Tracker;
+import tracking.SolarEngine;
 import app.util.AppUtil;
 
 /**
@@ -122,7 +122,7 @@ public class NetworkUtil {
         }
         // getInitParams() must be non-null here. When weak networks are allowed, every status
         // except 0 counts as available, including 1 and 2.
-        if (Tracker.getInstance().getInitParams().isWeakNetworkAllowed()) {
+        if (SolarEngine.getInstance().getInitParams().isWeakNetworkAllowed()) {
             return true;
         }
         // Otherwise only 2G is rejected, and unknown (1) still counts as available.
@@ -164,7 +164,7 @@ public class NetworkUtil {
      */
     public static boolean isEnabled() {
         // Null init params means not configured yet, and reporting then defaults to on.
-        return null == Tracker.getInstance().getInitParams() || Tracker.getInstance().getInitParams().isNetworkStateEnabled();
+        return null == SolarEngine.getInstance().getInitParams() || SolarEngine.getInstance().getInitParams().isNetworkTypeEnabled();
     }
 
     /**

@@ -1,6 +1,6 @@
 package analytics.config;
 
-import tracking.Tracker;
+import tracking.SolarEngine;
 
 public class OpenApiLogger {
     /**
@@ -8,12 +8,12 @@ public class OpenApiLogger {
      * at debug level.
      */
     public static void logOpenApi(String tag, String methodName) {
-        Tracker.getInstance().warnIfReportDisabled();
+        SolarEngine.getInstance().warnIfReportDisabled();
         SdkLogger.debug(tag, String.format("Open API [%s] invoked.", methodName));
     }
 
     public static void logOpenApiWithParams(String tag, String methodName, ParamBuilder params) {
-        Tracker.getInstance().warnIfReportDisabled();
+        SolarEngine.getInstance().warnIfReportDisabled();
         // params must be non-null. An empty builder logs the same line as logOpenApi.
         if (ParamBuilder.getText(params).length() == 0) {
             SdkLogger.debug(tag, String.format("Open API [%s] invoked.", methodName));

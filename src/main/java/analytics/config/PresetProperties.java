@@ -5,7 +5,7 @@ import android.content.Context;
 import org.json.JSONObject;
 
 import app.oaid.OaidManager;
-import tracking.Tracker;
+import tracking.SolarEngine;
 
 public class PresetProperties {
     private PresetProperties(){}
@@ -18,21 +18,21 @@ public class PresetProperties {
     public static JSONObject buildPresetProperties() {
         JSONObject properties = null;
         try {
-            Context context = Tracker.getInstance().getAppContext();
+            Context context = SolarEngine.getInstance().getAppContext();
             properties = new JSONObject();
-            String token = Tracker.getInstance().getAppId();
+            String token = SolarEngine.getInstance().getAppId();
             if (ValueUtil.isNotEmpty(token)) {
                 properties.put("_appkey", token);
             }
-            String deviceId = Tracker.getInstance().getDistinctIdManager().getDistinctId();
+            String deviceId = SolarEngine.getInstance().getDistinctIdManager().getDistinctId();
             if (ValueUtil.isNotEmpty(deviceId)) {
                 properties.put("_distinct_id", deviceId);
             }
-            String imei = Tracker.getInstance().getIdCollector().getImei(context);
+            String imei = SolarEngine.getInstance().getIdCollector().getImei(context);
             if (ValueUtil.isNotEmpty(imei)) {
                 properties.put("_imei", imei);
             }
-            String imei2 = Tracker.getInstance().getIdCollector().getImei2(context);
+            String imei2 = SolarEngine.getInstance().getIdCollector().getImei2(context);
             if (ValueUtil.isNotEmpty(imei2)) {
                 properties.put("_imei2", imei2);
             }
@@ -40,14 +40,14 @@ public class PresetProperties {
             if (ValueUtil.isNotEmpty(oaid)) {
                 properties.put("_oaid", oaid);
             }
-            String androidId = Tracker.getInstance().getIdCollector().getAndroidId(context);
+            String androidId = SolarEngine.getInstance().getIdCollector().getAndroidId(context);
             if (ValueUtil.isNotEmpty(androidId)) {
                 properties.put("_android_id", androidId);
             }
             // getInitParams() must be non-null from here on, otherwise the exception ends building
             // early.
-            if (Tracker.getInstance().getInitParams().isUserAgentEnabled()) {
-                String sysUa = Tracker.getInstance().getIdCollector().getUserAgent();
+            if (SolarEngine.getInstance().getInitParams().isUserAgentEnabled()) {
+                String sysUa = SolarEngine.getInstance().getIdCollector().getUserAgent();
                 if (ValueUtil.isNotEmpty(sysUa)) {
                     properties.put("_ua", sysUa);
                 }
@@ -56,37 +56,37 @@ public class PresetProperties {
             if (ValueUtil.isNotEmpty(manufacturer)) {
                 properties.put("_manufacturer", manufacturer);
             }
-            String accountId = Tracker.getInstance().getAccountId();
+            String accountId = SolarEngine.getInstance().getAccountId();
             if (ValueUtil.isNotEmpty(accountId)) {
                 properties.put("_account_id", accountId);
             }
-            String visitorId = Tracker.getInstance().getVisitorId();
+            String visitorId = SolarEngine.getInstance().getVisitorId();
             if (ValueUtil.isNotEmpty(visitorId)) {
                 properties.put("_visitor_id", visitorId);
             }
-            String sessionId = Tracker.getInstance().getSessionId();
+            String sessionId = SolarEngine.getInstance().getSessionId();
             if (ValueUtil.isNotEmpty(sessionId)) {
                 properties.put("_session_id", sessionId);
             }
-            String uuid = Tracker.getInstance().getUuid();
+            String uuid = SolarEngine.getInstance().getUuid();
             if (ValueUtil.isNotEmpty(uuid)) {
                 properties.put("_uuid", uuid);
             }
             // Gated twice: by this flag and by DeviceInfo's own check. A disabled or failed read
             // returns "", which is skipped.
-            if (Tracker.getInstance().getInitParams().isLanguageEnabled()) {
+            if (SolarEngine.getInstance().getInitParams().isLanguageEnabled()) {
                 String language = DeviceInfo.getLanguage2();
                 if (ValueUtil.isNotEmpty(language)) {
                     properties.put("_language", language);
                 }
             }
-            if (Tracker.getInstance().getInitParams().isLocaleEnabled()) {
+            if (SolarEngine.getInstance().getInitParams().isLocaleEnabled()) {
                 String locale = DeviceInfo.getLocale();
                 if (ValueUtil.isNotEmpty(locale)) {
                     properties.put("_locale", locale);
                 }
             }
-            if (Tracker.getInstance().getInitParams().isTimeZoneEnabled()) {
+            if (SolarEngine.getInstance().getInitParams().isTimeZoneEnabled()) {
                 String timeZone = DeviceInfo.getTimeZone();
                 if (ValueUtil.isNotEmpty(timeZone)) {
                     properties.put("_time_zone", timeZone);
@@ -97,13 +97,13 @@ public class PresetProperties {
             if (ValueUtil.isNotEmpty(osVersion)) {
                 properties.put("_os_version", osVersion);
             }
-            if (Tracker.getInstance().getInitParams().isScreenSizeEnabled()) {
+            if (SolarEngine.getInstance().getInitParams().isScreenSizeEnabled()) {
                 // Screen size and density are put even when 0, so a failed read still sends the
                 // key.
                 properties.put("_screen_height", DeviceInfo.getScreenHeight(context));
                 properties.put("_screen_width", DeviceInfo.getScreenWidth(context));
             }
-            if (Tracker.getInstance().getInitParams().isDensityEnabled()) {
+            if (SolarEngine.getInstance().getInitParams().isDensityEnabled()) {
                 properties.put("_density", DeviceInfo.getDensity(context));
             }
             String deviceModel = DeviceInfo.getDeviceModel();
@@ -126,7 +126,7 @@ public class PresetProperties {
             if (ValueUtil.isNotEmpty(appName)) {
                 properties.put("_app_name", appName);
             }
-            String channel = Tracker.getInstance().getChannel();
+            String channel = SolarEngine.getInstance().getChannel();
             if (ValueUtil.isNotEmpty(channel)) {
                 properties.put("_channel", channel);
             }

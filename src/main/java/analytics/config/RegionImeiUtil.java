@@ -7,7 +7,7 @@ import android.telephony.TelephonyManager;
 
 import java.lang.reflect.Method;
 
-import tracking.Tracker;
+import tracking.SolarEngine;
 import app.util.AppUtil;
 
 public class RegionImeiUtil {
@@ -42,7 +42,7 @@ public class RegionImeiUtil {
             return "";
         }
         // Unlike the other flags, null init params means disabled here.
-        boolean isEnabled = Tracker.getInstance().getInitParams() != null && Tracker.getInstance().getInitParams().isImeiEnabled();
+        boolean isEnabled = SolarEngine.getInstance().getInitParams() != null && SolarEngine.getInstance().getInitParams().isImeiEnabled();
         if (!isEnabled) {
             SdkLogger.debug("RegionOsUtil", "getIE IMEI is disabled");
             return "";

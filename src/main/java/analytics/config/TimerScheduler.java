@@ -62,7 +62,7 @@ public class TimerScheduler {
      * @param delay    延迟时间(毫秒)
      * @param callback 回调
      */
-    public void scheduleAnonymous(long delay, TimerCallback callback) {
+    public void runDelayed(long delay, TimerCallback callback) {
         // A random UUID keeps anonymous timers from clashing with named ones. The ID is not
         // returned, so the caller cannot cancel these timers.
         String timerId = UUID.randomUUID().toString();
@@ -98,7 +98,7 @@ public class TimerScheduler {
      * @param delay    延迟时间(毫秒)
      * @param callback 回调
      */
-    public void scheduleOnce(String timerId, long delay, TimerCallback callback) {
+    public void startTimeout(String timerId, long delay, TimerCallback callback) {
         this.schedule(timerId, delay, 0, callback);
     }
 
@@ -107,7 +107,7 @@ public class TimerScheduler {
      *
      * @param timerId 定时器ID
      */
-    public void cancel(String timerId) {
+    public void cancelTimeout(String timerId) {
         if (TextUtils.isEmpty(timerId)) {
             return;
         }

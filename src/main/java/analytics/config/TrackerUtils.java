@@ -14,8 +14,8 @@ import net.dalvenia.Ipv6Manager;
 import app.oaid.OaidManager;
 import velvotor.VelvoTorManager;
 import app.util.AppUtil;
-import referral.InstallReferrer;
-import customid.CustomIdInfo;
+import referrer.InstallReferrer;
+import remote.CustomIdInfo;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -119,7 +119,7 @@ public class TrackerUtils {
             solarEngineEvent.putBaseProperty("_ts", solarEngineEvent.getTimestamp());
             solarEngineEvent.putBaseProperty("_event_id", solarEngineEvent.getEventId());
             solarEngineEvent.putBaseProperty("_event_type", solarEngineEvent.getEventType());
-            solarEngineEvent.putBaseProperty("_appkey", SolarEngine.getInstance().getAppKey());
+            solarEngineEvent.putBaseProperty("_appkey", SolarEngine.getInstance().getAppId());
             solarEngineEvent.putBaseProperty("_source_type", "sdk");
             String accountId = SolarEngine.getInstance().getAccountId();
             if (!TextUtils.isEmpty(accountId)) {
@@ -137,35 +137,35 @@ public class TrackerUtils {
             }
 
             if (EngineUtils.isSupported() && !TextUtils.isEmpty(key = "_imei")) {
-                String imei = SolarEngine.getInstance().getDeviceInfoProvider().getImei(context);
+                String imei = SolarEngine.getInstance().getIdCollector().getImei(context);
                 if (ValueUtil.isNotEmpty(imei)) {
                     solarEngineEvent.putBaseProperty(key, imei);
                 }
             }
 
             if (EngineUtils.isSupported() && !TextUtils.isEmpty(key = "_imei2")) {
-                String imei2 = SolarEngine.getInstance().getDeviceInfoProvider().getImei2(context);
+                String imei2 = SolarEngine.getInstance().getIdCollector().getImei2(context);
                 if (ValueUtil.isNotEmpty(imei2)) {
                     solarEngineEvent.putBaseProperty(key, imei2);
                 }
             }
 
-            if (SolarEngine.getInstance().getConfig().isUserAgentEnabled()) {
-                String ua = SolarEngine.getInstance().getDeviceInfoProvider().getUserAgent();
+            if (SolarEngine.getInstance().getInitParams().isUserAgentEnabled()) {
+                String ua = SolarEngine.getInstance().getIdCollector().getUserAgent();
                 if (!TextUtils.isEmpty(ua)) {
                     solarEngineEvent.putBaseProperty("_ua", ua);
                 }
             }
-            String distinctId = SolarEngine.getInstance().getDistinctIdProvider().getDistinctId();
+            String distinctId = SolarEngine.getInstance().getDistinctIdManager().getDistinctId();
             if (!TextUtils.isEmpty(distinctId)) {
                 solarEngineEvent.putBaseProperty("_distinct_id", distinctId);
-                solarEngineEvent.putBaseProperty("_distinct_id_type", SolarEngine.getInstance().getDistinctIdProvider().getDistinctIdType());
+                solarEngineEvent.putBaseProperty("_distinct_id_type", SolarEngine.getInstance().getDistinctIdManager().getDistinctIdType());
             }
             solarEngineEvent.putBaseProperty("_build_id", String.valueOf(Build.ID));
             solarEngineEvent.putBaseProperty("_out", System.currentTimeMillis());
-            solarEngineEvent.putBaseProperty("_upt", SolarEngine.getInstance().getUpt());
+            solarEngineEvent.putBaseProperty("_upt", SolarEngine.getInstance().getStartTime());
             solarEngineEvent.putBaseProperty("_package_type", 1);
-            String firstEventCheckId = solarEngineEvent.getFirstEventCheckId();
+            String firstEventCheckId = solarEngineEvent.getCheckId();
             if (!TextUtils.isEmpty(firstEventCheckId)) {
                 solarEngineEvent.putBaseProperty("_first_event_check_id", firstEventCheckId);
             }
@@ -183,7 +183,7 @@ public class TrackerUtils {
     public static void configCustomProperty(SolarEngineEvent solarEngineEvent) {
         try {
 
-            String solarEngineFBAppId = SolarEngine.getInstance().getConfig().getFacebookAppId();
+            String solarEngineFBAppId = SolarEngine.getInstance().getInitParams().getFacebookAppId();
             if (TextUtils.equals(solarEngineEvent.getEventName(), "_appInstall")) {
                 if (!TextUtils.isEmpty(solarEngineFBAppId)) {
                     solarEngineEvent.putCustomProperty("solarengine_fb_appid", solarEngineFBAppId);
@@ -223,15 +223,15 @@ public class TrackerUtils {
     public static void configEventProperty(Context context, SolarEngineEvent solarEngineEvent) {
         try {
             String key = "_language";
-            if (SolarEngine.getInstance().getConfig().isLanguageEnabled()) {
+            if (SolarEngine.getInstance().getInitParams().isLanguageEnabled()) {
                 solarEngineEvent.putEventProperty(key, DeviceInfo.getLanguage());
             }
             key = "_locale";
-            if (SolarEngine.getInstance().getConfig().isLocaleEnabled()) {
+            if (SolarEngine.getInstance().getInitParams().isLocaleEnabled()) {
                 solarEngineEvent.putEventProperty(key, DeviceInfo.getLocale());
             }
             key = "_time_zone";
-            if (SolarEngine.getInstance().getConfig().isTimeZoneEnabled()) {
+            if (SolarEngine.getInstance().getInitParams().isTimeZoneEnabled()) {
                 solarEngineEvent.putEventProperty(key, DeviceInfo.getTimeZone());
             }
             key = "_manufacturer";
@@ -240,13 +240,13 @@ public class TrackerUtils {
             solarEngineEvent.putEventProperty(key, 1);
             key = "_os_version";
             solarEngineEvent.putEventProperty(key, DeviceInfo.getOsVersion());
-            if (SolarEngine.getInstance().getConfig().isScreenSizeEnabled()) {
+            if (SolarEngine.getInstance().getInitParams().isScreenSizeEnabled()) {
                 key = "_screen_height";
                 solarEngineEvent.putEventProperty(key, DeviceInfo.getScreenHeight(context));
                 key = "_screen_width";
                 solarEngineEvent.putEventProperty(key, DeviceInfo.getScreenWidth(context));
             }
-            if (SolarEngine.getInstance().getConfig().isDensityEnabled()) {
+            if (SolarEngine.getInstance().getInitParams().isDensityEnabled()) {
                 key = "_density";
                 solarEngineEvent.putEventProperty(key, DeviceInfo.getDensity(context));
             }
@@ -254,7 +254,7 @@ public class TrackerUtils {
             solarEngineEvent.putEventProperty(key, DeviceInfo.getDeviceModel());
             key = "_device_type";
             solarEngineEvent.putEventProperty(key, DeviceInfo.isTablet(context) ? 2 : 1);
-            if (SolarEngine.getInstance().getConfig().isNetworkTypeEnabled()) {
+            if (SolarEngine.getInstance().getInitParams().isNetworkTypeEnabled()) {
                 key = "_network_type";
                 solarEngineEvent.putEventProperty(key, NetworkUtil.getNetworkState(context));
             }
@@ -272,7 +272,7 @@ public class TrackerUtils {
             solarEngineEvent.putEventProperty(key, "1.3.2");
             key = "_os_type";
             solarEngineEvent.putEventProperty(key, DeviceInfo.getOsType());
-            JSONObject channelAttributionIdList = SolarEngine.getInstance().getChannelAttributionIds();
+            JSONObject channelAttributionIdList = SolarEngine.getInstance().getDeviceInfo();
             if (channelAttributionIdList != null && channelAttributionIdList.length() > 0) {
                 key = "_channel_attribution_id_list";
                 solarEngineEvent.putEventProperty(key, channelAttributionIdList);
@@ -280,18 +280,18 @@ public class TrackerUtils {
 
             updateGoogleInstallReferrer(solarEngineEvent);
 
-            String strategyId = SharedPreferenceManager.getInstance().getString("strategy_id", "");
+            String strategyId = SharedPreferenceManager.getInstance().getString2("strategy_id", "");
             if (!TextUtils.isEmpty(strategyId)) {
                 key = "_strategy_id";
                 solarEngineEvent.putEventProperty(key, strategyId);
             }
-            String combinationId = SharedPreferenceManager.getInstance().getString("combination_id", "");
+            String combinationId = SharedPreferenceManager.getInstance().getString2("combination_id", "");
             if (!TextUtils.isEmpty(combinationId)) {
                 key = "_combination_id";
                 solarEngineEvent.putEventProperty(key, combinationId);
             }
 
-            String groupIdList = SharedPreferenceManager.getInstance().getString("group_id_list", "");
+            String groupIdList = SharedPreferenceManager.getInstance().getString2("group_id_list", "");
             if (!TextUtils.isEmpty(groupIdList)) {
                 JSONArray groupIdsArray = AppUtil.splitToJsonArray(groupIdList);
                 if (ValueUtil.isNotNull(groupIdsArray)) {
@@ -300,7 +300,7 @@ public class TrackerUtils {
                 }
             }
 
-            String experimentsGroupIdList = SharedPreferenceManager.getInstance().getString("experiments_group_id_list", "");
+            String experimentsGroupIdList = SharedPreferenceManager.getInstance().getString2("experiments_group_id_list", "");
             if (!ValueUtil.isEmpty(experimentsGroupIdList)) {
                 JSONArray experimentsGroupIdsArray = AppUtil.splitToJsonArray(experimentsGroupIdList);
                 if (experimentsGroupIdsArray != null) {
@@ -313,7 +313,7 @@ public class TrackerUtils {
             key = "_is_first_day";
             solarEngineEvent.putEventProperty(key, FirstDayTracker.getInstance().checkFirstDay());
 
-            CustomIdInfo customIdInfo = SolarEngine.getInstance().getCustomIdInfo();
+            CustomIdInfo customIdInfo = SolarEngine.getInstance().getRemoteConfig();
             if (customIdInfo != null) {
                 JSONObject customId = customIdInfo.getCustomId();
                 if (customId != null) {
@@ -339,10 +339,10 @@ public class TrackerUtils {
             }
 
             if (!TextUtils.isEmpty(key = "")) {
-                solarEngineEvent.putEventProperty(key, SolarEngine.getInstance().getConfig().getExtraInfo());
+                solarEngineEvent.putEventProperty(key, SolarEngine.getInstance().getInitParams().getExtraInfo());
             }
             if (!TextUtils.isEmpty(key = "")) {
-                solarEngineEvent.putEventProperty(key, SolarEngine.getInstance().getConfig().getExtraInfo());
+                solarEngineEvent.putEventProperty(key, SolarEngine.getInstance().getInitParams().getExtraInfo());
             }
 
             if (!TextUtils.isEmpty(key = "")) {
@@ -376,7 +376,7 @@ public class TrackerUtils {
     }
 
     public static void configSdkInfo(SolarEngineEvent solarEngineEvent) {
-        SdkSource source = SolarEngine.getInstance().getSdkSource();
+        SdkSource source = SolarEngine.getInstance().getInstallTracker();
         if (source != null) {
             String sdkType = source.getSdkType();
             if (!TextUtils.isEmpty(sdkType)) {
@@ -390,7 +390,7 @@ public class TrackerUtils {
     }
 
     public static void configCustomProperties(SolarEngineEvent solarEngineEvent) {
-        JSONObject customProperty = SolarEngine.getInstance().getCustomPropertyStore().getProperties();
+        JSONObject customProperty = SolarEngine.getInstance().getUserPropertyStore().loadProperties();
         if (customProperty != null) {
             EngineUtils.updateProperties(EngineUtils.PropertyType.CUSTOM_PROPERTY, solarEngineEvent, customProperty);
         }
@@ -407,8 +407,8 @@ public class TrackerUtils {
 
     public static String getEventBaseProperty(SolarEngineEvent solarEngineEvent, String key) {
         try {
-            if (solarEngineEvent.getBaseProperties().has(key)) {
-                return (String) solarEngineEvent.getBaseProperties().get(key);
+            if (solarEngineEvent.getUpdateProperties().has(key)) {
+                return (String) solarEngineEvent.getUpdateProperties().get(key);
             }
         } catch (Exception e) {
             SdkLogger.errorWithException("TrackerUtils", "getEventBaseProperty error", e);
@@ -447,8 +447,8 @@ public class TrackerUtils {
             long ts;
             String appKey;
 
-            synchronized (solarEngineEvent.getLock()) {
-                JSONObject base = solarEngineEvent.getBaseProperties();
+            synchronized (solarEngineEvent.getUpdateLock()) {
+                JSONObject base = solarEngineEvent.getUpdateProperties();
                 eventName = base.optString("_event_name");
                 eventId = base.optString("_event_id");
                 distinctId = base.optString("_distinct_id");
@@ -498,14 +498,14 @@ public class TrackerUtils {
         try {
             String key;
             if (!TextUtils.isEmpty(key = "")) {
-                String uma = SolarEngine.getInstance().getUmaIdProvider().getUmaId();
+                String uma = SolarEngine.getInstance().getIdProvider().getUmaId();
                 if (!TextUtils.isEmpty(uma)) {
                     solarEngineEvent.putBaseProperty(key, uma);
                 }
             }
 
             if (!TextUtils.isEmpty(key = "_android_id")) {
-                String androidId = SolarEngine.getInstance().getDeviceInfoProvider().getAndroidId(SolarEngine.getInstance().getContext());
+                String androidId = SolarEngine.getInstance().getIdCollector().getAndroidId(SolarEngine.getInstance().getAppContext());
                 if (!TextUtils.isEmpty(androidId)) {
                     solarEngineEvent.putBaseProperty(key, androidId);
                 }
@@ -542,7 +542,7 @@ public class TrackerUtils {
         try {
             String key;
             if (!TextUtils.isEmpty("") && !TextUtils.isEmpty(key = "")) {
-                String uma = SolarEngine.getInstance().getUmaIdProvider().getUmaIdLimitState();
+                String uma = SolarEngine.getInstance().getIdProvider().getUmaIdLimitState();
                 if (!TextUtils.isEmpty(uma)) {
                     solarEngineEvent.putCustomProperty(key, uma);
                 }
@@ -562,7 +562,7 @@ public class TrackerUtils {
             }
 
             if (!TextUtils.isEmpty(key = "")) {
-                solarEngineEvent.putCustomProperty(key, SolarEngine.getInstance().getUmaIdProvider().getAfId());
+                solarEngineEvent.putCustomProperty(key, SolarEngine.getInstance().getIdProvider().getAfId());
             }
             if (!TextUtils.isEmpty(key = "")) {
                 solarEngineEvent.putCustomProperty(key, InstallReferrer.getInstance().getLimitState());
@@ -693,7 +693,7 @@ public class TrackerUtils {
             String key;
 
             if (TextUtils.equals(solarEngineEvent.getEventName(), "_appInstall") && !TextUtils.isEmpty(key = "solarengine_fb_appid") && !solarEngineEvent.hasCustomProperty(key) && TextUtils.isEmpty(getUserProperty(solarEngineEvent, key))) {
-                String solarEngineFBAppId = SolarEngine.getInstance().getConfig().getFacebookAppId();
+                String solarEngineFBAppId = SolarEngine.getInstance().getInitParams().getFacebookAppId();
                 if (!TextUtils.isEmpty(solarEngineFBAppId)) {
                     solarEngineEvent.putCustomProperty(key, solarEngineFBAppId);
                 }
@@ -711,14 +711,14 @@ public class TrackerUtils {
             String uma;
             String key;
             if (!TextUtils.isEmpty(key = "") && TextUtils.isEmpty(getEventBaseProperty(solarEngineEvent, key))) {
-                uma = SolarEngine.getInstance().getUmaIdProvider().getUmaId();
+                uma = SolarEngine.getInstance().getIdProvider().getUmaId();
                 if (!TextUtils.isEmpty(uma)) {
                     solarEngineEvent.putBaseProperty(key, uma);
                 }
             }
 
             if (!TextUtils.isEmpty(key = "_android_id") && TextUtils.isEmpty(getEventBaseProperty(solarEngineEvent, key))) {
-                String androidId = SolarEngine.getInstance().getDeviceInfoProvider().getAndroidId(SolarEngine.getInstance().getContext());
+                String androidId = SolarEngine.getInstance().getIdCollector().getAndroidId(SolarEngine.getInstance().getAppContext());
                 if (!TextUtils.isEmpty(androidId)) {
                     solarEngineEvent.putBaseProperty(key, androidId);
                 }
@@ -754,7 +754,7 @@ public class TrackerUtils {
         try {
             String key;
             if (!TextUtils.isEmpty("") && !TextUtils.isEmpty(key = "") && TextUtils.isEmpty(getUserProperty(solarEngineEvent, key))) {
-                String uma = SolarEngine.getInstance().getUmaIdProvider().getUmaIdLimitState();
+                String uma = SolarEngine.getInstance().getIdProvider().getUmaIdLimitState();
                 if (!TextUtils.isEmpty(uma)) {
                     solarEngineEvent.putCustomProperty(key, uma);
                 }
@@ -774,7 +774,7 @@ public class TrackerUtils {
             }
 
             if (!TextUtils.isEmpty(key = "")) {
-                solarEngineEvent.putCustomProperty(key, SolarEngine.getInstance().getUmaIdProvider().getAfId());
+                solarEngineEvent.putCustomProperty(key, SolarEngine.getInstance().getIdProvider().getAfId());
             }
             if (!TextUtils.isEmpty(key = "")) {
                 solarEngineEvent.putCustomProperty(key, InstallReferrer.getInstance().getLimitState());
@@ -798,17 +798,17 @@ public class TrackerUtils {
 
             key = "_distinct_id";
             if (TextUtils.isEmpty(getEventBaseProperty(solarEngineEvent, key))) {
-                String distinctId = SolarEngine.getInstance().getDistinctIdProvider().getDistinctId();
+                String distinctId = SolarEngine.getInstance().getDistinctIdManager().getDistinctId();
                 if (!TextUtils.isEmpty(distinctId)) {
                     solarEngineEvent.putBaseProperty(key, distinctId);
-                    solarEngineEvent.putBaseProperty("_distinct_id_type", SolarEngine.getInstance().getDistinctIdProvider().getDistinctIdType());
+                    solarEngineEvent.putBaseProperty("_distinct_id_type", SolarEngine.getInstance().getDistinctIdManager().getDistinctIdType());
                 }
             }
 
             key = "_ua";
             String uaValue = getEventBaseProperty(solarEngineEvent, key);
-            if (SolarEngine.getInstance().getConfig().isUserAgentEnabled() && TextUtils.isEmpty(uaValue)) {
-                String ua = SolarEngine.getInstance().getDeviceInfoProvider().getUserAgent();
+            if (SolarEngine.getInstance().getInitParams().isUserAgentEnabled() && TextUtils.isEmpty(uaValue)) {
+                String ua = SolarEngine.getInstance().getIdCollector().getUserAgent();
                 if (!TextUtils.isEmpty(ua)) {
                     solarEngineEvent.putBaseProperty(key, ua);
                 }
@@ -819,7 +819,7 @@ public class TrackerUtils {
                 putMissingIdsLimitState(solarEngineEvent);
             }
             if (EngineUtils.isSupported()) {
-                if (SolarEngine.getInstance().isIpv6Enabled()) {
+                if (SolarEngine.getInstance().isDebugMode()) {
                     if (!TextUtils.isEmpty(key = "_ipv6") && TextUtils.isEmpty(getEventBaseProperty(solarEngineEvent, key))) {
                         String ipv6 = Ipv6Manager.getInstance().getCachedIpv6();
                         if (!TextUtils.isEmpty(ipv6)) {
@@ -829,7 +829,7 @@ public class TrackerUtils {
                 } else {
                     if (!TextUtils.isEmpty((getEventBaseProperty(solarEngineEvent, "_ipv6")))) {
                         SdkLogger.error("SE.%s", "ipv6 updatePropertyEvent remove IPV6_ADDRESS :_ipv6");
-                        solarEngineEvent.getBaseProperties().remove("_ipv6");
+                        solarEngineEvent.getUpdateProperties().remove("_ipv6");
                     }
                 }
             }

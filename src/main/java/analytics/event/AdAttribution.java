@@ -8,4 +8,6 @@ public class AdAttribution extends BaseEventModel {
     public String subChannel;
     public String adAccountId;
     public String adAccountName;
+    public String adCreativeId;
+    public String adCampaignId;
 }

@@ -120,7 +120,7 @@ public class CursorUtils {
             // Only the stored value 1 counts as ready.
             engineEvent.setReady(isReady == 1);
             // The dispatcher is not stored. It is looked up again by event name on every load.
-            engineEvent.setDispatcher(SolarEngine.getInstance().getTaskManager().getDispatcher(eventType.getEventName()));
+            engineEvent.setDispatcher(SolarEngine.getInstance().getTaskManager().getDependencyGroup(eventType.getEventName()));
             engineEvent.setTimestamp(timestamp);
             // An alias is restored only for custom events, from _event_alias in the update
             // properties.

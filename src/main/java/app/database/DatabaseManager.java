@@ -14,13 +14,13 @@ import analytics.config.EngineUtils;
 import analytics.config.JsonUtils;
 import analytics.config.NoopLogger;
 import analytics.config.SdkLogger;
-import tracking.AnalyticsEngine;
-import tracking.AnalyticsEvent;
+import tracking.SolarEngine;
+import tracking.SolarEngineEvent;
 import tracking.EventFactory;
 
 /**
  * Event table access. Every query and update is limited to rows whose process_name and app_key
- * equal the values from AnalyticsEngine, so rows stored for another process or app key in the same
+ * equal the values from SolarEngine, so rows stored for another process or app key in the same
  * table are never read or changed. Status values in use: 1 and 4 are selectable for reporting, 2
  * is written while reporting, 3 is written on success, and 3 and -1 are deleted.
  */
@@ -48,7 +48,7 @@ public class DatabaseManager {
    * Only posts a delete event to the engine; nothing is written to the database here.
    */
   public static void flushEvents() {
-    AnalyticsEngine.getInstance().postTask(EventFactory.createDeleteEvent());
+    SolarEngine.getInstance().postTask(EventFactory.createDeleteEvent());
   }
 
   /**
@@ -101,8 +101,8 @@ public class DatabaseManager {
         List<String> whereArgs = new ArrayList<>(eventIdList);
         whereArgs.add(String.valueOf(1));
         whereArgs.add(String.valueOf(4));
-        whereArgs.add(AnalyticsEngine.getInstance().getProcessName());
-        whereArgs.add(AnalyticsEngine.getInstance().getAppId());
+        whereArgs.add(SolarEngine.getInstance().getProcessName());
+        whereArgs.add(SolarEngine.getInstance().getAppId());
 
         delete = db.delete(
             tableName,
@@ -153,8 +153,8 @@ public class DatabaseManager {
         String[] whereArgs = new String[]{
             String.valueOf(3),
             String.valueOf(-1),
-            AnalyticsEngine.getInstance().getProcessName(),
-            AnalyticsEngine.getInstance().getAppId()
+            SolarEngine.getInstance().getProcessName(),
+            SolarEngine.getInstance().getAppId()
         };
 
         db.delete(tableName, whereClause, whereArgs);
@@ -200,8 +200,8 @@ public class DatabaseManager {
 
         List<String> whereArgs = new ArrayList<>(eventIdList);
         whereArgs.add(String.valueOf(3));
-        whereArgs.add(AnalyticsEngine.getInstance().getProcessName());
-        whereArgs.add(AnalyticsEngine.getInstance().getAppId());
+        whereArgs.add(SolarEngine.getInstance().getProcessName());
+        whereArgs.add(SolarEngine.getInstance().getAppId());
 
         delete = db.delete(
             tableName,
@@ -234,8 +234,8 @@ public class DatabaseManager {
       String[] whereArgs = new String[]{
           String.valueOf(3),
           String.valueOf(-1),
-          AnalyticsEngine.getInstance().getProcessName(),
-          AnalyticsEngine.getInstance().getAppId()
+          SolarEngine.getInstance().getProcessName(),
+          SolarEngine.getInstance().getAppId()
       };
 
       int deleteResult = db.delete(tableName, whereClause, whereArgs);
@@ -252,7 +252,7 @@ public class DatabaseManager {
    * because result stays null. Only rows with is_ready = 1 and status 1 or 4 are returned, at most
    * limit of them.
    */
-  public List<EventRecord> getAvailableEvents(AnalyticsEvent targetEvent, int limit) {
+  public List<EventRecord> getAvailableEvents(SolarEngineEvent targetEvent, int limit) {
     synchronized (lock) {
       if (CursorUtils.isNull(dbHelper)) {
         SdkLogger.error(TAG, "getAvailable database is null");
@@ -288,8 +288,8 @@ public class DatabaseManager {
               + " AND is_ready=?"
               + " ORDER BY priority DESC LIMIT ?";
           args = new String[]{
-              AnalyticsEngine.getInstance().getProcessName(),
-              AnalyticsEngine.getInstance().getAppId(),
+              SolarEngine.getInstance().getProcessName(),
+              SolarEngine.getInstance().getAppId(),
               String.valueOf(1),
               String.valueOf(limit)
           };
@@ -308,8 +308,8 @@ public class DatabaseManager {
           args = new String[]{
               String.valueOf(4),
               String.valueOf(1),
-              AnalyticsEngine.getInstance().getProcessName(),
-              AnalyticsEngine.getInstance().getAppId(),
+              SolarEngine.getInstance().getProcessName(),
+              SolarEngine.getInstance().getAppId(),
               String.valueOf(1),
               targetEvent.getEventId(), // 指定的 eventId 排在前面
               String.valueOf(limit)
@@ -353,8 +353,8 @@ public class DatabaseManager {
       String[] countArgs = new String[]{
           String.valueOf(1),
           String.valueOf(4),
-          AnalyticsEngine.getInstance().getProcessName(),
-          AnalyticsEngine.getInstance().getAppId()
+          SolarEngine.getInstance().getProcessName(),
+          SolarEngine.getInstance().getAppId()
       };
       long countDuration = SystemClock.elapsedRealtime() - countStart;
       SdkLogger.debug(TAG, "getAvailableEventCount duration = " + countDuration + "ms");
@@ -376,8 +376,8 @@ public class DatabaseManager {
       String[] whereArgs = new String[]{
           String.valueOf(1),
           String.valueOf(4),
-          AnalyticsEngine.getInstance().getProcessName(),
-          AnalyticsEngine.getInstance().getAppId(),
+          SolarEngine.getInstance().getProcessName(),
+          SolarEngine.getInstance().getAppId(),
           String.valueOf(currentCount - 10000)
       };
       return db.delete(tableName, query, whereArgs);
@@ -391,7 +391,7 @@ public class DatabaseManager {
    * Returns null if the database is unavailable, but an empty list if the query throws (a null
    * eventStatus included). Status values are bound as strings.
    */
-  public List<AnalyticsEvent> getEventsByEventName(String eventName, String[] eventStatus) {
+  public List<SolarEngineEvent> getEventsByEventName(String eventName, String[] eventStatus) {
     synchronized (lock) {
       if (CursorUtils.isNull(dbHelper)) {
         SdkLogger.error(TAG, "database is null, cannot get event by event name");
@@ -408,7 +408,7 @@ public class DatabaseManager {
         SdkLogger.error(TAG, "database is unavailable, cannot get event by event name");
         return null;
       }
-      List<AnalyticsEvent> result = new ArrayList<>();
+      List<SolarEngineEvent> result = new ArrayList<>();
       Cursor cursor = null;
       try {
         long startTime = SystemClock.elapsedRealtime();
@@ -419,10 +419,10 @@ public class DatabaseManager {
         List<String> whereArgs = new ArrayList<>();
         whereArgs.add(eventName);
         Collections.addAll(whereArgs, eventStatus);
-        whereArgs.add(AnalyticsEngine.getInstance().getProcessName());
-        whereArgs.add(AnalyticsEngine.getInstance().getAppId());
+        whereArgs.add(SolarEngine.getInstance().getProcessName());
+        whereArgs.add(SolarEngine.getInstance().getAppId());
         cursor = db.rawQuery(selectQuery, whereArgs.toArray(new String[0]));
-        List<AnalyticsEvent> list = CursorUtils.parseEngineEvents(cursor);
+        List<SolarEngineEvent> list = CursorUtils.parseEngineEvents(cursor);
         result = list;
         EngineUtils.markTransactionSuccess(db);
         long endTime = SystemClock.elapsedRealtime();
@@ -466,8 +466,8 @@ public class DatabaseManager {
         String selectQuery = "SELECT * FROM " + tableName +
             " WHERE status = '1' AND process_name=? AND app_key=? AND is_ready=?";
         String[] whereArgs = new String[]{
-            AnalyticsEngine.getInstance().getProcessName(),
-            AnalyticsEngine.getInstance().getAppId(),
+            SolarEngine.getInstance().getProcessName(),
+            SolarEngine.getInstance().getAppId(),
             String.valueOf(0)};
         cursor = db.rawQuery(selectQuery, whereArgs);
         List<EventRecord> list = CursorUtils.parseEventRecords(cursor);
@@ -553,7 +553,7 @@ public class DatabaseManager {
   }
 
   /**
-   * Inserts a new row with report_count starting at 0 and app_key taken from AnalyticsEngine, not
+   * Inserts a new row with report_count starting at 0 and app_key taken from SolarEngine, not
    * from the record. SQLiteDatabase.insert reports failure by returning -1 rather than throwing,
    * so a failed insert appears only in the debug log and the transaction is still marked
    * successful.
@@ -579,8 +579,8 @@ public class DatabaseManager {
         EngineUtils.beginTransaction(db);
 
         ContentValues values = new ContentValues();
-        AnalyticsEvent eventTables = eventRecord.getEvent();
-        NoopLogger.logConditional(AnalyticsEngine.getInstance().getAppId() != null, "getAppKey is null");
+        SolarEngineEvent eventTables = eventRecord.getEvent();
+        NoopLogger.logConditional(SolarEngine.getInstance().getAppId() != null, "getAppKey is null");
         NoopLogger.logConditional(eventRecord.getSessionId() != null, "sessionID is null");
         NoopLogger.logConditional(eventRecord.getEventId() != null, "eventID is null");
         NoopLogger.logConditional(eventTables.getEventName() != null, "eventName is null");
@@ -589,7 +589,7 @@ public class DatabaseManager {
         values.put("name", eventTables.getEventName());
         values.put("session_id", eventRecord.getSessionId());
         values.put("log_count", eventRecord.getLogCount());
-        values.put("app_key", AnalyticsEngine.getInstance().getAppId());
+        values.put("app_key", SolarEngine.getInstance().getAppId());
         values.put("time_stamp", eventTables.getTimestamp());
         String updateStr;
         // Each property map is serialized while holding its own lock, so writers on the event
@@ -637,7 +637,7 @@ public class DatabaseManager {
    * nothing is written. app_key, process_name and report_count are not in the values, so they keep
    * their stored values.
    */
-  public void updateEvent(AnalyticsEvent event) {
+  public void updateEvent(SolarEngineEvent event) {
     synchronized (lock) {
       if (CursorUtils.isNull(dbHelper)) {
         SdkLogger.error(TAG, "database is null, cannot update event");
@@ -690,7 +690,7 @@ public class DatabaseManager {
             tableName,
             values,
             "event_id=? AND process_name=? AND app_key=?",
-            new String[]{event.getEventId(), AnalyticsEngine.getInstance().getProcessName(), AnalyticsEngine.getInstance().getAppId()});
+            new String[]{event.getEventId(), SolarEngine.getInstance().getProcessName(), SolarEngine.getInstance().getAppId()});
 
         EngineUtils.markTransactionSuccess(db);
         // Timing is logged for every event except "_appEnd".
@@ -740,7 +740,7 @@ public class DatabaseManager {
               tableName,
               values,
               "event_id=? AND process_name=? AND app_key=?",
-              new String[]{String.valueOf(eventTables.getEventId()), AnalyticsEngine.getInstance().getProcessName(), AnalyticsEngine.getInstance().getAppId()});
+              new String[]{String.valueOf(eventTables.getEventId()), SolarEngine.getInstance().getProcessName(), SolarEngine.getInstance().getAppId()});
         }
         EngineUtils.markTransactionSuccess(db);
         long updateDuration = SystemClock.elapsedRealtime() - updateStart;
@@ -781,7 +781,7 @@ public class DatabaseManager {
           values.put("status", 2);
           values.put("report_count", event.getReportCount());
           String whereClause = "event_id=? AND process_name=? AND app_key=?";
-          String[] whereArgs = new String[]{String.valueOf(event.getEventId()), AnalyticsEngine.getInstance().getProcessName(), AnalyticsEngine.getInstance().getAppId()};
+          String[] whereArgs = new String[]{String.valueOf(event.getEventId()), SolarEngine.getInstance().getProcessName(), SolarEngine.getInstance().getAppId()};
           db.update(tableName, values, whereClause, whereArgs);
 
         }
@@ -830,7 +830,7 @@ public class DatabaseManager {
           values.put("status", 3);
           String whereClause =
               "event_id=? AND process_name=? AND app_key=?";
-          String[] whereArgs = new String[]{String.valueOf(eventTables.getEventId()), AnalyticsEngine.getInstance().getProcessName(), AnalyticsEngine.getInstance().getAppId()};
+          String[] whereArgs = new String[]{String.valueOf(eventTables.getEventId()), SolarEngine.getInstance().getProcessName(), SolarEngine.getInstance().getAppId()};
           db.update(tableName, values, whereClause, whereArgs);
         }
         EngineUtils.markTransactionSuccess(db);
@@ -855,7 +855,7 @@ public class DatabaseManager {
       ContentValues values = new ContentValues();
       values.put("status", 4);
       String whereClause = "status=? AND process_name=? AND app_key=?";
-      String[] whereArgs = new String[]{String.valueOf(2), AnalyticsEngine.getInstance().getProcessName(), AnalyticsEngine.getInstance().getAppId()};
+      String[] whereArgs = new String[]{String.valueOf(2), SolarEngine.getInstance().getProcessName(), SolarEngine.getInstance().getAppId()};
       int updateResult = db.update(tableName, values, whereClause, whereArgs);
       long updateDuration = SystemClock.elapsedRealtime() - updateStart;
       SdkLogger.debug(TAG, "updateReportingEventsToFailed result = " + updateResult + " duration = " + updateDuration + "ms");

@@ -75,12 +75,12 @@ public class EngineEventListener implements ReportObserver {
     }
 
     @Override
-    public void onEventTrackEnd(SolarEngineEvent engineEvent) {
+    public void onEventFailed(SolarEngineEvent engineEvent) {
 
     }
 
     @Override
-    public void onEventTrack(SolarEngineEvent event) {
+    public void onEventSent(SolarEngineEvent event) {
         if (event == null) {
             return;
         }
@@ -204,7 +204,7 @@ public class EngineEventListener implements ReportObserver {
     }
 
     public static void applyEnabledState(boolean enabled, String key) {
-        SolarEngine.getInstance().getAttribution().setEnabled(enabled);
+        SolarEngine.getInstance().getAttributionManager().setEnabled(enabled);
     }
 
     public static JSONObject buildRecordMessage(SolarEngineEvent event) {

@@ -67,7 +67,7 @@ public class EventExecutor {
         executor.execute(new SafeRunnable(task));
     }
 
-    public void executeTrack(Runnable task) {
+    public void post(Runnable task) {
         if (trackExecutor == null) {
             trackExecutor = createTrackExecutor();
         }

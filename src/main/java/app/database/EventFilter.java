@@ -1,10 +1,10 @@
 package app.database;
 
-import tracking.TrackEvent;
+import tracking.SolarEngineEvent;
 
 /**
  * Tests a single tracking event; true means the event is accepted.
  */
 public interface EventFilter {
-    boolean accept(TrackEvent event);
+    boolean accept(SolarEngineEvent event);
 }

@@ -25,7 +25,7 @@ public class EventProcessor implements EventCallback {
             if (event.isStorage()) {
                 database.insertEvent(record);
             }
-            uploader.handleEvent(event);
+            uploader.noticeEventStart(event);
         } catch (Exception e) {
             SdkLogger.errorWithException("EventProcessor", "trackEvent error", e);
         }
@@ -33,7 +33,7 @@ public class EventProcessor implements EventCallback {
 
     @Override
     public void onEventSent(SolarEngineEvent event) {
-        uploader.handleSent(event);
+        uploader.onEventUpdated(event);
     }
 
     @Override

@@ -120,10 +120,10 @@ public class ReportDecorator implements ReportPayload {
                 }
             }
             if (eventProperties != null) {
-                cursor.getEvent().putUpdateProperty("properties", eventProperties);
+                cursor.getEvent().putBaseProperty("properties", eventProperties);
             }
             if (customProperties != null) {
-                cursor.getEvent().putUpdateProperty("custom_properties", customProperties);
+                cursor.getEvent().putBaseProperty("custom_properties", customProperties);
             }
         } catch (Exception e) {
             SdkLogger.errorWithException("ReportDecorate", "configReportEventData exception : ", e);

@@ -18,8 +18,8 @@ import analytics.config.TrackerUtils;
 import tracking.Dependency;
 import tracking.DependencyProxy;
 import tracking.StartEventTracker;
-import tracking.TrackEvent;
-import tracking.TrackerSdk;
+import tracking.SolarEngineEvent;
+import tracking.SolarEngine;
 
 /**
  * Schedules reports on its own HandlerThread. pendingCount tracks stored events not yet sent, and
@@ -76,10 +76,10 @@ public class ReportManager {
     public volatile boolean inBackground = false;
 
     public ReportManager(ReportContext context) {
-        eventStore = context.getEventStore();
+        eventStore = context.getDatabaseManager();
         maxReportSize = context.getMaxReportSize();
         this.reportIntervalMs = context.getReportIntervalMs();
-        this.maxRetryCount = context.getRetryConfig().maxRetryCount;
+        this.maxRetryCount = context.getMaxRetryCount();
         this.context = context;
         HandlerThread thread = new HandlerThread(TAG);
         thread.start();
@@ -171,18 +171,18 @@ public class ReportManager {
     /**
      * A null event counts as not stored, so checkAndReport treats it like an in-memory event.
      */
-    public static boolean isNotStorage(TrackEvent event) {
+    public static boolean isNotStorage(SolarEngineEvent event) {
         return event == null || !event.isStorage();
     }
 
     /**
      * A null event counts as ready.
      */
-    public static boolean isReadyEvent(TrackEvent event) {
+    public static boolean isReadyEvent(SolarEngineEvent event) {
         return event == null || event.isReady();
     }
 
-    public static boolean isProcessing(TrackEvent event) {
+    public static boolean isProcessing(SolarEngineEvent event) {
         return event != null && event.isProcessing();
     }
 
@@ -190,11 +190,11 @@ public class ReportManager {
      * Status 1 means waiting; a null event also counts as waiting, so a null event passes both
      * gates.
      */
-    public static boolean isWaiting(TrackEvent event) {
+    public static boolean isWaiting(SolarEngineEvent event) {
         return event == null || event.getStatus() == 1;
     }
 
-    public static StringBuilder dumpDependencies(TrackEvent event) {
+    public static StringBuilder dumpDependencies(SolarEngineEvent event) {
         if (event == null) {
             return new StringBuilder("event is null");
         }
@@ -290,7 +290,7 @@ public class ReportManager {
         }
         for (EventRecord record : notReadyEvents) {
             SdkLogger.debug(TAG, "restore event name = " + record.getEvent().getEventName() + " id = " + record.getEvent().getEventId() + " status = " + record.getEvent().getStatus() + " isReady = " + record.getEvent().isReady());
-            TrackEvent event = record.getEvent();
+            SolarEngineEvent event = record.getEvent();
             event.setTracker(new StartEventTracker(event.getTracker()));
             event.getTracker().track(event);
         }
@@ -322,7 +322,7 @@ public class ReportManager {
      * Status 0 events are only remembered, not counted. Other stored events are counted
      * immediately.
      */
-    public synchronized void noticeEventStart(TrackEvent event) {
+    public synchronized void noticeEventStart(SolarEngineEvent event) {
         if (event == null) {
             return;
         }
@@ -336,7 +336,7 @@ public class ReportManager {
         checkAndReport(event, current, false);
     }
 
-    public synchronized void noticeRestoredInsert(TrackEvent event) {
+    public synchronized void noticeRestoredInsert(SolarEngineEvent event) {
         if (event == null || !event.isStorage()) {
             return;
         }
@@ -381,7 +381,7 @@ public class ReportManager {
      * A flush skips the size and priority triggers but still needs a waiting, ready,
      * non-processing event.
      */
-    public synchronized void flushByEvent(TrackEvent event) {
+    public synchronized void flushByEvent(SolarEngineEvent event) {
         SdkLogger.debug(TAG, "flush report by event " + (event == null ? "null" : event.getEventName()));
         checkAndReport(event, pendingCount.get(), true);
     }
@@ -395,7 +395,7 @@ public class ReportManager {
      * network, select and filter records, mark them reporting and persist, then send on the
      * executor.
      */
-    public final synchronized void startReport(TrackEvent event) {
+    public final synchronized void startReport(SolarEngineEvent event) {
         if (event != null) {
             SdkLogger.debug(TAG, "start report by event name = " + event.getEventName() + " id = " + event.getEventId() + " limit = " + MAX_QUERY_SIZE);
         }
@@ -416,7 +416,7 @@ public class ReportManager {
             return;
         }
         // Checked after rescheduling, so the periodic tick keeps running while offline.
-        if (!NetworkUtil.isNetworkAvailable(TrackerSdk.getInstance().getAppContext())) {
+        if (!NetworkUtil.isNetworkAvailable(SolarEngine.getInstance().getAppContext())) {
             SdkLogger.debug(TAG, "report event is not allowed by 2G network or no connectivity network");
             return;
         }
@@ -426,7 +426,7 @@ public class ReportManager {
                 ? new ArrayList<EventRecord>() {
             {
                 if (!isAlreadyReporting(event)) {
-                    add(new EventRecord(event, TrackerSdk.getInstance().getProcessName(), 0));
+                    add(new EventRecord(event, SolarEngine.getInstance().getProcessName(), 0));
                 }
             }
         }
@@ -436,7 +436,7 @@ public class ReportManager {
 
         if (filteredEvents != null && !filteredEvents.isEmpty()) {
             for (EventRecord record : filteredEvents) {
-                TrackEvent item = record.getEvent();
+                SolarEngineEvent item = record.getEvent();
                 // _appInstall properties are refreshed just before each send.
                 if (item != null && TextUtils.equals(item.getEventName(), "_appInstall")) {
                     TrackerUtils.updateAllProperties(item);
@@ -512,11 +512,11 @@ public class ReportManager {
      */
     public final boolean hasReportingRestoredInstall() {
         try {
-            List<TrackEvent> events = eventStore.getEventsByEventName("_appInstall", new String[]{String.valueOf(2)});
+            List<SolarEngineEvent> events = eventStore.getEventsByEventName("_appInstall", new String[]{String.valueOf(2)});
             if (events == null || events.isEmpty()) {
                 return false;
             }
-            for (TrackEvent event : events) {
+            for (SolarEngineEvent event : events) {
                 if (DatabaseRestorer.isRestoredAppInstall(event)) {
                     return true;
                 }
@@ -568,7 +568,7 @@ public class ReportManager {
     /**
      * Null events or empty ids are never treated as in flight.
      */
-    public final synchronized boolean isAlreadyReporting(TrackEvent event) {
+    public final synchronized boolean isAlreadyReporting(SolarEngineEvent event) {
         if (event == null) {
             return false;
         }
@@ -583,7 +583,7 @@ public class ReportManager {
      * Reports when a trigger (flush, in-memory, over limit or high priority) holds and the event
      * is waiting, ready and not processing.
      */
-    public final synchronized void checkAndReport(TrackEvent event, int pending, boolean isFlush) {
+    public final synchronized void checkAndReport(SolarEngineEvent event, int pending, boolean isFlush) {
         boolean isOver = isOverLimit();
         boolean isHigh = isHighPriority(event);
         boolean isReady = isReadyEvent(event);
@@ -615,7 +615,7 @@ public class ReportManager {
      *
      * @return 是否为高优事件
      */
-    public final boolean isHighPriority(TrackEvent event) {
+    public final boolean isHighPriority(SolarEngineEvent event) {
         // Priority 3 is the high priority.
         return event != null && event.getPriority() == 3;
     }
@@ -636,7 +636,7 @@ public class ReportManager {
      * Runs through the system info scheduler, not the handler, so stop does not cancel it.
      */
     public final void scheduleDelayedReport(long delayMs) {
-        TrackerSdk.getInstance().getSystemInfo().schedule(delayMs, this::reportOnTimeout);
+        SolarEngine.getInstance().getSystemInfo().runDelayed(delayMs, this::reportOnTimeout);
     }
 
     /**
@@ -651,7 +651,7 @@ public class ReportManager {
         handler.sendEmptyMessageDelayed(ReportHandler.MSG_TIMEOUT, timeoutMs);
     }
 
-    public synchronized void onEventUpdated(TrackEvent event) {
+    public synchronized void onEventUpdated(SolarEngineEvent event) {
         // Processing events are left to the report callbacks.
         if (event == null || event.isProcessing()) {
             return;

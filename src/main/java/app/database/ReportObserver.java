@@ -2,7 +2,7 @@ package app.database;
 
 import java.util.List;
 
-import tracking.TrackEvent;
+import tracking.SolarEngineEvent;
 
 public interface ReportObserver {
     int STATUS_OK = 0;
@@ -11,15 +11,15 @@ public interface ReportObserver {
 
     void onError(int errorCode, String errorMessage, String eventID, String networkErrorType, Exception exception);
 
-    void onEventSent(TrackEvent event);
+    void onEventSent(SolarEngineEvent event);
 
-    void onEventFailed(TrackEvent event);
+    void onEventFailed(SolarEngineEvent event);
 
-    void onEventsLoaded(List<TrackEvent> events);
+    void onEventsLoaded(List<SolarEngineEvent> events);
 
     /**
      * Success also arrives here with STATUS_OK, so check status before treating a call as a
      * failure.
      */
-    void onReportFailed(List<TrackEvent> events, int status, String message);
+    void onReportFailed(List<SolarEngineEvent> events, int status, String message);
 }

@@ -29,7 +29,7 @@ public final class TrackManager {
 
     private void startEvent(SolarEngineEvent event) {
         try {
-            components.getReportManager().startEvent(event);
+            components.getReportManager().flushByEvent(event);
         } catch (Exception e) {
             SdkLogger.errorWithException("TrackManager", "start error", e);
         }
@@ -115,11 +115,11 @@ public final class TrackManager {
     }
 
     public void startEventAsync(SolarEngineEvent event) {
-        components.getEventExecutor().execute(() -> startEvent(event));
+        components.getExecutor().execute(() -> startEvent(event));
     }
 
     public void queryEventsAsync(String type, String[] names, QueryCallback callback) {
-        components.getEventExecutor().execute(() -> queryEvents(type, names, callback));
+        components.getExecutor().execute(() -> queryEvents(type, names, callback));
     }
 
     /**
@@ -140,14 +140,14 @@ public final class TrackManager {
             // New rows start with a report count of 0.
             EventRecord record = new EventRecord(event, SolarEngine.getInstance().getProcessName(), 0);
             components.getDatabaseManager().insertEvent(record);
-            components.getReportManager().onEventInserted(event);
+            components.getReportManager().noticeRestoredInsert(event);
         } catch (Exception e) {
             SdkLogger.errorWithException("TrackManager", "insertEventImmediately error", e);
         }
     }
 
     public void noticeEventAsync(String eventId) {
-        components.getEventExecutor().execute(() -> noticeEvent(eventId));
+        components.getExecutor().execute(() -> noticeEvent(eventId));
     }
 
     public void flushEvents() {
@@ -156,7 +156,7 @@ public final class TrackManager {
 
     public void trackEventAsync(SolarEngineEvent event) {
         if (event == null) return;
-        components.getEventExecutor().execute(() -> trackEvent(event));
+        components.getExecutor().execute(() -> trackEvent(event));
     }
 
     /**
@@ -176,7 +176,7 @@ public final class TrackManager {
 
     public void updateEventAsync(SolarEngineEvent event) {
         if (event == null) return;
-        components.getEventExecutor().execute(() -> updateEvent(event));
+        components.getExecutor().execute(() -> updateEvent(event));
     }
 
     public interface QueryCallback {

@@ -347,7 +347,7 @@ public class OaidPluginBridge {
         if (TextUtils.isEmpty(taskId) || dependencyReported == null) {
             return;
         }
-        SolarEngine.getInstance().getDeviceIdManager().startTimeout(taskId, itemTimeOut,
+        SolarEngine.getInstance().getSystemInfo().startTimeout(taskId, itemTimeOut,
                 expiredId -> onFirstCallTimeout(dependencyReported, expiredId));
     }
 
@@ -377,7 +377,7 @@ public class OaidPluginBridge {
         }
         if (!TextUtils.isEmpty(taskId)) {
             // The pending timeout is cancelled so it does not fire after completion.
-            SolarEngine.getInstance().getDeviceIdManager().cancelTimeout(taskId);
+            SolarEngine.getInstance().getSystemInfo().cancelTimeout(taskId);
         }
         SdkLogger.debug(TAG, "oaid_first_call complete by " + reason);
         notifyDependencyReady();

@@ -117,7 +117,7 @@ public class PartnerManager {
 
     public final void requestAttribution() {
         // 注册归因回调
-        SolarEngine.getInstance().getAttribution().addCallback(new AttributionManager.AttributionCallback() {
+        SolarEngine.getInstance().getAttributionManager().addCallback(new AttributionManager.AttributionCallback() {
             @Override
             public void onSuccess(JSONObject attribution) {
                 SdkLogger.debug(LOG_TAG, "onAttributionSuccess");

@@ -6,7 +6,7 @@ import android.text.TextUtils;
 import java.util.UUID;
 import java.util.concurrent.CopyOnWriteArrayList;
 
-import tracking.TrackingEngine;
+import tracking.SolarEngine;
 import tracking.Dependency;
 
 import analytics.config.SharedPreferenceManager;
@@ -74,9 +74,9 @@ public class Ipv6Manager {
         SdkLogger.debug(LOG_TAG, "addIPV6nListener");
         // Marking "ipv6" ready here keeps anything waiting on that dependency from stalling when
         // the feature is off. The caller gets -1 and an empty string.
-        if (!TrackingEngine.getInstance().isDebugMode()) {
+        if (!SolarEngine.getInstance().isDebugMode()) {
             ipv6Address = null;
-            TrackingEngine.getInstance().getTaskManager().markReady("ipv6");
+            SolarEngine.getInstance().getTaskManager().notifyReady("ipv6");
             callback.onResult(-1, "");
             SdkLogger.debug(LOG_TAG, "requestIPV6 error: enable IPV6 is false");
             return;
@@ -92,7 +92,7 @@ public class Ipv6Manager {
 
         if (EngineUtils.isOptedOut()) {
             SolarEngineGuard.noop();
-            TrackingEngine.getInstance().getTaskManager().markReady("ipv6");
+            SolarEngine.getInstance().getTaskManager().notifyReady("ipv6");
             callback.onResult(-1, "");
             SdkLogger.debug(LOG_TAG, "requestIPV6 error: not support ipv6 in VG");
             return;
@@ -100,13 +100,13 @@ public class Ipv6Manager {
 
         // 3. 如果已完成请求，直接返回结果
         if (completed) {
-            TrackingEngine.getInstance().getTaskManager().markReady("ipv6");
+            SolarEngine.getInstance().getTaskManager().notifyReady("ipv6");
             callback.onResult(0, ipv6Address);
             SdkLogger.debug(LOG_TAG, "IPv6 request already completed, returning cached IPv6: " + ipv6Address);
             return;
         }
 
-        Dependency dependency = TrackingEngine.getInstance().getTaskManager().getDependency("ipv6");
+        Dependency dependency = SolarEngine.getInstance().getTaskManager().getDependency("ipv6");
         //1、如果请求未完成，把callback放到列表中
         if (dependency != null && !dependency.isReady()) {
             if (callback != null) {
@@ -133,7 +133,7 @@ public class Ipv6Manager {
     }
 
     public String getCachedIpv6() {
-        if (!TrackingEngine.getInstance().isDebugMode()) {
+        if (!SolarEngine.getInstance().isDebugMode()) {
             ipv6Address = null;
             return null;
         }
@@ -178,7 +178,7 @@ public class Ipv6Manager {
         // Readiness and completed are set before callbacks run, so a callback that calls getIpv6
         // again is answered directly rather than queued. The loop walks a snapshot, so adds during
         // it do not disturb iteration.
-        TrackingEngine.getInstance().getTaskManager().markReady("ipv6");
+        SolarEngine.getInstance().getTaskManager().notifyReady("ipv6");
         SdkLogger.debug(LOG_TAG, "onResultCallback errorCode: " + errorCode + ", cachedIPv6: " + ipv6Address);
         // 标记为已完成
         completed = true;
@@ -197,7 +197,7 @@ public class Ipv6Manager {
      */
     public void requestIpv6() {
         SdkLogger.debug(LOG_TAG, "requestIPV6");
-        if (!TrackingEngine.getInstance().isDebugMode()) {
+        if (!SolarEngine.getInstance().isDebugMode()) {
             ipv6Address = null;
             notifyListeners(-1);
             SdkLogger.debug(LOG_TAG, "requestIPV6 error: enable IPV6 is false");
@@ -219,7 +219,7 @@ public class Ipv6Manager {
         if (!TextUtils.isEmpty(requestId)) {
             // The previous timer is cancelled so it cannot report a timeout against the new
             // request.
-            TrackingEngine.getInstance().getSystemInfo().cancelTimeout(requestId);
+            SolarEngine.getInstance().getSystemInfo().cancelTimeout(requestId);
         }
 
         // 生成新的请求ID
@@ -229,7 +229,7 @@ public class Ipv6Manager {
         Ipv6Manager manager = this;
         // There is a 3000 ms limit. onTimeout reports an error only if completed is still false by
         // then.
-        TrackingEngine.getInstance().getSystemInfo().startTimeout(requestId, 3000L, s -> manager.onTimeout(s));
+        SolarEngine.getInstance().getSystemInfo().startTimeout(requestId, 3000L, s -> manager.onTimeout(s));
         startTime = SystemClock.elapsedRealtime();
 
         try {

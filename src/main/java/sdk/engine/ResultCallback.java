@@ -1,10 +1,10 @@
 package sdk.engine;
 
-import analytics.event.ResultData;
+import analytics.event.DeepLinkResult;
 
 /**
- * Receives an HTTP status code together with the parsed ResultData of the reply.
+ * Receives an HTTP status code together with the parsed DeepLinkResult of the reply.
  */
 public interface ResultCallback {
-    void onResult(int httpCode, ResultData result);
+    void onResult(int httpCode, DeepLinkResult result);
 }

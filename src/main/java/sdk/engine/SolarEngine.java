@@ -52,7 +52,6 @@ import org.json.JSONObject;
 
 import tracking.AdDurationManager;
 import tracking.EventFactory;
-import tracking.SolarEngineCore;
 import tracking.TimingUtils;
 
 import web.bridge.WebViewJsUtil;
@@ -90,7 +89,7 @@ public final class SolarEngine {
      * only through runWhenSdkReady or a pending callback.
      */
     public static void sendAppCostCoins(final AppCostCoinsEventModel appCostCoinsModel) {
-        SolarEngineCore.getInstance().getEventQueue().enqueue(EventFactory.createAppCostCoinsEvent(appCostCoinsModel));
+        tracking.SolarEngine.getInstance().getEventQueue().enqueue(EventFactory.createAppCostCoinsEvent(appCostCoinsModel));
     }
 
     /**
@@ -114,7 +113,7 @@ public final class SolarEngine {
     }
 
     public static void sendAppEndPlay(final EndPlayModel endPlayModel) {
-        SolarEngineCore.getInstance().getEventQueue().enqueue(EventFactory.createAppEndPlayEvent(endPlayModel));
+        tracking.SolarEngine.getInstance().getEventQueue().enqueue(EventFactory.createAppEndPlayEvent(endPlayModel));
     }
 
     private void postAppEndPlay(final EndPlayModel endPlayModel) {
@@ -131,7 +130,7 @@ public final class SolarEngine {
     }
 
     public static void sendAppGameInitInfo(final GameInitInfoModel gameInitInfoModel) {
-        SolarEngineCore.getInstance().getEventQueue().enqueue(EventFactory.createAppGameInitInfoEvent(gameInitInfoModel));
+        tracking.SolarEngine.getInstance().getEventQueue().enqueue(EventFactory.createAppGameInitInfoEvent(gameInitInfoModel));
     }
 
     private void postAppGameInitInfo(final GameInitInfoModel gameInitInfoModel) {
@@ -148,7 +147,7 @@ public final class SolarEngine {
     }
 
     public static void sendAppGetCoins(final GetCoinsModel getCoinsModel) {
-        SolarEngineCore.getInstance().getEventQueue().enqueue(EventFactory.createAppGetCoinsEvent(getCoinsModel));
+        tracking.SolarEngine.getInstance().getEventQueue().enqueue(EventFactory.createAppGetCoinsEvent(getCoinsModel));
     }
 
     private void postAppGetCoins(final GetCoinsModel getCoinsModel) {
@@ -165,19 +164,19 @@ public final class SolarEngine {
     }
 
     public static void sendAppLogin(final LoginEventModel loginEventModel) {
-        SolarEngineCore.getInstance().getEventQueue().enqueue(EventFactory.createSolarEngineEventLogin(loginEventModel));
+        tracking.SolarEngine.getInstance().getEventQueue().enqueue(EventFactory.createSolarEngineEventLogin(loginEventModel));
     }
 
     public static void sendAppReEngagement(final AdAttribution adAttribution) {
-        SolarEngineCore.getInstance().getEventQueue().enqueue(EventFactory.createAppReEngagementEvent(adAttribution));
+        tracking.SolarEngine.getInstance().getEventQueue().enqueue(EventFactory.createAppReEngagementEvent(adAttribution));
     }
 
     public static void sendAppRegister(final RegisterEventModel registerEventModel) {
-        SolarEngineCore.getInstance().getEventQueue().enqueue(EventFactory.createSolarEngineEventRegister(registerEventModel));
+        tracking.SolarEngine.getInstance().getEventQueue().enqueue(EventFactory.createSolarEngineEventRegister(registerEventModel));
     }
 
     public static void sendAppStartPlay(final StartPlayModel startPlayModel) {
-        SolarEngineCore.getInstance().getEventQueue().enqueue(EventFactory.createAppStartPlayEvent(startPlayModel));
+        tracking.SolarEngine.getInstance().getEventQueue().enqueue(EventFactory.createAppStartPlayEvent(startPlayModel));
     }
 
     private void postAppStartPlay(final StartPlayModel startPlayModel) {
@@ -194,11 +193,11 @@ public final class SolarEngine {
     }
 
     public static void sendAppUpdateLevel(final UpdateLevelModel updateLevelModel) {
-        SolarEngineCore.getInstance().getEventQueue().enqueue(EventFactory.createAppUpdateLevelEvent(updateLevelModel));
+        tracking.SolarEngine.getInstance().getEventQueue().enqueue(EventFactory.createAppUpdateLevelEvent(updateLevelModel));
     }
 
     public static void handleDeeplink(final Uri uri) {
-        SolarEngineCore.getInstance().handleDeepLink(uri);
+        tracking.SolarEngine.getInstance().handleDeepLink(uri);
     }
 
     private void postAppUpdateLevel(final UpdateLevelModel updateLevelModel) {
@@ -219,23 +218,23 @@ public final class SolarEngine {
      * only in which caller uses them.
      */
     public static void sendFinishEvent(TrackEvent trackEvent) {
-        SolarEngineCore.getInstance().getEventQueue().enqueue(EventFactory.createSolarEngineTimerEvent(trackEvent));
+        tracking.SolarEngine.getInstance().getEventQueue().enqueue(EventFactory.createSolarEngineTimerEvent(trackEvent));
     }
 
     public static void sendViewScreen(final ViewScreenEventModel viewScreenModel) {
-        SolarEngineCore.getInstance().getEventQueue().enqueue(EventFactory.createSolarEngineEventViewScreen(viewScreenModel, false));
+        tracking.SolarEngine.getInstance().getEventQueue().enqueue(EventFactory.createSolarEngineEventViewScreen(viewScreenModel, false));
     }
 
     public static void sendTimerEventFinish(TrackEvent trackEvent) {
-        SolarEngineCore.getInstance().getEventQueue().enqueue(EventFactory.createSolarEngineTimerEvent(trackEvent));
+        tracking.SolarEngine.getInstance().getEventQueue().enqueue(EventFactory.createSolarEngineTimerEvent(trackEvent));
     }
 
     public static void clearStoredSuperProperties() {
-        SolarEngineCore.getInstance().getUserPropertyStore().clear();
+        tracking.SolarEngine.getInstance().getUserPropertyStore().clear();
     }
 
     public static void sendAttrEvent(final AttrEventModel attrEventModel) {
-        SolarEngineCore.getInstance().getEventQueue().enqueue(EventFactory.createSolarEngineEventAttr(attrEventModel));
+        tracking.SolarEngine.getInstance().getEventQueue().enqueue(EventFactory.createSolarEngineEventAttr(attrEventModel));
     }
 
     public static void markEventStart(final String eventName) {
@@ -243,29 +242,29 @@ public final class SolarEngine {
     }
 
     public static void sendFirstEvent(final TrackEventModel firstEventModel) {
-        SolarEngineCore.getInstance().getEventQueue().enqueue(EventFactory.createSolarEngineEventFirst(firstEventModel));
+        tracking.SolarEngine.getInstance().getEventQueue().enqueue(EventFactory.createSolarEngineEventFirst(firstEventModel));
     }
 
     /**
      * Used by login's deferred task; sets the account id without the persistence check.
      */
     public static void loginInternal(final String accountId) {
-        SolarEngineCore.getInstance().setAccountId(accountId);
+        tracking.SolarEngine.getInstance().setAccountId(accountId);
     }
 
     public static void sendOrderEvent(final OrderEventModel orderEventModel) {
-        SolarEngineCore.getInstance().getEventQueue().enqueue(EventFactory.createSolarEngineEventOrder(orderEventModel));
+        tracking.SolarEngine.getInstance().getEventQueue().enqueue(EventFactory.createSolarEngineEventOrder(orderEventModel));
     }
 
     /**
      * Deferred form of setPresetEventProperties, run from the pending task queue.
      */
     public static void setPresetEventPropertiesInternal(final AppLifecycleType presetEventType, final JSONObject customProperties) {
-        SolarEngineCore.getInstance().getCache().put(presetEventType, customProperties);
+        tracking.SolarEngine.getInstance().getCache().put(presetEventType, customProperties);
     }
 
     public static void sendPurchaseEvent(final PurchaseEventModel purchaseEventModel) {
-        SolarEngineCore.getInstance().getEventQueue().enqueue(EventFactory.createSolarEngineEventPurchase(purchaseEventModel));
+        tracking.SolarEngine.getInstance().getEventQueue().enqueue(EventFactory.createSolarEngineEventPurchase(purchaseEventModel));
     }
 
     public void trackAppAdButtonClick(final AdButtonClickEventModel adButtonClickModel) {
@@ -284,19 +283,19 @@ public final class SolarEngine {
                 postAppAdButtonClick(adButtonClickModel);
             }
         };
-        if (SolarEngineCore.getInstance().isInitSuccess()) {
+        if (tracking.SolarEngine.getInstance().isInitSuccess()) {
             ThreadPools.executeCommon(r);
         } else {
-            SolarEngineCore.getInstance().addPendingCallback(r);
+            tracking.SolarEngine.getInstance().addPendingCallback(r);
         }
     }
 
     public static void applySuperIntProperty(String key, int value) {
-        SolarEngineCore.getInstance().getUserPropertyStore().setInt(key, value);
+        tracking.SolarEngine.getInstance().getUserPropertyStore().setInt(key, value);
     }
 
     public static void sendTimerEvent(final TrackEvent trackEvent) {
-        SolarEngineCore.getInstance().getEventQueue().enqueue(EventFactory.createSolarEngineTimerEvent(trackEvent));
+        tracking.SolarEngine.getInstance().getEventQueue().enqueue(EventFactory.createSolarEngineTimerEvent(trackEvent));
     }
 
     public void trackAppAdButtonClickWithStrategy(final AdButtonClickEventModel adButtonClickModel, final StrategyBuilder strategy) {
@@ -314,19 +313,19 @@ public final class SolarEngine {
                 sendAppAdButtonClickWithStrategy(adButtonClickModel, strategy);
             }
         };
-        if (SolarEngineCore.getInstance().isInitSuccess()) {
+        if (tracking.SolarEngine.getInstance().isInitSuccess()) {
             ThreadPools.executeCommon(r);
         } else {
-            SolarEngineCore.getInstance().addPendingCallback(r);
+            tracking.SolarEngine.getInstance().addPendingCallback(r);
         }
     }
 
     public static void applySuperLongProperty(String key, long value) {
-        SolarEngineCore.getInstance().getUserPropertyStore().setLong(key, value);
+        tracking.SolarEngine.getInstance().getUserPropertyStore().setLong(key, value);
     }
 
     public static void unsetSuperPropertyInternal(final String key) {
-        SolarEngineCore.getInstance().getUserPropertyStore().remove(key);
+        tracking.SolarEngine.getInstance().getUserPropertyStore().remove(key);
     }
 
     public void trackAppAdShowEnd(final AdShowEndEventModel adShowEndModel) {
@@ -382,22 +381,22 @@ public final class SolarEngine {
                 postAppAdShowEnd(finalModel);
             }
         };
-        if (SolarEngineCore.getInstance().isInitSuccess()) {
+        if (tracking.SolarEngine.getInstance().isInitSuccess()) {
             ThreadPools.executeCommon(r);
         } else {
-            SolarEngineCore.getInstance().addPendingCallback(r);
+            tracking.SolarEngine.getInstance().addPendingCallback(r);
         }
     }
 
     public static void applySuperFloatProperty(String key, float value) {
-        SolarEngineCore.getInstance().getUserPropertyStore().setFloat(key, value);
+        tracking.SolarEngine.getInstance().getUserPropertyStore().setFloat(key, value);
     }
 
     /**
      * User-property operations go through enqueueUserEvent, not the regular event queue.
      */
     public static void sendUserAdd(final JSONObject properties) {
-        SolarEngineCore.getInstance().getEventQueue().enqueueUserEvent(EventFactory.createSolarEngineEventUserAdd(properties));
+        tracking.SolarEngine.getInstance().getEventQueue().enqueueUserEvent(EventFactory.createSolarEngineEventUserAdd(properties));
     }
 
     public void trackAppAdShowEndWithStrategy(AdShowEndEventModel adShowEndModel, final StrategyBuilder strategy) {
@@ -415,19 +414,19 @@ public final class SolarEngine {
                 sendAppAdShowEndWithStrategy(adShowEndModel, strategy);
             }
         };
-        if (SolarEngineCore.getInstance().isInitSuccess()) {
+        if (tracking.SolarEngine.getInstance().isInitSuccess()) {
             ThreadPools.executeCommon(r);
         } else {
-            SolarEngineCore.getInstance().addPendingCallback(r);
+            tracking.SolarEngine.getInstance().addPendingCallback(r);
         }
     }
 
     public static void applySuperDoubleProperty(String key, double value) {
-        SolarEngineCore.getInstance().getUserPropertyStore().setDouble(key, value);
+        tracking.SolarEngine.getInstance().getUserPropertyStore().setDouble(key, value);
     }
 
     public static void sendUserAppend(final JSONObject properties) {
-        SolarEngineCore.getInstance().getEventQueue().enqueueUserEvent(EventFactory.createSolarEngineEventUserAppend(properties));
+        tracking.SolarEngine.getInstance().getEventQueue().enqueueUserEvent(EventFactory.createSolarEngineEventUserAppend(properties));
     }
 
     public void trackAppAdShowStart(final AdShowStartEventModel adShowStartModel) {
@@ -448,19 +447,19 @@ public final class SolarEngine {
                 postAppAdShowStart(adShowStartModel);
             }
         };
-        if (SolarEngineCore.getInstance().isInitSuccess()) {
+        if (tracking.SolarEngine.getInstance().isInitSuccess()) {
             ThreadPools.executeCommon(r);
         } else {
-            SolarEngineCore.getInstance().addPendingCallback(r);
+            tracking.SolarEngine.getInstance().addPendingCallback(r);
         }
     }
 
     public static void applySuperBooleanProperty(String key, boolean value) {
-        SolarEngineCore.getInstance().getUserPropertyStore().setBoolean(key, value);
+        tracking.SolarEngine.getInstance().getUserPropertyStore().setBoolean(key, value);
     }
 
     public static void sendUserDelete(final DeleteType deleteType) {
-        SolarEngineCore.getInstance().getEventQueue().enqueueUserEvent(EventFactory.createSolarEngineEventUserDelete(deleteType));
+        tracking.SolarEngine.getInstance().getEventQueue().enqueueUserEvent(EventFactory.createSolarEngineEventUserDelete(deleteType));
     }
 
     public void trackAppAdShowStartWithStrategy(AdShowStartEventModel adShowStartModel, final StrategyBuilder strategy) {
@@ -477,19 +476,19 @@ public final class SolarEngine {
                 sendAppAdShowStartWithStrategy(adShowStartModel, strategy);
             }
         };
-        if (SolarEngineCore.getInstance().isInitSuccess()) {
+        if (tracking.SolarEngine.getInstance().isInitSuccess()) {
             ThreadPools.executeCommon(r);
         } else {
-            SolarEngineCore.getInstance().addPendingCallback(r);
+            tracking.SolarEngine.getInstance().addPendingCallback(r);
         }
     }
 
     public static void applySuperStringProperty(String key, String value) {
-        SolarEngineCore.getInstance().getUserPropertyStore().setString(key, value);
+        tracking.SolarEngine.getInstance().getUserPropertyStore().setString(key, value);
     }
 
     public static void sendUserInit(final JSONObject properties) {
-        SolarEngineCore.getInstance().getEventQueue().enqueueUserEvent(EventFactory.createSolarEngineEventUserInit(properties));
+        tracking.SolarEngine.getInstance().getEventQueue().enqueueUserEvent(EventFactory.createSolarEngineEventUserInit(properties));
     }
 
     public void trackAppClickView(View view, JSONObject customProperties) {
@@ -501,7 +500,7 @@ public final class SolarEngine {
     }
 
     public static void applySuperArrayProperty(String key, JSONArray value) {
-        SolarEngineCore.getInstance().getUserPropertyStore().setArray(key, value);
+        tracking.SolarEngine.getInstance().getUserPropertyStore().setArray(key, value);
     }
 
     /**
@@ -509,7 +508,7 @@ public final class SolarEngine {
      * null.
      */
     public static void sendUserUnset(final String[] keys) {
-        SolarEngineCore.getInstance().getEventQueue().enqueueUserEvent(EventFactory.createSolarEngineEventUserUnset(keys));
+        tracking.SolarEngine.getInstance().getEventQueue().enqueueUserEvent(EventFactory.createSolarEngineEventUserUnset(keys));
     }
 
     public void trackAppClick(final ViewEventModel appClickModel) {
@@ -528,11 +527,11 @@ public final class SolarEngine {
     }
 
     public static void applySuperObjectProperty(String key, JSONObject value) {
-        SolarEngineCore.getInstance().getUserPropertyStore().setObject(key, value);
+        tracking.SolarEngine.getInstance().getUserPropertyStore().setObject(key, value);
     }
 
     public static void sendUserUpdate(final JSONObject properties) {
-        SolarEngineCore.getInstance().getEventQueue().enqueueUserEvent(EventFactory.createSolarEngineEventUserUpdate(properties));
+        tracking.SolarEngine.getInstance().getEventQueue().enqueueUserEvent(EventFactory.createSolarEngineEventUserUpdate(properties));
     }
 
     public void trackAppCostCoins(final AppCostCoinsEventModel appCostCoinsModel) {
@@ -550,15 +549,15 @@ public final class SolarEngine {
                 postAppCostCoins(appCostCoinsModel);
             }
         };
-        if (SolarEngineCore.getInstance().isInitSuccess()) {
+        if (tracking.SolarEngine.getInstance().isInitSuccess()) {
             ThreadPools.executeCommon(r);
         } else {
-            SolarEngineCore.getInstance().addPendingCallback(r);
+            tracking.SolarEngine.getInstance().addPendingCallback(r);
         }
     }
 
     public static void setVisitorIdInternal(final String visitorId) {
-        SolarEngineCore.getInstance().setVisitorId(visitorId);
+        tracking.SolarEngine.getInstance().setVisitorId(visitorId);
     }
 
     public void login(final String accountId) {
@@ -566,10 +565,10 @@ public final class SolarEngine {
                 .append("accountID", accountId));
         // Account changes wait on persistence rather than init: applied at once when persistence
         // is enabled, otherwise queued with addPendingTask instead of addPendingCallback.
-        if (SolarEngineCore.getInstance().isPersistenceEnabled()) {
-            SolarEngineCore.getInstance().setAccountId(accountId);
+        if (tracking.SolarEngine.getInstance().isPersistenceEnabled()) {
+            tracking.SolarEngine.getInstance().setAccountId(accountId);
         } else {
-            SolarEngineCore.getInstance().addPendingTask(new Runnable() {
+            tracking.SolarEngine.getInstance().addPendingTask(new Runnable() {
                 @Override
                 public void run() {
                     loginInternal(accountId);
@@ -592,27 +591,27 @@ public final class SolarEngine {
 
             }
         };
-        if (SolarEngineCore.getInstance().isInitSuccess()) {
+        if (tracking.SolarEngine.getInstance().isInitSuccess()) {
             ThreadPools.executeCommon(r);
         } else {
-            SolarEngineCore.getInstance().addPendingCallback(r);
+            tracking.SolarEngine.getInstance().addPendingCallback(r);
         }
     }
 
     public static void sendCustomEvent(final CustomEventModel customEventModel) {
-        SolarEngineCore.getInstance().getEventQueue().enqueue(EventFactory.createCustomEvent(customEventModel));
+        tracking.SolarEngine.getInstance().getEventQueue().enqueue(EventFactory.createCustomEvent(customEventModel));
     }
 
     public void logout() {
         OpenApiLogger.logOpenApi(SDK_TAG,"logout");
         // Same persistence gate as login; the deferred task clears the account id once it runs.
-        if (SolarEngineCore.getInstance().isPersistenceEnabled()) {
-            SolarEngineCore.getInstance().clearAccountId();
+        if (tracking.SolarEngine.getInstance().isPersistenceEnabled()) {
+            tracking.SolarEngine.getInstance().clearAccountId();
         } else {
-            SolarEngineCore.getInstance().addPendingTask(new Runnable() {
+            tracking.SolarEngine.getInstance().addPendingTask(new Runnable() {
                 @Override
                 public void run() {
-                    SolarEngineCore.getInstance().clearAccountId();
+                    tracking.SolarEngine.getInstance().clearAccountId();
                 }
             });
         }
@@ -633,22 +632,22 @@ public final class SolarEngine {
                 postAppEndPlay(endPlayModel);
             }
         };
-        if (SolarEngineCore.getInstance().isInitSuccess()) {
+        if (tracking.SolarEngine.getInstance().isInitSuccess()) {
             ThreadPools.executeCommon(r);
         } else {
-            SolarEngineCore.getInstance().addPendingCallback(r);
+            tracking.SolarEngine.getInstance().addPendingCallback(r);
         }
     }
 
     public static void sendTrackEvent(final TrackEvent trackEvent) {
-        SolarEngineCore.getInstance().getEventQueue().enqueue(EventFactory.createTrackEvent(trackEvent));
+        tracking.SolarEngine.getInstance().getEventQueue().enqueue(EventFactory.createTrackEvent(trackEvent));
     }
 
     public void initialize(Context context, String appKey) {
         OpenApiLogger.logOpenApiWithParams(SDK_TAG,"initialize", new OpenApiLogger.ParamBuilder()
                 .append("appKey", appKey));
         // Only preInit runs here; the full init path is initializeInternal.
-        SolarEngineCore.getInstance().preInit(context, appKey);
+        tracking.SolarEngine.getInstance().preInit(context, appKey);
     }
 
     public void trackAppEndPlayWithStrategy(final EndPlayModel endPlayModel, final StrategyBuilder strategy) {
@@ -664,23 +663,23 @@ public final class SolarEngine {
                 sendAppEndPlayWithStrategy(endPlayModel, strategy);
             }
         };
-        if (SolarEngineCore.getInstance().isInitSuccess()) {
+        if (tracking.SolarEngine.getInstance().isInitSuccess()) {
             ThreadPools.executeCommon(r);
         } else {
-            SolarEngineCore.getInstance().addPendingCallback(r);
+            tracking.SolarEngine.getInstance().addPendingCallback(r);
         }
     }
 
     public static void sendAbTestShunt(String experimentId, String experimentGroupId, int experimentStatus) {
-        SolarEngineCore.getInstance().getEventQueue().enqueue(EventFactory.createAbTestShuntEvent(experimentId, experimentGroupId, experimentStatus));
+        tracking.SolarEngine.getInstance().getEventQueue().enqueue(EventFactory.createAbTestShuntEvent(experimentId, experimentGroupId, experimentStatus));
     }
 
     public void reportEventImmediately() {
         OpenApiLogger.logOpenApi(SDK_TAG,"reportEventImmediately");
         // Flushing needs init; before init nothing is queued for later, the call only logs an
         // error.
-        if (SolarEngineCore.getInstance().isInitSuccess()) {
-            SolarEngineCore.getInstance().getEventLogger().flush();
+        if (tracking.SolarEngine.getInstance().isInitSuccess()) {
+            tracking.SolarEngine.getInstance().getEventLogger().flush();
         } else {
             SdkLogger.error(SDK_TAG, "SolarEngine SDK init is false");
         }
@@ -700,10 +699,10 @@ public final class SolarEngine {
                 postAppGameInitInfo(gameInitInfoModel);
             }
         };
-        if (SolarEngineCore.getInstance().isInitSuccess()) {
+        if (tracking.SolarEngine.getInstance().isInitSuccess()) {
             ThreadPools.executeCommon(r);
         } else {
-            SolarEngineCore.getInstance().addPendingCallback(r);
+            tracking.SolarEngine.getInstance().addPendingCallback(r);
         }
     }
 
@@ -731,19 +730,19 @@ public final class SolarEngine {
                 sendAppGameInitInfoWithStrategy(gameInitInfoModel, strategy);
             }
         };
-        if (SolarEngineCore.getInstance().isInitSuccess()) {
+        if (tracking.SolarEngine.getInstance().isInitSuccess()) {
             ThreadPools.executeCommon(r);
         } else {
-            SolarEngineCore.getInstance().addPendingCallback(r);
+            tracking.SolarEngine.getInstance().addPendingCallback(r);
         }
     }
 
     public static void sendAdClick(AdClickEventModel adClickModel) {
-        SolarEngineCore.getInstance().getEventQueue().enqueue(EventFactory.createAdClickEvent(adClickModel));
+        tracking.SolarEngine.getInstance().getEventQueue().enqueue(EventFactory.createAdClickEvent(adClickModel));
     }
 
     public static void sendAdImpression(AdImpEventModel adImpModel) {
-        SolarEngineCore.getInstance().getEventQueue().enqueue(EventFactory.createAdImpressionEvent(adImpModel));
+        tracking.SolarEngine.getInstance().getEventQueue().enqueue(EventFactory.createAdImpressionEvent(adImpModel));
     }
 
     public void restoreAutoTrackActivity(Class<?> restoredActivity) {
@@ -770,10 +769,10 @@ public final class SolarEngine {
                 postAppGetCoins(getCoinsModel);
             }
         };
-        if (SolarEngineCore.getInstance().isInitSuccess()) {
+        if (tracking.SolarEngine.getInstance().isInitSuccess()) {
             ThreadPools.executeCommon(r);
         } else {
-            SolarEngineCore.getInstance().addPendingCallback(r);
+            tracking.SolarEngine.getInstance().addPendingCallback(r);
         }
     }
 
@@ -800,20 +799,20 @@ public final class SolarEngine {
                 sendAppGetCoinsWithStrategy(getCoinsModel, strategy);
             }
         };
-        if (SolarEngineCore.getInstance().isInitSuccess()) {
+        if (tracking.SolarEngine.getInstance().isInitSuccess()) {
             ThreadPools.executeCommon(r);
         } else {
-            SolarEngineCore.getInstance().addPendingCallback(r);
+            tracking.SolarEngine.getInstance().addPendingCallback(r);
         }
     }
 
     public final void initializeInternal(Context context, String appKey, String userId, SolarEngineConfig config, InitCallback onInitializationCallback) {
         // A null config is replaced by a default-built one, so init always receives a config.
-        SolarEngineCore.getInstance().init(context, appKey, config == null ? new SolarEngineConfig.SolarEngineConfigBuilder().build() : config, onInitializationCallback);
+        tracking.SolarEngine.getInstance().init(context, appKey, config == null ? new SolarEngineConfig.SolarEngineConfigBuilder().build() : config, onInitializationCallback);
     }
 
     public static void sendAppAchieveLevel(final AppAchieveLevelEventModel appAchieveLevelModel) {
-        SolarEngineCore.getInstance().getEventQueue().enqueue(EventFactory.createAppAchieveLevelEvent(appAchieveLevelModel));
+        tracking.SolarEngine.getInstance().getEventQueue().enqueue(EventFactory.createAppAchieveLevelEvent(appAchieveLevelModel));
     }
 
     private void postAppAchieveLevel(final AppAchieveLevelEventModel appAchieveLevelModel) {
@@ -861,23 +860,23 @@ public final class SolarEngine {
         };
         // Three outcomes: run on the common pool after init, run inline on the caller's thread
         // when data reporting is disabled, otherwise wait for init.
-        if (SolarEngineCore.getInstance().isInitSuccess()) {
+        if (tracking.SolarEngine.getInstance().isInitSuccess()) {
             ThreadPools.executeCommon(r);
-        } else if (SolarEngineCore.getInstance().isDataReportDisabled()) {
+        } else if (tracking.SolarEngine.getInstance().isDataReportDisabled()) {
             r.run(); // Handle the deeplink synchronously if data collection is disabled
         } else {
-            SolarEngineCore.getInstance().addPendingCallback(r);
+            tracking.SolarEngine.getInstance().addPendingCallback(r);
         }
     }
 
     public static void sendAppAdButtonClickInternal(final AdButtonClickEventModel adButtonClickModel) {
-        SolarEngineCore.getInstance().getEventQueue().enqueue(EventFactory.createAppAdButtonClickEvent(adButtonClickModel));
+        tracking.SolarEngine.getInstance().getEventQueue().enqueue(EventFactory.createAppAdButtonClickEvent(adButtonClickModel));
     }
 
     public void setChannel(String channel) {
         OpenApiLogger.logOpenApiWithParams(SDK_TAG,"setChannel", new OpenApiLogger.ParamBuilder()
                 .append("channel", channel));
-        SolarEngineCore.getInstance().setChannel(channel);
+        tracking.SolarEngine.getInstance().setChannel(channel);
     }
 
     @Deprecated
@@ -893,10 +892,10 @@ public final class SolarEngine {
     public void clearSuperProperties(Context context) {
         OpenApiLogger.logOpenApi(SDK_TAG,"clearSuperProperties");
         // Super property writes follow the persistence gate, not the init gate used by events.
-        if (SolarEngineCore.getInstance().isPersistenceEnabled()) {
-            SolarEngineCore.getInstance().getUserPropertyStore().clear();
+        if (tracking.SolarEngine.getInstance().isPersistenceEnabled()) {
+            tracking.SolarEngine.getInstance().getUserPropertyStore().clear();
         } else {
-            SolarEngineCore.getInstance().addPendingTask(new Runnable() {
+            tracking.SolarEngine.getInstance().addPendingTask(new Runnable() {
                 @Override
                 public void run() {
                     SolarEngine.clearStoredSuperProperties();
@@ -917,7 +916,7 @@ public final class SolarEngine {
     public void setDeepLinkCallback(ResultCallback listener) {
         OpenApiLogger.logOpenApiWithParams(SDK_TAG,"setDeepLinkCallback", new OpenApiLogger.ParamBuilder()
                 .append("callback", listener));
-        SolarEngineCore.getInstance().setDeepLinkCallback(listener);
+        tracking.SolarEngine.getInstance().setDeepLinkCallback(listener);
     }
 
     public void trackAppReEngagementChecked(final AdAttribution adAttribution) {
@@ -929,7 +928,7 @@ public final class SolarEngine {
         }
         // Dropped only when init params exist and disable attribution; before init the params may
         // be null, and the event is then queued like any other.
-        if (SolarEngineCore.getInstance().getInitParams() != null && !SolarEngineCore.getInstance().getInitParams().isEnabled()) {
+        if (tracking.SolarEngine.getInstance().getInitParams() != null && !tracking.SolarEngine.getInstance().getInitParams().isEnableAttribution()) {
             SdkLogger.warn(SDK_TAG, "Attribution is disabled, [trackAppReEngagement] event will not be tracked.");
             return;
         }
@@ -961,7 +960,7 @@ public final class SolarEngine {
     public void setDeferredDeepLinkCallback(ReportCallback callback) {
         OpenApiLogger.logOpenApiWithParams(SDK_TAG,"setDeferredDeepLinkCallback", new OpenApiLogger.ParamBuilder()
                 .append("callback", callback));
-        SolarEngineCore.getInstance().setAnalyticsListener(callback);
+        tracking.SolarEngine.getInstance().setAnalyticsListener(callback);
     }
 
     public void trackAppRegister(final RegisterEventModel registerEventModel) {
@@ -985,14 +984,14 @@ public final class SolarEngine {
     }
 
     public static void sendAppAdShowEnd(AdShowEndEventModel adShowEndModel) {
-        SolarEngineCore.getInstance().getEventQueue().enqueue(EventFactory.createAppAdShowEndEvent(adShowEndModel));
+        tracking.SolarEngine.getInstance().getEventQueue().enqueue(EventFactory.createAppAdShowEndEvent(adShowEndModel));
     }
 
     @Deprecated
     public void setDelayDeepLinkCallback(RetryCallback listener) {
         OpenApiLogger.logOpenApiWithParams(SDK_TAG,"setDelayDeepLinkCallback", new OpenApiLogger.ParamBuilder()
                 .append("callback", listener));
-        SolarEngineCore.getInstance().setEventListener(listener);
+        tracking.SolarEngine.getInstance().setEventListener(listener);
     }
 
     @Deprecated
@@ -1025,7 +1024,7 @@ public final class SolarEngine {
         if (EngineUtils.isSupported()) {
             SdkLogger.warn(SDK_TAG, "isGDPRArea is true, CN invalid configuration");
         }
-        SolarEngineCore.getInstance().setDataEnabled(isGDPRArea);
+        tracking.SolarEngine.getInstance().setDataEnabled(isGDPRArea);
     }
 
     public void trackAppStartPlay(final StartPlayModel startPlayModel) {
@@ -1043,10 +1042,10 @@ public final class SolarEngine {
                 postAppStartPlay(startPlayModel);
             }
         };
-        if (SolarEngineCore.getInstance().isInitSuccess()) {
+        if (tracking.SolarEngine.getInstance().isInitSuccess()) {
             ThreadPools.executeCommon(r);
         } else {
-            SolarEngineCore.getInstance().addPendingCallback(r);
+            tracking.SolarEngine.getInstance().addPendingCallback(r);
         }
     }
 
@@ -1063,7 +1062,7 @@ public final class SolarEngine {
         OpenApiLogger.logOpenApiWithParams(SDK_TAG,"setGaid", new OpenApiLogger.ParamBuilder()
                 .append("gaid", gaid));
         // The value is stored as the device id without checks.
-        SolarEngineCore.getInstance().setDeviceId(gaid);
+        tracking.SolarEngine.getInstance().setDeviceId(gaid);
     }
 
     public void trackAppStartPlayWithStrategy(final StartPlayModel startPlayModel, final StrategyBuilder strategy) {
@@ -1079,10 +1078,10 @@ public final class SolarEngine {
                 sendAppStartPlayWithStrategy(startPlayModel, strategy);
             }
         };
-        if (SolarEngineCore.getInstance().isInitSuccess()) {
+        if (tracking.SolarEngine.getInstance().isInitSuccess()) {
             ThreadPools.executeCommon(r);
         } else {
-            SolarEngineCore.getInstance().addPendingCallback(r);
+            tracking.SolarEngine.getInstance().addPendingCallback(r);
         }
     }
 
@@ -1092,7 +1091,7 @@ public final class SolarEngine {
     }
 
     public static void sendAppAdShowStart(AdShowStartEventModel adShowStartModel) {
-        SolarEngineCore.getInstance().getEventQueue().enqueue(EventFactory.createAppAdShowStartEvent(adShowStartModel));
+        tracking.SolarEngine.getInstance().getEventQueue().enqueue(EventFactory.createAppAdShowStartEvent(adShowStartModel));
     }
 
     /**
@@ -1123,10 +1122,10 @@ public final class SolarEngine {
                 postAppUpdateLevel(updateLevelModel);
             }
         };
-        if (SolarEngineCore.getInstance().isInitSuccess()) {
+        if (tracking.SolarEngine.getInstance().isInitSuccess()) {
             ThreadPools.executeCommon(r);
         } else {
-            SolarEngineCore.getInstance().addPendingCallback(r);
+            tracking.SolarEngine.getInstance().addPendingCallback(r);
         }
     }
 
@@ -1170,10 +1169,10 @@ public final class SolarEngine {
                 sendAppUpdateLevelWithStrategy(updateLevelModel, strategy);
             }
         };
-        if (SolarEngineCore.getInstance().isInitSuccess()) {
+        if (tracking.SolarEngine.getInstance().isInitSuccess()) {
             ThreadPools.executeCommon(r);
         } else {
-            SolarEngineCore.getInstance().addPendingCallback(r);
+            tracking.SolarEngine.getInstance().addPendingCallback(r);
         }
     }
 
@@ -1196,10 +1195,10 @@ public final class SolarEngine {
         }
         // A null property object is not rejected; it is stored or queued as is for the preset
         // type.
-        if (SolarEngineCore.getInstance().isPersistenceEnabled()) {
-            SolarEngineCore.getInstance().getCache().put(presetEventType, customProperties);
+        if (tracking.SolarEngine.getInstance().isPersistenceEnabled()) {
+            tracking.SolarEngine.getInstance().getCache().put(presetEventType, customProperties);
         } else {
-            SolarEngineCore.getInstance().addPendingTask(new Runnable() {
+            tracking.SolarEngine.getInstance().addPendingTask(new Runnable() {
                 @Override
                 public void run() {
                     setPresetEventPropertiesInternal(presetEventType, customProperties);
@@ -1237,14 +1236,14 @@ public final class SolarEngine {
     }
 
     public static void sendAppClick(ViewEventModel appClickModel) {
-        SolarEngineCore.getInstance().getEventQueue().enqueue(EventFactory.createAppClickEvent(appClickModel, false));
+        tracking.SolarEngine.getInstance().getEventQueue().enqueue(EventFactory.createAppClickEvent(appClickModel, false));
     }
 
     public void setSdkSource(SdkInfo sdkInfo) {
         OpenApiLogger.logOpenApiWithParams(SDK_TAG,"setSeSdkSource", new OpenApiLogger.ParamBuilder()
                 .append("seSdkSource", sdkInfo));
         // Forwards the info object to the core as given, with no null check.
-        SolarEngineCore.getInstance().setInstallTracker(sdkInfo);
+        tracking.SolarEngine.getInstance().setInstallTracker(sdkInfo);
     }
 
     public void trackViewScreenModel(final ViewScreenEventModel viewScreenModel) {
@@ -1289,10 +1288,10 @@ public final class SolarEngine {
                 .append("key", key).append("value", value));
         // Each setSuperProperties overload applies the value directly when persistence is enabled,
         // otherwise queues the matching apply* helper with the same key and value.
-        if (SolarEngineCore.getInstance().isPersistenceEnabled()) {
-            SolarEngineCore.getInstance().getUserPropertyStore().setDouble(key, value);
+        if (tracking.SolarEngine.getInstance().isPersistenceEnabled()) {
+            tracking.SolarEngine.getInstance().getUserPropertyStore().setDouble(key, value);
         } else {
-            SolarEngineCore.getInstance().addPendingTask(new Runnable() {
+            tracking.SolarEngine.getInstance().addPendingTask(new Runnable() {
                 @Override
                 public void run() {
                     applySuperDoubleProperty(key, value);
@@ -1325,10 +1324,10 @@ public final class SolarEngine {
         }
         // Before init the start mark itself is deferred, so it is taken when the pending callbacks
         // run rather than at this call.
-        if (SolarEngineCore.getInstance().isInitSuccess()) {
+        if (tracking.SolarEngine.getInstance().isInitSuccess()) {
             TimingUtils.markStart(eventName);
         } else {
-            SolarEngineCore.getInstance().addPendingCallback(new Runnable() {
+            tracking.SolarEngine.getInstance().addPendingCallback(new Runnable() {
                 @Override
                 public void run() {
                     markEventStart(eventName);
@@ -1340,10 +1339,10 @@ public final class SolarEngine {
     public void setSuperProperties(Context context, final String key, final float value) {
         OpenApiLogger.logOpenApiWithParams(SDK_TAG,"setSuperProperties", new OpenApiLogger.ParamBuilder()
                 .append("key", key).append("value", value));
-        if (SolarEngineCore.getInstance().isPersistenceEnabled()) {
-            SolarEngineCore.getInstance().getUserPropertyStore().setFloat(key, value);
+        if (tracking.SolarEngine.getInstance().isPersistenceEnabled()) {
+            tracking.SolarEngine.getInstance().getUserPropertyStore().setFloat(key, value);
         } else {
-            SolarEngineCore.getInstance().addPendingTask(new Runnable() {
+            tracking.SolarEngine.getInstance().addPendingTask(new Runnable() {
                 @Override
                 public void run() {
                     applySuperFloatProperty(key, value);
@@ -1371,8 +1370,8 @@ public final class SolarEngine {
         OpenApiLogger.logOpenApi(SDK_TAG,"getAccountID");
         // Before persistence is enabled this returns the empty string, which a caller cannot tell
         // apart from no account being set.
-        if (SolarEngineCore.getInstance().isPersistenceEnabled()) {
-            return SolarEngineCore.getInstance().getAccountId();
+        if (tracking.SolarEngine.getInstance().isPersistenceEnabled()) {
+            return tracking.SolarEngine.getInstance().getAccountId();
         }
         return "";
     }
@@ -1380,10 +1379,10 @@ public final class SolarEngine {
     public void setSuperProperties(Context context, final String key, final int value) {
         OpenApiLogger.logOpenApiWithParams(SDK_TAG,"setSuperProperties", new OpenApiLogger.ParamBuilder()
                 .append("key", key).append("value", value));
-        if (SolarEngineCore.getInstance().isPersistenceEnabled()) {
-            SolarEngineCore.getInstance().getUserPropertyStore().setInt(key, value);
+        if (tracking.SolarEngine.getInstance().isPersistenceEnabled()) {
+            tracking.SolarEngine.getInstance().getUserPropertyStore().setInt(key, value);
         } else {
-            SolarEngineCore.getInstance().addPendingTask(new Runnable() {
+            tracking.SolarEngine.getInstance().addPendingTask(new Runnable() {
                 @Override
                 public void run() {
                     applySuperIntProperty(key, value);
@@ -1409,16 +1408,16 @@ public final class SolarEngine {
 
     public JSONObject getAttribution() {
         OpenApiLogger.logOpenApi(SDK_TAG,"getAttribution");
-        return SolarEngineCore.getInstance().getAttributionManager().getAttribution();
+        return tracking.SolarEngine.getInstance().getAttributionManager().getCachedAttribution();
     }
 
     public void setSuperProperties(Context context, final String key, final long value) {
         OpenApiLogger.logOpenApiWithParams(SDK_TAG,"setSuperProperties", new OpenApiLogger.ParamBuilder()
                 .append("key", key).append("value", value));
-        if (SolarEngineCore.getInstance().isPersistenceEnabled()) {
-            SolarEngineCore.getInstance().getUserPropertyStore().setLong(key, value);
+        if (tracking.SolarEngine.getInstance().isPersistenceEnabled()) {
+            tracking.SolarEngine.getInstance().getUserPropertyStore().setLong(key, value);
         } else {
-            SolarEngineCore.getInstance().addPendingTask(new Runnable() {
+            tracking.SolarEngine.getInstance().addPendingTask(new Runnable() {
                 @Override
                 public void run() {
                     applySuperLongProperty(key, value);
@@ -1444,16 +1443,16 @@ public final class SolarEngine {
 
     public String getDistinctId() {
         OpenApiLogger.logOpenApi(SDK_TAG,"getDistinctId");
-        return SolarEngineCore.getInstance().getDistinctIdManager().getDistinctId();
+        return tracking.SolarEngine.getInstance().getDistinctIdManager().getDistinctId();
     }
 
     public void setSuperProperties(Context context, final String key, final String value) {
         OpenApiLogger.logOpenApiWithParams(SDK_TAG,"setSuperProperties", new OpenApiLogger.ParamBuilder()
                 .append("key", key).append("value", value));
-        if (SolarEngineCore.getInstance().isPersistenceEnabled()) {
-            SolarEngineCore.getInstance().getUserPropertyStore().setString(key, value);
+        if (tracking.SolarEngine.getInstance().isPersistenceEnabled()) {
+            tracking.SolarEngine.getInstance().getUserPropertyStore().setString(key, value);
         } else {
-            SolarEngineCore.getInstance().addPendingTask(new Runnable() {
+            tracking.SolarEngine.getInstance().addPendingTask(new Runnable() {
                 @Override
                 public void run() {
                     applySuperStringProperty(key, value);
@@ -1489,10 +1488,10 @@ public final class SolarEngine {
     public void setSuperProperties(Context context, final String key, final JSONArray value) {
         OpenApiLogger.logOpenApiWithParams(SDK_TAG,"setSuperProperties", new OpenApiLogger.ParamBuilder()
                 .append("key", key).append("value", value));
-        if (SolarEngineCore.getInstance().isPersistenceEnabled()) {
-            SolarEngineCore.getInstance().getUserPropertyStore().setArray(key, value);
+        if (tracking.SolarEngine.getInstance().isPersistenceEnabled()) {
+            tracking.SolarEngine.getInstance().getUserPropertyStore().setArray(key, value);
         } else {
-            SolarEngineCore.getInstance().addPendingTask(new Runnable() {
+            tracking.SolarEngine.getInstance().addPendingTask(new Runnable() {
                 @Override
                 public void run() {
                     applySuperArrayProperty(key, value);
@@ -1506,10 +1505,10 @@ public final class SolarEngine {
                 .append("key", key));
         // Removal follows the same persistence gate as the setters, so a queued set and a later
         // queued unset keep their call order only within the pending task queue.
-        if (SolarEngineCore.getInstance().isPersistenceEnabled()) {
-            SolarEngineCore.getInstance().getUserPropertyStore().remove(key);
+        if (tracking.SolarEngine.getInstance().isPersistenceEnabled()) {
+            tracking.SolarEngine.getInstance().getUserPropertyStore().remove(key);
         } else {
-            SolarEngineCore.getInstance().addPendingTask(new Runnable() {
+            tracking.SolarEngine.getInstance().addPendingTask(new Runnable() {
                 @Override
                 public void run() {
                     unsetSuperPropertyInternal(key);
@@ -1520,16 +1519,16 @@ public final class SolarEngine {
 
     public JSONObject getPresetProperties() {
         OpenApiLogger.logOpenApi(SDK_TAG,"getPresetProperties");
-        return SolarEngineCore.getInstance().getPresetProperties();
+        return tracking.SolarEngine.getInstance().getPresetProperties();
     }
 
     public void setSuperProperties(Context context, final String key, final JSONObject value) {
         OpenApiLogger.logOpenApiWithParams(SDK_TAG,"setSuperProperties", new OpenApiLogger.ParamBuilder()
                 .append("key", key).append("value", value));
-        if (SolarEngineCore.getInstance().isPersistenceEnabled()) {
-            SolarEngineCore.getInstance().getUserPropertyStore().setObject(key, value);
+        if (tracking.SolarEngine.getInstance().isPersistenceEnabled()) {
+            tracking.SolarEngine.getInstance().getUserPropertyStore().setObject(key, value);
         } else {
-            SolarEngineCore.getInstance().addPendingTask(new Runnable() {
+            tracking.SolarEngine.getInstance().addPendingTask(new Runnable() {
                 @Override
                 public void run() {
                     applySuperObjectProperty(key, value);
@@ -1540,18 +1539,18 @@ public final class SolarEngine {
 
     // Runs now if the SDK is initialized, otherwise queues until it is
     public final void runUserTask(Runnable runnable) {
-        if (SolarEngineCore.getInstance().isInitSuccess()) {
+        if (tracking.SolarEngine.getInstance().isInitSuccess()) {
             ThreadPools.execute(runnable);
         } else {
-            SolarEngineCore.getInstance().addPendingCallback(runnable);
+            tracking.SolarEngine.getInstance().addPendingCallback(runnable);
         }
     }
 
     public String getVisitorId() {
         OpenApiLogger.logOpenApi(SDK_TAG,"getVisitorID");
         // Same rule as getAccountId: the empty string until persistence is enabled.
-        if (SolarEngineCore.getInstance().isPersistenceEnabled()) {
-            return SolarEngineCore.getInstance().getVisitorId();
+        if (tracking.SolarEngine.getInstance().isPersistenceEnabled()) {
+            return tracking.SolarEngine.getInstance().getVisitorId();
         }
         return "";
     }
@@ -1559,10 +1558,10 @@ public final class SolarEngine {
     public void setSuperProperties(Context context, final String key, final boolean value) {
         OpenApiLogger.logOpenApiWithParams(SDK_TAG,"setSuperProperties", new OpenApiLogger.ParamBuilder()
                 .append("key", key).append("value", value));
-        if (SolarEngineCore.getInstance().isPersistenceEnabled()) {
-            SolarEngineCore.getInstance().getUserPropertyStore().setBoolean(key, value);
+        if (tracking.SolarEngine.getInstance().isPersistenceEnabled()) {
+            tracking.SolarEngine.getInstance().getUserPropertyStore().setBoolean(key, value);
         } else {
-            SolarEngineCore.getInstance().addPendingTask(new Runnable() {
+            tracking.SolarEngine.getInstance().addPendingTask(new Runnable() {
                 @Override
                 public void run() {
                     applySuperBooleanProperty(key, value);
@@ -1668,10 +1667,10 @@ public final class SolarEngine {
     public void setVisitorId(final String visitorId) {
         OpenApiLogger.logOpenApiWithParams(SDK_TAG,"setVisitorID", new OpenApiLogger.ParamBuilder()
                 .append("visitorID", visitorId));
-        if (SolarEngineCore.getInstance().isPersistenceEnabled()) {
-            SolarEngineCore.getInstance().setVisitorId(visitorId);
+        if (tracking.SolarEngine.getInstance().isPersistenceEnabled()) {
+            tracking.SolarEngine.getInstance().setVisitorId(visitorId);
         } else {
-            SolarEngineCore.getInstance().addPendingTask(new Runnable() {
+            tracking.SolarEngine.getInstance().addPendingTask(new Runnable() {
                 @Override
                 public void run() {
                     setVisitorIdInternal(visitorId);
@@ -1743,10 +1742,10 @@ public final class SolarEngine {
     public final void runWhenSdkReady(Runnable runnable) {
         // Before init the runnable goes to the pending-callback queue; after init it runs on
         // ThreadPools.execute, not on the common pool used by the first hop of the game events.
-        if (SolarEngineCore.getInstance().isInitSuccess()) {
+        if (tracking.SolarEngine.getInstance().isInitSuccess()) {
             ThreadPools.execute(runnable);
         } else {
-            SolarEngineCore.getInstance().addPendingCallback(runnable);
+            tracking.SolarEngine.getInstance().addPendingCallback(runnable);
         }
     }
 
@@ -1956,10 +1955,10 @@ public final class SolarEngine {
                 postAppAchieveLevel(appAchieveLevelModel);
             }
         };
-        if (SolarEngineCore.getInstance().isInitSuccess()) {
+        if (tracking.SolarEngine.getInstance().isInitSuccess()) {
             ThreadPools.executeCommon(r);
         } else {
-            SolarEngineCore.getInstance().addPendingCallback(r);
+            tracking.SolarEngine.getInstance().addPendingCallback(r);
         }
     }
 

@@ -107,11 +107,11 @@ public final class SolarEngineConfig {
         this.disableGaidRetry = SolarEngineConfigBuilder.readDisableGaidRetry(customizedTags);
     }
 
-    public boolean isEnableTimeZone() {
+    public boolean isTimeZoneEnabled() {
         return enableTimeZone;
     }
 
-    public boolean isEnableUa() {
+    public boolean isUserAgentEnabled() {
         return enableUa;
     }
 
@@ -186,7 +186,7 @@ public final class SolarEngineConfig {
         return disableOaidRetry;
     }
 
-    public String getFbAppId() {
+    public String getFacebookAppId() {
         return fbAppId;
     }
 
@@ -209,6 +209,13 @@ public final class SolarEngineConfig {
         return remoteConfig;
     }
 
+    /**
+     * Read by TrackerUtils only under blanked keys; this build sets no such value.
+     */
+    public String getExtraInfo() {
+        return "";
+    }
+
     public X509TrustManager getTrustManager() {
         return trustManager;
     }
@@ -229,7 +236,7 @@ public final class SolarEngineConfig {
         return debugModel;
     }
 
-    public boolean isEnable2GReporting() {
+    public boolean isWeakNetworkAllowed() {
         return enable2GReporting;
     }
 
@@ -245,7 +252,7 @@ public final class SolarEngineConfig {
         return enableDeferredDeeplink;
     }
 
-    public boolean isEnableDensity() {
+    public boolean isDensityEnabled() {
         return enableDensity;
     }
 
@@ -253,19 +260,19 @@ public final class SolarEngineConfig {
         return enableIpv6Address;
     }
 
-    public boolean isEnableLanguage() {
+    public boolean isLanguageEnabled() {
         return enableLanguage;
     }
 
-    public boolean isEnableLocale() {
+    public boolean isLocaleEnabled() {
         return enableLocale;
     }
 
-    public boolean isEnableNetworkType() {
+    public boolean isNetworkTypeEnabled() {
         return enableNetworkType;
     }
 
-    public boolean isEnableScreenWh() {
+    public boolean isScreenSizeEnabled() {
         return enableScreenWh;
     }
 

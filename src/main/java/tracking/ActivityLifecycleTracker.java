@@ -11,7 +11,7 @@ import java.util.concurrent.Executors;
 import analytics.config.SdkLogger;
 import analytics.config.ValueUtil;
 import analytics.event.ViewScreenEventModel;
-import autotrack.AutoTrackConfig;
+import autotrack.AutoTrackManager;
 import autotrack.TrackPage;
 import autotrack2.AutoTrackHelper;
 
@@ -19,7 +19,7 @@ import autotrack2.AutoTrackHelper;
  * Lifecycle callbacks that post a view-screen event on every resume and, when page view tracking
  * is on, walk the view tree of the started activity on each global layout.
  */
-public class AutoTrackManager implements Application.ActivityLifecycleCallbacks {
+public class ActivityLifecycleTracker implements Application.ActivityLifecycleCallbacks {
 
     public static final String TAG = "AutoTrackManager";
     /**
@@ -40,13 +40,13 @@ public class AutoTrackManager implements Application.ActivityLifecycleCallbacks 
         if (ValueUtil.isNull(activity)) {
             return;
         }
-        if (!AutoTrackConfig.getInstance().isAutoTrackEnabled()) {
+        if (!AutoTrackManager.getInstance().isAutoTrackEnabled()) {
             return;
         }
-        if (!AutoTrackConfig.getInstance().isClickEnabled()) {
+        if (!AutoTrackManager.getInstance().isClickEnabled()) {
             return;
         }
-        if (AutoTrackConfig.getInstance().isActivityIgnored(activity)) {
+        if (AutoTrackManager.getInstance().isActivityIgnored(activity)) {
             return;
         }
         // Activities carrying the annotation are not reported
@@ -66,10 +66,10 @@ public class AutoTrackManager implements Application.ActivityLifecycleCallbacks 
     @Override
     public void onActivityStarted(Activity activity) {
         SdkLogger.debug(TAG, "onActivityStarted: name = " + activity.getClass().getSimpleName());
-        if (!AutoTrackConfig.getInstance().isAutoTrackEnabled()) {
+        if (!AutoTrackManager.getInstance().isAutoTrackEnabled()) {
             return;
         }
-        if (!AutoTrackConfig.getInstance().isPageViewEnabled()) {
+        if (!AutoTrackManager.getInstance().isPageViewEnabled()) {
             return;
         }
         if (!ValueUtil.isNull(activity.getClass().getAnnotation(TrackPage.class))) {
