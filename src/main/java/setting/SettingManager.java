@@ -9,8 +9,6 @@ import app.network.Request;
 
 import app.network2.RequestQueues;
 
-import identity.IdentityManager;
-
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.Map;
@@ -139,7 +137,7 @@ public class SettingManager {
         JSONObject jsonObject = new JSONObject();
         try {
             jsonObject.put("_appkey", SolarEngine.getInstance().getAppId());
-            final String distinctId = IdentityManager.getInstance().getDistinctId();
+            final String distinctId = SolarEngine.getInstance().getDistinctIdManager().getDistinctId();
             // An empty distinct id is left out rather than sent as an empty field.
             if (ValueUtil.isNotEmpty(distinctId)) {
                 jsonObject.put("_distinct_id", distinctId);
@@ -258,7 +256,7 @@ public class SettingManager {
                         for (String blackVersionName : versionNameList) {
                             // 当前版本号不为空且当前版本号与黑名单上的版本号一样
                             if (ValueUtil.isNotEmpty(appVersionName) && blackVersionName.equals(appVersionName)) {
-                                SolarEngine.getInstance().getInitParams().setReportEventEnabled(false);
+                                SolarEngine.getInstance().setReportEventEnabled(false);
                                 DomainNameManager.getInstance().updatePathFromSetting(2, "datareceiver/receive/v1/api");
                             }
                         }
@@ -306,7 +304,7 @@ public class SettingManager {
             DomainNameManager.getInstance().updateTcpHostFromSetting(4, tcpUrl);
             // 如果开启tcp，则同时更新 2 和 3 的地址。
             // 否则由 tcpGatewayDomain 更新
-            if (SolarEngine.getInstance().getInitParams().isTcpEnabled()) {
+            if (EngineUtils.isTcpEnabled()) {
                 DomainNameManager.getInstance().updateTcpHostFromSetting(2, tcpUrl);
                 DomainNameManager.getInstance().updateTcpHostFromSetting(3, tcpUrl);
             }
@@ -325,7 +323,7 @@ public class SettingManager {
         if (settingResponse.has(TCP_GATEWAY_DOMAIN)) {
             final String tcpUrl = settingResponse.optString(TCP_GATEWAY_DOMAIN);
             // 当tcp开启时，2 和 3 的地址由 tcpReceiverDomain 更新
-            if (!SolarEngine.getInstance().getInitParams().isTcpEnabled()) {
+            if (!EngineUtils.isTcpEnabled()) {
                 DomainNameManager.getInstance().updateTcpHostFromSetting(2, tcpUrl);
                 DomainNameManager.getInstance().updateTcpHostFromSetting(3, tcpUrl);
             }
@@ -339,7 +337,7 @@ public class SettingManager {
             // The old value must be read before setGdpr so the change from GDPR to non-GDPR can be
             // detected.
             boolean isGdprOld = SolarEngine.getInstance().isGdprArea(); // 更新前的配置
-            SolarEngine.getInstance().getInitParams().setGdpr(isGdprNew);
+            SolarEngine.getInstance().getInitParams().setGdprArea(isGdprNew);
             if (isGdprOld && !isGdprNew) {
                 // 由 GDPR 变为非 GDPR 时重新检查设备 ID
                 SolarEngine.getInstance().recheckDeviceIds();

@@ -215,7 +215,7 @@ public class AttributionManager {
         if (forceHttp) {
             enableTcpOnly = false;
         }
-        if (!ValueUtil.isEmpty(DomainNameManager.getInstance().getDomain(4).getTcpDomain()) && enableTcpOnly) {
+        if (!ValueUtil.isEmpty(DomainNameManager.getInstance().getDomain(4).getTcpHost()) && enableTcpOnly) {
              networkStackBuilder = new NetworkStackManager.Builder();
              int tcpTimeout =  SettingManager.getInstance().getInt("tcpTimeout", 30) * 1000;   // tcp超时时间
             networkStack2 = EngineUtils.buildTcpRequest(4, tcpTimeout > 0 ? tcpTimeout : 30000);  // tcp域名类型配置

@@ -19,6 +19,7 @@ import analytics.config.RegionImeiUtil;
 import analytics.config.SdkLogger;
 import analytics.config.SharedPreferenceManager;
 import analytics.config.ValueUtil;
+import sdk.engine.SolarEngineConfig;
 
 /**
  * 管理设备标识信息（Android ID/User-Agent 等）的获取与缓存。
@@ -48,7 +49,7 @@ public final class DeviceInfoManager {
 
     @SuppressLint("HardwareIds")
     public synchronized String getAndroidId(Context context) {
-        InitParams params = SolarEngine.getInstance().getInitParams();
+        SolarEngineConfig params = SolarEngine.getInstance().getInitParams();
         boolean enableAndroidId = params != null && params.isAndroidIdEnabled();
         if (!enableAndroidId) {
             return "";
@@ -107,7 +108,7 @@ public final class DeviceInfoManager {
         return imei;
     }
 
-    public synchronized String getOaid(Context context) {
+    public synchronized String getImei2(Context context) {
         if (oaid != null) {
             return oaid;
         }
@@ -116,7 +117,7 @@ public final class DeviceInfoManager {
     }
 
     public synchronized String getUserAgent() {
-        InitParams initParams = SolarEngine.getInstance().getInitParams();
+        SolarEngineConfig initParams = SolarEngine.getInstance().getInitParams();
         // Unlike the Android ID, user-agent collection stays on when there are no init params.
         boolean enableUA = initParams == null || initParams.isUserAgentEnabled();
         if (!enableUA) {
@@ -272,11 +273,11 @@ public final class DeviceInfoManager {
         }
         SdkLogger.debug(TAG, "requestIE invoked");
         getImei(context);
-        getOaid(context);
+        getImei2(context);
     }
 
     public void requestUserAgent(Context context) {
-        InitParams initParams = SolarEngine.getInstance().getInitParams();
+        SolarEngineConfig initParams = SolarEngine.getInstance().getInitParams();
         if (initParams != null && !initParams.isUserAgentEnabled()) {
             SdkLogger.debug(TAG, "requestUserAgent skipped: enableUA=false");
             SolarEngine.getInstance().getTaskManager().notifyReady("user_agent");

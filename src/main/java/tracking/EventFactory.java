@@ -279,8 +279,8 @@ public class EventFactory {
                 sEBaseFirstEvent = createAdClickEvent(new AdClickEventModel(
                         clickTrack.getAdPlatform(),
                         clickTrack.getMediationPlatform(),
-                        clickTrack.getAdNetworkAdId(),
                         clickTrack.getAdType(),
+                        clickTrack.getAdNetworkAdId(),
                         clickTrack.getExtraProperties()
                 ));
             }
@@ -770,7 +770,7 @@ public class EventFactory {
             );
             // Lifecycle properties for AppInstall are merged as custom properties only when the
             // cache holds an entry. The same applies to start and quit below.
-            LifecycleProperty lifecycle = SolarEngine.getInstance().getCache()
+            EventProperty lifecycle = SolarEngine.getInstance().getCache()
                     .getLifecycleProperty(AppLifecycleType.AppInstall);
             if (lifecycle != null) {
                 JSONObject data = lifecycle.loadProperties();
@@ -1299,7 +1299,7 @@ public class EventFactory {
                     new InitEventTracker(),
                     0
             );
-            LifecycleProperty lifecycleProp = SolarEngine.getInstance().getCache()
+            EventProperty lifecycleProp = SolarEngine.getInstance().getCache()
                     .getLifecycleProperty(AppLifecycleType.AppEnd);
             if (lifecycleProp != null) {
                 JSONObject data = lifecycleProp.loadProperties();
@@ -1425,7 +1425,7 @@ public class EventFactory {
                     new InitEventTracker(),
                     1
             );
-            LifecycleProperty lifecycleProp = SolarEngine.getInstance().getCache()
+            EventProperty lifecycleProp = SolarEngine.getInstance().getCache()
                     .getLifecycleProperty(AppLifecycleType.AppStart);
             if (lifecycleProp != null) {
                 JSONObject data = lifecycleProp.loadProperties();

@@ -87,7 +87,7 @@ public class EventProperty implements Serializable {
         }
     }
 
-    public synchronized void putDouble(String str, double d) {
+    public synchronized void setDouble(String str, double d) {
         if (isEmpty(str)) {
             return;
         }
@@ -105,7 +105,7 @@ public class EventProperty implements Serializable {
         }
     }
 
-    public synchronized void putFloat(String str, float f) {
+    public synchronized void setFloat(String str, float f) {
         if (isEmpty(str)) {
             return;
         }
@@ -119,7 +119,7 @@ public class EventProperty implements Serializable {
         }
     }
 
-    public synchronized void putInt(String str, int i) {
+    public synchronized void setInt(String str, int i) {
         if (isEmpty(str)) {
             return;
         }
@@ -133,7 +133,7 @@ public class EventProperty implements Serializable {
         }
     }
 
-    public synchronized void putLong(String str, long j) {
+    public synchronized void setLong(String str, long j) {
         if (isEmpty(str)) {
             return;
         }
@@ -147,7 +147,7 @@ public class EventProperty implements Serializable {
         }
     }
 
-    public synchronized void putString(String str, String str2) {
+    public synchronized void setString(String str, String str2) {
         if (isEmpty(str)) {
             return;
         }
@@ -162,7 +162,7 @@ public class EventProperty implements Serializable {
         }
     }
 
-    public synchronized void putJsonArray(String str, JSONArray jSONArray) {
+    public synchronized void setArray(String str, JSONArray jSONArray) {
         if (isEmpty(str)) {
             return;
         }
@@ -176,7 +176,7 @@ public class EventProperty implements Serializable {
         }
     }
 
-    public synchronized void putJsonObject(String str, JSONObject jSONObject) {
+    public synchronized void setObject(String str, JSONObject jSONObject) {
         if (isEmpty(str)) {
             return;
         }
@@ -190,7 +190,7 @@ public class EventProperty implements Serializable {
         }
     }
 
-    public synchronized void putBoolean(String str, boolean z) {
+    public synchronized void setBoolean(String str, boolean z) {
         if (isEmpty(str)) {
             return;
         }

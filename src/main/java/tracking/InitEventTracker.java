@@ -10,7 +10,7 @@ import analytics.config.ValueUtil;
 /**
  * Tracker of type 1. It waits on the event's dependencies before the event counts as ready.
  */
-public class InitEventTracker extends BaseEventTracker {
+public class InitEventTracker extends SolarEngineTracker {
 
     @Override
     public int getType() {

@@ -11,9 +11,9 @@ public class PresetEventPropertyManager {
     public ConcurrentHashMap<AppLifecycleType, EventProperty> propertiesByType;
 
     /**
-     * Returns null until setProperty has run once.
+     * Returns null until put has run once.
      */
-    public EventProperty getProperty(AppLifecycleType appLifecycleType) {
+    public EventProperty getLifecycleProperty(AppLifecycleType appLifecycleType) {
         ConcurrentHashMap<AppLifecycleType, EventProperty> concurrentHashMap = this.propertiesByType;
         if (concurrentHashMap == null) {
             return null;
@@ -26,7 +26,7 @@ public class PresetEventPropertyManager {
      * JSONObject instance under three types, so a put through one changes all three. Any other
      * type stores nothing.
      */
-    public void setProperty(AppLifecycleType appLifecycleType, JSONObject jSONObject) {
+    public void put(AppLifecycleType appLifecycleType, JSONObject jSONObject) {
         if (this.propertiesByType == null) {
             this.propertiesByType = new ConcurrentHashMap<>();
         }

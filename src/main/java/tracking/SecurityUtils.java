@@ -23,7 +23,7 @@ public final class SecurityUtils {
   return "SEED_KEY_PLACEHOLDER";
  }
 
- public static String getAltName(){
+ public static String getSignKey(){
   return "ALT_KEY_PLACEHOLDER";
  }
 

@@ -345,7 +345,7 @@ public class SolarEngine {
             return;
         }
         attributionHandled = true;
-        getAttributionManager().addCallback(createAttributionCallback());
+        getAttributionManager().initWithCallback(createAttributionCallback());
 
         if (!getInitParams().isEnableAttribution()) {
             getAttributionManager().requestAttribution2(false);
@@ -1028,7 +1028,7 @@ public class SolarEngine {
      */
     public JSONObject getPresetProperties() {
         if (getInstance().isInitSuccess()) {
-            return PresetProperties.getProperties();
+            return PresetProperties.buildPresetProperties();
         }
         return null;
     }
@@ -1154,6 +1154,13 @@ public class SolarEngine {
             reportEventEnabled = !SettingManager.getInstance().getBoolean("disableReportEvent", false);
         }
         return reportEventEnabled;
+    }
+
+    /**
+     * Settings switch reporting off for a blacklisted app version.
+     */
+    public void setReportEventEnabled(boolean reportEventEnabled) {
+        this.reportEventEnabled = reportEventEnabled;
     }
 
     /**

@@ -43,7 +43,7 @@ public class StartEventTracker extends EventTracker {
             return null;
         }
         SdkLogger.debug("SolarEngineEventTrackerForSDKStart", " trackEvent: "
-                + " name = " + event.getEventType().getName()
+                + " name = " + event.getEventType().getEventName()
                 + " status = " + event.getStatus()
                 + " isReady = " + event.isReady()
                 + " dependency = " + event.getDispatcher().toJson());

@@ -13,7 +13,7 @@ public class TimingUtils {
     /**
      * 记录指定 key 的起始时间。
      */
-    public static void recordStart(String key) {
+    public static void markStart(String key) {
         // Does nothing for an empty key, so elapsedSince later reads 0 for it.
         if (TextUtils.isEmpty(key)) {
             return;

@@ -6,7 +6,7 @@ import analytics.config.TrackerUtils;
 /**
  * Tracker of type 3. User-set events wait on no dependencies.
  */
-public class UserSetTracker extends BaseEventTracker {
+public class UserSetTracker extends SolarEngineTracker {
 
     @Override
     public int getType() {

@@ -222,7 +222,7 @@ public final class EngineUtils {
      * the merge at that key, and keys copied earlier stay. A null type throws in the switch and is
      * caught and logged below.
      */
-    public static void mergeProperties(EngineUtils.PropertyType type, SolarEngineEvent event, JSONObject jsonObject) {
+    public static void fillProperties(EngineUtils.PropertyType type, SolarEngineEvent event, JSONObject jsonObject) {
         if (event != null && jsonObject != null) {
             try {
                 Iterator iterator = jsonObject.keys();

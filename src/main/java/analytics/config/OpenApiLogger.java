@@ -27,9 +27,9 @@ public class OpenApiLogger {
 
         /**
          * Entries are separated by newlines, each indented ten spaces, and a null value prints as
-         * "null". For example, append2("id", 5) adds "          id = 5".
+         * "null". For example, append("id", 5) adds "          id = 5".
          */
-        public ParamBuilder append2(String name, Object value) {
+        public ParamBuilder append(String name, Object value) {
             if (text.length() > 0) {
                 text.append("\n");
             }

@@ -224,7 +224,7 @@ public class TrackerUtils {
         try {
             String key = "_language";
             if (SolarEngine.getInstance().getInitParams().isLanguageEnabled()) {
-                solarEngineEvent.putEventProperty(key, DeviceInfo.getLanguage());
+                solarEngineEvent.putEventProperty(key, DeviceInfo.getLanguage2());
             }
             key = "_locale";
             if (SolarEngine.getInstance().getInitParams().isLocaleEnabled()) {
@@ -392,7 +392,7 @@ public class TrackerUtils {
     public static void configCustomProperties(SolarEngineEvent solarEngineEvent) {
         JSONObject customProperty = SolarEngine.getInstance().getUserPropertyStore().loadProperties();
         if (customProperty != null) {
-            EngineUtils.updateProperties(EngineUtils.PropertyType.CUSTOM_PROPERTY, solarEngineEvent, customProperty);
+            EngineUtils.fillProperties(EngineUtils.PropertyType.CUSTOM_PROPERTY, solarEngineEvent, customProperty);
         }
     }
 

@@ -614,7 +614,7 @@ public class DatabaseManager {
         values.put("is_ready", eventRecord.isReady() ? 1 : 0);
         values.put("report_count", 0);
         values.put("status", eventRecord.getStatus());
-        values.put("tracker", eventTables.getTracker().getValue());
+        values.put("tracker", eventTables.getTracker().getType());
         values.put("report_type", eventTables.getReportType());
 
         long result = db.insert(tableName, null, values);
@@ -683,7 +683,7 @@ public class DatabaseManager {
         values.put("priority", event.getPriority());
         values.put("is_ready", event.isReady() ? 1 : 0);
         values.put("status", event.getStatus());
-        values.put("tracker", event.getTracker().getValue());
+        values.put("tracker", event.getTracker().getType());
         values.put("report_type", event.getReportType());
 
         db.update(

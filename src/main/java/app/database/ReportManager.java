@@ -203,9 +203,9 @@ public class ReportManager {
             return new StringBuilder("dependencyProxy is null");
         }
         StringBuilder builder = new StringBuilder();
-        Map<String, Dependency> dependencies = dependencyProxy.getDependencies();
+        Map<String, Dependency<?>> dependencies = dependencyProxy.getDependencies();
         if (dependencies != null && !dependencies.isEmpty()) {
-            for (Map.Entry<String, Dependency> dependency : dependencies.entrySet()) {
+            for (Map.Entry<String, Dependency<?>> dependency : dependencies.entrySet()) {
                 builder.append("\tdependency name = ")
                         .append(dependency.getKey())
                         .append(" isReady = ")

@@ -97,7 +97,7 @@ public class OaidPluginBridge {
         if (SolarEngine.getInstance().getInitParams() == null) {
             retryDisabled = null;
         } else {
-            retryDisabled = SolarEngine.getInstance().getInitParams().getOaidRetryDisabled();
+            retryDisabled = SolarEngine.getInstance().getInitParams().getDisableOaidRetry();
         }
         if (retryDisabled != null && retryDisabled) {
             if (fetchAttempted) {
@@ -236,8 +236,8 @@ public class OaidPluginBridge {
         try {
             SdkLogger.debug(TAG, "getOaidByReflect start");
             enableOaidLog();
-            getOaidManagerClass = ReflectUtil.loadClass(GET_OAID_MANAGER_CLASS_NAME);
-            oaidResultCallbackClass = ReflectUtil.loadClass(OAID_CALLBACK_CLASS_NAME);
+            getOaidManagerClass = ReflectUtil.loadClassLogged(GET_OAID_MANAGER_CLASS_NAME);
+            oaidResultCallbackClass = ReflectUtil.loadClassLogged(OAID_CALLBACK_CLASS_NAME);
             // The listener is not called here, so the caller waits out its full latch for this
             // attempt.
             if (ValueUtil.isNull(getOaidManagerClass) || !ValueUtil.isNotNull(context)) {
@@ -272,7 +272,7 @@ public class OaidPluginBridge {
 
     public static void enableOaidLog() {
         try {
-            Class<?> logClass = ReflectUtil.loadClass("com.reyun.plugin.oaid.OAIDLog");
+            Class<?> logClass = ReflectUtil.loadClassLogged("com.reyun.plugin.oaid.OAIDLog");
             Field enableField = logClass.getDeclaredField("enable");
             enableField.setAccessible(true);
             enableField.set(logClass, true);
@@ -337,7 +337,7 @@ public class OaidPluginBridge {
     }
 
     public boolean isPluginAvailable() {
-        return ValueUtil.isNotNull(ReflectUtil.loadClass(GET_OAID_MANAGER_CLASS_NAME));
+        return ValueUtil.isNotNull(ReflectUtil.loadClassLogged(GET_OAID_MANAGER_CLASS_NAME));
     }
 
     public static void scheduleTimeout(String taskId,

@@ -74,7 +74,7 @@ public final class ViewTextUtil {
             tabText = (textObj == null) ? null : textObj.toString();
             // If the tab has a custom view, its text replaces getText(). A custom view that yields
             // no text leaves the result as "", not the tab's own title.
-            View customView = (View) ReflectUtil.classCache(tabClass, tab, "mCustomView", "customView");
+            View customView = (View) ReflectUtil.getFieldValue(tabClass, tab, "mCustomView", "customView");
             if (customView != null) {
                 StringBuilder stringBuilder = new StringBuilder();
                 if (customView instanceof ViewGroup) {
@@ -170,7 +170,7 @@ public final class ViewTextUtil {
                         try {
                             Class<?> menuItemImpl = ReflectUtil.loadFirstClass(new String[]{MENU_ITEM_IMPL_CLASS});
                             if (menuItemImpl != null) {
-                                String titleStr = (String) ReflectUtil.classCache(menuItemImpl, plusItemData, TITLE_FIELD);
+                                String titleStr = (String) ReflectUtil.getFieldValue(menuItemImpl, plusItemData, TITLE_FIELD);
                                 if (!TextUtils.isEmpty(titleStr)) {
                                     content = titleStr;
                                 }
@@ -346,7 +346,7 @@ public final class ViewTextUtil {
             // isAssignableFrom also accepts subclasses of TabView. The tab object is read from the
             // field "mTab" or "tab". Null means the view is not a tab view or the lookup failed.
             if (tabViewClass != null && tabViewClass.isAssignableFrom(view.getClass())) {
-                return ReflectUtil.classCache(tabViewClass, view, "mTab", "tab");
+                return ReflectUtil.getFieldValue(tabViewClass, view, "mTab", "tab");
             }
         } catch (Exception e) {
             SdkLogger.errorWithException(TAG, "instanceOfTabView err", e);

@@ -18,7 +18,7 @@ import sdk.adapter.ReflectiveSdkAdapter;
 import sdk.adapter.SdkAdapter;
 import sdk.adapter.SolarEngineAdapter;
 
-import sdk.config.SdkInfo;
+import config.SdkConfig;
 
 import sdk.engine.AdType;
 
@@ -117,7 +117,7 @@ public class PartnerManager {
 
     public final void requestAttribution() {
         // 注册归因回调
-        SolarEngine.getInstance().getAttributionManager().addCallback(new AttributionManager.AttributionCallback() {
+        SolarEngine.getInstance().getAttributionManager().registerCallback(new AttributionManager.AttributionCallback() {
             @Override
             public void onSuccess(JSONObject attribution) {
                 SdkLogger.debug(LOG_TAG, "onAttributionSuccess");
@@ -195,9 +195,7 @@ public class PartnerManager {
             switch (eventType) {
                 case startPlay:
                     adapter.startPlay(
-                            props.has("_level") ? props.getInt("_level") : -1,
-                            props.has("_coin_type") ? props.getString("_coin_type") : "",
-                            props.has("_coin_left") ? props.getInt("_coin_left") : -1,
+                            props.has("_ectype_name") ? props.getString("_ectype_name") : "",
                             customProps
                     );
                     break;
@@ -241,7 +239,9 @@ public class PartnerManager {
 
                 case gameInitInfo:
                     adapter.gameInitInfo(
-                            props.has("_ectype_name") ? props.getString("_ectype_name") : "",
+                            props.has("_level") ? props.getInt("_level") : -1,
+                            props.has("_coin_type") ? props.getString("_coin_type") : "",
+                            props.has("_coin_left") ? props.getInt("_coin_left") : -1,
                             customProps
                     );
                     break;
@@ -451,7 +451,7 @@ public class PartnerManager {
         for (AnalyticsPlatform key : thirdPartySdkList) {
 
             PlatformEvent event = AnalyticsPlatform.getRoute(key);
-            SdkInfo sdkInfo = event.getEvent();
+            SdkConfig sdkInfo = event.getEvent();
             SdkLogger.debug(LOG_TAG, "Will initiate SDK: " + event.getPlatform());
             switch (key) {
                 //初始化SDK
@@ -579,7 +579,7 @@ public class PartnerManager {
             // Stored encoded so that a queued copy of this envelope carries its own routing.
             eventData.put(STRATEGY_KEY, StrategyCodec.encode(strategyBuilder));
             JSONObject properties = eventModel.getProperties();
-            JSONObject customProperties = eventModel.getCustomProperties();
+            JSONObject customProperties = eventModel.getData();
 
             if (properties != null) {
                 eventData.put(PROPERTIES_KEY, properties);
@@ -608,7 +608,7 @@ public class PartnerManager {
             eventData.put(EVENT_TYPE_KEY, GameEventType.adShowEnd.getCode());
             eventData.put(STRATEGY_KEY, StrategyCodec.encode(strategyBuilder));
             JSONObject properties = eventModel.getProperties();
-            JSONObject customProperties = eventModel.getCustomProperties();
+            JSONObject customProperties = eventModel.getData();
 
             if (properties != null) {
                 eventData.put(PROPERTIES_KEY, properties);
@@ -636,7 +636,7 @@ public class PartnerManager {
             eventData.put(EVENT_TYPE_KEY, GameEventType.adShow.getCode());
             eventData.put(STRATEGY_KEY, StrategyCodec.encode(strategyBuilder));
             JSONObject properties = eventModel.getProperties();
-            JSONObject customProperties = eventModel.getCustomProperties();
+            JSONObject customProperties = eventModel.getData();
 
             if (properties != null) {
                 eventData.put(PROPERTIES_KEY, properties);
@@ -663,7 +663,7 @@ public class PartnerManager {
             eventData.put(EVENT_TYPE_KEY, GameEventType.costCoins.getCode());
             eventData.put(STRATEGY_KEY, StrategyCodec.encode(strategyBuilder));
             JSONObject properties = eventModel.getProperties();
-            JSONObject customProperties = eventModel.getCustomProperties();
+            JSONObject customProperties = eventModel.getData();
 
             if (properties != null) {
                 eventData.put(PROPERTIES_KEY, properties);
@@ -692,7 +692,7 @@ public class PartnerManager {
             eventData.put(EVENT_TYPE_KEY, GameEventType.endPlay.getCode());
             eventData.put(STRATEGY_KEY, StrategyCodec.encode(strategyBuilder));
             JSONObject properties = eventModel.getProperties();
-            JSONObject customProperties = eventModel.getCustomProperties();
+            JSONObject customProperties = eventModel.getData();
 
             if (properties != null) {
                 eventData.put(PROPERTIES_KEY, properties);
@@ -720,7 +720,7 @@ public class PartnerManager {
             eventData.put(EVENT_TYPE_KEY, GameEventType.gameInitInfo.getCode());
             eventData.put(STRATEGY_KEY, StrategyCodec.encode(strategyBuilder));
             JSONObject properties = eventModel.getProperties();
-            JSONObject customProperties = eventModel.getCustomProperties();
+            JSONObject customProperties = eventModel.getData();
 
             if (properties != null) {
                 eventData.put(PROPERTIES_KEY, properties);
@@ -748,7 +748,7 @@ public class PartnerManager {
             eventData.put(EVENT_TYPE_KEY, GameEventType.getCoins.getCode());
             eventData.put(STRATEGY_KEY, StrategyCodec.encode(strategyBuilder));
             JSONObject properties = eventModel.getProperties();
-            JSONObject customProperties = eventModel.getCustomProperties();
+            JSONObject customProperties = eventModel.getData();
 
             if (properties != null) {
                 eventData.put(PROPERTIES_KEY, properties);
@@ -776,7 +776,7 @@ public class PartnerManager {
             eventData.put(EVENT_TYPE_KEY, GameEventType.startPlay.getCode());
             eventData.put(STRATEGY_KEY, StrategyCodec.encode(strategyBuilder));
             JSONObject properties = eventModel.getProperties();
-            JSONObject customProperties = eventModel.getCustomProperties();
+            JSONObject customProperties = eventModel.getData();
 
             if (properties != null) {
                 eventData.put(PROPERTIES_KEY, properties);
@@ -804,7 +804,7 @@ public class PartnerManager {
             eventData.put(EVENT_TYPE_KEY, GameEventType.levelUp.getCode());
             eventData.put(STRATEGY_KEY, StrategyCodec.encode(strategyBuilder));
             JSONObject properties = eventModel.getProperties();
-            JSONObject customProperties = eventModel.getCustomProperties();
+            JSONObject customProperties = eventModel.getData();
 
             if (properties != null) {
                 eventData.put(PROPERTIES_KEY, properties);

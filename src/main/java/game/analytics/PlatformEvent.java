@@ -1,7 +1,7 @@
 package game.analytics;
 
-import hf.AppLogEventTracker;
-import hf.EventTracker;
+import config.DefaultSdkConfig;
+import config.SdkConfig;
 
 /**
  * 平台与事件处理之间的对应关系。
@@ -11,7 +11,7 @@ public class PlatformEvent {
     /**
      * Public and mutable. Both fields stay null unless a factory sets them.
      */
-    public EventTracker event = null;
+    public SdkConfig event = null;
     public AnalyticsPlatform platform = null;
 
     /**
@@ -19,7 +19,7 @@ public class PlatformEvent {
      * @param event 事件处理
      * @return 新建的 PlatformEvent，不会为 null
      */
-    public static PlatformEvent ofEvent(EventTracker event) {
+    public static PlatformEvent ofEvent(SdkConfig event) {
         PlatformEvent self = new PlatformEvent();
         self.event = event;
         // The platform is DUMMY whatever tracker is passed in.
@@ -32,15 +32,15 @@ public class PlatformEvent {
      * @param event 事件处理
      * @return 新建的 PlatformEvent
      */
-    public static PlatformEvent ofPlatform(AppLogEventTracker event) {
+    public static PlatformEvent ofPlatform(DefaultSdkConfig event) {
         PlatformEvent self = new PlatformEvent();
-        // Stored as EventTracker, so AppLogEventTracker must be assignable to it.
+        // Stored as SdkConfig, so DefaultSdkConfig must be assignable to it.
         self.event = event;
         self.platform = AnalyticsPlatform.BYTEDANCE_RANGERS_APP_LOG;
         return self;
     }
 
-    public EventTracker getEvent() {
+    public SdkConfig getEvent() {
         return event;
     }
 

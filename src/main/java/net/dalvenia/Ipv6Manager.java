@@ -91,7 +91,6 @@ public class Ipv6Manager {
         }
 
         if (EngineUtils.isOptedOut()) {
-            SolarEngineGuard.noop();
             SolarEngine.getInstance().getTaskManager().notifyReady("ipv6");
             callback.onResult(-1, "");
             SdkLogger.debug(LOG_TAG, "requestIPV6 error: not support ipv6 in VG");

@@ -97,7 +97,7 @@ public final class CrashHandler implements Thread.UncaughtExceptionHandler {
             String result = stringWriter.toString();
             SdkLogger.error(TAG, "exception: " + result);
             // Only traces that mention SDK_PACKAGE are reported; other crashes are just logged.
-            if (ValueUtil.notEmpty(result) && result.contains(SDK_PACKAGE)){
+            if (ValueUtil.isNotEmpty(result) && result.contains(SDK_PACKAGE)){
                 JSONObject properties = new JSONObject();
                 properties.put("sesdk_crash_msg", result);
                 SolarEngineEvent event = EventFactory.createSolarEngineEventCrash(properties);
@@ -114,7 +114,7 @@ public final class CrashHandler implements Thread.UncaughtExceptionHandler {
         } catch (InterruptedException e) {
             SdkLogger.errorWithException(TAG, "Error in sleep", e);
         }
-        if (ValueUtil.notNull(previousHandler)) {
+        if (ValueUtil.isNotNull(previousHandler)) {
             previousHandler.uncaughtException(thread, throwable);
         } else {
             killApp();

@@ -94,7 +94,7 @@ public final class SolarEngine {
 
     /**
      * Re-checks readiness because it can run from a pending callback; after init the send goes to
-     * ThreadPools.execute.
+     * ThreadPools.executeTracker.
      */
     private void postAppCostCoins(final AppCostCoinsEventModel appCostCoinsModel) {
         runWhenSdkReady(new Runnable() {
@@ -276,7 +276,7 @@ public final class SolarEngine {
         }
         // Two hops: this Runnable runs on the common pool (or waits for init), then
         // postAppAdButtonClick checks readiness again and passes the enqueue to
-        // ThreadPools.execute.
+        // ThreadPools.executeTracker.
         final Runnable r = new Runnable() {
             @Override
             public void run() {
@@ -599,7 +599,7 @@ public final class SolarEngine {
     }
 
     public static void sendCustomEvent(final CustomEventModel customEventModel) {
-        tracking.SolarEngine.getInstance().getEventQueue().enqueue(EventFactory.createCustomEvent(customEventModel));
+        tracking.SolarEngine.getInstance().getEventQueue().enqueue(EventFactory.createSolarEngineEventCustom(customEventModel));
     }
 
     public void logout() {
@@ -1239,7 +1239,7 @@ public final class SolarEngine {
         tracking.SolarEngine.getInstance().getEventQueue().enqueue(EventFactory.createAppClickEvent(appClickModel, false));
     }
 
-    public void setSdkSource(SdkInfo sdkInfo) {
+    public void setSdkSource(SdkSource sdkInfo) {
         OpenApiLogger.logOpenApiWithParams(SDK_TAG,"setSeSdkSource", new OpenApiLogger.ParamBuilder()
                 .append("seSdkSource", sdkInfo));
         // Forwards the info object to the core as given, with no null check.
@@ -1271,7 +1271,7 @@ public final class SolarEngine {
             return;
         }
         final TrackEvent trackEvent = new TrackEvent(TrackEventType.TRACK_EVENT_TYPE_TIMER_EVENT, eventName, null, null, customProperties);
-        trackEvent.setEventAlias(customEventAlias);
+        trackEvent.setCustomEventAlias(customEventAlias);
         // The alias and the duration are both fixed on the event at this call, not when it is
         // finally sent.
         trackEvent.setDuration(TimingUtils.elapsedSince(eventName));
@@ -1469,7 +1469,7 @@ public final class SolarEngine {
             SdkLogger.warn(SDK_TAG, "trackEvent is null, [trackTimerEvent] event will not be tracked.");
             return;
         }
-        String eventName = trackEvent.getEventName();
+        String eventName = trackEvent.getCustomEventName();
         if (TextUtils.isEmpty(eventName)) {
             SdkLogger.warn(SDK_TAG, "eventName is null, [trackTimerEvent] event will not be tracked.");
             return;
@@ -1540,7 +1540,7 @@ public final class SolarEngine {
     // Runs now if the SDK is initialized, otherwise queues until it is
     public final void runUserTask(Runnable runnable) {
         if (tracking.SolarEngine.getInstance().isInitSuccess()) {
-            ThreadPools.execute(runnable);
+            ThreadPools.executeTracker(runnable);
         } else {
             tracking.SolarEngine.getInstance().addPendingCallback(runnable);
         }
@@ -1741,9 +1741,9 @@ public final class SolarEngine {
     // Runs now if the SDK is initialized, otherwise queues until it is
     public final void runWhenSdkReady(Runnable runnable) {
         // Before init the runnable goes to the pending-callback queue; after init it runs on
-        // ThreadPools.execute, not on the common pool used by the first hop of the game events.
+        // ThreadPools.executeTracker, not on the common pool used by the first hop of the game events.
         if (tracking.SolarEngine.getInstance().isInitSuccess()) {
-            ThreadPools.execute(runnable);
+            ThreadPools.executeTracker(runnable);
         } else {
             tracking.SolarEngine.getInstance().addPendingCallback(runnable);
         }

@@ -239,7 +239,7 @@ public final class AppDataJsInterface {
             propertiesObj.put("_device_type", deviceType);
 
             if (SolarEngine.getInstance().getInitParams().isNetworkTypeEnabled()) {
-                String info = analytics.config.NetworkUtil.getNetworkState(context);
+                int info = analytics.config.NetworkUtil.getNetworkState(context);
                 propertiesObj.put("_network_type", info);
             }
 
