@@ -15,7 +15,7 @@ public class GaidDependency extends Dependency<String> {
 
     /**
      * Stores the allowed OAID under this dependency's target key, and a null value is dropped by
-     * putUpdateProperty. The loader's attempt count goes into the custom properties.
+     * putBaseProperty. The loader's attempt count goes into the custom properties.
      */
     @Override
     public void fillEvent(SolarEngineEvent solarEngineEvent) {

@@ -10,7 +10,7 @@ public class GaidDependency2 extends Dependency<String> {
     }
 
     /**
-     * Unlike UserAgentDependency2, the GAID is passed to putUpdateProperty without an emptiness
+     * Unlike UserAgentDependency2, the GAID is passed to putBaseProperty without an emptiness
      * check. Any exception is logged, and the event keeps whatever was already set.
      */
     @Override
