@@ -56,7 +56,7 @@ public class InstallReferrer {
             installBeginTimestampServerSeconds = prefs.getLong2("install_begin_timestamp_server_seconds", 0L);
             installVersion = prefs.getString2("install_version", "");
             googlePlayInstant = prefs.getBoolean2("google_play_instant", false);
-            markReady();
+            notifyReady();
             return;
         }
         try {
@@ -71,17 +71,17 @@ public class InstallReferrer {
                         SdkLogger.debug(TAG, "install referrer not available, code = " + responseCode);
                     }
                     client.endConnection();
-                    markReady();
+                    notifyReady();
                 }
 
                 @Override
                 public void onInstallReferrerServiceDisconnected() {
-                    markReady();
+                    notifyReady();
                 }
             });
         } catch (Throwable e) {
             SdkLogger.errorWithException(TAG, "install referrer client error", e);
-            markReady();
+            notifyReady();
         }
     }
 
@@ -109,7 +109,7 @@ public class InstallReferrer {
         }
     }
 
-    public final void markReady() {
+    public final void notifyReady() {
         SolarEngine.getInstance().getTaskManager().notifyReady("install_referrer");
     }
 
