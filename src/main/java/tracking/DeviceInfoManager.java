@@ -19,6 +19,7 @@ import analytics.config.RegionImeiUtil;
 import analytics.config.SdkLogger;
 import analytics.config.SharedPreferenceManager;
 import analytics.config.ValueUtil;
+import sdk.engine.SolarEngineConfig;
 
 /**
  * 管理设备标识信息（Android ID/User-Agent 等）的获取与缓存。
@@ -48,7 +49,7 @@ public final class DeviceInfoManager {
 
     @SuppressLint("HardwareIds")
     public synchronized String getAndroidId(Context context) {
-        InitParams params = SolarEngine.getInstance().getInitParams();
+        SolarEngineConfig params = SolarEngine.getInstance().getInitParams();
         boolean enableAndroidId = params != null && params.isAndroidIdEnabled();
         if (!enableAndroidId) {
             return "";
@@ -107,7 +108,7 @@ public final class DeviceInfoManager {
         return imei;
     }
 
-    public synchronized String getOaid(Context context) {
+    public synchronized String getImei2(Context context) {
         if (oaid != null) {
             return oaid;
         }
@@ -116,13 +117,13 @@ public final class DeviceInfoManager {
     }
 
     public synchronized String getUserAgent() {
-        InitParams initParams = SolarEngine.getInstance().getInitParams();
+        SolarEngineConfig initParams = SolarEngine.getInstance().getInitParams();
         // Unlike the Android ID, user-agent collection stays on when there are no init params.
         boolean enableUA = initParams == null || initParams.isUserAgentEnabled();
         if (!enableUA) {
             // Every exit that will not start a request marks "user_agent" ready, so tasks waiting
             // on it are not held back.
-            SolarEngine.getInstance().getTaskManager().markReady("user_agent");
+            SolarEngine.getInstance().getTaskManager().notifyReady("user_agent");
             return "";
         }
         if (userAgent != null) {
@@ -133,12 +134,12 @@ public final class DeviceInfoManager {
         if (ValueUtil.isNotEmpty(cachedUserAgent)) {
             userAgent = cachedUserAgent;
             SdkLogger.debug(TAG, "getUserAgent from SharedPreference: " + cachedUserAgent);
-            SolarEngine.getInstance().getTaskManager().markReady("user_agent");
+            SolarEngine.getInstance().getTaskManager().notifyReady("user_agent");
             return cachedUserAgent;
         }
         Context context = SolarEngine.getInstance().getAppContext();
         if (ValueUtil.isNull(context)) {
-            SolarEngine.getInstance().getTaskManager().markReady("user_agent");
+            SolarEngine.getInstance().getTaskManager().notifyReady("user_agent");
             return "";
         }
         // A request in flight returns "" without marking ready; its completion or timeout releases
@@ -152,7 +153,7 @@ public final class DeviceInfoManager {
         // counter.
         if (++userAgentAttempts >= MAX_ATTEMPTS) {
             SdkLogger.debug(TAG, "getUserAgent reached maximum attempts: " + MAX_ATTEMPTS);
-            SolarEngine.getInstance().getTaskManager().markReady("user_agent");
+            SolarEngine.getInstance().getTaskManager().notifyReady("user_agent");
             return "";
         }
         // Completion and timeout race on this flag, so only the first of them runs the cleanup.
@@ -183,7 +184,7 @@ public final class DeviceInfoManager {
             // An empty result is stored as "", which the cache check above treats as absent.
             SharedPreferenceManager.getInstance().putString2("ua", TextUtils.isEmpty(userAgent) ? "" : userAgent);
             //拿到ua, 移除依赖，通知taskmgr启动阶段二任务
-            SolarEngine.getInstance().getTaskManager().markReady("user_agent");
+            SolarEngine.getInstance().getTaskManager().notifyReady("user_agent");
         } finally {
             finishUserAgentRequest(timeoutId, settled);
         }
@@ -255,7 +256,7 @@ public final class DeviceInfoManager {
         Dependency dependency = SolarEngine.getInstance().getTaskManager().getDependency("user_agent");
         // Marks ready only once, however many paths reach here.
         if (dependency != null && !dependency.isReady()) {
-            SolarEngine.getInstance().getTaskManager().markReady("user_agent");
+            SolarEngine.getInstance().getTaskManager().notifyReady("user_agent");
         }
     }
 
@@ -272,14 +273,14 @@ public final class DeviceInfoManager {
         }
         SdkLogger.debug(TAG, "requestIE invoked");
         getImei(context);
-        getOaid(context);
+        getImei2(context);
     }
 
     public void requestUserAgent(Context context) {
-        InitParams initParams = SolarEngine.getInstance().getInitParams();
+        SolarEngineConfig initParams = SolarEngine.getInstance().getInitParams();
         if (initParams != null && !initParams.isUserAgentEnabled()) {
             SdkLogger.debug(TAG, "requestUserAgent skipped: enableUA=false");
-            SolarEngine.getInstance().getTaskManager().markReady("user_agent");
+            SolarEngine.getInstance().getTaskManager().notifyReady("user_agent");
             return;
         }
         SdkLogger.debug(TAG, "requestUserAgent invoked");

@@ -10,14 +10,14 @@ public class GaidDependency2 extends Dependency<String> {
     }
 
     /**
-     * Unlike UserAgentDependency2, the GAID is passed to putUpdateProperty without an emptiness
+     * Unlike UserAgentDependency2, the GAID is passed to putBaseProperty without an emptiness
      * check. Any exception is logged, and the event keeps whatever was already set.
      */
     @Override
     public void fillEvent(SolarEngineEvent solarEngineEvent) {
         try {
             String resolveValue = resolveValue();
-            solarEngineEvent.putUpdateProperty(getDependencyTarget(), resolveValue);
+            solarEngineEvent.putBaseProperty(getDependencyTarget(), resolveValue);
             if (!TextUtils.isEmpty("")) {
                 solarEngineEvent.putCustomProperty("", SolarEngine.getInstance().getIdProvider().getGaidFirstCall());
             }
