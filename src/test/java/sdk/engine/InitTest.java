@@ -1,17 +1,13 @@
 package sdk.engine;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
-import android.os.Looper;
 
 import java.io.IOException;
 import java.net.ServerSocket;
 import java.util.concurrent.LinkedBlockingQueue;
-import java.util.concurrent.TimeUnit;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -19,8 +15,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import analytics.config.SharedPreferenceManager;
 import remote.CustomDomainConfig;
+import testsupport.TestSdk;
 
 /**
  * SDK init through the facade, as an app starts it: pre-init, then init with a config whose
@@ -35,13 +31,7 @@ public class InitTest {
      */
     @Before
     public void freshSdk() {
-        tracking.SolarEngine.instance = null;
-        SharedPreferenceManager.instance = null;
-        SharedPreferenceManager.StorageHolder.kvStore = null;
-        SharedPreferenceManager.StorageHolder.kvBackupStore = null;
-        SharedPreferenceManager.StorageHolder.prefs = null;
-        SharedPreferenceManager.StorageHolder.backupPrefs = null;
-        app.database.TrackManager.instances.clear();
+        TestSdk.reset();
     }
 
     @Test
@@ -52,7 +42,7 @@ public class InitTest {
         assertTrue(taskSawInit.isEmpty());
 
         assertEquals(0, initCode(context, "app-key", localConfig(true).build()));
-        assertEquals(Boolean.TRUE, await(taskSawInit));
+        assertEquals(Boolean.TRUE, TestSdk.await(taskSawInit));
         assertTrue(tracking.SolarEngine.getInstance().isInitSuccess());
     }
 
@@ -84,21 +74,6 @@ public class InitTest {
     private static int initCode(Context context, String appKey, SolarEngineConfig config) throws InterruptedException {
         LinkedBlockingQueue<Integer> codes = new LinkedBlockingQueue<>();
         SolarEngine.getInstance().initializeWithConfigAndCallback(context, appKey, "", config, codes::add);
-        return await(codes);
-    }
-
-    /**
-     * Waits for a value from the SDK's threads while letting the main looper run what they post.
-     */
-    private static <T> T await(LinkedBlockingQueue<T> queue) throws InterruptedException {
-        for (int i = 0; i < 200; i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            T value = queue.poll(50, TimeUnit.MILLISECONDS);
-            if (value != null) {
-                return value;
-            }
-        }
-        assertNotNull("no result within 10 s", null);
-        return null;
+        return TestSdk.await(codes);
     }
 }

@@ -1,0 +1,85 @@
+package testsupport;
+
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.os.Looper;
+
+import java.io.File;
+import java.io.IOException;
+import java.util.concurrent.LinkedBlockingQueue;
+import java.util.concurrent.TimeUnit;
+import java.util.function.BooleanSupplier;
+
+import analytics.config.SharedPreferenceManager;
+import remote.CustomDomainConfig;
+import sdk.engine.SolarEngine;
+import sdk.engine.SolarEngineConfig;
+import server.BackendServer;
+
+/**
+ * What the SDK's tests share: a fresh SDK per test, the stand-in backend on this machine, and
+ * waits that let the main looper run what the SDK's threads post.
+ */
+public final class TestSdk {
+
+    private TestSdk() {
+    }
+
+    /** The core and the preference store are process singletons: each test starts them anew. */
+    public static void reset() {
+        tracking.SolarEngine.instance = null;
+        SharedPreferenceManager.instance = null;
+        SharedPreferenceManager.StorageHolder.kvStore = null;
+        SharedPreferenceManager.StorageHolder.kvBackupStore = null;
+        SharedPreferenceManager.StorageHolder.prefs = null;
+        SharedPreferenceManager.StorageHolder.backupPrefs = null;
+        app.database.TrackManager.instances.clear();
+    }
+
+    /** Starts the stand-in backend on a free port, with the given data dir (or none). */
+    public static BackendServer startServer(File dataDir) throws IOException {
+        BackendServer server = new BackendServer();
+        server.start(dataDir);
+        return server;
+    }
+
+    /** A config whose custom domain points at the server over HTTP only (no TCP hosts). */
+    public static SolarEngineConfig.SolarEngineConfigBuilder config(int httpPort) {
+        String domain = "http://localhost:" + httpPort + "/";
+        return new SolarEngineConfig.SolarEngineConfigBuilder()
+                .setCustomDomain(new CustomDomainConfig(true, domain, domain, "", "", ""));
+    }
+
+    /** Pre-init, then init as an app does; returns the init callback's code. */
+    public static int init(Context context, String appKey, SolarEngineConfig config) throws InterruptedException {
+        SolarEngine.getInstance().initialize(context, appKey);
+        LinkedBlockingQueue<Integer> codes = new LinkedBlockingQueue<>();
+        SolarEngine.getInstance().initializeWithConfigAndCallback(context, appKey, "", config, codes::add);
+        return await(codes);
+    }
+
+    /** Waits up to 10 s for a value from the SDK's threads, running the main looper meanwhile. */
+    public static <T> T await(LinkedBlockingQueue<T> queue) throws InterruptedException {
+        for (int i = 0; i < 200; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            T value = queue.poll(50, TimeUnit.MILLISECONDS);
+            if (value != null) {
+                return value;
+            }
+        }
+        assertNotNull("no result within 10 s", null);
+        return null;
+    }
+
+    /** Waits up to 15 s for a condition, running the main looper meanwhile. */
+    public static void awaitTrue(String what, BooleanSupplier condition) throws InterruptedException {
+        for (int i = 0; i < 300 && !condition.getAsBoolean(); i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(50);
+        }
+        assertTrue(what, condition.getAsBoolean());
+    }
+}
