@@ -415,7 +415,7 @@ public class SolarEngine {
     }
 
     public static void dispatchTask(SolarEngineEvent event) {
-        event.getTracker().dispatch(event);
+        event.getTracker().track(event);
     }
 
     /**
@@ -1169,7 +1169,7 @@ public class SolarEngine {
      */
     public boolean isRecordLogEnabled() {
         if (recordLogEnabled == null) {
-            boolean b = SettingManager.getInstance().getInt("disableRecordLog", 0) != 0;
+            boolean b = SettingManager.getInstance().getInt("disableRecordLog", 0) == 0;
             recordLogEnabled = b && !EngineUtils.isDomainAllowed(getInitParams().getCustomDomain()) && isReportEventEnabled() && !getInitParams().isDebugModel();
         }
         return recordLogEnabled;
