@@ -5,13 +5,21 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
+import android.database.Cursor;
+import android.database.sqlite.SQLiteDatabase;
 import android.os.Looper;
 
 import java.io.File;
 import java.io.IOException;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
 
 import analytics.config.SharedPreferenceManager;
 import remote.CustomDomainConfig;
@@ -37,6 +45,10 @@ public final class TestSdk {
         SharedPreferenceManager.StorageHolder.prefs = null;
         SharedPreferenceManager.StorageHolder.backupPrefs = null;
         app.database.TrackManager.instances.clear();
+        tracking.DomainNameManager.instance = null;
+        tracking.DomainNameManager.customDomainEnabled = false;
+        setting.SettingManager.INSTANCE = null;
+        tracking.InstallManager.instance = null;
     }
 
     /** Starts the stand-in backend on a free port, with the given data dir (or none). */
@@ -61,10 +73,13 @@ public final class TestSdk {
         return await(codes);
     }
 
-    /** Waits up to 10 s for a value from the SDK's threads, running the main looper meanwhile. */
+    /**
+     * Waits up to 10 s for a value from the SDK's threads, running the main looper meanwhile; the
+     * looper clock moves on with the wait, so the SDK's delayed tasks come due.
+     */
     public static <T> T await(LinkedBlockingQueue<T> queue) throws InterruptedException {
         for (int i = 0; i < 200; i++) {
-            shadowOf(Looper.getMainLooper()).idle();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
             T value = queue.poll(50, TimeUnit.MILLISECONDS);
             if (value != null) {
                 return value;
@@ -74,12 +89,55 @@ public final class TestSdk {
         return null;
     }
 
-    /** Waits up to 15 s for a condition, running the main looper meanwhile. */
+    /** Waits up to 15 s for a condition, running the main looper (and its clock) meanwhile. */
     public static void awaitTrue(String what, BooleanSupplier condition) throws InterruptedException {
         for (int i = 0; i < 300 && !condition.getAsBoolean(); i++) {
-            shadowOf(Looper.getMainLooper()).idle();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
             Thread.sleep(50);
         }
         assertTrue(what, condition.getAsBoolean());
+    }
+
+    /** The events the server received at the event receiver, batches flattened, oldest first. */
+    public static List<JSONObject> events(BackendServer server) {
+        List<JSONObject> events = new ArrayList<>();
+        for (Object batch : server.received(BackendServer.RECEIVER)) {
+            for (int i = 0; i < ((JSONArray) batch).length(); i++) {
+                events.add(((JSONArray) batch).optJSONObject(i));
+            }
+        }
+        return events;
+    }
+
+    /** The first received event of that name (_event_name, or _userset_type for user events), else null. */
+    public static JSONObject event(BackendServer server, String name) {
+        for (JSONObject event : events(server)) {
+            if (name.equals(event.optString("_event_name", event.optString("_userset_type")))) {
+                return event;
+            }
+        }
+        return null;
+    }
+
+    /** Waits until the server has received an event of that name and returns it. */
+    public static JSONObject awaitEvent(BackendServer server, String name) throws InterruptedException {
+        awaitTrue(name + " received", () -> event(server, name) != null);
+        return event(server, name);
+    }
+
+    /** The rows of the SDK's event table, "name:status:is_ready" each, in insertion order. */
+    public static List<String> rows(Context context) {
+        List<String> rows = new ArrayList<>();
+        File file = context.getDatabasePath("se_event.db");
+        if (!file.exists()) {
+            return rows;
+        }
+        try (SQLiteDatabase db = SQLiteDatabase.openDatabase(file.getPath(), null, SQLiteDatabase.OPEN_READONLY);
+             Cursor cursor = db.rawQuery("SELECT name, status, is_ready FROM event_table ORDER BY id", null)) {
+            while (cursor.moveToNext()) {
+                rows.add(cursor.getString(0) + ":" + cursor.getInt(1) + ":" + cursor.getInt(2));
+            }
+        }
+        return rows;
     }
 }

@@ -1,0 +1,83 @@
+package app.database;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.os.Looper;
+
+import java.time.Duration;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import sdk.engine.SolarEngine;
+import server.BackendServer;
+import testsupport.TestSdk;
+
+/**
+ * Storage and upload through the facade: events kept in SQLite, sent in batches to the stand-in
+ * receiver, marked sent and cleaned up; a flush sends at once; a failed upload keeps its rows.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class UploadTest {
+    private final Context context = RuntimeEnvironment.getApplication();
+    private BackendServer server;
+
+    @Before
+    public void initWithInstallSent() throws Exception {
+        TestSdk.reset();
+        server = TestSdk.startServer(null);
+        assertEquals(0, TestSdk.init(context, "upload-key", TestSdk.config(server.http.getAddress().getPort()).build()));
+        TestSdk.awaitEvent(server, "_appInstall");
+    }
+
+    @After
+    public void stopServer() {
+        server.stop();
+    }
+
+    @Test
+    public void eventsAreStoredSentInBatchesAndCleanedUp() throws Exception {
+        for (int i = 0; i < 6; i++) {
+            SolarEngine.getInstance().trackCustomEvent("batch_" + i, null);
+        }
+        TestSdk.awaitTrue("six rows stored", () -> TestSdk.rows(context).stream().filter(r -> r.startsWith("batch_")).count() == 6);
+        TestSdk.awaitTrue("all six received", () -> TestSdk.event(server, "batch_5") != null && TestSdk.events(server).size() >= 7);
+        // The install went alone; the six custom events shared fewer requests than events.
+        assertTrue(server.received(BackendServer.RECEIVER).size() < 1 + 6);
+        TestSdk.awaitTrue("rows marked sent", () -> TestSdk.rows(context).stream().allMatch(r -> r.contains(":3:")));
+        // Sent rows go in the cleanup that runs every 120 s.
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(121));
+        TestSdk.awaitTrue("sent rows deleted", () -> TestSdk.rows(context).isEmpty());
+    }
+
+    @Test
+    public void reportEventImmediatelySendsWithoutWaitingForTheTimer() throws Exception {
+        SolarEngine.getInstance().trackCustomEvent("flushed", null);
+        TestSdk.awaitTrue("row stored ready", () -> TestSdk.rows(context).contains("flushed:1:1"));
+        SolarEngine.getInstance().reportEventImmediately();
+        // The looper clock stands still here, so the periodic report cannot be what sends it.
+        for (int i = 0; i < 200 && TestSdk.event(server, "flushed") == null; i++) {
+            Thread.sleep(50);
+        }
+        assertTrue(TestSdk.event(server, "flushed") != null);
+    }
+
+    @Test
+    public void failedUploadKeepsTheEventForTheNextTry() throws Exception {
+        server.failRequests(BackendServer.RECEIVER);
+        SolarEngine.getInstance().trackCustomEvent("retried", null);
+        TestSdk.awaitTrue("row kept as failed", () -> TestSdk.rows(context).contains("retried:4:1"));
+        assertNull(TestSdk.event(server, "retried"));
+        server.failRequests(null);
+        assertEquals(2, TestSdk.awaitEvent(server, "retried").getJSONObject("custom_properties").getInt("solarEngine_report_count"));
+        TestSdk.awaitTrue("row marked sent", () -> TestSdk.rows(context).contains("retried:3:1"));
+    }
+}

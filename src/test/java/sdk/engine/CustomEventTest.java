@@ -1,0 +1,85 @@
+package sdk.engine;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+
+import android.content.Context;
+
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import analytics.TrackEvent;
+import analytics.TrackEventType;
+import analytics.event.CustomEventModel;
+import analytics.event.TrackDetailModel;
+import server.BackendServer;
+import testsupport.TestSdk;
+import tracking.EventFactory;
+
+/**
+ * Custom and generic events through the facade: custom events with their data, the legacy track
+ * event, the A/B shunt event, first events sent once per check id, events the SDK posts itself,
+ * and null models refused.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class CustomEventTest {
+    private final Context context = RuntimeEnvironment.getApplication();
+    private BackendServer server;
+
+    @Before
+    public void initWithServer() throws Exception {
+        TestSdk.reset();
+        server = TestSdk.startServer(null);
+        assertEquals(0, TestSdk.init(context, "custom-key", TestSdk.config(server.http.getAddress().getPort()).build()));
+    }
+
+    @After
+    public void stopServer() {
+        server.stop();
+    }
+
+    @Test
+    public void customAndGenericEventsReachTheReceiver() throws Exception {
+        SolarEngine se = SolarEngine.getInstance();
+        se.track(null);
+        se.trackEvent(null);
+        se.trackCustomEvent("level_up", new JSONObject().put("level", 3));
+        // Pre-event data keeps only the preset keys the SDK allows.
+        se.trackCustomEventWithPreData("shop", null, new JSONObject().put("_pay_amount", 4).put("free_key", 1));
+        se.trackEvent(new TrackEvent(TrackEventType.TRACK_EVENT_TYPE_CUSTOM_EVENT, "legacy", null, null, new JSONObject().put("old", true)));
+        se.trackAbTestShunt("exp-1", "group-1", 1);
+        // Events the SDK posts itself (crash, lifecycle, deep link) get the same common properties.
+        tracking.SolarEngine.getInstance().postTask(EventFactory.createSolarEngineEventCrash(new JSONObject().put("crash", "npe")));
+
+        assertEquals(3, TestSdk.awaitEvent(server, "level_up").getJSONObject("custom_properties").getInt("level"));
+        JSONObject shop = TestSdk.awaitEvent(server, "shop").getJSONObject("properties");
+        assertEquals(4, shop.getInt("_pay_amount"));
+        assertFalse(shop.has("free_key"));
+        assertEquals(true, TestSdk.awaitEvent(server, "legacy").getJSONObject("custom_properties").getBoolean("old"));
+        assertEquals("group-1", TestSdk.awaitEvent(server, "_abtesting_shunt").getJSONObject("properties").getString("_experiment_group_id"));
+        JSONObject crash = TestSdk.awaitEvent(server, "_appCrash");
+        assertEquals("custom-key", crash.getString("_appkey"));
+        assertEquals("npe", crash.getJSONObject("custom_properties").getString("crash"));
+        assertEquals(1 + 5, TestSdk.events(server).size());
+    }
+
+    @Test
+    public void firstEventIsSentOncePerCheckId() throws Exception {
+        for (String checkId : new String[]{"order-1", "order-1", ""}) {
+            TrackDetailModel first = new TrackDetailModel();
+            first.setEventType("first_pay");
+            first.setEventName(checkId);
+            SolarEngine.getInstance().trackFirstEvent(first);
+        }
+        SolarEngine.getInstance().track(new CustomEventModel("after_first", null, null));
+
+        TestSdk.awaitEvent(server, "after_first");
+        assertEquals("order-1", TestSdk.awaitEvent(server, "first_pay").getString("_first_event_check_id"));
+        assertEquals(1, TestSdk.events(server).stream().filter(e -> e.optString("_event_name").equals("first_pay")).count());
+    }
+}

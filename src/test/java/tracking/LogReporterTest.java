@@ -1,0 +1,61 @@
+package tracking;
+
+import static org.junit.Assert.assertEquals;
+
+import android.content.Context;
+
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.util.concurrent.LinkedBlockingQueue;
+
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import analytics.config.SharedPreferenceManager;
+import sdk.engine.SolarEngineConfig;
+import server.BackendServer;
+import testsupport.TestSdk;
+
+/**
+ * The SDK's own log events: with the SDK's default domains (no custom domain) and no setting
+ * that disables them, LogReporter records are sent as sesdk_recordLog events. The receiver
+ * domain comes from settings a previous run stored, pointing at the stand-in server.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class LogReporterTest {
+    private final Context context = RuntimeEnvironment.getApplication();
+    private BackendServer server;
+
+    @After
+    public void stopServer() {
+        server.stop();
+    }
+
+    @Test
+    public void logRecordsAreSentWhenRecordingIsOn() throws Exception {
+        TestSdk.reset();
+        File dataDir = Files.createTempDirectory("backend").toFile();
+        server = TestSdk.startServer(dataDir);
+        String local = "http://localhost:" + server.http.getAddress().getPort() + "/";
+        JSONObject settings = new JSONObject().put("receiverDomain", local).put("ruleDomain", local)
+                .put("tcpGatewayDomain", "").put("tcpReceiverDomain", "").put("tcpRuleDomain", "");
+        Files.write(new File(dataDir, "settings.json").toPath(), settings.toString().getBytes(StandardCharsets.UTF_8));
+        sdk.engine.SolarEngine.getInstance().initialize(context, "log-key");
+        SharedPreferenceManager.getInstance().putString2("setting_data", settings.toString());
+        LinkedBlockingQueue<Integer> codes = new LinkedBlockingQueue<>();
+        sdk.engine.SolarEngine.getInstance().initializeWithConfigAndCallback(context, "log-key", "",
+                new SolarEngineConfig.SolarEngineConfigBuilder().build(), codes::add);
+        assertEquals(0, (int) TestSdk.await(codes));
+
+        // Init finds no OAID plugin and records it (type 20022).
+        TestSdk.awaitTrue("OAID record received", () -> TestSdk.events(server).stream()
+                .filter(event -> event.optString("_event_name").equals("sesdk_recordLog"))
+                .map(event -> event.optJSONObject("custom_properties"))
+                .anyMatch(record -> record.optInt("record_type") == 20022 && record.optString("user_appkey").equals("log-key")));
+    }
+}
