@@ -37,6 +37,8 @@ public class ExampleApp {
 
     @Test
     public void run() throws Exception {
+        // Robolectric runs every test class in one process: the app starts as in a fresh one.
+        TestSdk.reset();
         Context context = RuntimeEnvironment.getApplication();
         BackendServer backend = new BackendServer();
         String domain = "http://localhost:" + backend.start(new File("stubs/server/data")) + "/";

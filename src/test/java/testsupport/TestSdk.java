@@ -44,6 +44,11 @@ public final class TestSdk {
         SharedPreferenceManager.StorageHolder.kvBackupStore = null;
         SharedPreferenceManager.StorageHolder.prefs = null;
         SharedPreferenceManager.StorageHolder.backupPrefs = null;
+        // The previous SDK's stores stop reporting and close their databases.
+        for (app.database.TrackManager store : app.database.TrackManager.instances.values()) {
+            store.getComponents().getReportManager().handler.getLooper().quitSafely();
+            store.getComponents().getDatabaseManager().dbHelper.close();
+        }
         app.database.TrackManager.instances.clear();
         tracking.DomainNameManager.instance = null;
         tracking.DomainNameManager.customDomainEnabled = false;
