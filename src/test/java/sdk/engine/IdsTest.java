@@ -19,8 +19,9 @@ import testsupport.TestSdk;
 
 /**
  * Ids set through the facade reach the events: account (login, logout), visitor, distinct id,
- * channel, SDK source; the GAID is kept by the id provider; the GDPR flag does not withhold ids in
- * this package type (cn), whose EngineUtils.isSupported() ignores it.
+ * channel, SDK source; the GAID is kept by the id provider. A consent switch of the config
+ * withholds its id; the GDPR flag does not in this package type (cn), whose
+ * EngineUtils.isSupported() ignores it.
  */
 @RunWith(RobolectricTestRunner.class)
 public class IdsTest {
@@ -28,11 +29,10 @@ public class IdsTest {
     private BackendServer server;
 
     @Before
-    public void initWithServer() throws Exception {
+    public void startServer() throws Exception {
         TestSdk.reset();
         Settings.Secure.putString(context.getContentResolver(), Settings.Secure.ANDROID_ID, "a1b2c3d4e5");
         server = TestSdk.startServer(null);
-        assertEquals(0, TestSdk.init(context, "ids-key", TestSdk.config(server.http.getAddress().getPort()).build()));
     }
 
     @After
@@ -42,6 +42,7 @@ public class IdsTest {
 
     @Test
     public void idsReachTheEvents() throws Exception {
+        init(TestSdk.config(server.http.getAddress().getPort()));
         SolarEngine se = SolarEngine.getInstance();
         se.login("account-1");
         assertEquals("account-1", se.getAccountId());
@@ -68,11 +69,20 @@ public class IdsTest {
     }
 
     @Test
-    public void gdprAreaKeepsIdsInThisPackageType() throws Exception {
+    public void consentSwitchWithholdsIdsWhereGdprAreaDoesNot() throws Exception {
+        init(TestSdk.config(server.http.getAddress().getPort()));
         SolarEngine.getInstance().setGdprArea(true);
-        SolarEngine.getInstance().trackCustomEvent("in_gdpr_area", null);
+        trackStored("in_gdpr_area");
+        TestSdk.reset();
+        init(TestSdk.config(server.http.getAddress().getPort()).setAndroidIdEnabled(false));
+        trackStored("android_id_off");
 
         assertEquals("a1b2c3d4e5", TestSdk.awaitEvent(server, "in_gdpr_area").getString("_android_id"));
+        assertFalse(TestSdk.awaitEvent(server, "android_id_off").has("_android_id"));
+    }
+
+    private void init(SolarEngineConfig.SolarEngineConfigBuilder config) throws InterruptedException {
+        assertEquals(0, TestSdk.init(context, "ids-key", config.build()));
     }
 
     /** Tracks an event and waits for its row, so later id changes cannot reach it. */
