@@ -36,7 +36,7 @@ public final class TestSdk {
     private TestSdk() {
     }
 
-    /** The core and the preference store are process singletons: each test starts them anew. */
+    /** The core, the preference store and init's other singletons are per process: each test starts them anew. */
     public static void reset() {
         tracking.SolarEngine.instance = null;
         SharedPreferenceManager.instance = null;
