@@ -122,7 +122,8 @@ public final class RemoteConfigParser {
 
     /**
      * Builds fresh items from configArray on every call. configArray holds only JSONObjects, so
-     * the cast holds. b, f, g and j are reset to the same fixed values on each item.
+     * the cast holds. dataStatus, groupId, entityId and status are set to the same fixed values
+     * on each item.
      */
     public List<ConfigItem> parseConfigs() {
         final List<ConfigItem> configList = new ArrayList<>();
@@ -133,13 +134,13 @@ public final class RemoteConfigParser {
                     JSONObject cObj = (JSONObject) rcfgArray.get(i);
                     if (ValueUtil.isNotNull(cObj)) {
                         ConfigItem c = new ConfigItem();
-                        c.d = cObj.optInt("type");
-                        c.c = cObj.optString("name");
-                        c.e = cObj.opt("value");
-                        c.b = 1;
-                        c.f = null;
-                        c.g = null;
-                        c.j = 0;
+                        c.type = cObj.optInt("type");
+                        c.name = cObj.optString("name");
+                        c.value = cObj.opt("value");
+                        c.dataStatus = 1;
+                        c.groupId = null;
+                        c.entityId = null;
+                        c.status = 0;
                         configList.add(c);
                     }
                 } catch (JSONException e) {
@@ -160,7 +161,7 @@ public final class RemoteConfigParser {
             return null;
         }
         for (ConfigItem c : configList) {
-            if (ValueUtil.isNotNull(c) && name.equals(c.c)) {
+            if (ValueUtil.isNotNull(c) && name.equals(c.name)) {
                 return c;
             }
         }

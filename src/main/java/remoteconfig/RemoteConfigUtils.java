@@ -14,10 +14,12 @@ import model.ConfigItem;
 import model.RequestErrorInfo;
 
 import tracking.LogReporter;
+import tracking.SolarEngine;
 
 import analytics.config.SharedPreferenceManager;
 import analytics.config.SdkLogger;
 import analytics.config.ValueUtil;
+import analytics.config.DeviceInfo;
 
 public final class RemoteConfigUtils {
 
@@ -69,14 +71,14 @@ public final class RemoteConfigUtils {
     public static boolean checkAppVersionChanged() {
         String preVersionName = SharedPreferenceManager.getInstance().getString2("version_name", "");
         String preVersionCode = SharedPreferenceManager.getInstance().getString2("version_code", "");
-        String currentVersionName = "OsUtil.getAppVersionString(RCGlobal.getInstance().getContext());";
-        String currentVersionCode = "String.valueOf(OsUtil.getAppVersionCode(RCGlobal.getInstance().getContext()));";
+        String currentVersionName = DeviceInfo.getAppVersionName(SolarEngine.getInstance().getAppContext());
+        String currentVersionCode = String.valueOf(DeviceInfo.getAppVersionCode(SolarEngine.getInstance().getAppContext()));
         // The stored markers are rewritten before returning true, so only the first call after a
         // change reports it.
         if (!preVersionName.equals(currentVersionName) || !preVersionCode.equals(currentVersionCode)) {
             // 重置缓存
-            SharedPreferenceManager.getInstance().putString2("version_name", "OsUtil.getAppVersionString(RCGlobal.getInstance().getContext());");
-            SharedPreferenceManager.getInstance().putString2("version_code", "String.valueOf(OsUtil.getAppVersionCode(RCGlobal.getInstance().getContext()));");
+            SharedPreferenceManager.getInstance().putString2("version_name", currentVersionName);
+            SharedPreferenceManager.getInstance().putString2("version_code", currentVersionCode);
             return true;
         }
         return false;

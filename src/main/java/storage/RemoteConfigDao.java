@@ -10,7 +10,7 @@ import java.util.List;
 import analytics.config.EngineUtils;
 import analytics.config.SdkLogger;
 
-import remoteconfig.ConfigItem;
+import model.ConfigItem;
 
 import tracking.SolarEngine;
 
@@ -48,18 +48,18 @@ public class RemoteConfigDao {
             return values;
         }
         try {
-            values.put("name", rcInfo.c);
-            values.put("type", rcInfo.d);
-            values.put("value", String.valueOf(rcInfo.e));
-            values.put("source", rcInfo.k);
-            values.put("data_status", rcInfo.b);
+            values.put("name", rcInfo.name);
+            values.put("type", rcInfo.type);
+            values.put("value", String.valueOf(rcInfo.value));
+            values.put("source", rcInfo.source);
+            values.put("data_status", rcInfo.dataStatus);
             // tms is the write time in milliseconds. findAllConfigs orders by it.
             values.put("tms", System.currentTimeMillis());
-            values.put("subject_name", rcInfo.h);
-            values.put("subject_value", rcInfo.i);
-            values.put("group_id", rcInfo.f);
-            values.put("entity_id", rcInfo.g);
-            values.put("status", rcInfo.j);
+            values.put("subject_name", rcInfo.subjectName);
+            values.put("subject_value", rcInfo.subjectValue);
+            values.put("group_id", rcInfo.groupId);
+            values.put("entity_id", rcInfo.entityId);
+            values.put("status", rcInfo.status);
 
         } catch (Exception e) {
             SdkLogger.errorWithException(TAG, "createRemoteConfigContentValues", e);
@@ -191,16 +191,16 @@ public class RemoteConfigDao {
         // or a null cursor stops filling, and the remaining fields keep their defaults.
         ConfigItem remoteConfigInfo = new ConfigItem();
         try {
-            remoteConfigInfo.c = cursor.getString(cursor.getColumnIndexOrThrow("name"));
-            remoteConfigInfo.d = cursor.getInt(cursor.getColumnIndexOrThrow("type"));
-            remoteConfigInfo.b = cursor.getInt(cursor.getColumnIndexOrThrow("data_status"));
-            remoteConfigInfo.e = cursor.getString(cursor.getColumnIndexOrThrow("value"));
-            remoteConfigInfo.k = cursor.getInt(cursor.getColumnIndexOrThrow("source"));
-            remoteConfigInfo.h = cursor.getString(cursor.getColumnIndexOrThrow("subject_name"));
-            remoteConfigInfo.i = cursor.getString(cursor.getColumnIndexOrThrow("subject_value"));
-            remoteConfigInfo.f = cursor.getString(cursor.getColumnIndexOrThrow("group_id"));
-            remoteConfigInfo.g = cursor.getString(cursor.getColumnIndexOrThrow("entity_id"));
-            remoteConfigInfo.j = cursor.getInt(cursor.getColumnIndexOrThrow("status"));
+            remoteConfigInfo.name = cursor.getString(cursor.getColumnIndexOrThrow("name"));
+            remoteConfigInfo.type = cursor.getInt(cursor.getColumnIndexOrThrow("type"));
+            remoteConfigInfo.dataStatus = cursor.getInt(cursor.getColumnIndexOrThrow("data_status"));
+            remoteConfigInfo.value = cursor.getString(cursor.getColumnIndexOrThrow("value"));
+            remoteConfigInfo.source = cursor.getInt(cursor.getColumnIndexOrThrow("source"));
+            remoteConfigInfo.subjectName = cursor.getString(cursor.getColumnIndexOrThrow("subject_name"));
+            remoteConfigInfo.subjectValue = cursor.getString(cursor.getColumnIndexOrThrow("subject_value"));
+            remoteConfigInfo.groupId = cursor.getString(cursor.getColumnIndexOrThrow("group_id"));
+            remoteConfigInfo.entityId = cursor.getString(cursor.getColumnIndexOrThrow("entity_id"));
+            remoteConfigInfo.status = cursor.getInt(cursor.getColumnIndexOrThrow("status"));
         } catch (Exception e) {
             SdkLogger.errorWithException(TAG, "parseRemoteConfigInfo", e);
         }
@@ -218,16 +218,16 @@ public class RemoteConfigDao {
             // empty list. A later failure returns the rows read so far.
             do {
                 ConfigItem remoteConfigInfo = new ConfigItem();
-                remoteConfigInfo.c = configs.getString(configs.getColumnIndexOrThrow("name"));
-                remoteConfigInfo.b = configs.getInt(configs.getColumnIndexOrThrow("data_status"));
-                remoteConfigInfo.d = configs.getInt(configs.getColumnIndexOrThrow("type"));
-                remoteConfigInfo.e = configs.getString(configs.getColumnIndexOrThrow("value"));
-                remoteConfigInfo.k = configs.getInt(configs.getColumnIndexOrThrow("source"));
-                remoteConfigInfo.h = configs.getString(configs.getColumnIndexOrThrow("subject_name"));
-                remoteConfigInfo.i = configs.getString(configs.getColumnIndexOrThrow("subject_value"));
-                remoteConfigInfo.f = configs.getString(configs.getColumnIndexOrThrow("group_id"));
-                remoteConfigInfo.g = configs.getString(configs.getColumnIndexOrThrow("entity_id"));
-                remoteConfigInfo.j = configs.getInt(configs.getColumnIndexOrThrow("status"));
+                remoteConfigInfo.name = configs.getString(configs.getColumnIndexOrThrow("name"));
+                remoteConfigInfo.dataStatus = configs.getInt(configs.getColumnIndexOrThrow("data_status"));
+                remoteConfigInfo.type = configs.getInt(configs.getColumnIndexOrThrow("type"));
+                remoteConfigInfo.value = configs.getString(configs.getColumnIndexOrThrow("value"));
+                remoteConfigInfo.source = configs.getInt(configs.getColumnIndexOrThrow("source"));
+                remoteConfigInfo.subjectName = configs.getString(configs.getColumnIndexOrThrow("subject_name"));
+                remoteConfigInfo.subjectValue = configs.getString(configs.getColumnIndexOrThrow("subject_value"));
+                remoteConfigInfo.groupId = configs.getString(configs.getColumnIndexOrThrow("group_id"));
+                remoteConfigInfo.entityId = configs.getString(configs.getColumnIndexOrThrow("entity_id"));
+                remoteConfigInfo.status = configs.getInt(configs.getColumnIndexOrThrow("status"));
                 configInfos.add(remoteConfigInfo);
             } while (configs.moveToNext());
         } catch (Exception e) {

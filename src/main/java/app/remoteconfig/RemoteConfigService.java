@@ -19,9 +19,10 @@ import app.network.HttpStack;
 import remoteconfig.RemoteConfigDataUtils;
 import remoteconfig.RemoteConfigUtils;
 
+import core.TrackingInfo;
+
 import store.Callback;
 import store.ConfigStore;
-import store.TrackingInfo;
 import store.TypedCallback;
 
 import app.network2.RequestQueues;
@@ -157,7 +158,7 @@ public final class RemoteConfigService {
         // type 1 goes to the group id list, type 2 to the experiment group id list
         for (ConfigItem item : configItems) {
             if (ValueUtil.isNotNull(item)) {
-                switch (item.experimentType) {
+                switch (item.from) {
                     case 1:
                         if (!groupIdList.contains(item.groupId)) {
                             groupIdList.add(item.groupId);
@@ -205,20 +206,21 @@ public final class RemoteConfigService {
     /**
      * A cost is zero while its stage timestamp is still zero. For example, start 1000, body ready
      * 1010, response start 1200 and end 1250 give costs of 10, 190, 50 and 250 in total. With no
-     * response start, responseCostMs becomes end minus start, here 250. errorCode is always -1
+     * response start, dataProcessDuration becomes end minus start, here 250. code is always -1
      * from this path.
      */
     public final void fillReport(String key, Object value) {
         if (ValueUtil.isNotNull(report)) {
-            report.errorCode = -1;
+            report.code = -1;
             report.errorMessage = lastErrorMessage;
             report.timestamp = TrackingInfo.getInstance().getTime();
-            report.requestCount = requestCount == 0 ? 0 : requestCount - 1;
-            report.bodyReadyCostMs = bodyReadyTimeMs == 0 ? 0 : bodyReadyTimeMs - startTimeMs;
-            report.responseStartCostMs = responseStartTimeMs == 0 ? 0 : responseStartTimeMs - bodyReadyTimeMs;
-            report.responseCostMs = responseStartTimeMs == 0 ? responseEndTimeMs - startTimeMs : responseEndTimeMs - responseStartTimeMs;
-            report.totalCostMs = responseEndTimeMs - startTimeMs;
-            report.key = key;
+            report.userAppkey = TrackingInfo.getInstance().getAppKey();
+            report.retryCount = requestCount == 0 ? 0 : requestCount - 1;
+            report.buildRequestBodyDuration = bodyReadyTimeMs == 0 ? 0 : bodyReadyTimeMs - startTimeMs;
+            report.apiRequestDuration = responseStartTimeMs == 0 ? 0 : responseStartTimeMs - bodyReadyTimeMs;
+            report.dataProcessDuration = responseStartTimeMs == 0 ? responseEndTimeMs - startTimeMs : responseEndTimeMs - responseStartTimeMs;
+            report.apiTotalDuration = responseEndTimeMs - startTimeMs;
+            report.paramKey = key;
             report.value = value;
         }
     }
@@ -285,8 +287,8 @@ public final class RemoteConfigService {
         String baseUrl = "";
         if (request != null && request.getNetworkStack() != null) {
             baseUrl = request.getNetworkStack().getBaseUrl();
-            report.url = baseUrl;
-            report.protocol = request.getNetworkStack().getType() == 2 ? "https" : "tcp";
+            report.userDomain = baseUrl;
+            report.requestType = request.getNetworkStack().getType() == 2 ? "https" : "tcp";
         }
         return baseUrl;
     }
@@ -360,7 +362,7 @@ public final class RemoteConfigService {
                 // Null items are skipped. An item whose key is null throws and ends in the catch
                 // below.
                 if (!ValueUtil.isNotNull(item)) continue;
-                if (item.key.equals(key)) {
+                if (item.name.equals(key)) {
                     value = ConfigStore.getInstance().getValueFromItemOrDefault(item, defaultValue);
                     if (ValueUtil.isNotNull(value)) {
                         recordResult(key, value);
@@ -403,7 +405,7 @@ public final class RemoteConfigService {
             Object value = null;
             for (ConfigItem item : values) {
                 if (!ValueUtil.isNotNull(item)) continue;
-                if (item.key.equals(key)) {
+                if (item.name.equals(key)) {
                     value = ConfigStore.getInstance().getValueFromItem(item);
                     if (ValueUtil.isNotNull(value)) {
                         recordResult(key, value);
@@ -449,8 +451,8 @@ public final class RemoteConfigService {
         try {
             recordNetworkInfo(request);
             String errorMessage = buildErrorMessage(error);
-            // report.url was just filled in by recordNetworkInfo above.
-            RemoteConfigUtils.reportRecordError(errorMessage, report.url, key);
+            // report.userDomain was just filled in by recordNetworkInfo above.
+            RemoteConfigUtils.reportRecordError(errorMessage, report.userDomain, key);
 
             returnLocalTypedValue(callback, key, defaultValue);
         } catch (Exception e) {
