@@ -672,6 +672,9 @@ public final class SolarEngine {
 
     public static void sendAbTestShunt(String experimentId, String experimentGroupId, int experimentStatus) {
         tracking.SolarEngine.getInstance().getEventQueue().enqueue(EventFactory.createAbTestShuntEvent(experimentId, experimentGroupId, experimentStatus));
+        // The shunt table keeps which group of which experiment this user (the distinct id) was in.
+        storage.ShuntDbManager.getInstance().insertShunt(tracking.SolarEngine.getInstance().getDistinctIdManager().getDistinctId(),
+                experimentGroupId, experimentId, tracking.SolarEngine.getInstance().getAppId());
     }
 
     public void reportEventImmediately() {
