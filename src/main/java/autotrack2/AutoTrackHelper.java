@@ -300,7 +300,8 @@ public final class AutoTrackHelper {
         if (!AutoTrackManager.getInstance().isAutoTrackEnabled()) {
             return;
         }
-        if (!AutoTrackManager.getInstance().isClickEnabled()) {
+        // The click switch is stored under the page-view name, as everywhere else.
+        if (!AutoTrackManager.getInstance().isPageViewEnabled()) {
             return;
         }
         // 获取当前Activity，判断被忽略

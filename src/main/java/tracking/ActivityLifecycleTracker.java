@@ -3,6 +3,7 @@ package tracking;
 import android.app.Activity;
 import android.app.Application;
 import android.os.Bundle;
+import android.os.SystemClock;
 import android.view.ViewGroup;
 import android.view.ViewTreeObserver;
 
@@ -11,13 +12,16 @@ import java.util.concurrent.Executors;
 import analytics.config.SdkLogger;
 import analytics.config.ValueUtil;
 import analytics.event.ViewScreenEventModel;
+import appexit.AppExitMonitor;
 import autotrack.AutoTrackManager;
 import autotrack.TrackPage;
 import autotrack2.AutoTrackHelper;
 
 /**
  * Lifecycle callbacks that post a view-screen event on every resume and, when page view tracking
- * is on, walk the view tree of the started activity on each global layout.
+ * is on, walk the view tree of the started activity on each global layout. They also tell when
+ * the app comes to the foreground (first activity started) or goes to background (last one
+ * stopped).
  */
 public class ActivityLifecycleTracker implements Application.ActivityLifecycleCallbacks {
 
@@ -27,6 +31,12 @@ public class ActivityLifecycleTracker implements Application.ActivityLifecycleCa
      * passes its checks replaces it.
      */
     public ActivityLayoutListener activityWatcher;
+    /**
+     * Activities started and not yet stopped; the app is in the foreground while it is above 0.
+     */
+    public int startedActivities = 0;
+    public boolean wentToBackground = false;
+    public long foregroundSince;
 
     private void trackActivityAsync(Activity activity) {
         trackActivity(activity);
@@ -59,6 +69,36 @@ public class ActivityLifecycleTracker implements Application.ActivityLifecycleCa
         SolarEngine.getInstance().postTask(solarEngineEvent);
     }
 
+    /**
+     * After a stay in background a new session starts and timers and ad durations resume; each
+     * coming to the foreground posts the app start event.
+     */
+    public void onAppForeground() {
+        if (wentToBackground) {
+            SolarEngine.getInstance().refreshSessionId();
+            SolarEngine.getInstance().resumeAllTimers();
+            AdDurationManager.getInstance().onAppForeground();
+        }
+        foregroundSince = SystemClock.elapsedRealtime();
+        SolarEngine.getInstance().postTask(EventFactory.createAppStartEvent());
+    }
+
+    /**
+     * Posts the app end event with the time spent in the foreground, pauses timers and ad
+     * durations, and writes the exit time.
+     */
+    public void onAppBackground() {
+        wentToBackground = true;
+        SolarEngineEvent endEvent = EventFactory.createAppEndEvent();
+        if (endEvent != null) {
+            endEvent.putEventProperty("_duration", SystemClock.elapsedRealtime() - foregroundSince);
+        }
+        SolarEngine.getInstance().postTask(endEvent);
+        SolarEngine.getInstance().pauseAllTimers();
+        AdDurationManager.getInstance().onAppBackground();
+        AppExitMonitor.recordExitTime();
+    }
+
     @Override
     public void onActivityCreated(Activity activity, Bundle savedInstanceState) {
     }
@@ -66,6 +106,9 @@ public class ActivityLifecycleTracker implements Application.ActivityLifecycleCa
     @Override
     public void onActivityStarted(Activity activity) {
         SdkLogger.debug(TAG, "onActivityStarted: name = " + activity.getClass().getSimpleName());
+        if (startedActivities++ == 0) {
+            onAppForeground();
+        }
         if (!AutoTrackManager.getInstance().isAutoTrackEnabled()) {
             return;
         }
@@ -98,6 +141,9 @@ public class ActivityLifecycleTracker implements Application.ActivityLifecycleCa
     @Override
     public void onActivityStopped(Activity activity) {
         SdkLogger.debug(TAG, "onActivityStopped: name = " + activity.getClass().getSimpleName());
+        if (startedActivities > 0 && --startedActivities == 0) {
+            onAppBackground();
+        }
         // Removing the layout listener stops traversals while the activity is stopped.
         if (ValueUtil.isNotNull(activityWatcher)) {
             activityWatcher.detach();

@@ -4,11 +4,17 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.ContentValues;
 import android.content.Context;
+import android.database.Cursor;
+import android.database.DatabaseUtils;
+import android.database.sqlite.SQLiteDatabase;
 import android.os.Looper;
 
 import java.io.File;
 import java.io.IOException;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
@@ -81,5 +87,23 @@ public final class TestSdk {
             Thread.sleep(50);
         }
         assertTrue(what, condition.getAsBoolean());
+    }
+
+    /** The rows of the SDK's event database (se_event.db) with the given event name, oldest first. */
+    public static List<ContentValues> storedEvents(Context context, String name) {
+        List<ContentValues> rows = new ArrayList<>();
+        File file = context.getDatabasePath("se_event.db");
+        if (!file.exists()) {
+            return rows;
+        }
+        try (SQLiteDatabase db = SQLiteDatabase.openDatabase(file.getPath(), null, SQLiteDatabase.OPEN_READONLY);
+             Cursor cursor = db.query("event_table", null, "name=?", new String[]{name}, null, null, "id")) {
+            while (cursor.moveToNext()) {
+                ContentValues row = new ContentValues();
+                DatabaseUtils.cursorRowToContentValues(cursor, row);
+                rows.add(row);
+            }
+        }
+        return rows;
     }
 }
