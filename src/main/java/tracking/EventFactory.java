@@ -610,6 +610,7 @@ public class EventFactory {
                 event.putEventProperty("_page_name", className);
             }
             String lastPageName = "";
+            event.setCustomProperties(viewScreenEventModel.getData());
             if (activity instanceof EventPayload) {
                 EventPayload eventPayload = (EventPayload) activity;
                 lastPageName = eventPayload.getEventName();

@@ -1,0 +1,147 @@
+package autotrack;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.content.ContentValues;
+import android.content.Context;
+import android.os.Bundle;
+import android.widget.Button;
+import android.widget.ImageButton;
+import android.widget.LinearLayout;
+
+import java.util.List;
+
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import analytics.event.ViewEventModel;
+import sdk.engine.SolarEngine;
+import server.BackendServer;
+import testsupport.TestSdk;
+
+/**
+ * Automatic page-view and click events through the facade's switches and ignore rules, with
+ * Robolectric's activity controller as the host; manual page-view and click events. Uploads fail,
+ * so the events stay in the event database.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class AutoTrackTest {
+    private final Context context = RuntimeEnvironment.getApplication();
+    private BackendServer server;
+
+    /** A titled page with a button, an ignored button and an image button. */
+    public static class ShopActivity extends Activity {
+        int buyClicks;
+        Button buy;
+        Button hidden;
+        ImageButton image;
+
+        @Override
+        protected void onCreate(Bundle savedInstanceState) {
+            super.onCreate(savedInstanceState);
+            setTitle("Shop");
+            LinearLayout layout = new LinearLayout(this);
+            buy = new Button(this);
+            buy.setText("Buy");
+            buy.setOnClickListener(v -> buyClicks++);
+            hidden = new Button(this);
+            hidden.setOnClickListener(v -> { });
+            image = new ImageButton(this);
+            image.setOnClickListener(v -> { });
+            layout.addView(buy);
+            layout.addView(hidden);
+            layout.addView(image);
+            setContentView(layout);
+        }
+    }
+
+    public static class IgnoredActivity extends Activity {
+    }
+
+    @TrackPage
+    public static class UntrackedPageActivity extends Activity {
+    }
+
+    @Before
+    public void initSdk() throws Exception {
+        TestSdk.reset();
+        AutoTrackManager.getInstance().disableAutoTrack();
+        AutoTrackManager.getInstance().ignoredActivityHashes = null;
+        AutoTrackManager.getInstance().ignoredViewClasses.clear();
+        server = TestSdk.startServer(null);
+        server.failRequests("");
+        assertEquals(0, TestSdk.init(context, "app-key", TestSdk.config(server.http.getAddress().getPort()).build()));
+    }
+
+    @After
+    public void stopServer() {
+        server.stop();
+    }
+
+    @Test
+    public void pageViewPostedUnlessPageIsIgnoredOrMarked() throws Exception {
+        SolarEngine.getInstance().enableAutoTrack();
+        SolarEngine.getInstance().ignoreAutoTrackActivity(IgnoredActivity.class);
+        Robolectric.buildActivity(IgnoredActivity.class).setup();
+        Robolectric.buildActivity(UntrackedPageActivity.class).setup();
+        Robolectric.buildActivity(ShopActivity.class).setup();
+
+        TestSdk.awaitTrue("page view stored", () -> !TestSdk.storedEvents(context, "_appViewScreen").isEmpty());
+        List<ContentValues> rows = TestSdk.storedEvents(context, "_appViewScreen");
+        assertEquals(1, rows.size());
+        JSONObject properties = new JSONObject(rows.get(0).getAsString("event_property"));
+        assertEquals("Shop", properties.getString("_page_title"));
+        assertEquals(ShopActivity.class.getCanonicalName(), properties.getString("_page_name"));
+    }
+
+    @Test
+    public void clickOnWrappedViewPostedWithIdAndPropertiesUnlessIgnoredOrOff() throws Exception {
+        SolarEngine.getInstance().enableAutoTrackAppClick();
+        ShopActivity shop = Robolectric.buildActivity(ShopActivity.class).setup().get();
+        SolarEngine.getInstance().ignoreView(shop.hidden);
+        SolarEngine.getInstance().ignoreViewType(ImageButton.class);
+        SolarEngine.getInstance().setViewId(shop.buy, "buy-button");
+        SolarEngine.getInstance().setViewProperties(shop.buy, new JSONObject().put("price", 3));
+
+        shop.hidden.performClick();
+        shop.image.performClick();
+        SolarEngine.getInstance().disableAutoTrackAppClick();
+        shop.buy.performClick();
+        SolarEngine.getInstance().enableAutoTrackAppClick();
+        shop.buy.performClick();
+
+        assertEquals(2, shop.buyClicks);
+        TestSdk.awaitTrue("click stored", () -> !TestSdk.storedEvents(context, "_applicationClick").isEmpty());
+        List<ContentValues> rows = TestSdk.storedEvents(context, "_applicationClick");
+        assertEquals(1, rows.size());
+        JSONObject properties = new JSONObject(rows.get(0).getAsString("event_property"));
+        assertEquals("buy-button", properties.getString("_element_id"));
+        assertEquals("Buy", properties.getString("_element_content"));
+        assertEquals(3, new JSONObject(rows.get(0).getAsString("custom_property")).getInt("price"));
+        assertTrue("page views stay off with only clicks on", TestSdk.storedEvents(context, "_appViewScreen").isEmpty());
+    }
+
+    @Test
+    public void manualClickAndPageViewPosted() throws Exception {
+        ShopActivity shop = Robolectric.buildActivity(ShopActivity.class).setup().get();
+        SolarEngine.getInstance().trackAppClick(new ViewEventModel(shop.buy, new JSONObject().put("step", 1)));
+        SolarEngine.getInstance().trackAppViewScreen(shop, new JSONObject().put("step", 2));
+
+        TestSdk.awaitTrue("manual events stored", () -> TestSdk.storedEvents(context, "_applicationClick").size() == 1
+                && TestSdk.storedEvents(context, "_appViewScreen").size() == 1);
+        ContentValues click = TestSdk.storedEvents(context, "_applicationClick").get(0);
+        assertEquals("Buy", new JSONObject(click.getAsString("event_property")).getString("_element_content"));
+        assertEquals(1, new JSONObject(click.getAsString("custom_property")).getInt("step"));
+        ContentValues page = TestSdk.storedEvents(context, "_appViewScreen").get(0);
+        assertEquals("Shop", new JSONObject(page.getAsString("event_property")).getString("_page_title"));
+        assertEquals(2, new JSONObject(page.getAsString("custom_property")).getInt("step"));
+    }
+}
