@@ -17,7 +17,12 @@ public final class CrashHandler implements Thread.UncaughtExceptionHandler {
     public static final String TAG = "CrashHandler";
     public static final int MAX_STACK_DEPTH = 20;
     public static final long SLEEP_MILLIS = 500l;
-    public static final String SDK_PACKAGE = "com.reyun.solar.engine";
+    /**
+     * The packages of the SDK's own code; a trace with a frame in one of them is the SDK's crash.
+     */
+    public static final String[] SDK_PACKAGES = {"com.reyun.solar.engine.", "tracking.", "sdk.", "analytics.",
+            "autotrack.", "autotrack2.", "app.database.", "app.network.", "app.network2.", "app.oaid.",
+            "appexit.", "game.analytics.", "net.dalvenia.", "remoteconfig.", "setting.", "web.bridge."};
 
     public Thread.UncaughtExceptionHandler previousHandler;
     public boolean installed = false;
@@ -67,6 +72,18 @@ public final class CrashHandler implements Thread.UncaughtExceptionHandler {
         }
     }
 
+    /**
+     * Whether a printed trace has a frame ("at " + class) in one of the SDK's packages.
+     */
+    public static boolean isSdkTrace(String trace) {
+        for (String sdkPackage : SDK_PACKAGES) {
+            if (trace.contains("at " + sdkPackage)) {
+                return true;
+            }
+        }
+        return false;
+    }
+
     @Override
     public void uncaughtException(Thread thread, Throwable throwable) {
         try {
@@ -96,8 +113,8 @@ public final class CrashHandler implements Thread.UncaughtExceptionHandler {
             printWriter.close();
             String result = stringWriter.toString();
             SdkLogger.error(TAG, "exception: " + result);
-            // Only traces that mention SDK_PACKAGE are reported; other crashes are just logged.
-            if (ValueUtil.isNotEmpty(result) && result.contains(SDK_PACKAGE)){
+            // Only traces with a frame in SDK_PACKAGES are reported; other crashes are just logged.
+            if (ValueUtil.isNotEmpty(result) && isSdkTrace(result)){
                 JSONObject properties = new JSONObject();
                 properties.put("sesdk_crash_msg", result);
                 SolarEngineEvent event = EventFactory.createSolarEngineEventCrash(properties);
