@@ -18,8 +18,9 @@ import autotrack.TrackPage;
 import autotrack2.AutoTrackHelper;
 
 /**
- * Lifecycle callbacks that post a view-screen event on every resume and, when page view tracking
- * is on, walk the view tree of the started activity on each global layout. They also tell when
+ * Lifecycle callbacks that post a view-screen event on every resume and, when the click switch
+ * (stored as pageViewEnabled) is on, walk the view tree of the started activity on each global
+ * layout, wrapping its listeners. They also tell when
  * the app comes to the foreground (first activity started) or goes to background (last one
  * stopped).
  */
@@ -43,8 +44,9 @@ public class ActivityLifecycleTracker implements Application.ActivityLifecycleCa
     }
 
     /**
-     * Posts a view-screen event unless the activity is null, auto tracking or click tracking is
-     * off, the activity is ignored in config, or its class carries TrackPage.
+     * Posts a view-screen event unless the activity is null, auto tracking or the view-screen
+     * switch (stored as clickEnabled) is off, the activity is ignored in config, or its class
+     * carries TrackPage.
      */
     public final void trackActivity(Activity activity) {
         if (ValueUtil.isNull(activity)) {
