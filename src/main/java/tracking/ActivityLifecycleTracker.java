@@ -20,9 +20,8 @@ import autotrack2.AutoTrackHelper;
 /**
  * Lifecycle callbacks that post a view-screen event on every resume and, when the click switch
  * (stored as pageViewEnabled) is on, walk the view tree of the started activity on each global
- * layout, wrapping its listeners. They also tell when
- * the app comes to the foreground (first activity started) or goes to background (last one
- * stopped).
+ * layout, wrapping its listeners. They also tell when the app comes to the foreground (first
+ * activity started) or goes to background (last one stopped).
  */
 public class ActivityLifecycleTracker implements Application.ActivityLifecycleCallbacks {
 
