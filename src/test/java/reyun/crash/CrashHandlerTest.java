@@ -51,7 +51,7 @@ public class CrashHandlerTest {
 
     @Test
     public void crashInSdkCodeStoredAndOthersOnlyHandedOn() throws Exception {
-        assertTrue(Thread.getDefaultUncaughtExceptionHandler() instanceof CrashHandler);
+        TestSdk.awaitTrue("handler installed by init", () -> Thread.getDefaultUncaughtExceptionHandler() instanceof CrashHandler);
         crashIn(() -> {
             throw new IllegalStateException("app bug");
         });
