@@ -451,8 +451,10 @@ public class PartnerManager {
         for (AnalyticsPlatform key : thirdPartySdkList) {
 
             PlatformEvent event = AnalyticsPlatform.getRoute(key);
-            SdkConfig sdkInfo = event.getEvent();
-            SdkLogger.debug(LOG_TAG, "Will initiate SDK: " + event.getPlatform());
+            // A route is optional (the app sets one with AnalyticsPlatform.setRoute): without it
+            // the adapter starts with no config, and only the reflective one needs a config.
+            SdkConfig sdkInfo = event != null ? event.getEvent() : null;
+            SdkLogger.debug(LOG_TAG, "Will initiate SDK: " + key);
             switch (key) {
                 //初始化SDK
                 case BYTEDANCE_RANGERS_APP_LOG:
