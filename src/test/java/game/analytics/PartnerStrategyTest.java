@@ -1,0 +1,160 @@
+package game.analytics;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Context;
+import android.database.Cursor;
+
+import com.bytedance.applog.AppLog;
+import com.bytedance.applog.game.WhalerGameHelper;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.concurrent.LinkedBlockingQueue;
+import java.util.concurrent.TimeUnit;
+
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import analytics.event.GetCoinsModel;
+import analytics.event.StartPlayModel;
+import analytics.event.UpdateLevelModel;
+import app.database.DatabaseHelper;
+import app.database.EventRecord;
+import config.DefaultSdkConfig;
+import sdk.engine.SolarEngine;
+import sdk.engine.SolarEngineConfig;
+import server.BackendServer;
+import testsupport.TestSdk;
+
+/**
+ * Game events sent with a partner strategy through the facade, with the partner AppLog SDK (its
+ * stand-in) listed in the config: what reaches the SDK's own event queue and what the partner gets.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class PartnerStrategyTest {
+    private final Context context = RuntimeEnvironment.getApplication();
+    private BackendServer server;
+
+    /** Fresh SDK, partner layer and partner stand-in; the backend knows no attribution. */
+    @Before
+    public void freshSdk() throws Exception {
+        TestSdk.reset();
+        PartnerManager.instance = null;
+        PartnerManager.partnersMap.clear();
+        AnalyticsPlatform.routes.clear();
+        AppLog.initConfig = null;
+        WhalerGameHelper.INSTANCE.received.clear();
+        server = TestSdk.startServer(null);
+    }
+
+    @After
+    public void stopServer() {
+        server.stop();
+    }
+
+    @Test
+    public void strategyEventReachesQueueAndPartnerAsStrategySays() throws Exception {
+        assertEquals(0, TestSdk.init(context, "app-key", partnerConfig()));
+        SolarEngine.getInstance().trackAppStartPlayWithStrategy(
+                new StartPlayModel.Builder().setEctypeName("level-1").setProperties(new JSONObject().put("stage", "forest")).build(),
+                StrategyBuilder.ofRangers(ReportStrategy.ALL));
+        SolarEngine.getInstance().trackAppGetCoinsWithStrategy(
+                new GetCoinsModel.Builder().setCoinType("gold").setCoinNum(5).build(), StrategyBuilder.ofRangers(ReportStrategy.ONLY_SOLAR));
+
+        JSONObject row = awaitStored("_appStartPlay");
+        assertEquals("level-1", row.getString("_ectype_name"));
+        assertTrue(row.getBoolean("_is_reporting_to_bytedancesdk"));
+        assertEquals("forest", row.getJSONObject("custom").getString("stage"));
+        assertFalse(awaitStored("_appGetCoins").getBoolean("_is_reporting_to_bytedancesdk"));
+        assertEquals("partner-app", AppLog.initConfig.appId);
+        Map<String, Object> custom = new HashMap<>();
+        custom.put("stage", "forest");
+        assertEquals(Arrays.asList(Arrays.asList("startPlay", "level-1", custom)), WhalerGameHelper.INSTANCE.received);
+    }
+
+    @Test
+    public void eventBeforeAttributionWaitsInPendingCacheUntilTimeout() throws Exception {
+        // Sent at start, before init: it runs once init succeeds, while attribution is unknown.
+        SolarEngine.getInstance().initialize(context, "app-key");
+        SolarEngine.getInstance().trackAppGetCoinsWithStrategy(
+                new GetCoinsModel.Builder().setCoinType("gold").setMethod("quest").setCoinNum(5).build(),
+                StrategyBuilder.ofRangers(ReportStrategy.Attributed));
+        LinkedBlockingQueue<Integer> codes = new LinkedBlockingQueue<>();
+        SolarEngine.getInstance().initializeWithConfigAndCallback(context, "app-key", "", partnerConfig(), codes::add);
+        assertEquals(Integer.valueOf(0), codes.poll(10, TimeUnit.SECONDS));
+
+        // Polled without running the main looper, within the 4 s attribution wait.
+        List<JSONObject> waiting = PendingEventCache.load(context);
+        for (int i = 0; i < 150 && waiting.isEmpty(); i++) {
+            Thread.sleep(20);
+            waiting = PendingEventCache.load(context);
+        }
+        assertEquals(1, waiting.size());
+        assertEquals(GameEventType.getCoins.getCode(), waiting.get(0).getInt(PartnerManager.EVENT_TYPE_KEY));
+        assertTrue(stored("_appGetCoins").isEmpty());
+
+        // No attribution within the wait: the event goes to the SDK's queue only.
+        JSONObject row = awaitStored("_appGetCoins");
+        assertEquals("gold", row.getString("_coin_type"));
+        assertFalse(row.getBoolean("_is_reporting_to_bytedancesdk"));
+        assertTrue(PendingEventCache.load(context).isEmpty());
+        assertTrue(WhalerGameHelper.INSTANCE.received.isEmpty());
+    }
+
+    @Test
+    public void strategyNamingNoPlatformGoesToQueueOnly() throws Exception {
+        assertEquals(0, TestSdk.init(context, "app-key", partnerConfig()));
+        SolarEngine.getInstance().trackAppUpdateLevelWithStrategy(
+                new UpdateLevelModel.Builder().setBeforeUpgrade(3).setAfterUpgrade(4).build(), new StrategyBuilder());
+
+        JSONObject row = awaitStored("_appUpdateLevel");
+        assertEquals(4, row.getInt("_after_upgrade"));
+        assertFalse(row.has("_is_reporting_to_bytedancesdk"));
+        assertTrue(WhalerGameHelper.INSTANCE.received.isEmpty());
+    }
+
+    /**
+     * The partners listed in the config: the AppLog SDK with its route (app id, channel), and the
+     * dummy one without a route, which must not stop the others.
+     */
+    private SolarEngineConfig partnerConfig() {
+        AnalyticsPlatform.setRoute(AnalyticsPlatform.BYTEDANCE_RANGERS_APP_LOG,
+                PlatformEvent.ofPlatform(new DefaultSdkConfig("partner-app", "partner-channel")));
+        return TestSdk.config(server.http.getAddress().getPort())
+                .setPartners(Arrays.asList(AnalyticsPlatform.DUMMY, AnalyticsPlatform.BYTEDANCE_RANGERS_APP_LOG)).build();
+    }
+
+    private JSONObject awaitStored(String name) throws Exception {
+        TestSdk.awaitTrue(name + " stored", () -> !stored(name).isEmpty());
+        return stored(name).get(0);
+    }
+
+    /** The event properties of the SDK's stored rows for an event, with their custom ones under "custom". */
+    private List<JSONObject> stored(String name) {
+        List<JSONObject> rows = new ArrayList<>();
+        DatabaseHelper helper = new DatabaseHelper(context, "se_event.db");
+        try (Cursor c = helper.getReadableDatabase().query(EventRecord.TABLE_NAME,
+                new String[]{EventRecord.COLUMN_EVENT_PROPERTY, EventRecord.COLUMN_CUSTOM_PROPERTY},
+                EventRecord.COLUMN_NAME + " = ?", new String[]{name}, null, null, null)) {
+            while (c.moveToNext()) {
+                rows.add(new JSONObject(c.getString(0)).put("custom", new JSONObject(c.getString(1))));
+            }
+        } catch (Exception e) {
+            throw new AssertionError(e);
+        } finally {
+            helper.close();
+        }
+        return rows;
+    }
+}
