@@ -86,6 +86,7 @@ public class PartnerStrategyTest {
     @Test
     public void eventBeforeAttributionWaitsInPendingCacheUntilTimeout() throws Exception {
         // Sent at start, before init: it runs once init succeeds, while attribution is unknown.
+        assertTrue(stored("_appGetCoins").isEmpty());
         SolarEngine.getInstance().initialize(context, "app-key");
         SolarEngine.getInstance().trackAppGetCoinsWithStrategy(
                 new GetCoinsModel.Builder().setCoinType("gold").setMethod("quest").setCoinNum(5).build(),
@@ -102,7 +103,6 @@ public class PartnerStrategyTest {
         }
         assertEquals(1, waiting.size());
         assertEquals(GameEventType.getCoins.getCode(), waiting.get(0).getInt(PartnerManager.EVENT_TYPE_KEY));
-        assertTrue(stored("_appGetCoins").isEmpty());
 
         // No attribution within the wait: the event goes to the SDK's queue only.
         JSONObject row = awaitStored("_appGetCoins");
