@@ -103,6 +103,7 @@ public class PartnerStrategyTest {
         }
         assertEquals(1, waiting.size());
         assertEquals(GameEventType.getCoins.getCode(), waiting.get(0).getInt(PartnerManager.EVENT_TYPE_KEY));
+        assertTrue(stored("_appGetCoins").isEmpty());
 
         // No attribution within the wait: the event goes to the SDK's queue only.
         JSONObject row = awaitStored("_appGetCoins");
