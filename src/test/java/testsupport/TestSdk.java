@@ -4,8 +4,10 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.ContentValues;
 import android.content.Context;
 import android.database.Cursor;
+import android.database.DatabaseUtils;
 import android.database.sqlite.SQLiteDatabase;
 import android.os.Looper;
 
@@ -54,6 +56,8 @@ public final class TestSdk {
         tracking.DomainNameManager.customDomainEnabled = false;
         setting.SettingManager.INSTANCE = null;
         tracking.InstallManager.instance = null;
+        tracking.AdDurationManager.instance = null;
+        tracking.DeviceInfoManager.requestingUserAgent = false;
     }
 
     /** Starts the stand-in backend on a free port, with the given data dir (or none). */
@@ -130,17 +134,19 @@ public final class TestSdk {
         return event(server, name);
     }
 
-    /** The rows of the SDK's event table, "name:status:is_ready" each, in insertion order. */
-    public static List<String> rows(Context context) {
-        List<String> rows = new ArrayList<>();
+    /** The rows of the SDK's event database (se_event.db) with the given event name, oldest first. */
+    public static List<ContentValues> storedEvents(Context context, String name) {
+        List<ContentValues> rows = new ArrayList<>();
         File file = context.getDatabasePath("se_event.db");
         if (!file.exists()) {
             return rows;
         }
         try (SQLiteDatabase db = SQLiteDatabase.openDatabase(file.getPath(), null, SQLiteDatabase.OPEN_READONLY);
-             Cursor cursor = db.rawQuery("SELECT name, status, is_ready FROM event_table ORDER BY id", null)) {
+             Cursor cursor = db.query("event_table", null, "name=?", new String[]{name}, null, null, "id")) {
             while (cursor.moveToNext()) {
-                rows.add(cursor.getString(0) + ":" + cursor.getInt(1) + ":" + cursor.getInt(2));
+                ContentValues row = new ContentValues();
+                DatabaseUtils.cursorRowToContentValues(cursor, row);
+                rows.add(row);
             }
         }
         return rows;

@@ -5,10 +5,14 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.ContentValues;
 import android.content.Context;
 import android.os.Looper;
 
 import java.time.Duration;
+import java.util.List;
+import java.util.stream.IntStream;
+import java.util.stream.Stream;
 
 import org.junit.After;
 import org.junit.Before;
@@ -48,20 +52,20 @@ public class UploadTest {
         for (int i = 0; i < 6; i++) {
             SolarEngine.getInstance().trackCustomEvent("batch_" + i, null);
         }
-        TestSdk.awaitTrue("six rows stored", () -> TestSdk.rows(context).stream().filter(r -> r.startsWith("batch_")).count() == 6);
+        TestSdk.awaitTrue("six rows stored", () -> batchRows().noneMatch("none"::equals));
         TestSdk.awaitTrue("all six received", () -> TestSdk.event(server, "batch_5") != null && TestSdk.events(server).size() >= 7);
         // The install went alone; the six custom events shared fewer requests than events.
         assertTrue(server.received(BackendServer.RECEIVER).size() < 1 + 6);
-        TestSdk.awaitTrue("rows marked sent", () -> TestSdk.rows(context).stream().allMatch(r -> r.contains(":3:")));
+        TestSdk.awaitTrue("rows marked sent", () -> batchRows().allMatch("3:1"::equals) && row("_appInstall").equals("3:1"));
         // Sent rows go in the cleanup that runs every 120 s.
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(121));
-        TestSdk.awaitTrue("sent rows deleted", () -> TestSdk.rows(context).isEmpty());
+        TestSdk.awaitTrue("sent rows deleted", () -> batchRows().allMatch("none"::equals) && row("_appInstall").equals("none"));
     }
 
     @Test
     public void reportEventImmediatelySendsWithoutWaitingForTheTimer() throws Exception {
         SolarEngine.getInstance().trackCustomEvent("flushed", null);
-        TestSdk.awaitTrue("row stored ready", () -> TestSdk.rows(context).contains("flushed:1:1"));
+        TestSdk.awaitTrue("row stored ready", () -> row("flushed").equals("1:1"));
         SolarEngine.getInstance().reportEventImmediately();
         // The looper clock stands still here, so the periodic report cannot be what sends it.
         for (int i = 0; i < 200 && TestSdk.event(server, "flushed") == null; i++) {
@@ -74,10 +78,20 @@ public class UploadTest {
     public void failedUploadKeepsTheEventForTheNextTry() throws Exception {
         server.failRequests(BackendServer.RECEIVER);
         SolarEngine.getInstance().trackCustomEvent("retried", null);
-        TestSdk.awaitTrue("row kept as failed", () -> TestSdk.rows(context).contains("retried:4:1"));
+        TestSdk.awaitTrue("row kept as failed", () -> row("retried").equals("4:1"));
         assertNull(TestSdk.event(server, "retried"));
         server.failRequests(null);
         assertEquals(2, TestSdk.awaitEvent(server, "retried").getJSONObject("custom_properties").getInt("solarEngine_report_count"));
-        TestSdk.awaitTrue("row marked sent", () -> TestSdk.rows(context).contains("retried:3:1"));
+        TestSdk.awaitTrue("row marked sent", () -> row("retried").equals("3:1"));
+    }
+
+    /** "status:is_ready" of the event's stored row, "none" when it has none. */
+    private String row(String name) {
+        List<ContentValues> rows = TestSdk.storedEvents(context, name);
+        return rows.isEmpty() ? "none" : rows.get(0).getAsInteger("status") + ":" + rows.get(0).getAsInteger("is_ready");
+    }
+
+    private Stream<String> batchRows() {
+        return IntStream.range(0, 6).mapToObj(i -> row("batch_" + i));
     }
 }

@@ -86,7 +86,7 @@ public class EventPropertiesTest {
     /** Tracks an event and waits for its row, so later property changes cannot reach it. */
     private void trackStored(String name) throws InterruptedException {
         SolarEngine.getInstance().trackCustomEvent(name, null);
-        TestSdk.awaitTrue(name + " stored", () -> TestSdk.rows(context).stream().anyMatch(r -> r.startsWith(name + ":")));
+        TestSdk.awaitTrue(name + " stored", () -> !TestSdk.storedEvents(context, name).isEmpty());
     }
 
     private JSONObject custom(String eventName) throws Exception {

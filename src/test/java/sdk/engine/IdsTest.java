@@ -88,6 +88,6 @@ public class IdsTest {
     /** Tracks an event and waits for its row, so later id changes cannot reach it. */
     private void trackStored(String name) throws InterruptedException {
         SolarEngine.getInstance().trackCustomEvent(name, null);
-        TestSdk.awaitTrue(name + " stored", () -> TestSdk.rows(context).stream().anyMatch(r -> r.startsWith(name + ":")));
+        TestSdk.awaitTrue(name + " stored", () -> !TestSdk.storedEvents(context, name).isEmpty());
     }
 }
