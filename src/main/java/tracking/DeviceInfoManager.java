@@ -41,7 +41,7 @@ public final class DeviceInfoManager {
     }};
 
     public volatile String imei;
-    public volatile String oaid;
+    public volatile String imei2;
     public volatile String userAgent;
     public volatile String androidId;
     public int androidIdAttempts = 0;
@@ -109,11 +109,11 @@ public final class DeviceInfoManager {
     }
 
     public synchronized String getImei2(Context context) {
-        if (oaid != null) {
-            return oaid;
+        if (imei2 != null) {
+            return imei2;
         }
-        oaid = RegionImeiUtil.getImei2(context);
-        return oaid;
+        imei2 = RegionImeiUtil.getImei2(context);
+        return imei2;
     }
 
     public synchronized String getUserAgent() {

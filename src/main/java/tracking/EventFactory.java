@@ -746,7 +746,7 @@ public class EventFactory {
             );
             event.putCustomProperty(
                     "get_oaid_duration",
-                    OaidManager.getInstance().loadAttemptTimes()
+                    OaidManager.getAllDuration(OaidManager.getInstance())
             );
             event.putCustomProperty(
                     "oaid_retry_times",

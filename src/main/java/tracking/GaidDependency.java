@@ -15,7 +15,7 @@ public class GaidDependency extends Dependency<String> {
 
     /**
      * Stores the allowed OAID under this dependency's target key, and a null value is dropped by
-     * putBaseProperty. The loader's attempt count goes into the custom properties.
+     * putBaseProperty. The fetch's duration and attempt count go into the custom properties.
      */
     @Override
     public void fillEvent(SolarEngineEvent solarEngineEvent) {
@@ -24,7 +24,7 @@ public class GaidDependency extends Dependency<String> {
             solarEngineEvent.putBaseProperty(getDependencyTarget(), value);
             solarEngineEvent.putCustomProperty(
                     "get_oaid_duration",
-                    OaidManager.getInstance().loadAttemptTimes());
+                    OaidManager.getAllDuration(OaidManager.getInstance()));
             solarEngineEvent.putCustomProperty(
                     "oaid_retry_times",
                     OaidManager.getInstance().loadAttemptTimes());

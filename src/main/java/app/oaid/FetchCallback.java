@@ -29,8 +29,8 @@ public class FetchCallback implements OaidListener {
     public void onSuccess(OaidInfo oaidInfo) {
         SdkLogger.debug(OaidManager.TAG, "getOaid success oaid:" + oaidInfo.oaid);
         OaidManager.setOaid(outer, oaidInfo.oaid);
-        OaidManager.setCurrentDuration(outer, oaidInfo.allDuration);
-        OaidManager.setAllDuration(outer, oaidInfo.currentDuration);
+        OaidManager.setCurrentDuration(outer, oaidInfo.currentDuration);
+        OaidManager.setAllDuration(outer, oaidInfo.allDuration);
         OaidManager.setLimitState(outer, oaidInfo.limitState);
         OaidManager.setAttemptTimes(outer, oaidInfo.attemptTimes);
         // The fields are set first, so the getters below read the values from this result.
@@ -40,9 +40,9 @@ public class FetchCallback implements OaidListener {
         SharedPreferenceManager.getInstance().putString2("oaid_limit_solarengine_state",
                 OaidManager.getLimitState(outer));
         SharedPreferenceManager.getInstance().putLong2("oaid_currenttime_duration",
-                OaidManager.getAllDuration(outer));
-        SharedPreferenceManager.getInstance().putLong2("oaid_all_duration",
                 OaidManager.getCurrentDuration(outer));
+        SharedPreferenceManager.getInstance().putLong2("oaid_all_duration",
+                OaidManager.getAllDuration(outer));
         SharedPreferenceManager.getInstance().putInt2("oaid_attempt_times",
                 OaidManager.getAttemptTimes(outer));
         // Released only after the preferences are written, so waiting tasks can read the stored
