@@ -59,7 +59,9 @@ public class SettingRequest extends SERequest {
                 tcpTimeout = 30000;
             }
             NetworkStackManager.NetworkStack tcpRequest = EngineUtils.buildTcpRequest(1, tcpTimeout);
-            boolean isEnableTcp = EngineUtils.isTcpEnabled();
+            // Without a TCP host (a custom domain may leave it empty) HTTP is used, as for
+            // attribution.
+            boolean isEnableTcp = EngineUtils.isTcpEnabled() && tcpRequest != null;
             // Exactly one stack is enabled: HTTP when TCP is off, TCP when it is on. The config is
             // cached, so settings loaded after the first build do not change this request.
             this.requestConfig = builder.addNetworkStack(httpRequest, !isEnableTcp)
