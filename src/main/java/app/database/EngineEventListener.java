@@ -53,8 +53,8 @@ public class EngineEventListener implements ReportObserver {
                 // restored skips this block even though this event's name matches. The block runs
                 // once for each matching install event.
                 if (containsInstall) {
-                    // Attribution is disabled 2000 ms later, not at once. onReportFailed
-                    // re-enables it the same way.
+                    // Attribution is requested once, without polling, 2000 ms later. onReportFailed
+                    // requests it again the same way, with polling.
                     scheduleEnabledUpdate(false);
                     // While a restored install is still pending, the install_send flag and the
                     // delayed report are left to onReportFailed.
