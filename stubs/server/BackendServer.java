@@ -57,6 +57,9 @@ public class BackendServer {
     public ServerSocket tcp;
     /** Requests whose path starts with this answer 500 (HTTP) or get no answer (TCP); null: none. */
     public volatile String failPrefix;
+    /** Requests whose path starts with this are answered only after delayMs (HTTP); null: none. */
+    public volatile String delayPrefix;
+    public volatile long delayMs;
 
     /** Starts on free localhost ports and returns the HTTP port. dataDir may be null. */
     public int start(File dataDir) throws IOException {
@@ -93,6 +96,12 @@ public class BackendServer {
     /** Makes requests whose endpoint path starts with prefix fail ("" for all); null ends it. */
     public void failRequests(String prefix) {
         failPrefix = prefix;
+    }
+
+    /** Makes answers to paths starting with prefix come after ms milliseconds; null prefix ends it. */
+    public void delayRequests(String prefix, long ms) {
+        delayMs = ms;
+        delayPrefix = prefix;
     }
 
     /** The decoded bodies received at an endpoint path, oldest first. */
@@ -136,6 +145,9 @@ public class BackendServer {
                 } else {
                     answer = answer(endpoint, "http", headers, query, body, exchange.getRemoteAddress().getAddress());
                     status = isKnown(endpoint) ? 200 : 404;
+                    if (delayPrefix != null && endpoint.startsWith(delayPrefix)) {
+                        Thread.sleep(delayMs);
+                    }
                 }
             }
             byte[] bytes = answer.getBytes(StandardCharsets.UTF_8);
