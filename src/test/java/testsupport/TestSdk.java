@@ -9,9 +9,17 @@ import android.os.Looper;
 
 import java.io.File;
 import java.io.IOException;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
 
 import analytics.config.SharedPreferenceManager;
 import remote.CustomDomainConfig;
@@ -61,10 +69,13 @@ public final class TestSdk {
         return await(codes);
     }
 
-    /** Waits up to 10 s for a value from the SDK's threads, running the main looper meanwhile. */
+    /**
+     * Waits up to 10 s for a value from the SDK's threads, running the main looper meanwhile and
+     * moving the device clock on with the wait, so the SDK's timers fire as time passes.
+     */
     public static <T> T await(LinkedBlockingQueue<T> queue) throws InterruptedException {
         for (int i = 0; i < 200; i++) {
-            shadowOf(Looper.getMainLooper()).idle();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
             T value = queue.poll(50, TimeUnit.MILLISECONDS);
             if (value != null) {
                 return value;
@@ -74,12 +85,44 @@ public final class TestSdk {
         return null;
     }
 
-    /** Waits up to 15 s for a condition, running the main looper meanwhile. */
+    /** Waits up to 15 s for a condition, running the main looper and the clock meanwhile. */
     public static void awaitTrue(String what, BooleanSupplier condition) throws InterruptedException {
         for (int i = 0; i < 300 && !condition.getAsBoolean(); i++) {
-            shadowOf(Looper.getMainLooper()).idle();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
             Thread.sleep(50);
         }
         assertTrue(what, condition.getAsBoolean());
+    }
+
+    /** The install, device-id and settings singletons start anew too, as in a new process. */
+    public static void resetStartState() {
+        setting.SettingManager.INSTANCE = null;
+        tracking.InstallManager.instance = null;
+        tracking.DeferredDeeplinkManager.instance = null;
+        net.dalvenia.Ipv6Manager.instance = null;
+        app.oaid.OaidManager.instance = null;
+        app.oaid.OaidPluginBridge.instance = null;
+        referrer.InstallReferrer.instance = null;
+        tracking.DeviceInfoManager.requestingUserAgent = false;
+    }
+
+    /** A temporary data dir for the stand-in backend holding the given files: name, content, ... */
+    public static File dataDir(String... namesAndContents) throws IOException {
+        File dir = Files.createTempDirectory("backend").toFile();
+        for (int i = 0; i < namesAndContents.length; i += 2) {
+            Files.write(new File(dir, namesAndContents[i]).toPath(), namesAndContents[i + 1].getBytes(StandardCharsets.UTF_8));
+        }
+        return dir;
+    }
+
+    /** Every event the receiver got so far, in the order of arrival. */
+    public static List<JSONObject> receivedEvents(BackendServer server) {
+        List<JSONObject> events = new ArrayList<>();
+        for (Object batch : server.received(BackendServer.RECEIVER)) {
+            for (int i = 0; batch instanceof JSONArray && i < ((JSONArray) batch).length(); i++) {
+                events.add(((JSONArray) batch).optJSONObject(i));
+            }
+        }
+        return events;
     }
 }
