@@ -4,7 +4,11 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.ContentValues;
 import android.content.Context;
+import android.database.Cursor;
+import android.database.DatabaseUtils;
+import android.database.sqlite.SQLiteDatabase;
 import android.os.Looper;
 
 import java.io.File;
@@ -124,5 +128,23 @@ public final class TestSdk {
             }
         }
         return events;
+    }
+
+    /** The rows of the SDK's event database (se_event.db) with the given event name, oldest first. */
+    public static List<ContentValues> storedEvents(Context context, String name) {
+        List<ContentValues> rows = new ArrayList<>();
+        File file = context.getDatabasePath("se_event.db");
+        if (!file.exists()) {
+            return rows;
+        }
+        try (SQLiteDatabase db = SQLiteDatabase.openDatabase(file.getPath(), null, SQLiteDatabase.OPEN_READONLY);
+             Cursor cursor = db.query("event_table", null, "name=?", new String[]{name}, null, null, "id")) {
+            while (cursor.moveToNext()) {
+                ContentValues row = new ContentValues();
+                DatabaseUtils.cursorRowToContentValues(cursor, row);
+                rows.add(row);
+            }
+        }
+        return rows;
     }
 }
