@@ -13,6 +13,8 @@ import android.os.Looper;
 
 import java.io.File;
 import java.io.IOException;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
@@ -54,10 +56,8 @@ public final class TestSdk {
         app.database.TrackManager.instances.clear();
         tracking.DomainNameManager.instance = null;
         tracking.DomainNameManager.customDomainEnabled = false;
-        setting.SettingManager.INSTANCE = null;
-        tracking.InstallManager.instance = null;
         tracking.AdDurationManager.instance = null;
-        tracking.DeviceInfoManager.requestingUserAgent = false;
+        resetStartState();
     }
 
     /** Starts the stand-in backend on a free port, with the given data dir (or none). */
@@ -83,8 +83,8 @@ public final class TestSdk {
     }
 
     /**
-     * Waits up to 10 s for a value from the SDK's threads, running the main looper meanwhile; the
-     * looper clock moves on with the wait, so the SDK's delayed tasks come due.
+     * Waits up to 10 s for a value from the SDK's threads, running the main looper meanwhile and
+     * moving the device clock on with the wait, so the SDK's timers fire as time passes.
      */
     public static <T> T await(LinkedBlockingQueue<T> queue) throws InterruptedException {
         for (int i = 0; i < 200; i++) {
@@ -98,7 +98,7 @@ public final class TestSdk {
         return null;
     }
 
-    /** Waits up to 15 s for a condition, running the main looper (and its clock) meanwhile. */
+    /** Waits up to 15 s for a condition, running the main looper and the clock meanwhile. */
     public static void awaitTrue(String what, BooleanSupplier condition) throws InterruptedException {
         for (int i = 0; i < 300 && !condition.getAsBoolean(); i++) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
@@ -107,11 +107,32 @@ public final class TestSdk {
         assertTrue(what, condition.getAsBoolean());
     }
 
-    /** The events the server received at the event receiver, batches flattened, oldest first. */
-    public static List<JSONObject> events(BackendServer server) {
+    /** The install, device-id and settings singletons start anew too, as in a new process. */
+    public static void resetStartState() {
+        setting.SettingManager.INSTANCE = null;
+        tracking.InstallManager.instance = null;
+        tracking.DeferredDeeplinkManager.instance = null;
+        net.dalvenia.Ipv6Manager.instance = null;
+        app.oaid.OaidManager.instance = null;
+        app.oaid.OaidPluginBridge.instance = null;
+        referrer.InstallReferrer.instance = null;
+        tracking.DeviceInfoManager.requestingUserAgent = false;
+    }
+
+    /** A temporary data dir for the stand-in backend holding the given files: name, content, ... */
+    public static File dataDir(String... namesAndContents) throws IOException {
+        File dir = Files.createTempDirectory("backend").toFile();
+        for (int i = 0; i < namesAndContents.length; i += 2) {
+            Files.write(new File(dir, namesAndContents[i]).toPath(), namesAndContents[i + 1].getBytes(StandardCharsets.UTF_8));
+        }
+        return dir;
+    }
+
+    /** Every event the receiver got so far, in the order of arrival. */
+    public static List<JSONObject> receivedEvents(BackendServer server) {
         List<JSONObject> events = new ArrayList<>();
         for (Object batch : server.received(BackendServer.RECEIVER)) {
-            for (int i = 0; i < ((JSONArray) batch).length(); i++) {
+            for (int i = 0; batch instanceof JSONArray && i < ((JSONArray) batch).length(); i++) {
                 events.add(((JSONArray) batch).optJSONObject(i));
             }
         }
@@ -120,7 +141,7 @@ public final class TestSdk {
 
     /** The first received event of that name (_event_name, or _userset_type for user events), else null. */
     public static JSONObject event(BackendServer server, String name) {
-        for (JSONObject event : events(server)) {
+        for (JSONObject event : receivedEvents(server)) {
             if (name.equals(event.optString("_event_name", event.optString("_userset_type")))) {
                 return event;
             }

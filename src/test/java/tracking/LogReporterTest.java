@@ -39,7 +39,7 @@ public class LogReporterTest {
     @Test
     public void logRecordsAreSentWhenRecordingIsOn() throws Exception {
         TestSdk.reset();
-        File dataDir = Files.createTempDirectory("backend").toFile();
+        File dataDir = TestSdk.dataDir();
         server = TestSdk.startServer(dataDir);
         String local = "http://localhost:" + server.http.getAddress().getPort() + "/";
         JSONObject settings = new JSONObject().put("receiverDomain", local).put("ruleDomain", local)
@@ -52,10 +52,12 @@ public class LogReporterTest {
                 new SolarEngineConfig.SolarEngineConfigBuilder().build(), codes::add);
         assertEquals(0, (int) TestSdk.await(codes));
 
-        // Init finds no OAID plugin and records it (type 20022).
-        TestSdk.awaitTrue("OAID record received", () -> TestSdk.events(server).stream()
+        // A tracked ad impression is recorded (type 20024) with its currency and eCPM.
+        sdk.engine.SolarEngine.getInstance().trackAdNetworkImpression("admob", "max", 1, "app-1", "ad-1", 0.8, "USD", true, null);
+        TestSdk.awaitTrue("impression record received", () -> TestSdk.receivedEvents(server).stream()
                 .filter(event -> event.optString("_event_name").equals("sesdk_recordLog"))
                 .map(event -> event.optJSONObject("custom_properties"))
-                .anyMatch(record -> record.optInt("record_type") == 20022 && record.optString("user_appkey").equals("log-key")));
+                .anyMatch(record -> record.optInt("record_type") == 20024 && record.optString("user_appkey").equals("log-key")
+                        && record.optString("record_msg").contains("\"_currency_type\":\"USD\"")));
     }
 }

@@ -53,7 +53,7 @@ public class UploadTest {
             SolarEngine.getInstance().trackCustomEvent("batch_" + i, null);
         }
         TestSdk.awaitTrue("six rows stored", () -> batchRows().noneMatch("none"::equals));
-        TestSdk.awaitTrue("all six received", () -> TestSdk.event(server, "batch_5") != null && TestSdk.events(server).size() >= 7);
+        TestSdk.awaitTrue("all six received", () -> TestSdk.event(server, "batch_5") != null && TestSdk.receivedEvents(server).size() >= 7);
         // The install went alone; the six custom events shared fewer requests than events.
         assertTrue(server.received(BackendServer.RECEIVER).size() < 1 + 6);
         TestSdk.awaitTrue("rows marked sent", () -> batchRows().allMatch("3:1"::equals) && row("_appInstall").equals("3:1"));

@@ -65,7 +65,7 @@ public class CustomEventTest {
         JSONObject crash = TestSdk.awaitEvent(server, "_appCrash");
         assertEquals("custom-key", crash.getString("_appkey"));
         assertEquals("npe", crash.getJSONObject("custom_properties").getString("crash"));
-        assertEquals(1 + 5, TestSdk.events(server).size());
+        assertEquals(1 + 5, TestSdk.receivedEvents(server).size());
     }
 
     @Test
@@ -80,6 +80,6 @@ public class CustomEventTest {
 
         TestSdk.awaitEvent(server, "after_first");
         assertEquals("order-1", TestSdk.awaitEvent(server, "first_pay").getString("_first_event_check_id"));
-        assertEquals(1, TestSdk.events(server).stream().filter(e -> e.optString("_event_name").equals("first_pay")).count());
+        assertEquals(1, TestSdk.receivedEvents(server).stream().filter(e -> e.optString("_event_name").equals("first_pay")).count());
     }
 }

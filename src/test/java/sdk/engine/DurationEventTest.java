@@ -63,6 +63,6 @@ public class DurationEventTest {
         assertEquals(2000, level.getJSONObject("properties").getLong("_duration"));
         assertEquals(2, level.getJSONObject("custom_properties").getInt("stage"));
         assertFalse(TestSdk.awaitEvent(server, "never_started").getJSONObject("properties").has("_duration"));
-        assertEquals(1 + 3, TestSdk.events(server).size());
+        assertEquals(1 + 3, TestSdk.receivedEvents(server).size());
     }
 }
