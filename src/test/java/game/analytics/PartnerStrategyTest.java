@@ -3,13 +3,16 @@ package game.analytics;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.database.Cursor;
+import android.os.Looper;
 
 import com.bytedance.applog.AppLog;
 import com.bytedance.applog.game.WhalerGameHelper;
 
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashMap;
@@ -85,7 +88,50 @@ public class PartnerStrategyTest {
 
     @Test
     public void eventBeforeAttributionWaitsInPendingCacheUntilTimeout() throws Exception {
-        // Sent at start, before init: it runs once init succeeds, while attribution is unknown.
+        sendGetCoinsBeforeAttributionIsKnown();
+
+        // No attribution within the wait: the event goes to the SDK's queue only.
+        JSONObject row = awaitStored("_appGetCoins");
+        assertEquals("gold", row.getString("_coin_type"));
+        assertFalse(row.getBoolean("_is_reporting_to_bytedancesdk"));
+        assertTrue(PendingEventCache.load(context).isEmpty());
+        assertTrue(WhalerGameHelper.INSTANCE.received.isEmpty());
+    }
+
+    @Test
+    public void eventBeforeAttributionWaitsInPendingCacheUntilAttributionIsKnown() throws Exception {
+        // The backend attributes this device to the partner's channel (514).
+        server.stop();
+        server = TestSdk.startServer(TestSdk.dataDir("attribution.json", "{\"*\": {\"channel_id\": \"514\"}}"));
+        sendGetCoinsBeforeAttributionIsKnown();
+
+        // The SDK asks for attribution 2 s (device clock) after reporting install; the answer
+        // releases the event to the SDK's queue and the partner, well within the 4 s wait.
+        TestSdk.awaitEvent(server, "_appInstall");
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        JSONObject row = awaitStored("_appGetCoins");
+        assertTrue(row.getBoolean("_is_reporting_to_bytedancesdk"));
+        assertTrue(PendingEventCache.load(context).isEmpty());
+        assertEquals(Arrays.asList(Arrays.asList("getCoins", "gold", "quest", 5, new HashMap<>())), WhalerGameHelper.INSTANCE.received);
+    }
+
+    @Test
+    public void strategyNamingNoPlatformGoesToQueueOnly() throws Exception {
+        assertEquals(0, TestSdk.init(context, "app-key", partnerConfig()));
+        SolarEngine.getInstance().trackAppUpdateLevelWithStrategy(
+                new UpdateLevelModel.Builder().setBeforeUpgrade(3).setAfterUpgrade(4).build(), new StrategyBuilder());
+
+        JSONObject row = awaitStored("_appUpdateLevel");
+        assertEquals(4, row.getInt("_after_upgrade"));
+        assertFalse(row.has("_is_reporting_to_bytedancesdk"));
+        assertTrue(WhalerGameHelper.INSTANCE.received.isEmpty());
+    }
+
+    /**
+     * Sends an Attributed game event at start, before init: it runs once init succeeds, while
+     * attribution is unknown, and is found waiting in PendingEventCache.
+     */
+    private void sendGetCoinsBeforeAttributionIsKnown() throws Exception {
         assertTrue(stored("_appGetCoins").isEmpty());
         SolarEngine.getInstance().initialize(context, "app-key");
         SolarEngine.getInstance().trackAppGetCoinsWithStrategy(
@@ -104,25 +150,6 @@ public class PartnerStrategyTest {
         assertEquals(1, waiting.size());
         assertEquals(GameEventType.getCoins.getCode(), waiting.get(0).getInt(PartnerManager.EVENT_TYPE_KEY));
         assertTrue(stored("_appGetCoins").isEmpty());
-
-        // No attribution within the wait: the event goes to the SDK's queue only.
-        JSONObject row = awaitStored("_appGetCoins");
-        assertEquals("gold", row.getString("_coin_type"));
-        assertFalse(row.getBoolean("_is_reporting_to_bytedancesdk"));
-        assertTrue(PendingEventCache.load(context).isEmpty());
-        assertTrue(WhalerGameHelper.INSTANCE.received.isEmpty());
-    }
-
-    @Test
-    public void strategyNamingNoPlatformGoesToQueueOnly() throws Exception {
-        assertEquals(0, TestSdk.init(context, "app-key", partnerConfig()));
-        SolarEngine.getInstance().trackAppUpdateLevelWithStrategy(
-                new UpdateLevelModel.Builder().setBeforeUpgrade(3).setAfterUpgrade(4).build(), new StrategyBuilder());
-
-        JSONObject row = awaitStored("_appUpdateLevel");
-        assertEquals(4, row.getInt("_after_upgrade"));
-        assertFalse(row.has("_is_reporting_to_bytedancesdk"));
-        assertTrue(WhalerGameHelper.INSTANCE.received.isEmpty());
     }
 
     /**
