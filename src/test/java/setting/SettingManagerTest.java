@@ -30,7 +30,6 @@ public class SettingManagerTest {
     @Before
     public void freshSdk() {
         TestSdk.reset();
-        TestSdk.resetStartState();
     }
 
     @After

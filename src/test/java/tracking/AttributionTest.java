@@ -40,7 +40,6 @@ public class AttributionTest {
     @Before
     public void freshSdk() {
         TestSdk.reset();
-        TestSdk.resetStartState();
     }
 
     @After

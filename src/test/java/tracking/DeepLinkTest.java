@@ -36,7 +36,6 @@ public class DeepLinkTest {
     @Before
     public void startSdk() throws Exception {
         TestSdk.reset();
-        TestSdk.resetStartState();
         server = TestSdk.startServer(null);
         facade.setDeepLinkCallback((code, result) -> results.add(code == 0 ? result : code));
         assertEquals(0, TestSdk.init(context, "app-key", TestSdk.config(server.http.getAddress().getPort()).build()));

@@ -38,7 +38,6 @@ public class DeferredDeeplinkTest {
     public void freshInstall() {
         shadowOf(context.getPackageManager()).getInternalMutablePackageInfo(context.getPackageName()).firstInstallTime = 1_700_000_000_000L;
         TestSdk.reset();
-        TestSdk.resetStartState();
     }
 
     @After
@@ -99,7 +98,6 @@ public class DeferredDeeplinkTest {
         PackageInfo info = shadowOf(context.getPackageManager()).getInternalMutablePackageInfo(context.getPackageName());
         info.firstInstallTime += 3_600_000L;
         TestSdk.reset();
-        TestSdk.resetStartState();
     }
 
     /** Starts the app: it sets its deferred deep-link callback, then inits the SDK. */

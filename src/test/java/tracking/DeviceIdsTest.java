@@ -48,7 +48,6 @@ public class DeviceIdsTest {
         Settings.Secure.putString(context.getContentResolver(), Settings.Secure.ANDROID_ID, "a1b2c3d4e5f60718");
         installStoreWithReferrer("utm_source=shop", 1_700_000_000L);
         TestSdk.reset();
-        TestSdk.resetStartState();
         server = TestSdk.startServer(null);
         assertEquals(0, TestSdk.init(context, "app-key", TestSdk.config(server.http.getAddress().getPort()).build()));
         TestSdk.awaitTrue("install event received", () -> installEvent() != null);
