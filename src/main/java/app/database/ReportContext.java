@@ -66,10 +66,6 @@ public class ReportContext {
         return eventProcessor;
     }
 
-    public ReportObserver getEventCallback() {
-        return observer;
-    }
-
     public ReportObserver getObserver() {
         return observer;
     }

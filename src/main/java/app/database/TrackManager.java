@@ -62,7 +62,7 @@ public final class TrackManager {
         try {
             components.getEventProcessor().onEventFailed(event);
             components.getEventProcessor().onEvent(event);
-            components.getEventCallback().onEventSent(event);
+            components.getObserver().onEventSent(event);
         } catch (Exception e) {
             SdkLogger.errorWithException("TrackManager", "trackEvent error", e);
         }
@@ -74,7 +74,7 @@ public final class TrackManager {
     private void updateEvent(SolarEngineEvent event) {
         try {
             components.getEventProcessor().onEventSent(event);
-            components.getEventCallback().onEventFailed(event);
+            components.getObserver().onEventFailed(event);
         } catch (Exception e) {
             SdkLogger.errorWithException("TrackManager", "updateEvent error", e);
         }
@@ -167,7 +167,7 @@ public final class TrackManager {
         try {
             components.getEventProcessor().onEventFailed(event);
             components.getEventProcessor().onEvent(event);
-            components.getEventCallback().onEventSent(event);
+            components.getObserver().onEventSent(event);
         } catch (Exception e) {
             SdkLogger.errorWithException("TrackManager", "trackEventImmediately error", e);
         }
