@@ -24,23 +24,11 @@ public class CustomIdInfo {
         return customId;
     }
 
-    public void setCustomId(JSONObject customId) {
-        this.customId = customId;
-    }
-
     public JSONObject getEventCustomId() {
         return eventCustomId;
     }
 
-    public void setEventCustomId(JSONObject eventCustomId) {
-        this.eventCustomId = eventCustomId;
-    }
-
     public JSONObject getUserCustomId() {
         return userCustomId;
-    }
-
-    public void setUserCustomId(JSONObject userCustomId) {
-        this.userCustomId = userCustomId;
     }
 }
