@@ -57,7 +57,14 @@ public final class TestSdk {
         tracking.DomainNameManager.instance = null;
         tracking.DomainNameManager.customDomainEnabled = false;
         tracking.AdDurationManager.instance = null;
-        resetStartState();
+        setting.SettingManager.INSTANCE = null;
+        tracking.InstallManager.instance = null;
+        tracking.DeferredDeeplinkManager.instance = null;
+        net.dalvenia.Ipv6Manager.instance = null;
+        app.oaid.OaidManager.instance = null;
+        app.oaid.OaidPluginBridge.instance = null;
+        referrer.InstallReferrer.instance = null;
+        tracking.DeviceInfoManager.requestingUserAgent = false;
     }
 
     /** Starts the stand-in backend on a free port, with the given data dir (or none). */
@@ -105,18 +112,6 @@ public final class TestSdk {
             Thread.sleep(50);
         }
         assertTrue(what, condition.getAsBoolean());
-    }
-
-    /** The install, device-id and settings singletons start anew too, as in a new process. */
-    public static void resetStartState() {
-        setting.SettingManager.INSTANCE = null;
-        tracking.InstallManager.instance = null;
-        tracking.DeferredDeeplinkManager.instance = null;
-        net.dalvenia.Ipv6Manager.instance = null;
-        app.oaid.OaidManager.instance = null;
-        app.oaid.OaidPluginBridge.instance = null;
-        referrer.InstallReferrer.instance = null;
-        tracking.DeviceInfoManager.requestingUserAgent = false;
     }
 
     /** A temporary data dir for the stand-in backend holding the given files: name, content, ... */
