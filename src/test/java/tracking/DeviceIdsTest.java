@@ -50,9 +50,8 @@ public class DeviceIdsTest {
         TestSdk.reset();
         server = TestSdk.startServer(null);
         assertEquals(0, TestSdk.init(context, "app-key", TestSdk.config(server.http.getAddress().getPort()).build()));
-        TestSdk.awaitTrue("install event received", () -> installEvent() != null);
 
-        JSONObject install = installEvent();
+        JSONObject install = TestSdk.awaitEvent(server, "_appInstall");
         assertEquals("a1b2c3d4e5f60718", install.getString("_android_id"));
         assertEquals(GetOaidManager.DEVICE_OAID, install.getString("_oaid"));
         assertEquals(new WebView(context).getSettings().getUserAgentString(), install.getString("_ua"));
@@ -86,15 +85,5 @@ public class DeviceIdsTest {
                 return details;
             }
         });
-    }
-
-    /** The install event as the receiver got it, or null. */
-    private JSONObject installEvent() {
-        for (JSONObject event : TestSdk.receivedEvents(server)) {
-            if ("_appInstall".equals(event.optString("_event_name"))) {
-                return event;
-            }
-        }
-        return null;
     }
 }
