@@ -5,7 +5,6 @@ import static org.junit.Assert.assertFalse;
 
 import android.content.Context;
 import android.database.Cursor;
-import android.database.sqlite.SQLiteDatabase;
 
 import java.io.File;
 import java.nio.charset.StandardCharsets;
@@ -124,18 +123,10 @@ public class RemoteConfigManagerTest {
 
         TestSdk.awaitTrue("shunt recorded", () -> ShuntDbManager.getInstance()
                 .isReportShuntEvent(distinctId, "group-b", "exp-1", "rc-key"));
-        TestSdk.awaitTrue("shunt event stored", () -> storedShuntEvent() != null);
-        JSONObject properties = new JSONObject(storedShuntEvent());
+        TestSdk.awaitTrue("shunt event stored", () -> !TestSdk.storedEvents(context, "_abtesting_shunt").isEmpty());
+        JSONObject properties = new JSONObject(TestSdk.storedEvents(context, "_abtesting_shunt").get(0).getAsString("event_property"));
         assertEquals("exp-1", properties.getString("_experiment_id"));
         assertEquals("group-b", properties.getString("_experiment_group_id"));
-    }
-
-    /** The event properties of the stored _abtesting_shunt event; null when there is none. */
-    private String storedShuntEvent() {
-        try (SQLiteDatabase db = SQLiteDatabase.openDatabase(context.getDatabasePath("se_event.db").getPath(), null, 0);
-             Cursor cursor = db.rawQuery("SELECT event_property FROM event_table WHERE name = '_abtesting_shunt'", null)) {
-            return cursor.moveToFirst() ? cursor.getString(0) : null;
-        }
     }
 
     /** Starts the backend with the given remote_config.json (none when null), inits with remote config on. */
