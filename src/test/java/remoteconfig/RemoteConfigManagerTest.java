@@ -6,9 +6,6 @@ import static org.junit.Assert.assertFalse;
 import android.content.Context;
 import android.database.Cursor;
 
-import java.io.File;
-import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.concurrent.LinkedBlockingQueue;
@@ -17,9 +14,7 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
-import org.junit.Rule;
 import org.junit.Test;
-import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
@@ -43,8 +38,6 @@ public class RemoteConfigManagerTest {
             + "{\"name\":\"level\",\"type\":2,\"value\":7,\"from\":2,\"group_id\":\"g1\",\"entity_id\":\"e1\"}]}";
 
     private final Context context = RuntimeEnvironment.getApplication();
-    @Rule
-    public TemporaryFolder dataDir = new TemporaryFolder();
     private BackendServer server;
 
     @Before
@@ -131,10 +124,7 @@ public class RemoteConfigManagerTest {
 
     /** Starts the backend with the given remote_config.json (none when null), inits with remote config on. */
     private RemoteConfigService start(String remoteConfig) throws Exception {
-        if (remoteConfig != null) {
-            Files.write(new File(dataDir.getRoot(), "remote_config.json").toPath(), remoteConfig.getBytes(StandardCharsets.UTF_8));
-        }
-        server = TestSdk.startServer(dataDir.getRoot());
+        server = TestSdk.startServer(remoteConfig == null ? null : TestSdk.dataDir("remote_config.json", remoteConfig));
         CustomIdInfo options = new CustomIdInfo();
         options.setEnabled(true);
         int port = server.http.getAddress().getPort();
