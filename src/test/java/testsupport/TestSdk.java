@@ -84,6 +84,11 @@ public final class TestSdk {
     /** Pre-init, then init as an app does; returns the init callback's code. */
     public static int init(Context context, String appKey, SolarEngineConfig config) throws InterruptedException {
         SolarEngine.getInstance().initialize(context, appKey);
+        return initCode(context, appKey, config);
+    }
+
+    /** Init alone (no pre-init here); returns the init callback's code. */
+    public static int initCode(Context context, String appKey, SolarEngineConfig config) throws InterruptedException {
         LinkedBlockingQueue<Integer> codes = new LinkedBlockingQueue<>();
         SolarEngine.getInstance().initializeWithConfigAndCallback(context, appKey, "", config, codes::add);
         return await(codes);

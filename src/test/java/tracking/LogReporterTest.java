@@ -7,7 +7,6 @@ import android.content.Context;
 import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
-import java.util.concurrent.LinkedBlockingQueue;
 
 import org.json.JSONObject;
 import org.junit.After;
@@ -47,10 +46,7 @@ public class LogReporterTest {
         Files.write(new File(dataDir, "settings.json").toPath(), settings.toString().getBytes(StandardCharsets.UTF_8));
         sdk.engine.SolarEngine.getInstance().initialize(context, "log-key");
         SharedPreferenceManager.getInstance().putString2("setting_data", settings.toString());
-        LinkedBlockingQueue<Integer> codes = new LinkedBlockingQueue<>();
-        sdk.engine.SolarEngine.getInstance().initializeWithConfigAndCallback(context, "log-key", "",
-                new SolarEngineConfig.SolarEngineConfigBuilder().build(), codes::add);
-        assertEquals(0, (int) TestSdk.await(codes));
+        assertEquals(0, TestSdk.initCode(context, "log-key", new SolarEngineConfig.SolarEngineConfigBuilder().build()));
 
         // A tracked ad impression is recorded (type 20024) with its currency and eCPM.
         sdk.engine.SolarEngine.getInstance().trackAdNetworkImpression("admob", "max", 1, "app-1", "ad-1", 0.8, "USD", true, null);

@@ -41,24 +41,24 @@ public class InitTest {
         SolarEngine.getInstance().runWhenSdkReady(() -> taskSawInit.add(tracking.SolarEngine.getInstance().isInitSuccess()));
         assertTrue(taskSawInit.isEmpty());
 
-        assertEquals(0, initCode(context, "app-key", localConfig(true).build()));
+        assertEquals(0, TestSdk.initCode(context, "app-key", localConfig(true).build()));
         assertEquals(Boolean.TRUE, TestSdk.await(taskSawInit));
         assertTrue(tracking.SolarEngine.getInstance().isInitSuccess());
     }
 
     @Test
     public void initFailuresGiveTheirCodes() throws Exception {
-        assertEquals(103, initCode(null, "key-a", localConfig(true).build()));
+        assertEquals(103, TestSdk.initCode(null, "key-a", localConfig(true).build()));
         freshSdk();
-        assertEquals(102, initCode(context, "", localConfig(true).build()));
+        assertEquals(102, TestSdk.initCode(context, "", localConfig(true).build()));
         freshSdk();
-        assertEquals(101, initCode(context, "key-b", localConfig(true).build()));
+        assertEquals(101, TestSdk.initCode(context, "key-b", localConfig(true).build()));
         freshSdk();
         SolarEngine.getInstance().initialize(context, "key-c");
-        assertEquals(120, initCode(context, "key-c", localConfig(true).setEnableAttribution(false).setEnableAnalytics(false).build()));
+        assertEquals(120, TestSdk.initCode(context, "key-c", localConfig(true).setEnableAttribution(false).setEnableAnalytics(false).build()));
         freshSdk();
         SolarEngine.getInstance().initialize(context, "key-d");
-        assertEquals(110, initCode(context, "key-d", localConfig(false).build()));
+        assertEquals(110, TestSdk.initCode(context, "key-d", localConfig(false).build()));
     }
 
     private static SolarEngineConfig.SolarEngineConfigBuilder localConfig(boolean domainEnabled) throws IOException {
@@ -69,11 +69,5 @@ public class InitTest {
         String domain = "http://localhost:" + port + "/";
         return new SolarEngineConfig.SolarEngineConfigBuilder()
                 .setCustomDomain(new CustomDomainConfig(domainEnabled, domain, domain, "localhost", "localhost", "localhost"));
-    }
-
-    private static int initCode(Context context, String appKey, SolarEngineConfig config) throws InterruptedException {
-        LinkedBlockingQueue<Integer> codes = new LinkedBlockingQueue<>();
-        SolarEngine.getInstance().initializeWithConfigAndCallback(context, appKey, "", config, codes::add);
-        return TestSdk.await(codes);
     }
 }
