@@ -77,7 +77,7 @@ public class EventPropertiesTest {
         SolarEngine.getInstance().initialize(context, "preset-key");
         SolarEngine.getInstance().setPresetEventProperties(AppLifecycleType.AppInstall, new JSONObject().put("campaign", "spring"));
         assertNull(SolarEngine.getInstance().getPresetProperties());
-        assertEquals(0, TestSdk.init(context, "preset-key", TestSdk.config(server.http.getAddress().getPort()).build()));
+        assertEquals(0, TestSdk.initCode(context, "preset-key", TestSdk.config(server.http.getAddress().getPort()).build()));
 
         assertEquals("spring", custom("_appInstall").getString("campaign"));
         assertEquals("preset-key", SolarEngine.getInstance().getPresetProperties().getString("_appkey"));
