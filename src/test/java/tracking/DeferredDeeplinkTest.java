@@ -34,6 +34,19 @@ public class DeferredDeeplinkTest {
     private final LinkedBlockingQueue<Object> results = new LinkedBlockingQueue<>();
     private BackendServer server;
 
+    /** Either deep-link callback of the app: it puts what it gets into results. */
+    private class Collector implements RetryCallback, ReportCallback {
+        @Override
+        public void onSuccess(JSONObject link) {
+            results.add(link);
+        }
+
+        @Override
+        public void onFailure(int code) {
+            results.add(code);
+        }
+    }
+
     @Before
     public void freshInstall() {
         shadowOf(context.getPackageManager()).getInternalMutablePackageInfo(context.getPackageName()).firstInstallTime = 1_700_000_000_000L;
@@ -49,17 +62,7 @@ public class DeferredDeeplinkTest {
     public void deferredDeeplinkAfterInstallReachesBothCallbacks() throws Exception {
         server = TestSdk.startServer(TestSdk.dataDir("deeplink.json",
                 "{\"*\": {\"sedp_link\": \"app://item/7\", \"turl_id\": \"t7\", \"sedp_urlscheme\": \"app://\"}}"));
-        facade.setDelayDeepLinkCallback(new RetryCallback() {
-            @Override
-            public void onSuccess(JSONObject link) {
-                results.add(link);
-            }
-
-            @Override
-            public void onFailure(int code) {
-                results.add(code);
-            }
-        });
+        facade.setDelayDeepLinkCallback(new Collector());
         assertEquals(0, start());
         for (int callback = 0; callback < 2; callback++) {
             JSONObject link = (JSONObject) TestSdk.await(results);
@@ -102,17 +105,7 @@ public class DeferredDeeplinkTest {
 
     /** Starts the app: it sets its deferred deep-link callback, then inits the SDK. */
     private int start() throws InterruptedException {
-        facade.setDeferredDeepLinkCallback(new ReportCallback() {
-            @Override
-            public void onSuccess(JSONObject link) {
-                results.add(link);
-            }
-
-            @Override
-            public void onFailure(int code) {
-                results.add(code);
-            }
-        });
+        facade.setDeferredDeepLinkCallback(new Collector());
         int port = server.http.getAddress().getPort();
         return TestSdk.init(context, "app-key", TestSdk.config(port).setEnableDeferredDeeplink(true).build());
     }
