@@ -13,7 +13,6 @@ import tracking.SolarEngine;
 public class RemoteConfigManager {
     public static final String TAG = "RemoteConfigManager";
     public static volatile RemoteConfigManager instance;
-    public volatile boolean initialized = false;
     public volatile RemoteConfigService service;
 
     public static RemoteConfigManager getInstance() {
@@ -39,7 +38,6 @@ public class RemoteConfigManager {
             service = new RemoteConfigService();
         }
         service.fetchAsyncTyped("se_param_key_fetch_all", null, null);
-        initialized = true;
         SdkLogger.debug(TAG, "remote config init");
     }
 }
