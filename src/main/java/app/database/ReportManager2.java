@@ -86,7 +86,6 @@ public class ReportManager2 {
             request.setGzipEnabled(false);
             request.setSignEnabled(false);
         } else {
-            // Set request cache and retry policies
             request.setEncryptEnabled(true);
             request.setGzipEnabled(true);
             request.setSignEnabled(true);
