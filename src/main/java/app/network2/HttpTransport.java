@@ -1,6 +1,5 @@
 package app.network2;
 
-import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
@@ -11,7 +10,6 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
-import java.util.zip.GZIPOutputStream;
 
 import app.network.Request;
 
@@ -22,8 +20,8 @@ import app.network.Request;
  * params, URL-encoded, are the stack's query, which the URL carries when the stack's path mode is 0;</li>
  * <li>headers: {@code Content-Type: application/json; charset=utf-8}, then the request's getHeaders()
  * (requests that sign put their own {@code Sig} header there);</li>
- * <li>body: getBody(); when the gzip flag is on, the body is gzipped and {@code Content-Encoding: gzip}
- * is set;</li>
+ * <li>body: getBody(); when the gzip flag is on, a non-empty body is gzipped and
+ * {@code Content-Encoding: gzip} is set;</li>
  * <li>the encrypt and sign flags are stored on the request only: this transport does not read them;</li>
  * <li>connect and read timeouts: the stack's getPriority(), in ms;</li>
  * <li>the answer: its status, headers and body as sent (the error body for 4xx/5xx); a status outside
@@ -51,8 +49,8 @@ public class HttpTransport extends BaseRequest {
         }
         headers.putAll(additionalHeaders);
         byte[] body = request.getBody();
-        if (body != null && request.isGzipEnabled()) {
-            body = gzip(body);
+        if (body != null && body.length > 0 && request.isGzipEnabled()) {
+            body = SocketTransport.compress(body);
             headers.put("Content-Encoding", "gzip");
         }
         for (Map.Entry<String, String> header : headers.entrySet()) {
@@ -88,13 +86,5 @@ public class HttpTransport extends BaseRequest {
             }
         }
         return query.toString();
-    }
-
-    public static byte[] gzip(byte[] data) throws IOException {
-        ByteArrayOutputStream out = new ByteArrayOutputStream();
-        try (GZIPOutputStream gzipOut = new GZIPOutputStream(out)) {
-            gzipOut.write(data);
-        }
-        return out.toByteArray();
     }
 }

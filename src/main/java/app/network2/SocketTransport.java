@@ -57,7 +57,7 @@ public class SocketTransport {
      * Returns null for null or empty input. The gzip stream must be closed before toByteArray,
      * because close writes the gzip trailer.
      */
-    public final byte[] compress(byte[] data) throws IOException {
+    public static byte[] compress(byte[] data) throws IOException {
         if (data == null || data.length == 0) {
             return null;
         }
