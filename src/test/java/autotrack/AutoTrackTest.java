@@ -78,7 +78,7 @@ public class AutoTrackTest {
         AutoTrackManager.getInstance().ignoredViewClasses.clear();
         server = TestSdk.startServer(null);
         server.failRequests("");
-        assertEquals(0, TestSdk.init(context, "app-key", TestSdk.config(server.http.getAddress().getPort()).build()));
+        assertEquals(0, TestSdk.init(context, "app-key", TestSdk.config(server).build()));
     }
 
     @After

@@ -127,8 +127,7 @@ public class RemoteConfigManagerTest {
         server = TestSdk.startServer(remoteConfig == null ? null : TestSdk.dataDir("remote_config.json", remoteConfig));
         CustomIdInfo options = new CustomIdInfo();
         options.setEnabled(true);
-        int port = server.http.getAddress().getPort();
-        assertEquals(0, TestSdk.init(context, "rc-key", TestSdk.config(port).setRemoteConfig(options).build()));
+        assertEquals(0, TestSdk.init(context, "rc-key", TestSdk.config(server).setRemoteConfig(options).build()));
         TestSdk.awaitTrue("init fetch sent", () -> server.received(BackendServer.RULE_GET).size() == 1);
         return RemoteConfigManager.getInstance().service;
     }

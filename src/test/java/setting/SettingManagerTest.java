@@ -40,7 +40,7 @@ public class SettingManagerTest {
     @Test
     public void fetchedSettingsSetBatchSizeIntervalAndGdpr() throws Exception {
         server = TestSdk.startServer(TestSdk.dataDir("settings.json", "{\"flushBulkSize\": 2, \"eventPollingInterval\": 1, \"isGDPR\": 1}"));
-        assertEquals(0, TestSdk.init(context, "app-key", TestSdk.config(server.http.getAddress().getPort()).build()));
+        assertEquals(0, TestSdk.init(context, "app-key", TestSdk.config(server).build()));
         TrackConfig2 frozen = SolarEngine.getInstance().buildLoggerConfig(null, null, true);
         assertEquals(5, frozen.batchSize);
         assertEquals(5000, frozen.reportIntervalMs);

@@ -75,8 +75,8 @@ public final class TestSdk {
     }
 
     /** A config whose custom domain points at the server over HTTP only (no TCP hosts). */
-    public static SolarEngineConfig.SolarEngineConfigBuilder config(int httpPort) {
-        String domain = "http://localhost:" + httpPort + "/";
+    public static SolarEngineConfig.SolarEngineConfigBuilder config(BackendServer server) {
+        String domain = "http://localhost:" + server.http.getAddress().getPort() + "/";
         return new SolarEngineConfig.SolarEngineConfigBuilder()
                 .setCustomDomain(new CustomDomainConfig(true, domain, domain, "", "", ""));
     }

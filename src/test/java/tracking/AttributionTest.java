@@ -50,7 +50,7 @@ public class AttributionTest {
     @Test
     public void attributionAfterInstallReachesCallbackAndNextStartServesItFromCache() throws Exception {
         server = TestSdk.startServer(TestSdk.dataDir("attribution.json", "{\"*\": {\"channel_id\": \"c1\", \"channel_name\": \"Shop\"}}"));
-        assertEquals(0, start(TestSdk.config(port())));
+        assertEquals(0, start(TestSdk.config(server)));
         assertEquals("c1", ((JSONObject) TestSdk.await(results)).getString("channel_id"));
         assertEquals("Shop", facade.getAttribution().getString("channel_name"));
         JSONObject request = (JSONObject) server.received(BackendServer.ATTRIBUTION).get(0);
@@ -59,7 +59,7 @@ public class AttributionTest {
         // The next start of the app: the stand-in now fails every attribution request.
         server.failRequests(BackendServer.ATTRIBUTION);
         freshSdk();
-        assertEquals(0, start(TestSdk.config(port())));
+        assertEquals(0, start(TestSdk.config(server)));
         assertEquals("c1", ((JSONObject) TestSdk.await(results)).getString("channel_id"));
         assertEquals("Shop", facade.getAttribution().getString("channel_name"));
     }
@@ -69,7 +69,7 @@ public class AttributionTest {
         // No record for this device: the SDK asks 2 s apart, then 10 s apart, and after its 15
         // requests gives 1002. The device clock is moved on 2 s at a time meanwhile.
         server = TestSdk.startServer(null);
-        assertEquals(0, start(TestSdk.config(port())));
+        assertEquals(0, start(TestSdk.config(server)));
         Object code = null;
         for (int i = 0; i < 300 && (code = results.poll(50, TimeUnit.MILLISECONDS)) == null; i++) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
@@ -79,12 +79,8 @@ public class AttributionTest {
 
         // Attribution switched off in the config: 1100 at once.
         freshSdk();
-        assertEquals(0, start(TestSdk.config(port()).setEnableAttribution(false)));
+        assertEquals(0, start(TestSdk.config(server).setEnableAttribution(false)));
         assertEquals(1100, TestSdk.await(results));
-    }
-
-    private int port() {
-        return server.http.getAddress().getPort();
     }
 
     /** Starts the SDK as an app does, its config's callback collecting attribution outcomes. */

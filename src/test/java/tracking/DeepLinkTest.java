@@ -38,7 +38,7 @@ public class DeepLinkTest {
         TestSdk.reset();
         server = TestSdk.startServer(null);
         facade.setDeepLinkCallback((code, result) -> results.add(code == 0 ? result : code));
-        assertEquals(0, TestSdk.init(context, "app-key", TestSdk.config(server.http.getAddress().getPort()).build()));
+        assertEquals(0, TestSdk.init(context, "app-key", TestSdk.config(server).build()));
     }
 
     @After

@@ -106,7 +106,6 @@ public class DeferredDeeplinkTest {
     /** Starts the app: it sets its deferred deep-link callback, then inits the SDK. */
     private int start() throws InterruptedException {
         facade.setDeferredDeepLinkCallback(new Collector());
-        int port = server.http.getAddress().getPort();
-        return TestSdk.init(context, "app-key", TestSdk.config(port).setEnableDeferredDeeplink(true).build());
+        return TestSdk.init(context, "app-key", TestSdk.config(server).setEnableDeferredDeeplink(true).build());
     }
 }

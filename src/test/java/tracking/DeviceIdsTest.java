@@ -49,7 +49,7 @@ public class DeviceIdsTest {
         installStoreWithReferrer("utm_source=shop", 1_700_000_000L);
         TestSdk.reset();
         server = TestSdk.startServer(null);
-        assertEquals(0, TestSdk.init(context, "app-key", TestSdk.config(server.http.getAddress().getPort()).build()));
+        assertEquals(0, TestSdk.init(context, "app-key", TestSdk.config(server).build()));
 
         JSONObject install = TestSdk.awaitEvent(server, "_appInstall");
         assertEquals("a1b2c3d4e5f60718", install.getString("_android_id"));

@@ -37,7 +37,7 @@ public class LifecycleTest {
         TestSdk.reset();
         server = TestSdk.startServer(null);
         server.failRequests("");
-        assertEquals(0, TestSdk.init(context, "app-key", TestSdk.config(server.http.getAddress().getPort()).build()));
+        assertEquals(0, TestSdk.init(context, "app-key", TestSdk.config(server).build()));
     }
 
     @After

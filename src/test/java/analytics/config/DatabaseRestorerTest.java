@@ -51,7 +51,7 @@ public class DatabaseRestorerTest {
         SolarEngine.getInstance().initialize(context, "restore-key");
         // The previous SDK had reported the install, so no new install event competes with the restore.
         SharedPreferenceManager.getInstance().putBoolean2("install_send", true);
-        assertEquals(0, TestSdk.initCode(context, "restore-key", TestSdk.config(server.http.getAddress().getPort()).build()));
+        assertEquals(0, TestSdk.initCode(context, "restore-key", TestSdk.config(server).build()));
 
         JSONObject restored = TestSdk.awaitEvent(server, "legacy_pending");
         assertEquals("legacy_pending-id", restored.getString("_event_id"));

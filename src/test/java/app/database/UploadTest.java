@@ -38,7 +38,7 @@ public class UploadTest {
     public void initWithInstallSent() throws Exception {
         TestSdk.reset();
         server = TestSdk.startServer(null);
-        assertEquals(0, TestSdk.init(context, "upload-key", TestSdk.config(server.http.getAddress().getPort()).build()));
+        assertEquals(0, TestSdk.init(context, "upload-key", TestSdk.config(server).build()));
         TestSdk.awaitEvent(server, "_appInstall");
     }
 

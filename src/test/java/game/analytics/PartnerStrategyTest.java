@@ -159,7 +159,7 @@ public class PartnerStrategyTest {
     private SolarEngineConfig partnerConfig() {
         AnalyticsPlatform.setRoute(AnalyticsPlatform.BYTEDANCE_RANGERS_APP_LOG,
                 PlatformEvent.ofPlatform(new DefaultSdkConfig("partner-app", "partner-channel")));
-        return TestSdk.config(server.http.getAddress().getPort())
+        return TestSdk.config(server)
                 .setPartners(Arrays.asList(AnalyticsPlatform.DUMMY, AnalyticsPlatform.BYTEDANCE_RANGERS_APP_LOG)).build();
     }
 

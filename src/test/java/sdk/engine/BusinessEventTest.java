@@ -32,7 +32,7 @@ public class BusinessEventTest {
     public void initWithServer() throws Exception {
         TestSdk.reset();
         server = TestSdk.startServer(null);
-        assertEquals(0, TestSdk.init(context, "business-key", TestSdk.config(server.http.getAddress().getPort()).build()));
+        assertEquals(0, TestSdk.init(context, "business-key", TestSdk.config(server).build()));
     }
 
     @After

@@ -35,7 +35,7 @@ public class CustomEventTest {
     public void initWithServer() throws Exception {
         TestSdk.reset();
         server = TestSdk.startServer(null);
-        assertEquals(0, TestSdk.init(context, "custom-key", TestSdk.config(server.http.getAddress().getPort()).build()));
+        assertEquals(0, TestSdk.init(context, "custom-key", TestSdk.config(server).build()));
     }
 
     @After

@@ -34,7 +34,7 @@ public class DurationEventTest {
     public void initWithServer() throws Exception {
         TestSdk.reset();
         server = TestSdk.startServer(null);
-        assertEquals(0, TestSdk.init(context, "duration-key", TestSdk.config(server.http.getAddress().getPort()).build()));
+        assertEquals(0, TestSdk.init(context, "duration-key", TestSdk.config(server).build()));
     }
 
     @After

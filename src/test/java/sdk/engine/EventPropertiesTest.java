@@ -41,7 +41,7 @@ public class EventPropertiesTest {
 
     @Test
     public void superPropertiesReachLaterEvents() throws Exception {
-        assertEquals(0, TestSdk.init(context, "super-key", TestSdk.config(server.http.getAddress().getPort()).build()));
+        assertEquals(0, TestSdk.init(context, "super-key", TestSdk.config(server).build()));
         SolarEngine se = SolarEngine.getInstance();
         se.setSuperProperties(context, "sp_int", 1);
         se.setSuperProperties(context, "sp_long", 2L);
@@ -77,7 +77,7 @@ public class EventPropertiesTest {
         SolarEngine.getInstance().initialize(context, "preset-key");
         SolarEngine.getInstance().setPresetEventProperties(AppLifecycleType.AppInstall, new JSONObject().put("campaign", "spring"));
         assertNull(SolarEngine.getInstance().getPresetProperties());
-        assertEquals(0, TestSdk.initCode(context, "preset-key", TestSdk.config(server.http.getAddress().getPort()).build()));
+        assertEquals(0, TestSdk.initCode(context, "preset-key", TestSdk.config(server).build()));
 
         assertEquals("spring", custom("_appInstall").getString("campaign"));
         assertEquals("preset-key", SolarEngine.getInstance().getPresetProperties().getString("_appkey"));

@@ -42,7 +42,7 @@ public class GameEventTest {
     public void initWithServer() throws Exception {
         TestSdk.reset();
         server = TestSdk.startServer(null);
-        assertEquals(0, TestSdk.init(context, "game-key", TestSdk.config(server.http.getAddress().getPort()).build()));
+        assertEquals(0, TestSdk.init(context, "game-key", TestSdk.config(server).build()));
     }
 
     @After

@@ -42,7 +42,7 @@ public class IdsTest {
 
     @Test
     public void idsReachTheEvents() throws Exception {
-        init(TestSdk.config(server.http.getAddress().getPort()));
+        init(TestSdk.config(server));
         SolarEngine se = SolarEngine.getInstance();
         se.login("account-1");
         assertEquals("account-1", se.getAccountId());
@@ -70,11 +70,11 @@ public class IdsTest {
 
     @Test
     public void consentSwitchWithholdsIdsWhereGdprAreaDoesNot() throws Exception {
-        init(TestSdk.config(server.http.getAddress().getPort()));
+        init(TestSdk.config(server));
         SolarEngine.getInstance().setGdprArea(true);
         trackStored("in_gdpr_area");
         TestSdk.reset();
-        init(TestSdk.config(server.http.getAddress().getPort()).setAndroidIdEnabled(false));
+        init(TestSdk.config(server).setAndroidIdEnabled(false));
         trackStored("android_id_off");
 
         assertEquals("a1b2c3d4e5", TestSdk.awaitEvent(server, "in_gdpr_area").getString("_android_id"));

@@ -31,7 +31,7 @@ public class UserPropertyTest {
     public void initWithServer() throws Exception {
         TestSdk.reset();
         server = TestSdk.startServer(null);
-        assertEquals(0, TestSdk.init(context, "user-key", TestSdk.config(server.http.getAddress().getPort()).build()));
+        assertEquals(0, TestSdk.init(context, "user-key", TestSdk.config(server).build()));
     }
 
     @After

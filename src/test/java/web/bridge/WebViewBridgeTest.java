@@ -47,7 +47,7 @@ public class WebViewBridgeTest {
     public void initSdkWithBridge() throws Exception {
         TestSdk.reset();
         server = TestSdk.startServer(null);
-        assertEquals(0, TestSdk.init(context, "bridge-key", TestSdk.config(server.http.getAddress().getPort()).build()));
+        assertEquals(0, TestSdk.init(context, "bridge-key", TestSdk.config(server).build()));
         // The page is shown: a view posts its work only once it is in a window.
         webView = new WebView(context);
         Robolectric.buildActivity(Activity.class).setup().get().setContentView(webView);
