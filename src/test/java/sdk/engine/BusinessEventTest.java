@@ -3,20 +3,16 @@ package sdk.engine;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import android.content.Context;
-
 import org.json.JSONObject;
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 import analytics.event.AdAttribution;
 import analytics.event.LoginEventModel;
 import analytics.event.RegisterEventModel;
-import server.BackendServer;
+import testsupport.StartedSdk;
 import testsupport.TestSdk;
 
 /**
@@ -25,20 +21,8 @@ import testsupport.TestSdk;
  */
 @RunWith(RobolectricTestRunner.class)
 public class BusinessEventTest {
-    private final Context context = RuntimeEnvironment.getApplication();
-    private BackendServer server;
-
-    @Before
-    public void initWithServer() throws Exception {
-        TestSdk.reset();
-        server = TestSdk.startServer(null);
-        assertEquals(0, TestSdk.init(context, "business-key", TestSdk.config(server).build()));
-    }
-
-    @After
-    public void stopServer() {
-        server.stop();
-    }
+    @Rule
+    public final StartedSdk sdk = new StartedSdk("business-key");
 
     @Test
     public void businessEventsCarryTheirModels() throws Exception {
@@ -55,7 +39,7 @@ public class BusinessEventTest {
         reEngagement.adNetwork = "app://open";
         se.trackAppReEngagementChecked(reEngagement);
 
-        JSONObject login = TestSdk.awaitEvent(server, "_appLogin");
+        JSONObject login = TestSdk.awaitEvent(sdk.server, "_appLogin");
         assertEquals("wechat", login.getJSONObject("properties").getString("_login_type"));
         assertTrue(login.getJSONObject("custom_properties").getBoolean("vip"));
         assertEquals("phone", properties("_appReg").getString("_reg_type"));
@@ -73,6 +57,6 @@ public class BusinessEventTest {
     }
 
     private JSONObject properties(String eventName) throws Exception {
-        return TestSdk.awaitEvent(server, eventName).getJSONObject("properties");
+        return TestSdk.awaitEvent(sdk.server, eventName).getJSONObject("properties");
     }
 }

@@ -3,21 +3,17 @@ package sdk.engine;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 
-import android.content.Context;
-
 import org.json.JSONObject;
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 import analytics.TrackEvent;
 import analytics.TrackEventType;
 import analytics.event.CustomEventModel;
 import analytics.event.TrackDetailModel;
-import server.BackendServer;
+import testsupport.StartedSdk;
 import testsupport.TestSdk;
 import tracking.EventFactory;
 
@@ -28,20 +24,8 @@ import tracking.EventFactory;
  */
 @RunWith(RobolectricTestRunner.class)
 public class CustomEventTest {
-    private final Context context = RuntimeEnvironment.getApplication();
-    private BackendServer server;
-
-    @Before
-    public void initWithServer() throws Exception {
-        TestSdk.reset();
-        server = TestSdk.startServer(null);
-        assertEquals(0, TestSdk.init(context, "custom-key", TestSdk.config(server).build()));
-    }
-
-    @After
-    public void stopServer() {
-        server.stop();
-    }
+    @Rule
+    public final StartedSdk sdk = new StartedSdk("custom-key");
 
     @Test
     public void customAndGenericEventsReachTheReceiver() throws Exception {
@@ -56,16 +40,16 @@ public class CustomEventTest {
         // Events the SDK posts itself (crash, lifecycle, deep link) get the same common properties.
         tracking.SolarEngine.getInstance().postTask(EventFactory.createSolarEngineEventCrash(new JSONObject().put("crash", "npe")));
 
-        assertEquals(3, TestSdk.awaitEvent(server, "level_up").getJSONObject("custom_properties").getInt("level"));
-        JSONObject shop = TestSdk.awaitEvent(server, "shop").getJSONObject("properties");
+        assertEquals(3, TestSdk.awaitEvent(sdk.server, "level_up").getJSONObject("custom_properties").getInt("level"));
+        JSONObject shop = TestSdk.awaitEvent(sdk.server, "shop").getJSONObject("properties");
         assertEquals(4, shop.getInt("_pay_amount"));
         assertFalse(shop.has("free_key"));
-        assertEquals(true, TestSdk.awaitEvent(server, "legacy").getJSONObject("custom_properties").getBoolean("old"));
-        assertEquals("group-1", TestSdk.awaitEvent(server, "_abtesting_shunt").getJSONObject("properties").getString("_experiment_group_id"));
-        JSONObject crash = TestSdk.awaitEvent(server, "_appCrash");
+        assertEquals(true, TestSdk.awaitEvent(sdk.server, "legacy").getJSONObject("custom_properties").getBoolean("old"));
+        assertEquals("group-1", TestSdk.awaitEvent(sdk.server, "_abtesting_shunt").getJSONObject("properties").getString("_experiment_group_id"));
+        JSONObject crash = TestSdk.awaitEvent(sdk.server, "_appCrash");
         assertEquals("custom-key", crash.getString("_appkey"));
         assertEquals("npe", crash.getJSONObject("custom_properties").getString("crash"));
-        assertEquals(1 + 5, TestSdk.receivedEvents(server).size());
+        assertEquals(1 + 5, TestSdk.receivedEvents(sdk.server).size());
     }
 
     @Test
@@ -78,8 +62,8 @@ public class CustomEventTest {
         }
         SolarEngine.getInstance().track(new CustomEventModel("after_first", null, null));
 
-        TestSdk.awaitEvent(server, "after_first");
-        assertEquals("order-1", TestSdk.awaitEvent(server, "first_pay").getString("_first_event_check_id"));
-        assertEquals(1, TestSdk.receivedEvents(server).stream().filter(e -> e.optString("_event_name").equals("first_pay")).count());
+        TestSdk.awaitEvent(sdk.server, "after_first");
+        assertEquals("order-1", TestSdk.awaitEvent(sdk.server, "first_pay").getString("_first_event_check_id"));
+        assertEquals(1, TestSdk.receivedEvents(sdk.server).stream().filter(e -> e.optString("_event_name").equals("first_pay")).count());
     }
 }

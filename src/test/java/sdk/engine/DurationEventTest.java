@@ -4,21 +4,17 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 
-import android.content.Context;
-
 import java.time.Duration;
 
 import org.json.JSONObject;
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowSystemClock;
 
 import analytics.TrackEvent;
-import server.BackendServer;
+import testsupport.StartedSdk;
 import testsupport.TestSdk;
 
 /**
@@ -27,20 +23,8 @@ import testsupport.TestSdk;
  */
 @RunWith(RobolectricTestRunner.class)
 public class DurationEventTest {
-    private final Context context = RuntimeEnvironment.getApplication();
-    private BackendServer server;
-
-    @Before
-    public void initWithServer() throws Exception {
-        TestSdk.reset();
-        server = TestSdk.startServer(null);
-        assertEquals(0, TestSdk.init(context, "duration-key", TestSdk.config(server).build()));
-    }
-
-    @After
-    public void stopServer() {
-        server.stop();
-    }
+    @Rule
+    public final StartedSdk sdk = new StartedSdk("duration-key");
 
     @Test
     public void durationEventsCarryTheTimeSinceTheirStart() throws Exception {
@@ -55,14 +39,14 @@ public class DurationEventTest {
         se.finishEvent("", null);
         assertNull(se.createTimerEvent("", null));
 
-        JSONObject watch = TestSdk.awaitEvent(server, "watch");
+        JSONObject watch = TestSdk.awaitEvent(sdk.server, "watch");
         assertEquals(2000, watch.getJSONObject("properties").getLong("_duration"));
         assertEquals("intro video", watch.getString("_event_alias"));
         assertEquals("intro", watch.getJSONObject("custom_properties").getString("video"));
-        JSONObject level = TestSdk.awaitEvent(server, "level");
+        JSONObject level = TestSdk.awaitEvent(sdk.server, "level");
         assertEquals(2000, level.getJSONObject("properties").getLong("_duration"));
         assertEquals(2, level.getJSONObject("custom_properties").getInt("stage"));
-        assertFalse(TestSdk.awaitEvent(server, "never_started").getJSONObject("properties").has("_duration"));
-        assertEquals(1 + 3, TestSdk.receivedEvents(server).size());
+        assertFalse(TestSdk.awaitEvent(sdk.server, "never_started").getJSONObject("properties").has("_duration"));
+        assertEquals(1 + 3, TestSdk.receivedEvents(sdk.server).size());
     }
 }

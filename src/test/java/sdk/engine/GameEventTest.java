@@ -2,17 +2,13 @@ package sdk.engine;
 
 import static org.junit.Assert.assertEquals;
 
-import android.content.Context;
-
 import java.time.Duration;
 
 import org.json.JSONObject;
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowSystemClock;
 
 import analytics.event.AdButtonClickEventModel;
@@ -26,7 +22,7 @@ import analytics.event.GetCoinsModel;
 import analytics.event.StartPlayModel;
 import analytics.event.UpdateLevelModel;
 import game.analytics.TaskResult;
-import server.BackendServer;
+import testsupport.StartedSdk;
 import testsupport.TestSdk;
 
 /**
@@ -35,20 +31,8 @@ import testsupport.TestSdk;
  */
 @RunWith(RobolectricTestRunner.class)
 public class GameEventTest {
-    private final Context context = RuntimeEnvironment.getApplication();
-    private BackendServer server;
-
-    @Before
-    public void initWithServer() throws Exception {
-        TestSdk.reset();
-        server = TestSdk.startServer(null);
-        assertEquals(0, TestSdk.init(context, "game-key", TestSdk.config(server).build()));
-    }
-
-    @After
-    public void stopServer() {
-        server.stop();
-    }
+    @Rule
+    public final StartedSdk sdk = new StartedSdk("game-key");
 
     @Test
     public void gameEventsCarryTheirProperties() throws Exception {
@@ -79,6 +63,6 @@ public class GameEventTest {
     }
 
     private JSONObject properties(String eventName) throws Exception {
-        return TestSdk.awaitEvent(server, eventName).getJSONObject("properties");
+        return TestSdk.awaitEvent(sdk.server, eventName).getJSONObject("properties");
     }
 }

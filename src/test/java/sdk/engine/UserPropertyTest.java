@@ -3,19 +3,15 @@ package sdk.engine;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 
-import android.content.Context;
-
 import org.json.JSONArray;
 import org.json.JSONObject;
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 import analytics.DeleteType;
-import server.BackendServer;
+import testsupport.StartedSdk;
 import testsupport.TestSdk;
 
 /**
@@ -24,20 +20,8 @@ import testsupport.TestSdk;
  */
 @RunWith(RobolectricTestRunner.class)
 public class UserPropertyTest {
-    private final Context context = RuntimeEnvironment.getApplication();
-    private BackendServer server;
-
-    @Before
-    public void initWithServer() throws Exception {
-        TestSdk.reset();
-        server = TestSdk.startServer(null);
-        assertEquals(0, TestSdk.init(context, "user-key", TestSdk.config(server).build()));
-    }
-
-    @After
-    public void stopServer() {
-        server.stop();
-    }
+    @Rule
+    public final StartedSdk sdk = new StartedSdk("user-key");
 
     @Test
     public void eachOperationIsSentAsUserSetEvent() throws Exception {
@@ -49,7 +33,7 @@ public class UserPropertyTest {
         se.userUnset("level", "");
         se.userDelete(DeleteType.DELETE_BY_ACCOUNTID);
 
-        JSONObject init = TestSdk.awaitEvent(server, "userInit");
+        JSONObject init = TestSdk.awaitEvent(sdk.server, "userInit");
         assertEquals("userset", init.getString("_type"));
         assertEquals(1, init.getJSONObject("custom_properties").getInt("level"));
         assertEquals(2, custom("userUpdate").getInt("level"));
@@ -59,10 +43,10 @@ public class UserPropertyTest {
         JSONObject unset = custom("userUnset");
         assertEquals("", unset.getString("level"));
         assertFalse(unset.has(""));
-        TestSdk.awaitEvent(server, "userDeleteByAccountId");
+        TestSdk.awaitEvent(sdk.server, "userDeleteByAccountId");
     }
 
     private JSONObject custom(String operation) throws Exception {
-        return TestSdk.awaitEvent(server, operation).getJSONObject("custom_properties");
+        return TestSdk.awaitEvent(sdk.server, operation).getJSONObject("custom_properties");
     }
 }
