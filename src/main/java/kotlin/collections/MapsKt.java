@@ -4,6 +4,7 @@ import annotations.NonNull2;
 
 import java.util.HashMap;
 import java.util.Map;
+import java.util.concurrent.ConcurrentMap;
 
 import kotlin.Pair;
 import kotlin.PublishedApi;
@@ -171,6 +172,29 @@ public final class MapsKt
   @NonNull2
   public static Map toSingletonMap(@NonNull2 Map map) {
     return MapsKt__MapsJVMKt.toSingletonMap(map);
+  }
+
+  @NonNull2
+  public static Map toMap(@NonNull2 Pair[] pairs) {
+    return MapsKt__MapsKt.toMap(pairs);
+  }
+
+  @NonNull2
+  public static Map.Entry mapEntryOf(Object key, Object value) {
+    return MapsKt__MapsKt.mapEntryOf(key, value);
+  }
+
+  public static Object getOrDefaultImpl(@NonNull2 Map map, Object key, Object defaultValue) {
+    return MapsKt__MapsJVMKt.getOrDefaultImpl(map, key, defaultValue);
+  }
+
+  public static Object getOrPutIfNullImpl(@NonNull2 ConcurrentMap map, Object key, Object value) {
+    return MapsKt__MapsJVMKt.getOrPutIfNullImpl(map, key, value);
+  }
+
+  @NonNull2
+  public static Map withDefaultMutable(@NonNull2 Map map, @NonNull2 Function1 defaultValue) {
+    return MapsKt__MapWithDefaultKt.withDefaultMutable(map, defaultValue);
   }
   
 

@@ -53,6 +53,24 @@ public final class SetsKt
   public static Set plus(@NonNull2 Set set, @NonNull2 Iterable iterable) {
     return SetsKt___SetsKt.plus(set, iterable);
   }
+
+  /**
+   * The parts call these back on this facade, so they stand here too.
+   */
+  @NonNull2
+  public static Set plus(@NonNull2 Set set, Object element) {
+    return SetsKt___SetsKt.plus(set, element);
+  }
+
+  @NonNull2
+  public static Set minus(@NonNull2 Set set, Object element) {
+    return SetsKt___SetsKt.minus(set, element);
+  }
+
+  @NonNull2
+  public static Set optimizeReadOnlySet(@NonNull2 Set set) {
+    return SetsKt__SetsKt.optimizeReadOnlySet(set);
+  }
   
 
 

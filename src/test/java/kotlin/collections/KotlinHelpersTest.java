@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import java.util.Arrays;
+import java.util.HashMap;
 import java.util.HashSet;
 import java.util.Map;
 import java.util.NoSuchElementException;
@@ -30,12 +31,17 @@ public class KotlinHelpersTest {
             // a missing key fails unless withDefault supplies a value
         }
         assertEquals("z!", MapsKt.getValue(MapsKt.withDefault(map, key -> key + "!"), "z"));
+        Map twice = MapsKt.withDefaultMutable(MapsKt.withDefaultMutable(new HashMap<>(), key -> 1), key -> 2);
+        assertEquals(2, MapsKt.getValue(twice, "z"));
     }
 
     @Test
     public void setsJoin() {
         assertEquals(new HashSet<>(Arrays.asList(1, 2, 3)), SetsKt.plus(SetsKt.setOf(1, 2), Arrays.asList(2, 3)));
         assertTrue(SetsKt.emptySet().isEmpty());
+        assertEquals(SetsKt.setOf(1, 2), CollectionsKt.toSet(() -> Arrays.asList(1, 2, 1).iterator()));
+        assertEquals(SetsKt.setOf(1, 2), SetsKt.plus(SetsKt.setOf(1), (Object) 2));
+        assertEquals(SetsKt.setOf(1), SetsKt.minus(SetsKt.setOf(1, 2), (Object) 2));
     }
 
     @Test
