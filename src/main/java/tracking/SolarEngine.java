@@ -24,7 +24,6 @@ import sdk.engine.SdkSource;
 import sdk.engine.SolarEngineConfig;
 
 import analytics.event.DeepLinkResult;
-import analytics.config.AppKeyUtil;
 import analytics.config.DatabaseRestorer;
 import analytics.config.EngineUtils;
 import analytics.config.PresetProperties;
@@ -504,7 +503,7 @@ public class SolarEngine {
         }
         // preInit stores this flag under a key derived from the app key. Without it, init stops
         // with 101.
-        if (!SharedPreferenceManager.getInstance().getBoolean2(getPreInitKey(context), false)) {
+        if (!SharedPreferenceManager.getInstance().getBoolean2(getPreInitKey(appId), false)) {
             SdkLogger.error(TAG_INIT, "please preInit first !");
             notifyInitFailed(101);
             return;
@@ -566,7 +565,7 @@ public class SolarEngine {
             SharedPreferenceManager.getInstance().init(context, appId);
             SharedPreferenceManager.getInstance().migrateLegacyData();
             runPendingTasks();
-            SharedPreferenceManager.getInstance().putBoolean2(getPreInitKey(context), true);
+            SharedPreferenceManager.getInstance().putBoolean2(getPreInitKey(appId), true);
             SdkLogger.debug(TAG_SOLAR_ENGINE, "solar engine sdk preInit success!");
             return;
         }
@@ -685,8 +684,8 @@ public class SolarEngine {
     /**
      * The pre-init flag is per app key, so preInit for one key does not satisfy init for another.
      */
-    public final String getPreInitKey(Context context) {
-        return "is_pre_init-" + AppKeyUtil.getAppKey(context);
+    public final String getPreInitKey(String appId) {
+        return "is_pre_init-" + appId;
     }
 
     public final void logInitInfo(SolarEngineConfig initParams, String uuid) {

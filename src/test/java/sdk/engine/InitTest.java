@@ -54,6 +54,12 @@ public class InitTest {
         freshSdk();
         assertEquals(101, TestSdk.initCode(context, "key-b", localConfig(true).build()));
         freshSdk();
+        // The pre-init flag is per app key: pre-init of one key does not let another key start.
+        SolarEngine.getInstance().initialize(context, "key-a");
+        assertEquals(101, TestSdk.initCode(context, "key-b", localConfig(true).build()));
+        SolarEngine.getInstance().initialize(context, "key-b");
+        assertEquals(0, TestSdk.initCode(context, "key-b", localConfig(true).build()));
+        freshSdk();
         SolarEngine.getInstance().initialize(context, "key-c");
         assertEquals(120, TestSdk.initCode(context, "key-c", localConfig(true).setEnableAttribution(false).setEnableAnalytics(false).build()));
         freshSdk();
