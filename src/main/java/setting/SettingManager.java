@@ -19,6 +19,7 @@ import org.json.JSONObject;
 import tracking.DomainNameManager;
 import tracking.SolarEngine;
 
+import analytics.config.AnalyticsConstants;
 import analytics.config.DeviceInfo;
 import analytics.config.EngineUtils;
 import analytics.config.SdkLogger;
@@ -137,7 +138,7 @@ public class SettingManager {
         JSONObject jsonObject = new JSONObject();
         try {
             jsonObject.put("_appkey", SolarEngine.getInstance().getAppId());
-            final String distinctId = SolarEngine.getInstance().getDistinctIdManager().getDistinctId();
+            final String distinctId = SharedPreferenceManager.getInstance().getString2(AnalyticsConstants.SettingsKeys.DISTINCT_ID, "");
             // An empty distinct id is left out rather than sent as an empty field.
             if (ValueUtil.isNotEmpty(distinctId)) {
                 jsonObject.put("_distinct_id", distinctId);
