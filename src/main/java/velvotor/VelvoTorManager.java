@@ -1,14 +1,23 @@
 package velvotor;
 
 import android.content.Context;
+import android.text.TextUtils;
 
+import com.google.android.gms.tasks.Task;
+
+import analytics.config.SdkLogger;
 import analytics.config.SharedPreferenceManager;
+import app.util.ReflectUtil;
 
 /**
- * The app-set id ("_appset_id"). The platform service that issues it is not part of this build,
- * so only an id stored under "appset_id" is used; a reinstall removes it.
+ * The app-set id ("_appset_id"), asked of Google Play services' app-set client when the app
+ * bundles it. The client is reached by reflection, so an app without it still runs, with no id.
+ * The id is stored under "appset_id", which a reinstall removes.
  */
 public class VelvoTorManager {
+    public static final String TAG = "VelvoTorManager";
+    public static final String APP_SET_CLASS_NAME = "com.google.android.gms.appset.AppSet";
+    public static final String APP_SET_CLIENT_CLASS_NAME = "com.google.android.gms.appset.AppSetIdClient";
     public static volatile VelvoTorManager instance;
     public String cachedVelvoTor = "";
 
@@ -23,12 +32,36 @@ public class VelvoTorManager {
         return instance;
     }
 
+    /**
+     * Uses the stored id at once, then asks the client for the current one; a failure only logs,
+     * so the stored id stays.
+     */
     public void init(Context context) {
         cachedVelvoTor = SharedPreferenceManager.getInstance().getString2("appset_id", "");
+        if (!isVelvoTorSupported()) {
+            return;
+        }
+        try {
+            Object client = ReflectUtil.loadClassCached(APP_SET_CLASS_NAME).getMethod("getClient", Context.class).invoke(null, context);
+            Task<Object> task = (Task<Object>) ReflectUtil.loadClassCached(APP_SET_CLIENT_CLASS_NAME).getMethod("getAppSetIdInfo").invoke(client);
+            task.addOnSuccessListener(info -> {
+                String id = ReflectUtil.invokeMethod(info, "getId");
+                if (!TextUtils.isEmpty(id)) {
+                    SharedPreferenceManager.getInstance().putString2("appset_id", id);
+                    cachedVelvoTor = id;
+                }
+            }).addOnFailureListener(e -> SdkLogger.debugWithException(TAG, "getAppSetIdInfo failed", e));
+        } catch (Throwable e) {
+            SdkLogger.debugWithException(TAG, "app-set client failed", e);
+        }
     }
 
+    /**
+     * True when the app bundles Google Play services' app-set client.
+     */
     public boolean isVelvoTorSupported() {
-        return false;
+        return ReflectUtil.loadClassCached(APP_SET_CLASS_NAME) != null
+                && ReflectUtil.loadClassCached(APP_SET_CLIENT_CLASS_NAME) != null;
     }
 
     public String getCachedVelvoTor() {

@@ -24,6 +24,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import analytics.config.SharedPreferenceManager;
 import net.dalvenia.DeviceIpv6Util;
 import server.BackendServer;
 import testsupport.TestSdk;
@@ -31,7 +32,7 @@ import testsupport.TestSdk;
 /**
  * The device's ids and facts reach the install event: the Android id, the OAID from the OAID
  * plugin, the WebView's user agent, the IPv6 address of this machine and the store's install
- * referrer.
+ * referrer, and an app-set id only as stored, since this app bundles no app-set client.
  */
 @RunWith(RobolectricTestRunner.class)
 public class DeviceIdsTest {
@@ -61,6 +62,18 @@ public class DeviceIdsTest {
         assertEquals("utm_source=shop", properties.getString("_install_referrer"));
         assertEquals(1_700_000_000L, properties.getLong("_referrer_click_timestamp_seconds"));
         assertFalse(properties.getBoolean("_google_play_instant"));
+        // This app bundles no app-set client, so the install event goes without an app-set id.
+        assertFalse(install.has("_appset_id"));
+    }
+
+    @Test
+    public void appSetIdStoredAtAnEarlierStartStillGoesIntoEvents() throws Exception {
+        TestSdk.reset();
+        server = TestSdk.startServer(null);
+        sdk.engine.SolarEngine.getInstance().initialize(context, "app-key");
+        SharedPreferenceManager.getInstance().putString2("appset_id", "stored-app-set-id");
+        assertEquals(0, TestSdk.initCode(context, "app-key", TestSdk.config(server).build()));
+        assertEquals("stored-app-set-id", TestSdk.awaitEvent(server, "_appInstall").getString("_appset_id"));
     }
 
     /** The device gets a store whose install-referrer service answers with this referrer. */
