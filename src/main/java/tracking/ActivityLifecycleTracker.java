@@ -85,16 +85,16 @@ public class ActivityLifecycleTracker implements Application.ActivityLifecycleCa
     }
 
     /**
-     * Posts the app end event with the time spent in the foreground, pauses timers and ad
-     * durations, and writes the exit time.
+     * Hands the app end event, with the time spent in the foreground, to the exit monitor once the
+     * SDK is ready, pauses timers and ad durations, and writes the exit time.
      */
     public void onAppBackground() {
         wentToBackground = true;
         SolarEngineEvent endEvent = EventFactory.createAppEndEvent();
         if (endEvent != null) {
             endEvent.putEventProperty("_duration", SystemClock.elapsedRealtime() - foregroundSince);
+            sdk.engine.SolarEngine.getInstance().runWhenSdkReady(() -> AppExitMonitor.onAppExit(endEvent));
         }
-        SolarEngine.getInstance().postTask(endEvent);
         SolarEngine.getInstance().pauseAllTimers();
         AdDurationManager.getInstance().onAppBackground();
         AppExitMonitor.recordExitTime();

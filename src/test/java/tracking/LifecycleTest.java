@@ -4,10 +4,14 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.ContentValues;
 import android.content.Context;
+import android.os.Looper;
+
+import java.time.Duration;
 
 import org.json.JSONObject;
 import org.junit.After;
@@ -20,12 +24,14 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
 import analytics.config.SharedPreferenceManager;
+import analytics.event.AppLifecycleType;
 import server.BackendServer;
 import testsupport.TestSdk;
 
 /**
  * App start and end through the lifecycle tracker that init registers, with Robolectric's
- * activity controller as the host. Uploads fail, so the events stay in the event database.
+ * activity controller as the host: with failing uploads the events stay in the event database;
+ * with a working backend each background sends one app end event.
  */
 @RunWith(RobolectricTestRunner.class)
 public class LifecycleTest {
@@ -33,11 +39,9 @@ public class LifecycleTest {
     private BackendServer server;
 
     @Before
-    public void initSdk() throws Exception {
+    public void startServer() throws Exception {
         TestSdk.reset();
         server = TestSdk.startServer(null);
-        server.failRequests("");
-        assertEquals(0, TestSdk.init(context, "app-key", TestSdk.config(server).build()));
     }
 
     @After
@@ -47,6 +51,8 @@ public class LifecycleTest {
 
     @Test
     public void backgroundEndsAndForegroundStartsSessions() throws Exception {
+        server.failRequests("");
+        assertEquals(0, TestSdk.init(context, "app-key", TestSdk.config(server).build()));
         ActivityController<Activity> controller = Robolectric.buildActivity(Activity.class).setup();
         TestSdk.awaitTrue("start event stored", () -> TestSdk.storedEvents(context, "_appStart").size() == 1);
         String firstSession = TestSdk.storedEvents(context, "_appStart").get(0).getAsString("session_id");
@@ -67,5 +73,38 @@ public class LifecycleTest {
         assertNotEquals(firstSession, TestSdk.storedEvents(context, "_appStart").get(1).getAsString("session_id"));
         assertFalse(SolarEngine.getInstance().getEventLogger().getComponents().getReportManager().inBackground);
         assertFalse(AdDurationManager.getInstance().backgroundStartTimes.containsKey("ad-1"));
+    }
+
+    @Test
+    public void eachBackgroundSendsOneAppEndWithItsDurationAndPresetProperties() throws Exception {
+        sdk.engine.SolarEngine facade = sdk.engine.SolarEngine.getInstance();
+        facade.initialize(context, "app-key");
+        facade.setPresetEventProperties(AppLifecycleType.AppEnd, new JSONObject().put("level", "cave"));
+        assertEquals(0, TestSdk.initCode(context, "app-key", TestSdk.config(server).build()));
+
+        ActivityController<Activity> controller = Robolectric.buildActivity(Activity.class).setup();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        controller.pause().stop();
+        flushOnceAppEndIsCompleted();
+        JSONObject end = TestSdk.awaitEvent(server, "_appEnd");
+        assertTrue(end.getJSONObject("properties").getLong("_duration") >= 3000);
+        assertEquals("cave", end.getJSONObject("custom_properties").getString("level"));
+
+        controller.restart().resume().pause().stop();
+        flushOnceAppEndIsCompleted();
+        TestSdk.awaitTrue("second end event received", () -> appEndsReceived() >= 2);
+        // Both rows end at status 3 (reported), so neither is sent again.
+        TestSdk.awaitTrue("end events reported", () -> TestSdk.storedEvents(context, "_appEnd").stream().allMatch(row -> row.getAsInteger("status") == 3));
+        assertEquals(2, appEndsReceived());
+    }
+
+    /** As an app flushes after going to background, once the end event stands at status 1. */
+    private void flushOnceAppEndIsCompleted() throws InterruptedException {
+        TestSdk.awaitTrue("end event completed", () -> TestSdk.storedEvents(context, "_appEnd").stream().anyMatch(row -> row.getAsInteger("status") == 1));
+        sdk.engine.SolarEngine.getInstance().reportEventImmediately();
+    }
+
+    private long appEndsReceived() {
+        return TestSdk.receivedEvents(server).stream().filter(e -> "_appEnd".equals(e.optString("_event_name"))).count();
     }
 }
