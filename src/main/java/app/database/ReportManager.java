@@ -269,9 +269,11 @@ public class ReportManager {
         reportManager.setListener(new ReportCallback(this));
         ReportPayload payload = context.getPayload();
         JSONArray body = payload.buildBody(events);
-        // Nothing is sent when the payload yields no body.
+        // Nothing is sent when the payload yields no body; the batch fails, so its records are
+        // kept for the next try.
         if (body == null || body.length() == 0) {
             SdkLogger.debug(TAG, "report event body is empty");
+            reportManager.listener.onFailure(new EventBatch(events), 0, "report event body is empty");
             return;
         }
         EventBatch eventBatch = new EventBatch(events);

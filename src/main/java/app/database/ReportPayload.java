@@ -6,7 +6,7 @@ import java.util.Map;
 import org.json.JSONArray;
 
 /**
- * When buildBody returns null or an empty array, ReportManager sends nothing for that batch.
+ * When buildBody returns null or an empty array, ReportManager sends nothing and fails that batch.
  */
 public interface ReportPayload {
     Map<String, String> buildHeaders(List<EventRecord> events);

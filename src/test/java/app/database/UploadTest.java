@@ -14,6 +14,7 @@ import java.util.List;
 import java.util.stream.IntStream;
 import java.util.stream.Stream;
 
+import org.json.JSONArray;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -21,9 +22,13 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import analytics.event.CustomEventModel;
+import app.network2.RequestQueues;
 import sdk.engine.SolarEngine;
 import server.BackendServer;
 import testsupport.TestSdk;
+import tracking.EventFactory;
+import tracking.SolarEngineEvent;
 
 /**
  * Storage and upload through the facade: events kept in SQLite, sent in batches to the stand-in
@@ -83,6 +88,24 @@ public class UploadTest {
         server.failRequests(null);
         assertEquals(2, TestSdk.awaitEvent(server, "retried").getJSONObject("custom_properties").getInt("solarEngine_report_count"));
         TestSdk.awaitTrue("row marked sent", () -> row("retried").equals("3:1"));
+    }
+
+    @Test
+    public void batchThatYieldsNoBodyIsKeptForTheNextTry() throws Exception {
+        TrackManager store = TrackManager.getInstance("no-body", context, new TrackConfig2.Builder()
+                .setStorage(new ReportDecorator(false) {
+                    @Override
+                    public JSONArray buildBody(List<EventRecord> changes) {
+                        return new JSONArray();
+                    }
+                })
+                .setHttpStack(RequestQueues.getPrimaryQueue()).build());
+        SolarEngineEvent event = EventFactory.createSolarEngineEventCustom(new CustomEventModel("no_body", null, null));
+        event.setReady(true);
+        store.insertEvent(event);
+        store.flush();
+        TestSdk.awaitTrue("row back to failed", () -> store.findEvents("no_body", new String[]{"4"}).size() == 1);
+        assertTrue(store.getComponents().getReportManager().reportingIds.isEmpty());
     }
 
     /** "status:is_ready" of the event's stored row, "none" when it has none. */
