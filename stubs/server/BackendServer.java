@@ -171,8 +171,8 @@ public class BackendServer {
                 ByteBuffer header = ByteBuffer.wrap(head);
                 byte[] raw = new byte[header.getInt(4)];
                 in.readFully(raw);
-                // The SDK gzips every non-empty body, whatever the type byte says (3 gzip, 2 plain).
-                JSONObject envelope = new JSONObject(new String(header.get(1) == 3 || isGzip(raw) ? gunzip(raw) : raw, StandardCharsets.UTF_8));
+                // The type byte says how the body comes: 3 gzipped, 2 plain.
+                JSONObject envelope = new JSONObject(new String(header.get(1) == 3 ? gunzip(raw) : raw, StandardCharsets.UTF_8));
                 // The URI is the TCP host, a slash and the path: "tcp-host/datareceiver/...".
                 String endpoint = endpointOf(envelope.optString("URI"));
                 if (isFailing(endpoint)) {

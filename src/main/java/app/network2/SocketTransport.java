@@ -120,7 +120,7 @@ public class SocketTransport {
                 header.putInt(0);
                 outputStream.write(header.array());
             } else {
-                byte[] data = compress(request);
+                byte[] data = compress ? compress(request) : request;
                 header.putInt(data == null ? 0 : data.length);
                 outputStream.write(header.array());
                 outputStream.write(data);

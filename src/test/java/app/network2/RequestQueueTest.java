@@ -36,6 +36,7 @@ import org.robolectric.RobolectricTestRunner;
 import app.network.DefaultRetryPolicy;
 import app.network.HttpStack;
 import app.network.Request;
+import server.BackendServer;
 
 /**
  * Requests through a RequestQueues queue against servers on localhost.
@@ -135,6 +136,22 @@ public class RequestQueueTest {
         assertEquals("{\"n\":2}", ((JSONObject) delivered.poll(5, TimeUnit.SECONDS)).getString("echo"));
         assertEquals(2, config.getCurrentStack().getType());
         assertEquals(2, request.getNetworkStack().getType());
+    }
+
+    @Test
+    public void socketTransportSendsTheBodyPlainWhenNotAskedToCompress() throws Exception {
+        BackendServer backend = new BackendServer();
+        backend.start(null);
+        try {
+            byte[] envelope = new JSONObject().put("URI", "127.0.0.1/" + BackendServer.RECEIVER)
+                    .put("Data", "[{\"n\":1}]").toString().getBytes(StandardCharsets.UTF_8);
+            TransportResponse response = new SocketTransport("127.0.0.1", backend.getTcpPort(), 2000).send(envelope, false);
+
+            assertEquals(200, response.getStatusCode());
+            assertEquals("[[{\"n\":1}]]", backend.received(BackendServer.RECEIVER).toString());
+        } finally {
+            backend.stop();
+        }
     }
 
     @Test
