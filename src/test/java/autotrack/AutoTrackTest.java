@@ -10,6 +10,7 @@ import android.os.Bundle;
 import android.widget.Button;
 import android.widget.ImageButton;
 import android.widget.LinearLayout;
+import android.widget.TextView;
 
 import java.util.List;
 
@@ -37,12 +38,13 @@ public class AutoTrackTest {
     private final Context context = RuntimeEnvironment.getApplication();
     private BackendServer server;
 
-    /** A titled page with a button, an ignored button and an image button. */
+    /** A titled page with a button, an ignored button, an image button and a text. */
     public static class ShopActivity extends Activity {
         int buyClicks;
         Button buy;
         Button hidden;
         ImageButton image;
+        TextView total;
 
         @Override
         protected void onCreate(Bundle savedInstanceState) {
@@ -59,6 +61,9 @@ public class AutoTrackTest {
             layout.addView(buy);
             layout.addView(hidden);
             layout.addView(image);
+            total = new TextView(this);
+            total.setText("Total 3");
+            layout.addView(total);
             setContentView(layout);
         }
     }
@@ -134,12 +139,15 @@ public class AutoTrackTest {
         ShopActivity shop = Robolectric.buildActivity(ShopActivity.class).setup().get();
         SolarEngine.getInstance().trackAppClick(new ViewEventModel(shop.buy, new JSONObject().put("step", 1)));
         SolarEngine.getInstance().trackAppViewScreen(shop, new JSONObject().put("step", 2));
+        SolarEngine.getInstance().trackAppClick(new ViewEventModel(shop.total, null));
 
-        TestSdk.awaitTrue("manual events stored", () -> TestSdk.storedEvents(context, "_applicationClick").size() == 1
+        TestSdk.awaitTrue("manual events stored", () -> TestSdk.storedEvents(context, "_applicationClick").size() == 2
                 && TestSdk.storedEvents(context, "_appViewScreen").size() == 1);
         ContentValues click = TestSdk.storedEvents(context, "_applicationClick").get(0);
         assertEquals("Buy", new JSONObject(click.getAsString("event_property")).getString("_element_content"));
         assertEquals(1, new JSONObject(click.getAsString("custom_property")).getInt("step"));
+        JSONObject text = new JSONObject(TestSdk.storedEvents(context, "_applicationClick").get(1).getAsString("event_property"));
+        assertEquals("Total 3", text.getString("_element_content"));
         ContentValues page = TestSdk.storedEvents(context, "_appViewScreen").get(0);
         assertEquals("Shop", new JSONObject(page.getAsString("event_property")).getString("_page_title"));
         assertEquals(2, new JSONObject(page.getAsString("custom_property")).getInt("step"));

@@ -129,8 +129,8 @@ public final class ViewTextUtil {
                 Object precomputedText =
                         ReflectUtil.getFieldValueByClassNames(new String[]{APPCOMPAT_TEXT_VIEW_CLASS},
                                 tv, PRECOMPUTED_TEXT_FUTURE_FIELD);
-                if (ValueUtil.isNull(precomputedText) && ValueUtil.isNotNull(tv.getContentDescription())) {
-                    content = tv.getContentDescription().toString();
+                if (ValueUtil.isNull(precomputedText) && ValueUtil.isNotNull(tv.getText())) {
+                    content = tv.getText().toString();
                 } else {
                     content = "";
                 }
