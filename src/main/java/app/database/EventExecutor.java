@@ -56,7 +56,7 @@ public class EventExecutor {
         );
     }
 
-    public void execute(Runnable task) {
+    public synchronized void execute(Runnable task) {
         if (executor == null) {
             executor = createExecutor();
         }
@@ -67,7 +67,7 @@ public class EventExecutor {
         executor.execute(new SafeRunnable(task));
     }
 
-    public void post(Runnable task) {
+    public synchronized void post(Runnable task) {
         if (trackExecutor == null) {
             trackExecutor = createTrackExecutor();
         }

@@ -29,7 +29,7 @@ public class RequestQueues {
      * Builds the queue on the first call and returns that same queue on later calls; the other two
      * getters behave the same way.
      */
-    public static HttpStack getTertiaryQueue() {
+    public static synchronized HttpStack getTertiaryQueue() {
         if (tertiaryQueue != null) {
             return tertiaryQueue;
         }
@@ -38,7 +38,7 @@ public class RequestQueues {
         return privateQueue;
     }
 
-    public static HttpStack getPrimaryQueue() {
+    public static synchronized HttpStack getPrimaryQueue() {
         if (primaryQueue != null) {
             return primaryQueue;
         }
@@ -47,7 +47,7 @@ public class RequestQueues {
         return privateQueue;
     }
 
-    public static HttpStack getSecondaryQueue() {
+    public static synchronized HttpStack getSecondaryQueue() {
         if (secondaryQueue != null) {
             return secondaryQueue;
         }
