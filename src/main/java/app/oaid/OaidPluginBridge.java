@@ -84,8 +84,11 @@ public class OaidPluginBridge {
             return;
         }
 
-        // Reset for each fetch. The loop below stops as soon as any attempt's callback sets it.
+        // Reset for each fetch, so a result or reason of an earlier fetch is not reported again.
+        // The loop below stops as soon as any attempt's callback sets oaidFetched.
         oaidFetched = false;
+        oaidInfo = null;
+        failureMessage = null;
         // The setting is in seconds: 3 becomes 3000 ms, and 0 or less falls back to
         // DEFAULT_TIMEOUT_MS.
         long oaidTimeout = SettingManager.getInstance()
