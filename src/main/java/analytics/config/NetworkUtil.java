@@ -120,9 +120,9 @@ public class NetworkUtil {
         if (networkStatus == 0) {
             return false;
         }
-        // getInitParams() must be non-null here. When weak networks are allowed, every status
-        // except 0 counts as available, including 1 and 2.
-        if (SolarEngine.getInstance().getInitParams().isWeakNetworkAllowed()) {
+        // Without init params weak networks are not allowed, as by default. When they are
+        // allowed, every status except 0 counts as available, including 1 and 2.
+        if (null != SolarEngine.getInstance().getInitParams() && SolarEngine.getInstance().getInitParams().isWeakNetworkAllowed()) {
             return true;
         }
         // Otherwise only 2G is rejected, and unknown (1) still counts as available.

@@ -15,6 +15,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import analytics.config.NetworkUtil;
 import remote.CustomDomainConfig;
 import testsupport.TestSdk;
 
@@ -65,6 +66,11 @@ public class InitTest {
         freshSdk();
         SolarEngine.getInstance().initialize(context, "key-d");
         assertEquals(110, TestSdk.initCode(context, "key-d", localConfig(false).build()));
+    }
+
+    @Test
+    public void networkCheckBeforeInitCountsAConnectionAsAvailable() {
+        assertTrue(NetworkUtil.isNetworkAvailable(context));
     }
 
     private static SolarEngineConfig.SolarEngineConfigBuilder localConfig(boolean domainEnabled) throws IOException {
