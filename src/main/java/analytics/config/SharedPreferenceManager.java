@@ -7,6 +7,7 @@ import android.text.TextUtils;
 
 import java.io.Serializable;
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
@@ -103,10 +104,10 @@ public final class SharedPreferenceManager {
         SdkLogger.debug(TAG, "SharedPreferenceManager initialized with appKey: " + appKey +
                 " waiting tasks: " + pendingTasks.size());
 
-        // Queued writes run on the common pool rather than inline. They are not ordered against
-        // writes made directly on the caller's thread after this point.
+        // Queued writes run here, in the order they were made, so a write made on the caller's
+        // thread after init cannot be overwritten by an older queued one.
         for (Runnable task : pendingTasks) {
-            ThreadPools.executeCommon(task);
+            task.run();
         }
     }
 
@@ -616,16 +617,19 @@ public final class SharedPreferenceManager {
         }
         try {
             // Only the non-backup stores are consulted here, so IDENTITY_KEYS values are not
-            // included.
+            // included. Both are read: STATE_KEYS from the multi-process store, the rest from
+            // FastKvStore.
+            Map<String, Object> all = new HashMap<>();
             MultiProcessPrefs prefs = StorageHolder.openPrefs(appContext, false, appKey);
             if(prefs!=null) {
-                return prefs.getAll();
+                all.putAll(prefs.getAll());
             }
 
             FastKvStore store = StorageHolder.openKvStore(appContext, false, appKey);
             if(store != null) {
-                return store.getAll();
+                all.putAll(store.getAll());
             }
+            return all;
         } catch (Exception e) {
             SdkLogger.errorWithException(TAG, "getAll error", e);
         }
