@@ -182,8 +182,8 @@ public class TimerScheduler {
                 TimerScheduler.getHandler(this.owner).postDelayed(this, this.periodMillis);
             } else {
                 // A one-shot task removes its own entry, so isActive turns false once it has
-                // fired.
-                TimerScheduler.getTasks(this.owner).remove(this.taskId);
+                // fired; an entry that a newer task under the same ID holds stays.
+                TimerScheduler.getTasks(this.owner).remove(this.taskId, this);
             }
         }
     }
