@@ -41,7 +41,7 @@ public class FileLogger {
     public static final String LEVEL_ERROR = "ERROR";
 
     public static FileLogger instance;
-    public final ExecutorService executor;
+    public ExecutorService executor;
     public File logFile;
     public File logDir;
     public boolean initialized;
@@ -105,6 +105,10 @@ public class FileLogger {
             return;
         }
 
+        // After shutdown the old writer thread is gone, so a new one takes the writes.
+        if (executor.isShutdown()) {
+            executor = Executors.newSingleThreadExecutor();
+        }
         initialized = true;
         Log.i(LOG_TAG, "File logger initialized, log directory: " + logDir.getAbsolutePath());
     }
