@@ -151,7 +151,7 @@ public class FileLogger {
      * Deletes the current file and all history files, then starts a new current file so logging
      * can go on.
      */
-    public void clearLogFiles() {
+    public synchronized void clearLogFiles() {
         if (logDir == null || !logDir.exists()) {
             return;
         }
@@ -259,10 +259,11 @@ public class FileLogger {
     }
 
     /**
-     * Runs only on the executor thread, so size checks, rotation and appends never interleave.
-     * Exceptions are caught so one bad entry doesn't affect later ones.
+     * Runs only on the executor thread, so size checks, rotation and appends never interleave;
+     * the lock keeps clearLogFiles, called from other threads, out of them too. Exceptions are
+     * caught so one bad entry doesn't affect later ones.
      */
-    private void writeLogEntry(String level, String tag, String message) {
+    private synchronized void writeLogEntry(String level, String tag, String message) {
         try {
             if (!isCurrentFileWritable()) {
                 Log.w(LOG_TAG, "Log file is not writable, skipping log write");
