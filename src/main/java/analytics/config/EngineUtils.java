@@ -112,7 +112,7 @@ public final class EngineUtils {
                 if (!TextUtils.isEmpty(imei)) {
                     String imeiValue = SolarEngine.getInstance().getIdCollector().getImei2(SolarEngine.getInstance().getAppContext());
                     if (!TextUtils.isEmpty(imeiValue)) {
-                        body.put("imei2", imeiValue);
+                        body.put(imei, imeiValue);
                     }
                 }
             }
