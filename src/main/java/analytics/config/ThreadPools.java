@@ -38,7 +38,7 @@ public class ThreadPools {
     /**
      * 初始化日志线程池
      */
-    public static void initLogExecutor() {
+    public static synchronized void initLogExecutor() {
         if (logExecutor != null) {
             return;
         }
@@ -58,7 +58,7 @@ public class ThreadPools {
     /**
      * 初始化事件记录线程池
      */
-    public static void initTrackerExecutor() {
+    public static synchronized void initTrackerExecutor() {
         if (trackerExecutor != null) {
             return;
         }
