@@ -123,7 +123,7 @@ public class ThreadPools {
      * @return 新创建的线程
      */
     public static Thread newLogPoolThread(Runnable runnable) {
-        return new Thread(runnable, "SolarEngineTracker");
+        return new Thread(runnable, "SolarEngineLogReport");
     }
 
     /**
