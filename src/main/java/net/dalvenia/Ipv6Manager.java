@@ -69,8 +69,10 @@ public class Ipv6Manager {
     /**
      * 注册IPv6结果回调
      * 有缓存或依赖已就绪时立即回调，否则加入等待列表，请求完成后回调
+     * Holds the same lock as notifyListeners, so a callback is never added after the list was
+     * notified.
      */
-    public void getIpv6(ResultCallback callback) {
+    public synchronized void getIpv6(ResultCallback callback) {
         SdkLogger.debug(LOG_TAG, "addIPV6nListener");
         // Marking "ipv6" ready here keeps anything waiting on that dependency from stalling when
         // the feature is off. The caller gets -1 and an empty string.
@@ -173,7 +175,7 @@ public class Ipv6Manager {
      * 通知所有监听器（核心逻辑）
      * @param errorCode 错误码（0=成功，-1=错误）
      */
-    public final void notifyListeners(int errorCode) {
+    public final synchronized void notifyListeners(int errorCode) {
         // Readiness and completed are set before callbacks run, so a callback that calls getIpv6
         // again is answered directly rather than queued. The loop walks a snapshot, so adds during
         // it do not disturb iteration.
