@@ -41,7 +41,7 @@ public class FileLogger {
     public static final String LEVEL_ERROR = "ERROR";
 
     public static FileLogger instance;
-    public final ExecutorService executor;
+    public ExecutorService executor;
     public File logFile;
     public File logDir;
     public boolean initialized;
@@ -105,6 +105,10 @@ public class FileLogger {
             return;
         }
 
+        // After shutdown the old writer thread is gone, so a new one takes the writes.
+        if (executor.isShutdown()) {
+            executor = Executors.newSingleThreadExecutor();
+        }
         initialized = true;
         Log.i(LOG_TAG, "File logger initialized, log directory: " + logDir.getAbsolutePath());
     }
@@ -147,7 +151,7 @@ public class FileLogger {
      * Deletes the current file and all history files, then starts a new current file so logging
      * can go on.
      */
-    public void clearLogFiles() {
+    public synchronized void clearLogFiles() {
         if (logDir == null || !logDir.exists()) {
             return;
         }
@@ -255,10 +259,11 @@ public class FileLogger {
     }
 
     /**
-     * Runs only on the executor thread, so size checks, rotation and appends never interleave.
-     * Exceptions are caught so one bad entry doesn't affect later ones.
+     * Runs only on the executor thread, so size checks, rotation and appends never interleave;
+     * the lock keeps clearLogFiles, called from other threads, out of them too. Exceptions are
+     * caught so one bad entry doesn't affect later ones.
      */
-    private void writeLogEntry(String level, String tag, String message) {
+    private synchronized void writeLogEntry(String level, String tag, String message) {
         try {
             if (!isCurrentFileWritable()) {
                 Log.w(LOG_TAG, "Log file is not writable, skipping log write");
