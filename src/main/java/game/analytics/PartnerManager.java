@@ -413,8 +413,8 @@ public class PartnerManager {
     }
 
     /**
-     * Replays every queued event through dispatchEvent, then clears both the in-memory queue and
-     * the persisted cache.
+     * Replays every queued event through dispatchEvent, then drops the replayed ones from both the
+     * in-memory queue and the persisted cache.
      */
     public final void handlePendingEvents() {
         List<JSONObject> pendingEventsCopy;
@@ -436,10 +436,13 @@ public class PartnerManager {
 
         SdkLogger.debug(LOG_TAG, "_handle PendingEventData, will delete cached event data.");
         synchronized (PartnerManager.getInstance().pendingEvents) {
-            // Runs after the replay. Everything in the queue at this point is dropped, including
-            // entries that failed to parse.
-            PendingEventCache.save(contextRef.get(), null);  // 清空持久化数据
-            pendingEvents.clear();
+            // Runs after the replay. The replayed entries are dropped, including those that failed
+            // to parse; an event queued meanwhile, or queued again because attribution is still
+            // pending, is added after them and stays, in memory and in the cache.
+            for (JSONObject item : pendingEventsCopy) {
+                pendingEvents.remove(item);
+            }
+            PendingEventCache.save(contextRef.get(), pendingEvents);
         }
     }
 

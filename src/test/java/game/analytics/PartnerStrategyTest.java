@@ -88,7 +88,10 @@ public class PartnerStrategyTest {
 
     @Test
     public void eventBeforeAttributionWaitsInPendingCacheUntilTimeout() throws Exception {
-        sendGetCoinsBeforeAttributionIsKnown();
+        sendGetCoinsBeforeAttributionIsKnown(StrategyBuilder.ofRangers(ReportStrategy.Attributed));
+        // A replay while attribution is still unknown leaves the event waiting.
+        PartnerManager.getInstance().handlePendingEvents();
+        assertEquals(1, PendingEventCache.load(context).size());
 
         // No attribution within the wait: the event goes to the SDK's queue only.
         JSONObject row = awaitStored("_appGetCoins");
@@ -103,7 +106,7 @@ public class PartnerStrategyTest {
         // The backend attributes this device to the partner's channel (514).
         server.stop();
         server = TestSdk.startServer(TestSdk.dataDir("attribution.json", "{\"*\": {\"channel_id\": \"514\"}}"));
-        sendGetCoinsBeforeAttributionIsKnown();
+        sendGetCoinsBeforeAttributionIsKnown(StrategyBuilder.ofRangers(ReportStrategy.Attributed));
 
         // The SDK asks for attribution 2 s (device clock) after reporting install; the answer
         // releases the event to the SDK's queue and the partner, well within the 4 s wait.
@@ -128,15 +131,14 @@ public class PartnerStrategyTest {
     }
 
     /**
-     * Sends an Attributed game event at start, before init: it runs once init succeeds, while
-     * attribution is unknown, and is found waiting in PendingEventCache.
+     * Sends a game event with an Attributed strategy at start, before init: it runs once init
+     * succeeds, while attribution is unknown, and is found waiting in PendingEventCache.
      */
-    private void sendGetCoinsBeforeAttributionIsKnown() throws Exception {
+    private void sendGetCoinsBeforeAttributionIsKnown(StrategyBuilder strategy) throws Exception {
         assertTrue(stored("_appGetCoins").isEmpty());
         SolarEngine.getInstance().initialize(context, "app-key");
         SolarEngine.getInstance().trackAppGetCoinsWithStrategy(
-                new GetCoinsModel.Builder().setCoinType("gold").setMethod("quest").setCoinNum(5).build(),
-                StrategyBuilder.ofRangers(ReportStrategy.Attributed));
+                new GetCoinsModel.Builder().setCoinType("gold").setMethod("quest").setCoinNum(5).build(), strategy);
         LinkedBlockingQueue<Integer> codes = new LinkedBlockingQueue<>();
         SolarEngine.getInstance().initializeWithConfigAndCallback(context, "app-key", "", partnerConfig(), codes::add);
         assertEquals(Integer.valueOf(0), codes.poll(10, TimeUnit.SECONDS));
