@@ -129,11 +129,11 @@ public class PartnerManager {
 
             @Override
             public void onFail(int errorCode) {
-                // Failure resolves the result to OTHER, so later Attributed events go to
-                // SolarEngine only.
+                // Failure resolves the result to OTHER, so the queued and later Attributed events
+                // go to SolarEngine only; the timeout then finds the result set and does nothing.
                 attributionResult = UploadStatus.OTHER;
                 SdkLogger.debug(LOG_TAG, "onAttributionFail, errorCode: " + errorCode);
-
+                handlePendingEvents();
             }
 
         });

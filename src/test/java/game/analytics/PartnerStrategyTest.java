@@ -119,6 +119,21 @@ public class PartnerStrategyTest {
     }
 
     @Test
+    public void eventBeforeAttributionGoesToQueueWhenAttributionFails() throws Exception {
+        server.failRequests(BackendServer.ATTRIBUTION);
+        sendGetCoinsBeforeAttributionIsKnown(StrategyBuilder.ofRangers(ReportStrategy.Attributed));
+
+        // The SDK gives up after its 15 requests (1002), within the 4 s wait; the device clock
+        // runs 2 s at a time meanwhile.
+        for (int i = 0; i < 300 && PartnerManager.getInstance().attributionResult == UploadStatus.UNDEFINED; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+            Thread.sleep(10);
+        }
+        assertFalse(awaitStored("_appGetCoins").getBoolean("_is_reporting_to_bytedancesdk"));
+        assertTrue(PendingEventCache.load(context).isEmpty());
+    }
+
+    @Test
     public void strategyNamingNoPlatformGoesToQueueOnly() throws Exception {
         assertEquals(0, TestSdk.init(context, "app-key", partnerConfig()));
         SolarEngine.getInstance().trackAppUpdateLevelWithStrategy(
