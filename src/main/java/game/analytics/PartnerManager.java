@@ -284,7 +284,8 @@ public class PartnerManager {
     }
 
     /**
-     * Runs each platform's strategy, then reports to SolarEngine unless any strategy withheld it.
+     * Runs each platform's strategy, Attributed ones first, then reports to SolarEngine unless a
+     * strategy withheld it, which also stops the strategies after it.
      * The first element of a strategy result gates SolarEngine; the second is recorded per
      * platform in resultMap.
      */
@@ -298,15 +299,21 @@ public class PartnerManager {
             if (eventData.has(STRATEGY_KEY)) {
                 String encodedStrategy = eventData.getString(STRATEGY_KEY);
                 Map<AnalyticsPlatform, ReportStrategy> decodedStrategy = StrategyCodec.decode(encodedStrategy);
+                // Attributed platforms run first, so that an event queued while attribution is
+                // pending has reached no other platform yet.
+                List<Map.Entry<AnalyticsPlatform, ReportStrategy>> entries = new ArrayList<>(decodedStrategy.entrySet());
+                entries.sort((a, b) -> Boolean.compare(b.getValue() == ReportStrategy.Attributed, a.getValue() == ReportStrategy.Attributed));
 
-                for (Map.Entry<AnalyticsPlatform, ReportStrategy> entry : decodedStrategy.entrySet()) {
+                for (Map.Entry<AnalyticsPlatform, ReportStrategy> entry : entries) {
                     Pair<Boolean, Boolean> pair = executeStrategy(entry.getKey(), entry.getValue(), eventType, eventData);
                     resultMap.put(entry.getKey(), pair.second);
                     // If one platform withholds the event, SolarEngine is skipped for the whole
                     // event. This happens when an Attributed event is queued while attribution is
-                    // pending; the replay from the queue sends it later.
+                    // pending; it is queued once, the other platforms are left to the replay from
+                    // the queue, and the replay sends it later.
                     if (!pair.first) {
                         shouldSendPartner = false;
+                        break;
                     }
                 }
             } else {

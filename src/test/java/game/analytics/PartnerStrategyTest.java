@@ -134,6 +134,17 @@ public class PartnerStrategyTest {
     }
 
     @Test
+    public void eventForAllAndAttributedPartnersWaitsWholeAndReachesEachOnce() throws Exception {
+        sendGetCoinsBeforeAttributionIsKnown(StrategyBuilder.ofRangers(ReportStrategy.ALL).withDummy(ReportStrategy.Attributed));
+        assertTrue(WhalerGameHelper.INSTANCE.received.isEmpty());
+
+        // After the timeout the event goes to the partner named with ALL and to the queue, once.
+        assertTrue(awaitStored("_appGetCoins").getBoolean("_is_reporting_to_bytedancesdk"));
+        assertEquals(Arrays.asList(Arrays.asList("getCoins", "gold", "quest", 5, new HashMap<>())), WhalerGameHelper.INSTANCE.received);
+        assertEquals(1, stored("_appGetCoins").size());
+    }
+
+    @Test
     public void strategyNamingNoPlatformGoesToQueueOnly() throws Exception {
         assertEquals(0, TestSdk.init(context, "app-key", partnerConfig()));
         SolarEngine.getInstance().trackAppUpdateLevelWithStrategy(
