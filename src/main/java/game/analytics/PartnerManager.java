@@ -555,10 +555,11 @@ public class PartnerManager {
                 pendingEvents.addAll(cachedEvents);
             }
 
-            //读取归因结果
-            loadAttribution();
             //初始合作方SDK
             initPartnerSdks(context, thirdPartySdkList);
+            // After the adapters, since a cached attribution replays the queue at once.
+            //读取归因结果
+            loadAttribution();
 
             initialized = true;
 

@@ -15,6 +15,7 @@ import com.bytedance.applog.game.WhalerGameHelper;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -145,6 +146,21 @@ public class PartnerStrategyTest {
     }
 
     @Test
+    public void eventWaitingFromLastRunGoesOutWhenPartnersStartWithKnownAttribution() throws Exception {
+        // An event of the last run still waits, and this run already knows the partner's channel.
+        JSONObject waiting = new JSONObject().put(PartnerManager.EVENT_TYPE_KEY, GameEventType.getCoins.getCode())
+                .put(PartnerManager.STRATEGY_KEY, StrategyCodec.encode(StrategyBuilder.ofRangers(ReportStrategy.Attributed)))
+                .put(PartnerManager.PROPERTIES_KEY, new GetCoinsModel.Builder().setCoinType("gold").build().getProperties());
+        PendingEventCache.save(context, Collections.singletonList(waiting));
+        startWithAttribution("{\"channel_id\": \"514\"}");
+
+        PartnerManager.getInstance().initialize(context, partnerConfig().getPartners());
+        assertTrue(awaitStored("_appGetCoins").getBoolean("_is_reporting_to_bytedancesdk"));
+        assertEquals(1, WhalerGameHelper.INSTANCE.received.size());
+        assertTrue(PendingEventCache.load(context).isEmpty());
+    }
+
+    @Test
     public void strategyNamingNoPlatformGoesToQueueOnly() throws Exception {
         assertEquals(0, TestSdk.init(context, "app-key", partnerConfig()));
         SolarEngine.getInstance().trackAppUpdateLevelWithStrategy(
@@ -178,6 +194,14 @@ public class PartnerStrategyTest {
         assertEquals(1, waiting.size());
         assertEquals(GameEventType.getCoins.getCode(), waiting.get(0).getInt(PartnerManager.EVENT_TYPE_KEY));
         assertTrue(stored("_appGetCoins").isEmpty());
+    }
+
+    /** Starts the SDK without partners; the backend attributes the device to the given record. */
+    private void startWithAttribution(String record) throws Exception {
+        server.stop();
+        server = TestSdk.startServer(TestSdk.dataDir("attribution.json", "{\"*\": " + record + "}"));
+        assertEquals(0, TestSdk.init(context, "app-key", TestSdk.config(server).build()));
+        TestSdk.awaitTrue("attribution known", () -> SolarEngine.getInstance().getAttribution() != null);
     }
 
     /**
