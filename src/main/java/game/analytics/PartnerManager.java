@@ -494,9 +494,9 @@ public class PartnerManager {
     }
 
     /**
-     * Maps the attribution's channel_id to an UploadStatus. A null attribution or a missing
-     * channel_id leaves UNDEFINED, so Attributed events keep queuing. Any value other than the two
-     * matched ones gives OTHER.
+     * Maps the attribution's channel_id to an UploadStatus. A null attribution leaves UNDEFINED.
+     * A missing channel_id, like any value other than the two matched ones, gives OTHER: the
+     * attribution names no partner.
      */
     public final void parseAttribution(JSONObject attribution) {
 
@@ -520,7 +520,7 @@ public class PartnerManager {
             }
         } else {
             SdkLogger.debug(LOG_TAG, "_parse AttributeSDK,channel_id not exist");
-            attributionResult = UploadStatus.UNDEFINED;
+            attributionResult = UploadStatus.OTHER;
         }
 
         SdkLogger.debug(LOG_TAG, "_parse AttributeSDK, attributedSDK: " + attributionResult);

@@ -161,6 +161,17 @@ public class PartnerStrategyTest {
     }
 
     @Test
+    public void knownAttributionWithoutChannelSendsAttributedEventToQueueOnly() throws Exception {
+        startWithAttribution("{\"channel_name\": \"Shop\"}");
+        PartnerManager.getInstance().initialize(context, partnerConfig().getPartners());
+        PartnerManager.getInstance().reportGetCoins(new GetCoinsModel.Builder().setCoinType("gold").build(),
+                StrategyBuilder.ofRangers(ReportStrategy.Attributed));
+
+        assertFalse(awaitStored("_appGetCoins").getBoolean("_is_reporting_to_bytedancesdk"));
+        assertTrue(PendingEventCache.load(context).isEmpty());
+    }
+
+    @Test
     public void strategyNamingNoPlatformGoesToQueueOnly() throws Exception {
         assertEquals(0, TestSdk.init(context, "app-key", partnerConfig()));
         SolarEngine.getInstance().trackAppUpdateLevelWithStrategy(
