@@ -483,12 +483,11 @@ public class PartnerManager {
                 default:
                     break;
             }
-            // A new SolarEngine adapter replaces the previous one on every iteration. With an
-            // empty list this method registers none.
-            SolarEngineAdapter solarEngine = new SolarEngineAdapter();
-            SdkLogger.debug(LOG_TAG, "SolarEngine adapter initialized.");
-            partnersMap.put(AnalyticsPlatform.SOLAR_ENGINE, solarEngine);
         }
+        // The SolarEngine adapter is registered whatever the list holds, an empty one included.
+        SolarEngineAdapter solarEngine = new SolarEngineAdapter();
+        SdkLogger.debug(LOG_TAG, "SolarEngine adapter initialized.");
+        partnersMap.put(AnalyticsPlatform.SOLAR_ENGINE, solarEngine);
 
 
     }

@@ -172,6 +172,16 @@ public class PartnerStrategyTest {
     }
 
     @Test
+    public void partnersStartedWithoutPlatformsStillReportToQueue() throws Exception {
+        assertEquals(0, TestSdk.init(context, "app-key", TestSdk.config(server).build()));
+        PartnerManager.getInstance().initialize(context, new ArrayList<>());
+        PartnerManager.getInstance().reportGetCoins(new GetCoinsModel.Builder().setCoinType("gold").build(),
+                StrategyBuilder.ofRangers(ReportStrategy.ONLY_SOLAR));
+
+        assertEquals("gold", awaitStored("_appGetCoins").getString("_coin_type"));
+    }
+
+    @Test
     public void strategyNamingNoPlatformGoesToQueueOnly() throws Exception {
         assertEquals(0, TestSdk.init(context, "app-key", partnerConfig()));
         SolarEngine.getInstance().trackAppUpdateLevelWithStrategy(
