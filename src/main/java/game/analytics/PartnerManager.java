@@ -36,6 +36,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.Objects;
 import java.util.concurrent.Executors;
+import java.util.concurrent.ScheduledExecutorService;
 import java.util.concurrent.TimeUnit;
 
 import org.json.JSONException;
@@ -335,11 +336,14 @@ public class PartnerManager {
             if (solarEngineAdapter != null) {
                 SdkLogger.debug(LOG_TAG, "SolarEngine adapter will report");
                 SdkLogger.debug(LOG_TAG, "resultMap: " + resultMap);
-                // The result map is set only around this one dispatch and then reset, so a later
-                // event never carries another event's partner results.
-                solarEngineAdapter.setResultMap(resultMap);
-                dispatchAdapter(solarEngineAdapter, eventType, eventData);
-                solarEngineAdapter.setResultMap(new HashMap<>());
+                // The result map is set only around this one dispatch and then reset, under the
+                // adapter's lock since a replay may run on another thread, so a later event never
+                // carries another event's partner results.
+                synchronized (solarEngineAdapter) {
+                    solarEngineAdapter.setResultMap(resultMap);
+                    dispatchAdapter(solarEngineAdapter, eventType, eventData);
+                    solarEngineAdapter.setResultMap(new HashMap<>());
+                }
             } else {
                 SdkLogger.error(LOG_TAG, "SolarEngine adapter is null");
             }
@@ -526,12 +530,14 @@ public class PartnerManager {
     }
 
     /**
-     * Gives attribution 4 seconds; each call starts its own single-thread scheduler.
+     * Gives attribution 4 seconds; each call starts its own single-thread scheduler, which ends
+     * once its one task has run.
      */
     public final void scheduleTimeout() {
 
-        Executors.newSingleThreadScheduledExecutor()
-                .schedule(this::onAttributionTimeout, 4, TimeUnit.SECONDS);
+        ScheduledExecutorService scheduler = Executors.newSingleThreadScheduledExecutor();
+        scheduler.schedule(this::onAttributionTimeout, 4, TimeUnit.SECONDS);
+        scheduler.shutdown();
     }
 
     /**
