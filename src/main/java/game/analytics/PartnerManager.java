@@ -440,7 +440,7 @@ public class PartnerManager {
                 // EVENT_TYPE_KEY.
                 dispatchEvent(GameEventType.fromCode(item.getInt(EVENT_TYPE_KEY)), item);
             } catch (JSONException e) {
-                // An unreadable entry is skipped here and is still removed by the clear below.
+                // An unreadable entry is skipped here and is still dropped below.
                 SdkLogger.error(LOG_TAG, "_serialize PendingEventData error: " + e);
             }
         }
