@@ -130,7 +130,7 @@ public class PartnerStrategyTest {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
             Thread.sleep(10);
         }
-        assertFalse(awaitStored("_appGetCoins").getBoolean("_is_reporting_to_bytedancesdk"));
+        assertEquals("gold", awaitStored("_appGetCoins").getString("_coin_type"));
         assertTrue(PendingEventCache.load(context).isEmpty());
     }
 
