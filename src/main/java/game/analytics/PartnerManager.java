@@ -36,6 +36,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.Objects;
 import java.util.concurrent.Executors;
+import java.util.concurrent.ScheduledExecutorService;
 import java.util.concurrent.TimeUnit;
 
 import org.json.JSONException;
@@ -129,11 +130,11 @@ public class PartnerManager {
 
             @Override
             public void onFail(int errorCode) {
-                // Failure resolves the result to OTHER, so later Attributed events go to
-                // SolarEngine only.
+                // Failure resolves the result to OTHER, so the queued and later Attributed events
+                // go to SolarEngine only; the timeout then finds the result set and does nothing.
                 attributionResult = UploadStatus.OTHER;
                 SdkLogger.debug(LOG_TAG, "onAttributionFail, errorCode: " + errorCode);
-
+                handlePendingEvents();
             }
 
         });
@@ -284,7 +285,8 @@ public class PartnerManager {
     }
 
     /**
-     * Runs each platform's strategy, then reports to SolarEngine unless any strategy withheld it.
+     * Runs each platform's strategy, Attributed ones first, then reports to SolarEngine unless a
+     * strategy withheld it, which also stops the strategies after it.
      * The first element of a strategy result gates SolarEngine; the second is recorded per
      * platform in resultMap.
      */
@@ -298,15 +300,21 @@ public class PartnerManager {
             if (eventData.has(STRATEGY_KEY)) {
                 String encodedStrategy = eventData.getString(STRATEGY_KEY);
                 Map<AnalyticsPlatform, ReportStrategy> decodedStrategy = StrategyCodec.decode(encodedStrategy);
+                // Attributed platforms run first, so that an event queued while attribution is
+                // pending has reached no other platform yet.
+                List<Map.Entry<AnalyticsPlatform, ReportStrategy>> entries = new ArrayList<>(decodedStrategy.entrySet());
+                entries.sort((a, b) -> Boolean.compare(b.getValue() == ReportStrategy.Attributed, a.getValue() == ReportStrategy.Attributed));
 
-                for (Map.Entry<AnalyticsPlatform, ReportStrategy> entry : decodedStrategy.entrySet()) {
+                for (Map.Entry<AnalyticsPlatform, ReportStrategy> entry : entries) {
                     Pair<Boolean, Boolean> pair = executeStrategy(entry.getKey(), entry.getValue(), eventType, eventData);
                     resultMap.put(entry.getKey(), pair.second);
                     // If one platform withholds the event, SolarEngine is skipped for the whole
                     // event. This happens when an Attributed event is queued while attribution is
-                    // pending; the replay from the queue sends it later.
+                    // pending; it is queued once, the other platforms are left to the replay from
+                    // the queue, and the replay sends it later.
                     if (!pair.first) {
                         shouldSendPartner = false;
+                        break;
                     }
                 }
             } else {
@@ -328,11 +336,14 @@ public class PartnerManager {
             if (solarEngineAdapter != null) {
                 SdkLogger.debug(LOG_TAG, "SolarEngine adapter will report");
                 SdkLogger.debug(LOG_TAG, "resultMap: " + resultMap);
-                // The result map is set only around this one dispatch and then reset, so a later
-                // event never carries another event's partner results.
-                solarEngineAdapter.setResultMap(resultMap);
-                dispatchAdapter(solarEngineAdapter, eventType, eventData);
-                solarEngineAdapter.setResultMap(new HashMap<>());
+                // The result map is set only around this one dispatch and then reset, under the
+                // adapter's lock since a replay may run on another thread, so a later event never
+                // carries another event's partner results.
+                synchronized (solarEngineAdapter) {
+                    solarEngineAdapter.setResultMap(resultMap);
+                    dispatchAdapter(solarEngineAdapter, eventType, eventData);
+                    solarEngineAdapter.setResultMap(new HashMap<>());
+                }
             } else {
                 SdkLogger.error(LOG_TAG, "SolarEngine adapter is null");
             }
@@ -413,8 +424,8 @@ public class PartnerManager {
     }
 
     /**
-     * Replays every queued event through dispatchEvent, then clears both the in-memory queue and
-     * the persisted cache.
+     * Replays every queued event through dispatchEvent, then drops the replayed ones from both the
+     * in-memory queue and the persisted cache.
      */
     public final void handlePendingEvents() {
         List<JSONObject> pendingEventsCopy;
@@ -429,17 +440,20 @@ public class PartnerManager {
                 // EVENT_TYPE_KEY.
                 dispatchEvent(GameEventType.fromCode(item.getInt(EVENT_TYPE_KEY)), item);
             } catch (JSONException e) {
-                // An unreadable entry is skipped here and is still removed by the clear below.
+                // An unreadable entry is skipped here and is still dropped below.
                 SdkLogger.error(LOG_TAG, "_serialize PendingEventData error: " + e);
             }
         }
 
         SdkLogger.debug(LOG_TAG, "_handle PendingEventData, will delete cached event data.");
         synchronized (PartnerManager.getInstance().pendingEvents) {
-            // Runs after the replay. Everything in the queue at this point is dropped, including
-            // entries that failed to parse.
-            PendingEventCache.save(contextRef.get(), null);  // 清空持久化数据
-            pendingEvents.clear();
+            // Runs after the replay. The replayed entries are dropped, including those that failed
+            // to parse; an event queued meanwhile, or queued again because attribution is still
+            // pending, is added after them and stays, in memory and in the cache.
+            for (JSONObject item : pendingEventsCopy) {
+                pendingEvents.remove(item);
+            }
+            PendingEventCache.save(contextRef.get(), pendingEvents);
         }
     }
 
@@ -473,20 +487,19 @@ public class PartnerManager {
                 default:
                     break;
             }
-            // A new SolarEngine adapter replaces the previous one on every iteration. With an
-            // empty list this method registers none.
-            SolarEngineAdapter solarEngine = new SolarEngineAdapter();
-            SdkLogger.debug(LOG_TAG, "SolarEngine adapter initialized.");
-            partnersMap.put(AnalyticsPlatform.SOLAR_ENGINE, solarEngine);
         }
+        // The SolarEngine adapter is registered whatever the list holds, an empty one included.
+        SolarEngineAdapter solarEngine = new SolarEngineAdapter();
+        SdkLogger.debug(LOG_TAG, "SolarEngine adapter initialized.");
+        partnersMap.put(AnalyticsPlatform.SOLAR_ENGINE, solarEngine);
 
 
     }
 
     /**
-     * Maps the attribution's channel_id to an UploadStatus. A null attribution or a missing
-     * channel_id leaves UNDEFINED, so Attributed events keep queuing. Any value other than the two
-     * matched ones gives OTHER.
+     * Maps the attribution's channel_id to an UploadStatus. A null attribution leaves UNDEFINED.
+     * A missing channel_id, like any value other than the two matched ones, gives OTHER: the
+     * attribution names no partner.
      */
     public final void parseAttribution(JSONObject attribution) {
 
@@ -510,19 +523,21 @@ public class PartnerManager {
             }
         } else {
             SdkLogger.debug(LOG_TAG, "_parse AttributeSDK,channel_id not exist");
-            attributionResult = UploadStatus.UNDEFINED;
+            attributionResult = UploadStatus.OTHER;
         }
 
         SdkLogger.debug(LOG_TAG, "_parse AttributeSDK, attributedSDK: " + attributionResult);
     }
 
     /**
-     * Gives attribution 4 seconds; each call starts its own single-thread scheduler.
+     * Gives attribution 4 seconds; each call starts its own single-thread scheduler, which ends
+     * once its one task has run.
      */
     public final void scheduleTimeout() {
 
-        Executors.newSingleThreadScheduledExecutor()
-                .schedule(this::onAttributionTimeout, 4, TimeUnit.SECONDS);
+        ScheduledExecutorService scheduler = Executors.newSingleThreadScheduledExecutor();
+        scheduler.schedule(this::onAttributionTimeout, 4, TimeUnit.SECONDS);
+        scheduler.shutdown();
     }
 
     /**
@@ -545,10 +560,11 @@ public class PartnerManager {
                 pendingEvents.addAll(cachedEvents);
             }
 
-            //读取归因结果
-            loadAttribution();
             //初始合作方SDK
             initPartnerSdks(context, thirdPartySdkList);
+            // After the adapters, since a cached attribution replays the queue at once.
+            //读取归因结果
+            loadAttribution();
 
             initialized = true;
 

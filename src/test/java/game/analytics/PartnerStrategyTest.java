@@ -15,6 +15,7 @@ import com.bytedance.applog.game.WhalerGameHelper;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -88,7 +89,10 @@ public class PartnerStrategyTest {
 
     @Test
     public void eventBeforeAttributionWaitsInPendingCacheUntilTimeout() throws Exception {
-        sendGetCoinsBeforeAttributionIsKnown();
+        sendGetCoinsBeforeAttributionIsKnown(StrategyBuilder.ofRangers(ReportStrategy.Attributed));
+        // A replay while attribution is still unknown leaves the event waiting.
+        PartnerManager.getInstance().handlePendingEvents();
+        assertEquals(1, PendingEventCache.load(context).size());
 
         // No attribution within the wait: the event goes to the SDK's queue only.
         JSONObject row = awaitStored("_appGetCoins");
@@ -103,7 +107,7 @@ public class PartnerStrategyTest {
         // The backend attributes this device to the partner's channel (514).
         server.stop();
         server = TestSdk.startServer(TestSdk.dataDir("attribution.json", "{\"*\": {\"channel_id\": \"514\"}}"));
-        sendGetCoinsBeforeAttributionIsKnown();
+        sendGetCoinsBeforeAttributionIsKnown(StrategyBuilder.ofRangers(ReportStrategy.Attributed));
 
         // The SDK asks for attribution 2 s (device clock) after reporting install; the answer
         // releases the event to the SDK's queue and the partner, well within the 4 s wait.
@@ -113,6 +117,68 @@ public class PartnerStrategyTest {
         assertTrue(row.getBoolean("_is_reporting_to_bytedancesdk"));
         assertTrue(PendingEventCache.load(context).isEmpty());
         assertEquals(Arrays.asList(Arrays.asList("getCoins", "gold", "quest", 5, new HashMap<>())), WhalerGameHelper.INSTANCE.received);
+    }
+
+    @Test
+    public void eventBeforeAttributionGoesToQueueWhenAttributionFails() throws Exception {
+        server.failRequests(BackendServer.ATTRIBUTION);
+        sendGetCoinsBeforeAttributionIsKnown(StrategyBuilder.ofRangers(ReportStrategy.Attributed));
+
+        // The SDK gives up after its 15 requests (1002), within the 4 s wait; the device clock
+        // runs 2 s at a time meanwhile.
+        for (int i = 0; i < 300 && PartnerManager.getInstance().attributionResult == UploadStatus.UNDEFINED; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+            Thread.sleep(10);
+        }
+        assertEquals("gold", awaitStored("_appGetCoins").getString("_coin_type"));
+        assertTrue(PendingEventCache.load(context).isEmpty());
+    }
+
+    @Test
+    public void eventForAllAndAttributedPartnersWaitsWholeAndReachesEachOnce() throws Exception {
+        sendGetCoinsBeforeAttributionIsKnown(StrategyBuilder.ofRangers(ReportStrategy.ALL).withDummy(ReportStrategy.Attributed));
+        assertTrue(WhalerGameHelper.INSTANCE.received.isEmpty());
+
+        // After the timeout the event goes to the partner named with ALL and to the queue, once.
+        assertTrue(awaitStored("_appGetCoins").getBoolean("_is_reporting_to_bytedancesdk"));
+        assertEquals(Arrays.asList(Arrays.asList("getCoins", "gold", "quest", 5, new HashMap<>())), WhalerGameHelper.INSTANCE.received);
+        assertEquals(1, stored("_appGetCoins").size());
+    }
+
+    @Test
+    public void eventWaitingFromLastRunGoesOutWhenPartnersStartWithKnownAttribution() throws Exception {
+        // An event of the last run still waits, and this run already knows the partner's channel.
+        JSONObject waiting = new JSONObject().put(PartnerManager.EVENT_TYPE_KEY, GameEventType.getCoins.getCode())
+                .put(PartnerManager.STRATEGY_KEY, StrategyCodec.encode(StrategyBuilder.ofRangers(ReportStrategy.Attributed)))
+                .put(PartnerManager.PROPERTIES_KEY, new GetCoinsModel.Builder().setCoinType("gold").build().getProperties());
+        PendingEventCache.save(context, Collections.singletonList(waiting));
+        startWithAttribution("{\"channel_id\": \"514\"}");
+
+        PartnerManager.getInstance().initialize(context, partnerConfig().getPartners());
+        assertTrue(awaitStored("_appGetCoins").getBoolean("_is_reporting_to_bytedancesdk"));
+        assertEquals(1, WhalerGameHelper.INSTANCE.received.size());
+        assertTrue(PendingEventCache.load(context).isEmpty());
+    }
+
+    @Test
+    public void knownAttributionWithoutChannelSendsAttributedEventToQueueOnly() throws Exception {
+        startWithAttribution("{\"channel_name\": \"Shop\"}");
+        PartnerManager.getInstance().initialize(context, partnerConfig().getPartners());
+        PartnerManager.getInstance().reportGetCoins(new GetCoinsModel.Builder().setCoinType("gold").build(),
+                StrategyBuilder.ofRangers(ReportStrategy.Attributed));
+
+        assertFalse(awaitStored("_appGetCoins").getBoolean("_is_reporting_to_bytedancesdk"));
+        assertTrue(PendingEventCache.load(context).isEmpty());
+    }
+
+    @Test
+    public void partnersStartedWithoutPlatformsStillReportToQueue() throws Exception {
+        assertEquals(0, TestSdk.init(context, "app-key", TestSdk.config(server).build()));
+        PartnerManager.getInstance().initialize(context, new ArrayList<>());
+        PartnerManager.getInstance().reportGetCoins(new GetCoinsModel.Builder().setCoinType("gold").build(),
+                StrategyBuilder.ofRangers(ReportStrategy.ONLY_SOLAR));
+
+        assertEquals("gold", awaitStored("_appGetCoins").getString("_coin_type"));
     }
 
     @Test
@@ -128,15 +194,14 @@ public class PartnerStrategyTest {
     }
 
     /**
-     * Sends an Attributed game event at start, before init: it runs once init succeeds, while
-     * attribution is unknown, and is found waiting in PendingEventCache.
+     * Sends a game event with an Attributed strategy at start, before init: it runs once init
+     * succeeds, while attribution is unknown, and is found waiting in PendingEventCache.
      */
-    private void sendGetCoinsBeforeAttributionIsKnown() throws Exception {
+    private void sendGetCoinsBeforeAttributionIsKnown(StrategyBuilder strategy) throws Exception {
         assertTrue(stored("_appGetCoins").isEmpty());
         SolarEngine.getInstance().initialize(context, "app-key");
         SolarEngine.getInstance().trackAppGetCoinsWithStrategy(
-                new GetCoinsModel.Builder().setCoinType("gold").setMethod("quest").setCoinNum(5).build(),
-                StrategyBuilder.ofRangers(ReportStrategy.Attributed));
+                new GetCoinsModel.Builder().setCoinType("gold").setMethod("quest").setCoinNum(5).build(), strategy);
         LinkedBlockingQueue<Integer> codes = new LinkedBlockingQueue<>();
         SolarEngine.getInstance().initializeWithConfigAndCallback(context, "app-key", "", partnerConfig(), codes::add);
         assertEquals(Integer.valueOf(0), codes.poll(10, TimeUnit.SECONDS));
@@ -150,6 +215,14 @@ public class PartnerStrategyTest {
         assertEquals(1, waiting.size());
         assertEquals(GameEventType.getCoins.getCode(), waiting.get(0).getInt(PartnerManager.EVENT_TYPE_KEY));
         assertTrue(stored("_appGetCoins").isEmpty());
+    }
+
+    /** Starts the SDK without partners; the backend attributes the device to the given record. */
+    private void startWithAttribution(String record) throws Exception {
+        server.stop();
+        server = TestSdk.startServer(TestSdk.dataDir("attribution.json", "{\"*\": " + record + "}"));
+        assertEquals(0, TestSdk.init(context, "app-key", TestSdk.config(server).build()));
+        TestSdk.awaitTrue("attribution known", () -> SolarEngine.getInstance().getAttribution() != null);
     }
 
     /**
