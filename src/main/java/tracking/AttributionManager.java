@@ -53,6 +53,10 @@ public class AttributionManager {
     public JSONObject attribution;
     //归因结果只回调一次
     public final AtomicBoolean completed = new AtomicBoolean(false);
+    /**
+     * The failure code delivered, or 0 while no failure has been; later listeners get it too.
+     */
+    public volatile int failureCode;
     // App切后台时置为true，不再安排新的重试
     public volatile boolean inBackground = false;
     //重试总次数
@@ -101,13 +105,22 @@ public class AttributionManager {
              }
          }
         // Read once into a local, so the null check and the delivery see the same object. A
-        // listener registered after a result exists gets it directly and is not added to the list.
+        // listener registered after a result or a failure exists gets it directly and is not
+        // added to the list.
         JSONObject cached = attribution;
         if (cached != null) {
             try {
                 listener.onSuccess(cached);
             } catch (Exception e) {
                 SdkLogger.errorWithException(TAG, "onAttributionSuccess callback error", e);
+            }
+            return;
+        }
+        if (failureCode != 0 && listener != null) {
+            try {
+                listener.onFail(failureCode);
+            } catch (Exception e) {
+                SdkLogger.errorWithException(TAG, "onAttributionFail callback error", e);
             }
             return;
         }
@@ -249,6 +262,7 @@ public class AttributionManager {
         if (!completed.compareAndSet(false, true)) {
             return;
         }
+        failureCode = errorCode;
         for (AttributionCallback listener : callbacks) {
             if (listener != null) {
                 try {

@@ -76,6 +76,19 @@ public class AttributionTest {
         }
         assertEquals(1002, code);
         assertNull(facade.getAttribution());
+        // A listener registered after the outcome still gets it.
+        SolarEngine.getInstance().getAttributionManager().registerCallback(new AttributionManager.AttributionCallback() {
+            @Override
+            public void onSuccess(JSONObject attribution) {
+                results.add(attribution);
+            }
+
+            @Override
+            public void onFail(int errorCode) {
+                results.add(errorCode);
+            }
+        });
+        assertEquals(1002, results.poll());
 
         // Attribution switched off in the config: 1100 at once.
         freshSdk();
