@@ -120,7 +120,9 @@ public class DeferredDeeplinkManager {
         // 1102.
         if (request.isCanceled()) {
             duration = -2;
-            callback.onFailure(duration, 1102);
+            if (callback != null) {
+                callback.onFailure(duration, 1102);
+            }
         }
     }
     public int getDuration() {
@@ -154,14 +156,20 @@ public class DeferredDeeplinkManager {
             // Parse errors give 1101 and all other errors give 1104, both with duration -1.
             if (error instanceof ParseError) {
                 duration = -1;
-                callback.onFailure(duration, 1101);
+                if (callback != null) {
+                    callback.onFailure(duration, 1101);
+                }
             } else {
                 duration = -1;
-                callback.onFailure(duration, 1104);
+                if (callback != null) {
+                    callback.onFailure(duration, 1104);
+                }
             }
         } catch (Exception e) {
             duration = -1;
-            callback.onFailure(duration, 1101);
+            if (callback != null) {
+                callback.onFailure(duration, 1101);
+            }
             SdkLogger.error(TAG, "onErrorResponse Exception: " + e);
         }
     }
@@ -184,20 +192,28 @@ public class DeferredDeeplinkManager {
             // Status 100 gives 1105; any other non-zero status gives 1104.
             if (status != 0) {
                 if (status == 100) {
-                    callback.onFailure(duration, 1105);
+                    if (callback != null) {
+                        callback.onFailure(duration, 1105);
+                    }
                 } else {
-                    callback.onFailure(duration, 1104);
+                    if (callback != null) {
+                        callback.onFailure(duration, 1104);
+                    }
                 }
                 return;
             }
             // A false or missing sedp_status gives 1106, the same as missing data.
             if (!response.optBoolean("sedp_status")) {
-                callback.onFailure(duration, 1106);
+                if (callback != null) {
+                    callback.onFailure(duration, 1106);
+                }
                 return;
             }
             JSONObject data = response.optJSONObject("data");
             if (ValueUtil.isNull(data)) {
-                callback.onFailure(duration, 1106);
+                if (callback != null) {
+                    callback.onFailure(duration, 1106);
+                }
                 return;
             }
             // getString throws on a missing key, which is caught below as 1101. So all three keys
@@ -217,12 +233,16 @@ public class DeferredDeeplinkManager {
             if (ValueUtil.isNotEmpty(sedpUrlScheme)) {
                 success.put("sedp_urlscheme", sedpUrlScheme);
             }
-            callback.onSuccess(duration, success);
+            if (callback != null) {
+                callback.onSuccess(duration, success);
+            }
         } catch (Exception e) {
             // An exception thrown by callback.onSuccess also lands here, so onFailure can follow
             // onSuccess.
             duration = -1;
-            callback.onFailure(duration, 1101);
+            if (callback != null) {
+                callback.onFailure(duration, 1101);
+            }
             SdkLogger.error(TAG, "onResponse Exception: " + e);
         }
     }

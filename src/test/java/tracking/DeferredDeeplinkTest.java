@@ -1,6 +1,7 @@
 package tracking;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
@@ -15,6 +16,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLog;
 
 import sdk.engine.ReportCallback;
 import sdk.engine.RetryCallback;
@@ -94,6 +96,16 @@ public class DeferredDeeplinkTest {
         TestSdk.awaitTrue("deep link asked", () -> server.received(BackendServer.DEEPLINK).size() == 2);
         shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(DeferredDeeplinkManager.TIMEOUT_MS));
         assertEquals(1102, TestSdk.await(results));
+
+        // Asked again without a callback, it times out without an error (the timer runs the
+        // timeouts in turn, so the next request's 1102 comes after it).
+        ShadowLog.clear();
+        DeferredDeeplinkManager.getInstance().requestDeferredDeeplink(null);
+        TestSdk.awaitTrue("deep link asked", () -> server.received(BackendServer.DEEPLINK).size() == 3);
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(DeferredDeeplinkManager.TIMEOUT_MS));
+        DeferredDeeplinkManager.getInstance().requestDeferredDeeplink(new InstallManager.DeferredDeeplinkListener());
+        assertEquals(1102, TestSdk.await(results));
+        assertTrue(ShadowLog.getLogsForTag("SE.SolarEngineTimer").isEmpty());
     }
 
     /** The app is installed anew: a later first-install time, and a new process on the old storage. */
