@@ -68,18 +68,17 @@ public abstract class Dependency<T> {
 
     /**
      * Listeners are not removed after a call, so each call notifies all of them again. onChanged
-     * runs while lock is held.
+     * runs without lock held, since a listener takes its proxy's lock, which a proxy holds while
+     * adding listeners here.
      */
     public void notifyListeners() {
         ConcurrentHashMap<String, DependencyListener> concurrentHashMap = this.listeners;
         if (concurrentHashMap == null || concurrentHashMap.isEmpty()) {
             return;
         }
-        synchronized (this.lock) {
-            for (DependencyListener dependencyListener : this.listeners.values()) {
-                if (dependencyListener != null) {
-                    dependencyListener.onChanged(this);
-                }
+        for (DependencyListener dependencyListener : concurrentHashMap.values()) {
+            if (dependencyListener != null) {
+                dependencyListener.onChanged(this);
             }
         }
     }

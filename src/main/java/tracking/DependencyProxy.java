@@ -2,6 +2,7 @@ package tracking;
 
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.atomic.AtomicBoolean;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -17,9 +18,9 @@ public class DependencyProxy {
     public final Object lock = new Object();
     /**
      * Both listener types set this to true before calling onReady, so later change notifications
-     * skip the callback.
+     * skip the callback; compareAndSet lets only one of two concurrent notifications through.
      */
-    public boolean initialized = false;
+    public final AtomicBoolean initialized = new AtomicBoolean(false);
 
     public DependencyProxy(ConcurrentHashMap<String, Dependency<?>> dependencies) {
         this.dependencies = dependencies;
@@ -53,11 +54,11 @@ public class DependencyProxy {
     }
 
     public boolean isInitialized() {
-        return initialized;
+        return initialized.get();
     }
 
     public void setInitialized(boolean initialized) {
-        this.initialized = initialized;
+        this.initialized.set(initialized);
     }
 
     /**
@@ -134,8 +135,7 @@ public class DependencyProxy {
         public void onChanged(Dependency<?> dependency) {
             SdkLogger.debug("DependencyProxy", "DefaultInitDependencyListener Dependency change: "
                     + dependency.getDependencyName() + " isReady: " + dependency.isReady());
-            if (proxy.isAllReady() && !proxy.isInitialized()) {
-                proxy.setInitialized(true);
+            if (proxy.isAllReady() && proxy.initialized.compareAndSet(false, true)) {
                 readyCallback.onReady(proxy.getDependencies());
             }
         }
@@ -163,8 +163,7 @@ public class DependencyProxy {
             dependency.fillEvent(event);
             SdkLogger.debug("DependencyProxy", "DefaultDependencyListener Dependency change: "
                     + dependency.getDependencyName() + " isReady: " + dependency.isReady());
-            if (proxy.isAllReady() && !proxy.isInitialized()) {
-                proxy.setInitialized(true);
+            if (proxy.isAllReady() && proxy.initialized.compareAndSet(false, true)) {
                 callback.onReady(proxy.getDependencies());
             }
         }
