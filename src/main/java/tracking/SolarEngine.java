@@ -1164,9 +1164,12 @@ public class SolarEngine {
 
     /**
      * Computed once and cached. It also requires event reporting, a non-allowed custom domain and
-     * no debug model. It needs initParams on the first call.
+     * no debug model. Until initParams are set it is false and nothing is cached.
      */
     public boolean isRecordLogEnabled() {
+        if (getInitParams() == null) {
+            return false;
+        }
         if (recordLogEnabled == null) {
             boolean b = SettingManager.getInstance().getInt("disableRecordLog", 0) == 0;
             recordLogEnabled = b && !EngineUtils.isDomainAllowed(getInitParams().getCustomDomain()) && isReportEventEnabled() && !getInitParams().isDebugModel();

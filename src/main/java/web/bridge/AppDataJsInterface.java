@@ -14,6 +14,7 @@ import analytics.config.DeviceInfo;
 import analytics.config.NetworkUtil;
 import analytics.config.SdkLogger;
 import analytics.config.ValueUtil;
+import sdk.engine.SolarEngineConfig;
 
 /**
  * 用于为H5页面设定应用内的数据
@@ -197,18 +198,19 @@ public final class AppDataJsInterface {
 
             JSONObject propertiesObj = new JSONObject();
             // Language, locale, time zone, screen size and network type are sent only when the
-            // init params enable them.
-            if (SolarEngine.getInstance().getInitParams().isLanguageEnabled()) {
+            // init params enable them; before init params are set they are sent, as by default.
+            SolarEngineConfig initParams = SolarEngine.getInstance().getInitParams();
+            if (initParams == null || initParams.isLanguageEnabled()) {
                 String language = analytics.config.DeviceInfo.getLanguage2();
                 propertiesObj.put("_language", language);
             }
 
-            if (SolarEngine.getInstance().getInitParams().isLocaleEnabled()) {
+            if (initParams == null || initParams.isLocaleEnabled()) {
                 String locale = analytics.config.DeviceInfo.getLocale();
                 propertiesObj.put("_locale", locale);
             }
 
-            if (SolarEngine.getInstance().getInitParams().isTimeZoneEnabled()) {
+            if (initParams == null || initParams.isTimeZoneEnabled()) {
                 String timeZone = analytics.config.DeviceInfo.getTimeZone();
                 propertiesObj.put("_time_zone", timeZone);
             }
@@ -223,7 +225,7 @@ public final class AppDataJsInterface {
             String osVersion = analytics.config.DeviceInfo.getOsVersion();
             propertiesObj.put("_os_version", osVersion);
 
-            if (SolarEngine.getInstance().getInitParams().isScreenSizeEnabled()) {
+            if (initParams == null || initParams.isScreenSizeEnabled()) {
                 int screenHeight = analytics.config.DeviceInfo.getScreenHeight(context);
                 propertiesObj.put("_screen_height", screenHeight);
 
@@ -238,7 +240,7 @@ public final class AppDataJsInterface {
             int deviceType = DeviceInfo.isTablet(context) ? 2 : 1;
             propertiesObj.put("_device_type", deviceType);
 
-            if (SolarEngine.getInstance().getInitParams().isNetworkTypeEnabled()) {
+            if (initParams == null || initParams.isNetworkTypeEnabled()) {
                 int info = analytics.config.NetworkUtil.getNetworkState(context);
                 propertiesObj.put("_network_type", info);
             }

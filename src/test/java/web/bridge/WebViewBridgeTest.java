@@ -78,6 +78,17 @@ public class WebViewBridgeTest {
     }
 
     @Test
+    public void getSEAppDataAnswersBeforeTheSdkIsInitialized() throws Exception {
+        // The app pre-initializes and shows its page, and initializes the SDK only later.
+        TestSdk.reset();
+        SolarEngine.getInstance().initialize(context, "bridge-key");
+        SolarEngine.getInstance().setJsBridge(webView);
+        page().getSEAppData(SCHEME);
+        JSONObject properties = new JSONObject(lastCallbackArgument()).getJSONObject("properties");
+        assertEquals(java.util.Locale.getDefault().getLanguage(), properties.getString("_language"));
+    }
+
+    @Test
     public void schemesItCannotParseAreLoggedAndNotAnswered() {
         ShadowLog.clear();
         page().getSEAppData("http://example.org/getSEAppData?funcName=app.onData");
