@@ -48,7 +48,7 @@ public class BackendServer {
     public static final String[] PATHS = {RECEIVER, RECEIVER_DEBUG, ATTRIBUTION, DEEPLINK, RULE_GLOBAL,
             SDK_SETTINGS, RULE_GET, SE_ADD, AD_SHOW};
     /** Body keys that name the device, in the order a record is looked up by. */
-    public static final String[] DEVICE_ID_KEYS = {"_distinct_id", "_android_id", "_oaid", "_imei", "imei2", ""};
+    public static final String[] DEVICE_ID_KEYS = {"_distinct_id", "_android_id", "_oaid", "_imei", "_imei2", ""};
 
     /** Every request kept: {path, transport, headers, query, body}. */
     public final List<JSONObject> requests = new ArrayList<>();

@@ -88,7 +88,7 @@ public class AttributionBodyComposer {
                 if (!TextUtils.isEmpty("_imei2")) {
                     String imei2 = SolarEngine.getInstance().getIdCollector().getImei2(SolarEngine.getInstance().getAppContext());
                     if (!TextUtils.isEmpty(imei2)) {
-                        body.put("imei2", imei2);
+                        body.put("_imei2", imei2);
                     }
                 }
             }

@@ -32,7 +32,8 @@ import testsupport.TestSdk;
 /**
  * The device's ids and facts reach the install event: the Android id, the OAID from the OAID
  * plugin, the WebView's user agent, the IPv6 address of this machine and the store's install
- * referrer, and an app-set id only as stored, since this app bundles no app-set client.
+ * referrer, and an app-set id only as stored, since this app bundles no app-set client; a second
+ * IMEI known from an earlier start goes into the attribution request.
  */
 @RunWith(RobolectricTestRunner.class)
 public class DeviceIdsTest {
@@ -74,6 +75,17 @@ public class DeviceIdsTest {
         SharedPreferenceManager.getInstance().putString2("appset_id", "stored-app-set-id");
         assertEquals(0, TestSdk.initCode(context, "app-key", TestSdk.config(server).build()));
         assertEquals("stored-app-set-id", TestSdk.awaitEvent(server, "_appInstall").getString("_appset_id"));
+    }
+
+    @Test
+    public void secondImeiKnownFromAnEarlierStartGoesIntoTheAttributionRequest() throws Exception {
+        TestSdk.reset();
+        server = TestSdk.startServer(null);
+        sdk.engine.SolarEngine.getInstance().initialize(context, "app-key");
+        SharedPreferenceManager.getInstance().putString2("imei2", "860000000000002");
+        assertEquals(0, TestSdk.initCode(context, "app-key", TestSdk.config(server).build()));
+        TestSdk.awaitTrue("attribution asked", () -> !server.received(BackendServer.ATTRIBUTION).isEmpty());
+        assertEquals("860000000000002", ((JSONObject) server.received(BackendServer.ATTRIBUTION).get(0)).getString("_imei2"));
     }
 
     /** The device gets a store whose install-referrer service answers with this referrer. */
