@@ -616,19 +616,20 @@ public class EventFactory {
                 lastPageName = eventPayload.getEventName();
                 event.setCustomProperties(eventPayload.getEventProperties());
             }
-            // Order matters here. The referrer is set to this activity's payload name and then
-            // read back as _referrer_name; it is empty, and so omitted, when the activity is not
-            // an EventPayload. The current page is read before it is replaced with this title, so
-            // _referrer_title is the previous screen's title. An empty title is still stored, so
-            // the next screen gets no _referrer_title.
+            // Order matters here. The stored referrer is read before it is replaced with this
+            // activity's payload name, so _referrer_name is the previous screen's payload name; it
+            // is empty, and so omitted, when that activity was not an EventPayload. The current
+            // page is read before it is replaced with this title, so _referrer_title is the
+            // previous screen's title. An empty title is still stored, so the next screen gets no
+            // _referrer_title.
             PageInfo pageInfo = AutoTrackManager.getInstance().getPageInfo();
+            String name = pageInfo.getReferrer();
             pageInfo.setReferrer(lastPageName);
             String lastTitle = pageInfo.getCurrentPage();
             if (!ValueUtil.isEmpty(lastTitle)) {
                 event.putEventProperty("_referrer_title", lastTitle);
             }
             pageInfo.setCurrentPage(title);
-            String name = pageInfo.getReferrer();
             if (!ValueUtil.isEmpty(name)) {
                 event.putEventProperty("_referrer_name", name);
             }

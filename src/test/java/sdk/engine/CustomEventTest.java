@@ -3,16 +3,20 @@ package sdk.engine;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 
+import android.app.Activity;
+
 import org.json.JSONObject;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import analytics.TrackEvent;
 import analytics.TrackEventType;
 import analytics.event.CustomEventModel;
 import analytics.event.TrackDetailModel;
+import autotrack.EventPayload;
 import testsupport.StartedSdk;
 import testsupport.TestSdk;
 import tracking.EventFactory;
@@ -20,7 +24,7 @@ import tracking.EventFactory;
 /**
  * Custom and generic events through the facade: custom events with their data, the legacy track
  * event, the A/B shunt event, first events sent once per check id, events the SDK posts itself,
- * and null models refused.
+ * page views naming their referrer, and null models refused.
  */
 @RunWith(RobolectricTestRunner.class)
 public class CustomEventTest {
@@ -50,6 +54,41 @@ public class CustomEventTest {
         assertEquals("custom-key", crash.getString("_appkey"));
         assertEquals("npe", crash.getJSONObject("custom_properties").getString("crash"));
         assertEquals(1 + 5, TestSdk.receivedEvents(sdk.server).size());
+    }
+
+    /** A page whose page-view event carries its class's simple name as the page's name. */
+    public static class NamedPage extends Activity implements EventPayload {
+        @Override
+        public String getEventName() {
+            return getClass().getSimpleName();
+        }
+
+        @Override
+        public JSONObject getEventProperties() {
+            return new JSONObject();
+        }
+    }
+
+    public static class HomePage extends NamedPage {
+    }
+
+    public static class CartPage extends NamedPage {
+    }
+
+    @Test
+    public void pageViewNamesThePreviousPageAsReferrer() throws Exception {
+        SolarEngine.getInstance().trackAppViewScreen(Robolectric.buildActivity(HomePage.class).get(), null);
+        SolarEngine.getInstance().trackAppViewScreen(Robolectric.buildActivity(CartPage.class).get(), null);
+
+        TestSdk.awaitTrue("cart page view received", () -> cartPageView() != null);
+        assertEquals("HomePage", cartPageView().getString("_referrer_name"));
+    }
+
+    /** The properties of the received page view of CartPage, else null. */
+    private JSONObject cartPageView() {
+        return TestSdk.receivedEvents(sdk.server).stream().map(e -> e.optJSONObject("properties"))
+                .filter(p -> p != null && CartPage.class.getCanonicalName().equals(p.optString("_page_name")))
+                .findFirst().orElse(null);
     }
 
     @Test
