@@ -379,13 +379,13 @@ public class SolarEngineEvent {
     }
 
     /**
-     * Calls getTracker().getClass(), so a tracker must be set before the event is printed.
+     * Names the tracker's class, or null when the event has no tracker.
      */
     @Override
     public String toString() {
         return "\nSolarEngineEvent name = " + getEventName() + ", alias = " + getAlias() + ", type = " + getEventType().getEventName() + ", eventID = " + getEventId()
                 + ", sessionID = " + getSessionId() + ", timestamp = " + getTimestamp() + ", checkID = " + getCheckId() + ", logCount = " + getLogCount()
                 + ", priority = " + getPriority() + ", status = " + getStatus() + ", isReady = " + isReady() + ", eventReportType = " + getReportType()
-                + " ,tracker = " + getTracker().getClass().getSimpleName() + ", isStorage = " + isStorage();
+                + " ,tracker = " + (getTracker() == null ? null : getTracker().getClass().getSimpleName()) + ", isStorage = " + isStorage();
     }
 }

@@ -46,7 +46,7 @@ public class StartEventTracker extends EventTracker {
                 + " name = " + event.getEventType().getEventName()
                 + " status = " + event.getStatus()
                 + " isReady = " + event.isReady()
-                + " dependency = " + event.getDispatcher().toJson());
+                + " dependency = " + (event.getDispatcher() == null ? null : event.getDispatcher().toJson()));
         DependencyProxy proxy = event.getDispatcher();
         boolean finish = proxy == null || proxy.isAllReady();
         event.setReady(finish);
