@@ -205,6 +205,7 @@ public final class DeviceInfoManager {
         try {
             WebView webView = new WebView(context);
             String ua = webView.getSettings().getUserAgentString();
+            webView.destroy();
             SdkLogger.debug(TAG, "getUserAgent from WebView: " + ua);
             return ua != null ? ua : "";
         } catch (Exception e) {

@@ -1,5 +1,7 @@
 package tracking;
 
+import java.util.concurrent.atomic.AtomicBoolean;
+
 import analytics.config.SdkLogger;
 import sdk.engine.InitCallback;
 
@@ -9,7 +11,7 @@ import sdk.engine.InitCallback;
 public class OnceInitCallback implements InitCallback {
 
     public final InitCallback callback;
-    public volatile boolean initialized = false;
+    public final AtomicBoolean initialized = new AtomicBoolean(false);
 
     public OnceInitCallback(InitCallback callback) {
         this.callback = callback;
@@ -17,8 +19,7 @@ public class OnceInitCallback implements InitCallback {
 
     @Override
     public void onInitializationCompleted(int ret) {
-        if (callback != null && !initialized) {
-            initialized = true;
+        if (callback != null && initialized.compareAndSet(false, true)) {
             try {
                 callback.onInitializationCompleted(ret);
             } catch (Exception e) {

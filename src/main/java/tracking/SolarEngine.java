@@ -12,6 +12,7 @@ import java.util.List;
 import java.util.UUID;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 import java.util.concurrent.atomic.AtomicBoolean;
 
@@ -533,8 +534,10 @@ public class SolarEngine {
     }
 
     public final void startInitThread(final Context appContext, final SolarEngineConfig initParams, final String uuid) {
-        // Creates a fresh single-thread executor on every call.
-        Executors.newSingleThreadExecutor().execute(() -> initInBackground(initParams, appContext, uuid));
+        // Creates a fresh single-thread executor on every call; it ends once the task is done.
+        ExecutorService executor = Executors.newSingleThreadExecutor();
+        executor.execute(() -> initInBackground(initParams, appContext, uuid));
+        executor.shutdown();
     }
 
     /**
