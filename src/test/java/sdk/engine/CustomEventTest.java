@@ -78,16 +78,17 @@ public class CustomEventTest {
     @Test
     public void pageViewNamesThePreviousPageAsReferrer() throws Exception {
         SolarEngine.getInstance().trackAppViewScreen(Robolectric.buildActivity(HomePage.class).get(), null);
+        TestSdk.awaitTrue("home page view received", () -> pageView(HomePage.class) != null);
         SolarEngine.getInstance().trackAppViewScreen(Robolectric.buildActivity(CartPage.class).get(), null);
 
-        TestSdk.awaitTrue("cart page view received", () -> cartPageView() != null);
-        assertEquals("HomePage", cartPageView().getString("_referrer_name"));
+        TestSdk.awaitTrue("cart page view received", () -> pageView(CartPage.class) != null);
+        assertEquals("HomePage", pageView(CartPage.class).getString("_referrer_name"));
     }
 
-    /** The properties of the received page view of CartPage, else null. */
-    private JSONObject cartPageView() {
+    /** The properties of the received page view of that page, else null. */
+    private JSONObject pageView(Class<?> page) {
         return TestSdk.receivedEvents(sdk.server).stream().map(e -> e.optJSONObject("properties"))
-                .filter(p -> p != null && CartPage.class.getCanonicalName().equals(p.optString("_page_name")))
+                .filter(p -> p != null && page.getCanonicalName().equals(p.optString("_page_name")))
                 .findFirst().orElse(null);
     }
 
