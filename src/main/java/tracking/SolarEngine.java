@@ -12,6 +12,7 @@ import java.util.List;
 import java.util.UUID;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 import java.util.concurrent.atomic.AtomicBoolean;
 
@@ -533,8 +534,10 @@ public class SolarEngine {
     }
 
     public final void startInitThread(final Context appContext, final SolarEngineConfig initParams, final String uuid) {
-        // Creates a fresh single-thread executor on every call.
-        Executors.newSingleThreadExecutor().execute(() -> initInBackground(initParams, appContext, uuid));
+        // Creates a fresh single-thread executor on every call; it ends once the task is done.
+        ExecutorService executor = Executors.newSingleThreadExecutor();
+        executor.execute(() -> initInBackground(initParams, appContext, uuid));
+        executor.shutdown();
     }
 
     /**
@@ -1164,9 +1167,12 @@ public class SolarEngine {
 
     /**
      * Computed once and cached. It also requires event reporting, a non-allowed custom domain and
-     * no debug model. It needs initParams on the first call.
+     * no debug model. Until initParams are set it is false and nothing is cached.
      */
     public boolean isRecordLogEnabled() {
+        if (getInitParams() == null) {
+            return false;
+        }
         if (recordLogEnabled == null) {
             boolean b = SettingManager.getInstance().getInt("disableRecordLog", 0) == 0;
             recordLogEnabled = b && !EngineUtils.isDomainAllowed(getInitParams().getCustomDomain()) && isReportEventEnabled() && !getInitParams().isDebugModel();
