@@ -139,17 +139,19 @@ public class AutoTrackTest {
         ShopActivity shop = Robolectric.buildActivity(ShopActivity.class).setup().get();
         SolarEngine.getInstance().trackAppClick(new ViewEventModel(shop.buy, new JSONObject().put("step", 1)));
         SolarEngine.getInstance().trackAppViewScreen(shop, new JSONObject().put("step", 2));
-        SolarEngine.getInstance().trackAppClick(new ViewEventModel(shop.total, null));
 
-        TestSdk.awaitTrue("manual events stored", () -> TestSdk.storedEvents(context, "_applicationClick").size() == 2
+        TestSdk.awaitTrue("manual events stored", () -> TestSdk.storedEvents(context, "_applicationClick").size() == 1
                 && TestSdk.storedEvents(context, "_appViewScreen").size() == 1);
         ContentValues click = TestSdk.storedEvents(context, "_applicationClick").get(0);
         assertEquals("Buy", new JSONObject(click.getAsString("event_property")).getString("_element_content"));
         assertEquals(1, new JSONObject(click.getAsString("custom_property")).getInt("step"));
-        JSONObject text = new JSONObject(TestSdk.storedEvents(context, "_applicationClick").get(1).getAsString("event_property"));
-        assertEquals("Total 3", text.getString("_element_content"));
         ContentValues page = TestSdk.storedEvents(context, "_appViewScreen").get(0);
         assertEquals("Shop", new JSONObject(page.getAsString("event_property")).getString("_page_title"));
         assertEquals(2, new JSONObject(page.getAsString("custom_property")).getInt("step"));
+        // Tracked after the first click is stored, as the tracker's threads may store two clicks in either order.
+        SolarEngine.getInstance().trackAppClick(new ViewEventModel(shop.total, null));
+        TestSdk.awaitTrue("text click stored", () -> TestSdk.storedEvents(context, "_applicationClick").size() == 2);
+        JSONObject text = new JSONObject(TestSdk.storedEvents(context, "_applicationClick").get(1).getAsString("event_property"));
+        assertEquals("Total 3", text.getString("_element_content"));
     }
 }
