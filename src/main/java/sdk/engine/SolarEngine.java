@@ -1325,18 +1325,9 @@ public final class SolarEngine {
             SdkLogger.warn(SDK_TAG, "eventName is null, [eventStart] event will not be tracked.");
             return;
         }
-        // Before init the start mark itself is deferred, so it is taken when the pending callbacks
-        // run rather than at this call.
-        if (tracking.SolarEngine.getInstance().isInitSuccess()) {
-            TimingUtils.markStart(eventName);
-        } else {
-            tracking.SolarEngine.getInstance().addPendingCallback(new Runnable() {
-                @Override
-                public void run() {
-                    markEventStart(eventName);
-                }
-            });
-        }
+        // The mark is taken at this call even before init, since finishEvent reads it at once; the
+        // preference store keeps it until init can write it.
+        markEventStart(eventName);
     }
 
     public void setSuperProperties(Context context, final String key, final float value) {

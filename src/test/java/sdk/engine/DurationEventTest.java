@@ -3,6 +3,7 @@ package sdk.engine;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 
 import java.time.Duration;
 
@@ -11,6 +12,7 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowSystemClock;
 
 import analytics.TrackEvent;
@@ -19,7 +21,8 @@ import testsupport.TestSdk;
 
 /**
  * Duration events through the facade: the time from startEvent (or createTimerEvent) to the
- * finish is sent as _duration; a finish without a start has none; empty names are refused.
+ * finish is sent as _duration, also when started before init; a finish without a start has none;
+ * empty names are refused.
  */
 @RunWith(RobolectricTestRunner.class)
 public class DurationEventTest {
@@ -48,5 +51,23 @@ public class DurationEventTest {
         assertEquals(2, level.getJSONObject("custom_properties").getInt("stage"));
         assertFalse(TestSdk.awaitEvent(sdk.server, "never_started").getJSONObject("properties").has("_duration"));
         assertEquals(1 + 3, TestSdk.receivedEvents(sdk.server).size());
+    }
+
+    @Test
+    public void durationsStartedBeforeInitCountFromTheirStart() throws Exception {
+        // A fresh SDK, not yet initialized, once the rule's one has sent its install event.
+        TestSdk.awaitEvent(sdk.server, "_appInstall");
+        TestSdk.reset();
+        SolarEngine se = SolarEngine.getInstance();
+        se.startEvent("splash");
+        se.startEvent("load");
+        ShadowSystemClock.advanceBy(Duration.ofMillis(1000));
+        se.finishEvent("splash", null);
+        assertEquals(0, TestSdk.init(RuntimeEnvironment.getApplication(), "duration-key", TestSdk.config(sdk.server).build()));
+        ShadowSystemClock.advanceBy(Duration.ofMillis(1000));
+        se.finishEvent("load", null);
+
+        assertEquals(1000, TestSdk.awaitEvent(sdk.server, "splash").getJSONObject("properties").getLong("_duration"));
+        assertTrue(TestSdk.awaitEvent(sdk.server, "load").getJSONObject("properties").getLong("_duration") >= 2000);
     }
 }
