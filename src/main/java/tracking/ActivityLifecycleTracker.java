@@ -7,6 +7,8 @@ import android.os.SystemClock;
 import android.view.ViewGroup;
 import android.view.ViewTreeObserver;
 
+import java.util.HashMap;
+import java.util.Map;
 import java.util.concurrent.Executors;
 
 import analytics.config.SdkLogger;
@@ -27,10 +29,10 @@ public class ActivityLifecycleTracker implements Application.ActivityLifecycleCa
 
     public static final String TAG = "AutoTrackManager";
     /**
-     * Holds the listener for the most recently started activity only; each onActivityStarted that
-     * passes its checks replaces it.
+     * Holds the listener of each started activity that passed the checks in onActivityStarted,
+     * until that activity stops, so one activity's stop never detaches another's listener.
      */
-    public ActivityLayoutListener activityWatcher;
+    public final Map<Activity, ActivityLayoutListener> activityWatchers = new HashMap<>();
     /**
      * Activities started and not yet stopped; the app is in the foreground while it is above 0.
      */
@@ -121,12 +123,13 @@ public class ActivityLifecycleTracker implements Application.ActivityLifecycleCa
         }
         // The listener captures the root view now; attach in onActivityResumed looks it up again
         // before registering.
-        activityWatcher = new ActivityLayoutListener(activity);
+        activityWatchers.put(activity, new ActivityLayoutListener(activity));
     }
 
     @Override
     public void onActivityResumed(Activity activity) {
         SdkLogger.debug(TAG, "onActivityResumed: name = " + activity.getClass().getSimpleName());
+        ActivityLayoutListener activityWatcher = activityWatchers.get(activity);
         if (activityWatcher != null) {
             activityWatcher.attach();
         }
@@ -146,6 +149,7 @@ public class ActivityLifecycleTracker implements Application.ActivityLifecycleCa
             onAppBackground();
         }
         // Removing the layout listener stops traversals while the activity is stopped.
+        ActivityLayoutListener activityWatcher = activityWatchers.remove(activity);
         if (ValueUtil.isNotNull(activityWatcher)) {
             activityWatcher.detach();
         }

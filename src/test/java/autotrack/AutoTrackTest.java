@@ -2,11 +2,13 @@ package autotrack;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.ContentValues;
 import android.content.Context;
 import android.os.Bundle;
+import android.os.Looper;
 import android.widget.Button;
 import android.widget.ImageButton;
 import android.widget.LinearLayout;
@@ -21,6 +23,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import analytics.event.ViewEventModel;
 import sdk.engine.SolarEngine;
@@ -127,6 +130,26 @@ public class AutoTrackTest {
         assertEquals("Buy", properties.getString("_element_content"));
         assertEquals(3, new JSONObject(rows.get(0).getAsString("custom_property")).getInt("price"));
         assertTrue("page views stay off with only clicks on", TestSdk.storedEvents(context, "_appViewScreen").isEmpty());
+    }
+
+    @Test
+    public void clickOnButtonAddedToPageOpenedFromAnotherIsPosted() throws Exception {
+        SolarEngine.getInstance().enableAutoTrackAppClick();
+        ActivityController<ShopActivity> first = Robolectric.buildActivity(ShopActivity.class).setup();
+        first.pause();
+        ShopActivity second = Robolectric.buildActivity(ShopActivity.class).setup().get();
+        first.stop();
+
+        Button more = new Button(second);
+        more.setText("More");
+        more.setOnClickListener(v -> { });
+        ((LinearLayout) second.buy.getParent()).addView(more);
+        shadowOf(Looper.getMainLooper()).idle();
+        more.performClick();
+
+        TestSdk.awaitTrue("click stored", () -> !TestSdk.storedEvents(context, "_applicationClick").isEmpty());
+        ContentValues click = TestSdk.storedEvents(context, "_applicationClick").get(0);
+        assertEquals("More", new JSONObject(click.getAsString("event_property")).getString("_element_content"));
     }
 
     @Test
