@@ -190,6 +190,9 @@ public class ActivityLifecycleTracker implements Application.ActivityLifecycleCa
         }
 
         public void attach() {
+            // A resume without a stop finds the listener still registered, so it is taken off
+            // first and never registered twice.
+            detach();
             // The root view is looked up again on each attach, so detach removes the listener from
             // the same view that the latest attach registered on.
             if (ValueUtil.isNotNull(activity)) {

@@ -66,6 +66,21 @@ public class AutoTrackTest {
         }
     }
 
+    /** A button that counts how often the layout walk looks for its click listener. */
+    public static class CountingButton extends Button {
+        int walks;
+
+        public CountingButton(Context context) {
+            super(context);
+        }
+
+        @Override
+        public boolean hasOnClickListeners() {
+            walks++;
+            return super.hasOnClickListeners();
+        }
+    }
+
     public static class IgnoredActivity extends Activity {
     }
 
@@ -150,6 +165,18 @@ public class AutoTrackTest {
         TestSdk.awaitTrue("click stored", () -> !TestSdk.storedEvents(context, "_applicationClick").isEmpty());
         ContentValues click = TestSdk.storedEvents(context, "_applicationClick").get(0);
         assertEquals("More", new JSONObject(click.getAsString("event_property")).getString("_element_content"));
+    }
+
+    @Test
+    public void pageResumedWithoutStopIsWalkedOncePerLayout() throws Exception {
+        SolarEngine.getInstance().enableAutoTrackAppClick();
+        ActivityController<ShopActivity> shop = Robolectric.buildActivity(ShopActivity.class).setup();
+        shop.pause().resume();
+        CountingButton counted = new CountingButton(shop.get());
+        ((LinearLayout) shop.get().buy.getParent()).addView(counted);
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertEquals(1, counted.walks);
     }
 
     @Test
