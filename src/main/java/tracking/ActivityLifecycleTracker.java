@@ -9,6 +9,7 @@ import android.view.ViewTreeObserver;
 
 import java.util.HashMap;
 import java.util.Map;
+import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
 import analytics.config.SdkLogger;
@@ -33,6 +34,10 @@ public class ActivityLifecycleTracker implements Application.ActivityLifecycleCa
      * until that activity stops, so one activity's stop never detaches another's listener.
      */
     public final Map<Activity, ActivityLayoutListener> activityWatchers = new HashMap<>();
+    /**
+     * Runs the tracking of each resume off the calling thread, one resume after another.
+     */
+    private final ExecutorService trackExecutor = Executors.newSingleThreadExecutor();
     /**
      * Activities started and not yet stopped; the app is in the foreground while it is above 0.
      */
@@ -133,9 +138,7 @@ public class ActivityLifecycleTracker implements Application.ActivityLifecycleCa
         if (activityWatcher != null) {
             activityWatcher.attach();
         }
-        // Each resume runs the tracking on a newly created single-thread executor, off the calling
-        // thread.
-        Executors.newSingleThreadExecutor().execute(() -> trackActivityAsync(activity));
+        trackExecutor.execute(() -> trackActivityAsync(activity));
     }
 
     @Override

@@ -31,7 +31,7 @@ import testsupport.TestSdk;
 /**
  * App start and end through the lifecycle tracker that init registers, with Robolectric's
  * activity controller as the host: with failing uploads the events stay in the event database;
- * with a working backend each background sends one app end event.
+ * with a working backend each background sends one app end event; resumes share one thread.
  */
 @RunWith(RobolectricTestRunner.class)
 public class LifecycleTest {
@@ -96,6 +96,22 @@ public class LifecycleTest {
         // Both rows end at status 3 (reported), so neither is sent again.
         TestSdk.awaitTrue("end events reported", () -> TestSdk.storedEvents(context, "_appEnd").stream().allMatch(row -> row.getAsInteger("status") == 3));
         assertEquals(2, appEndsReceived());
+    }
+
+    @Test
+    public void resumesShareOneTrackingThread() throws Exception {
+        assertEquals(0, TestSdk.init(context, "app-key", TestSdk.config(server).build()));
+        ActivityController<Activity> controller = Robolectric.buildActivity(Activity.class).setup();
+        long threads = poolThreads();
+        for (int i = 0; i < 5; i++) {
+            controller.pause().resume();
+        }
+        assertTrue("no new thread per resume", poolThreads() <= threads);
+    }
+
+    /** Threads of executors made with the default thread factory. */
+    private static long poolThreads() {
+        return Thread.getAllStackTraces().keySet().stream().filter(t -> t.getName().startsWith("pool-")).count();
     }
 
     /** As an app flushes after going to background, once the end event stands at status 1. */
