@@ -65,6 +65,9 @@ public class AdDurationManager {
         long startTime = SystemClock.elapsedRealtime();
         
         startTimes.put(uniqueId, startTime);
+        // A new show has no background time yet, whatever an earlier show of this id left behind.
+        backgroundStartTimes.remove(uniqueId);
+        backgroundTotals.remove(uniqueId);
         
         SdkLogger.debug(TAG, "Recorded ad show start: " + uniqueId + " at " + startTime);
     }
