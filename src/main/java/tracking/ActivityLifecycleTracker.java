@@ -7,6 +7,9 @@ import android.os.SystemClock;
 import android.view.ViewGroup;
 import android.view.ViewTreeObserver;
 
+import java.util.HashMap;
+import java.util.Map;
+import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
 import analytics.config.SdkLogger;
@@ -27,10 +30,14 @@ public class ActivityLifecycleTracker implements Application.ActivityLifecycleCa
 
     public static final String TAG = "AutoTrackManager";
     /**
-     * Holds the listener for the most recently started activity only; each onActivityStarted that
-     * passes its checks replaces it.
+     * Holds the listener of each started activity that passed the checks in onActivityStarted,
+     * until that activity stops, so one activity's stop never detaches another's listener.
      */
-    public ActivityLayoutListener activityWatcher;
+    public final Map<Activity, ActivityLayoutListener> activityWatchers = new HashMap<>();
+    /**
+     * Runs the tracking of each resume off the calling thread, one resume after another.
+     */
+    private final ExecutorService trackExecutor = Executors.newSingleThreadExecutor();
     /**
      * Activities started and not yet stopped; the app is in the foreground while it is above 0.
      */
@@ -121,18 +128,17 @@ public class ActivityLifecycleTracker implements Application.ActivityLifecycleCa
         }
         // The listener captures the root view now; attach in onActivityResumed looks it up again
         // before registering.
-        activityWatcher = new ActivityLayoutListener(activity);
+        activityWatchers.put(activity, new ActivityLayoutListener(activity));
     }
 
     @Override
     public void onActivityResumed(Activity activity) {
         SdkLogger.debug(TAG, "onActivityResumed: name = " + activity.getClass().getSimpleName());
+        ActivityLayoutListener activityWatcher = activityWatchers.get(activity);
         if (activityWatcher != null) {
             activityWatcher.attach();
         }
-        // Each resume runs the tracking on a newly created single-thread executor, off the calling
-        // thread.
-        Executors.newSingleThreadExecutor().execute(() -> trackActivityAsync(activity));
+        trackExecutor.execute(() -> trackActivityAsync(activity));
     }
 
     @Override
@@ -146,6 +152,7 @@ public class ActivityLifecycleTracker implements Application.ActivityLifecycleCa
             onAppBackground();
         }
         // Removing the layout listener stops traversals while the activity is stopped.
+        ActivityLayoutListener activityWatcher = activityWatchers.remove(activity);
         if (ValueUtil.isNotNull(activityWatcher)) {
             activityWatcher.detach();
         }
@@ -186,6 +193,9 @@ public class ActivityLifecycleTracker implements Application.ActivityLifecycleCa
         }
 
         public void attach() {
+            // A resume without a stop finds the listener still registered, so it is taken off
+            // first and never registered twice.
+            detach();
             // The root view is looked up again on each attach, so detach removes the listener from
             // the same view that the latest attach registered on.
             if (ValueUtil.isNotNull(activity)) {
