@@ -97,14 +97,16 @@ public class DeferredDeeplinkTest {
         shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(DeferredDeeplinkManager.TIMEOUT_MS));
         assertEquals(1102, TestSdk.await(results));
 
-        // Asked again without a callback, it times out without an error (the timer runs the
-        // timeouts in turn, so the next request's 1102 comes after it).
+        // Asked again without a callback, it times out without an error (the timer runs its tasks
+        // in turn, so a task posted once the timeout has begun runs after it).
         ShadowLog.clear();
         DeferredDeeplinkManager.getInstance().requestDeferredDeeplink(null);
         TestSdk.awaitTrue("deep link asked", () -> server.received(BackendServer.DEEPLINK).size() == 3);
         shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(DeferredDeeplinkManager.TIMEOUT_MS));
-        DeferredDeeplinkManager.getInstance().requestDeferredDeeplink(new InstallManager.DeferredDeeplinkListener());
-        assertEquals(1102, TestSdk.await(results));
+        TestSdk.awaitTrue("timed out", () -> DeferredDeeplinkManager.getInstance().timedOut.get());
+        LinkedBlockingQueue<Boolean> timerDone = new LinkedBlockingQueue<>();
+        SolarEngine.getInstance().getSystemInfo().handler.post(() -> timerDone.add(true));
+        TestSdk.await(timerDone);
         assertTrue(ShadowLog.getLogsForTag("SE.SolarEngineTimer").isEmpty());
     }
 
