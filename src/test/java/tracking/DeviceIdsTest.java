@@ -69,23 +69,24 @@ public class DeviceIdsTest {
 
     @Test
     public void appSetIdStoredAtAnEarlierStartStillGoesIntoEvents() throws Exception {
-        TestSdk.reset();
-        server = TestSdk.startServer(null);
-        sdk.engine.SolarEngine.getInstance().initialize(context, "app-key");
-        SharedPreferenceManager.getInstance().putString2("appset_id", "stored-app-set-id");
-        assertEquals(0, TestSdk.initCode(context, "app-key", TestSdk.config(server).build()));
+        startWithStored("appset_id", "stored-app-set-id");
         assertEquals("stored-app-set-id", TestSdk.awaitEvent(server, "_appInstall").getString("_appset_id"));
     }
 
     @Test
     public void secondImeiKnownFromAnEarlierStartGoesIntoTheAttributionRequest() throws Exception {
+        startWithStored("imei2", "860000000000002");
+        TestSdk.awaitTrue("attribution asked", () -> !server.received(BackendServer.ATTRIBUTION).isEmpty());
+        assertEquals("860000000000002", ((JSONObject) server.received(BackendServer.ATTRIBUTION).get(0)).getString("_imei2"));
+    }
+
+    /** A new process, pre-initialized, whose store holds a value from an earlier start, then init. */
+    private void startWithStored(String key, String value) throws Exception {
         TestSdk.reset();
         server = TestSdk.startServer(null);
         sdk.engine.SolarEngine.getInstance().initialize(context, "app-key");
-        SharedPreferenceManager.getInstance().putString2("imei2", "860000000000002");
+        SharedPreferenceManager.getInstance().putString2(key, value);
         assertEquals(0, TestSdk.initCode(context, "app-key", TestSdk.config(server).build()));
-        TestSdk.awaitTrue("attribution asked", () -> !server.received(BackendServer.ATTRIBUTION).isEmpty());
-        assertEquals("860000000000002", ((JSONObject) server.received(BackendServer.ATTRIBUTION).get(0)).getString("_imei2"));
     }
 
     /** The device gets a store whose install-referrer service answers with this referrer. */
