@@ -87,7 +87,7 @@ public class PartnerManager {
      * Stays UNDEFINED until attribution is parsed, fails or times out; while it is UNDEFINED,
      * events with an Attributed strategy are queued instead of sent.
      */
-    public UploadStatus attributionResult = UploadStatus.UNDEFINED;
+    public AttributionResult attributionResult = AttributionResult.UNDEFINED;
 
     public boolean initialized = false;
 
@@ -107,8 +107,8 @@ public class PartnerManager {
      */
     private void onAttributionTimeout() {
         SdkLogger.debug(LOG_TAG, "ScheduledExecutorService timeout, current attributedResult: " + attributionResult);
-        if (attributionResult == UploadStatus.UNDEFINED) { // 归因仍未返回，标记为超时
-            attributionResult = UploadStatus.UNKNOWN_TIMEOUT;
+        if (attributionResult == AttributionResult.UNDEFINED) { // 归因仍未返回，标记为超时
+            attributionResult = AttributionResult.UNKNOWN_TIMEOUT;
             SdkLogger.debug(LOG_TAG, "ScheduledExecutorService AttributedSDK.UNKNOWN_TIMEOUT");
             // After UNKNOWN_TIMEOUT, Attributed strategies send to SolarEngine only, so the
             // replayed queue goes there.
@@ -132,7 +132,7 @@ public class PartnerManager {
             public void onFail(int errorCode) {
                 // Failure resolves the result to OTHER, so the queued and later Attributed events
                 // go to SolarEngine only; the timeout then finds the result set and does nothing.
-                attributionResult = UploadStatus.OTHER;
+                attributionResult = AttributionResult.OTHER;
                 SdkLogger.debug(LOG_TAG, "onAttributionFail, errorCode: " + errorCode);
                 handlePendingEvents();
             }
@@ -363,7 +363,7 @@ public class PartnerManager {
         try {
             boolean shouldSendPartner = false;
             boolean shouldSendSolarEngine = true;
-            UploadStatus attributedResult = PartnerManager.getInstance().attributionResult;
+            AttributionResult attributedResult = PartnerManager.getInstance().attributionResult;
 
             switch (reportStrategy) {
                 case ALL:
@@ -380,7 +380,7 @@ public class PartnerManager {
 
                 case Attributed:
                     SdkLogger.debug(LOG_TAG, "Event conditionally reported to " + eventType);
-                    if (attributedResult == UploadStatus.UNDEFINED) {
+                    if (attributedResult == AttributionResult.UNDEFINED) {
                         SdkLogger.debug(LOG_TAG, "Attribution result not available yet, adding event to pending queue");
                         // The event is queued and the whole queue is persisted. Both flags are
                         // false, so neither SolarEngine nor the partner sees the event until
@@ -393,17 +393,17 @@ public class PartnerManager {
                             shouldSendSolarEngine = false;
                         }
 
-                    } else if (attributedResult == UploadStatus.UNKNOWN_TIMEOUT || attributedResult == UploadStatus.NORMAL || attributedResult == UploadStatus.OTHER) {
+                    } else if (attributedResult == AttributionResult.UNKNOWN_TIMEOUT || attributedResult == AttributionResult.NORMAL || attributedResult == AttributionResult.OTHER) {
                         SdkLogger.debug(LOG_TAG, "Not attributed to specified platform or timeout, reporting only to SE");
                         shouldSendSolarEngine = true;
                         shouldSendPartner = false;
 
-                    } else if (attributedResult == UploadStatus.BYTEDANCE_RANGERS_APP_LOG && targetPlatform == AnalyticsPlatform.BYTEDANCE_RANGERS_APP_LOG) {
+                    } else if (attributedResult == AttributionResult.BYTEDANCE_RANGERS_APP_LOG && targetPlatform == AnalyticsPlatform.BYTEDANCE_RANGERS_APP_LOG) {
                         SdkLogger.debug(LOG_TAG, "Attributed to ByteDance, reporting to both SE and ByteDance");
                         dispatchAdapter(partnersMap.get(targetPlatform), eventType, eventData);
                         shouldSendPartner = true;
                         shouldSendSolarEngine = true;
-                    } else if (attributedResult == UploadStatus.DUMMY && targetPlatform == AnalyticsPlatform.DUMMY) {
+                    } else if (attributedResult == AttributionResult.DUMMY && targetPlatform == AnalyticsPlatform.DUMMY) {
                         SdkLogger.debug(LOG_TAG, "Attributed to Dummy, reporting to both SE and Dummy");
                         dispatchAdapter(partnersMap.get(targetPlatform), eventType, eventData);
                         shouldSendPartner = true;
@@ -497,14 +497,14 @@ public class PartnerManager {
     }
 
     /**
-     * Maps the attribution's channel_id to an UploadStatus. A null attribution leaves UNDEFINED.
+     * Maps the attribution's channel_id to an AttributionResult. A null attribution leaves UNDEFINED.
      * A missing channel_id, like any value other than the two matched ones, gives OTHER: the
      * attribution names no partner.
      */
     public final void parseAttribution(JSONObject attribution) {
 
         if (attribution == null) {
-            attributionResult = UploadStatus.UNDEFINED;
+            attributionResult = AttributionResult.UNDEFINED;
             SdkLogger.debug(LOG_TAG, "_parse AttributeSDK,attribution is null");
             return;
         }
@@ -515,15 +515,15 @@ public class PartnerManager {
             String channelId = attribution.optString("channel_id");
             SdkLogger.debug(LOG_TAG, "_parse AttributeSDK,channel_id: " + channelId);
             if (Objects.equals(channelId, "514")) {
-                attributionResult = UploadStatus.BYTEDANCE_RANGERS_APP_LOG;
+                attributionResult = AttributionResult.BYTEDANCE_RANGERS_APP_LOG;
             } else if (Objects.equals(channelId, "-1")) {
-                attributionResult = UploadStatus.NORMAL;
+                attributionResult = AttributionResult.NORMAL;
             } else {
-                attributionResult = UploadStatus.OTHER;
+                attributionResult = AttributionResult.OTHER;
             }
         } else {
             SdkLogger.debug(LOG_TAG, "_parse AttributeSDK,channel_id not exist");
-            attributionResult = UploadStatus.OTHER;
+            attributionResult = AttributionResult.OTHER;
         }
 
         SdkLogger.debug(LOG_TAG, "_parse AttributeSDK, attributedSDK: " + attributionResult);

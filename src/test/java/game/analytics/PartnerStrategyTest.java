@@ -126,7 +126,7 @@ public class PartnerStrategyTest {
 
         // The SDK gives up after its 15 requests (1002), within the 4 s wait; the device clock
         // runs 2 s at a time meanwhile.
-        for (int i = 0; i < 300 && PartnerManager.getInstance().attributionResult == UploadStatus.UNDEFINED; i++) {
+        for (int i = 0; i < 300 && PartnerManager.getInstance().attributionResult == AttributionResult.UNDEFINED; i++) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
             Thread.sleep(10);
         }
