@@ -294,7 +294,7 @@ public class PartnerManager {
         try {
             HashMap<AnalyticsPlatform, Boolean> resultMap = new HashMap<>();
 
-            boolean shouldSendPartner = true;
+            boolean shouldSendSolarEngine = true;
             // Without a strategy, no partner is contacted and SolarEngine still reports, with an
             // empty resultMap.
             if (eventData.has(STRATEGY_KEY)) {
@@ -313,7 +313,7 @@ public class PartnerManager {
                     // pending; it is queued once, the other platforms are left to the replay from
                     // the queue, and the replay sends it later.
                     if (!pair.first) {
-                        shouldSendPartner = false;
+                        shouldSendSolarEngine = false;
                         break;
                     }
                 }
@@ -321,11 +321,10 @@ public class PartnerManager {
                 SdkLogger.error(LOG_TAG, "strategy_key not found in eventData");
             }
 
-            if (!shouldSendPartner) {
+            if (!shouldSendSolarEngine) {
                 return;
             }
-            boolean objNotNull = ((partnersMap != null));
-            NoopLogger.logConditional(objNotNull, "partnersMap is null");
+            NoopLogger.logConditional(partnersMap != null, "partnersMap is null");
 
             if (partnersMap == null) {
                 SdkLogger.debug(LOG_TAG, "partnersMap is null");
@@ -464,10 +463,10 @@ public class PartnerManager {
     public final void initPartnerSdks(Context context, List<AnalyticsPlatform> thirdPartySdkList) {
         for (AnalyticsPlatform key : thirdPartySdkList) {
 
-            PlatformEvent event = AnalyticsPlatform.getRoute(key);
+            PlatformEvent route = AnalyticsPlatform.getRoute(key);
             // A route is optional (the app sets one with AnalyticsPlatform.setRoute): without it
             // the adapter starts with no config, and only the reflective one needs a config.
-            SdkConfig sdkInfo = event != null ? event.getEvent() : null;
+            SdkConfig sdkInfo = route != null ? route.getEvent() : null;
             SdkLogger.debug(LOG_TAG, "Will initiate SDK: " + key);
             switch (key) {
                 //初始化SDK
@@ -475,7 +474,7 @@ public class PartnerManager {
                     ReflectiveSdkAdapter rangersSdk = new ReflectiveSdkAdapter();
                     rangersSdk.initSdk(context, sdkInfo);
                     SdkLogger.debug(LOG_TAG, "RangersAppLogSDK initialized.");
-                    partnersMap.put(AnalyticsPlatform.BYTEDANCE_RANGERS_APP_LOG, (SdkAdapter) rangersSdk);
+                    partnersMap.put(AnalyticsPlatform.BYTEDANCE_RANGERS_APP_LOG, rangersSdk);
                     break;
                 case DUMMY:
                     DummySdkAdapter dummySdkAdapter = new DummySdkAdapter();
