@@ -20,7 +20,7 @@ public interface SdkAdapter {
 
     void startPlay(String gameSessionId, JSONObject properties);
 
-    void endPlay(String durationType, String reason, int duration, JSONObject properties);
+    void endPlay(String ectypeName, String reason, int duration, JSONObject properties);
 
     void adShow(
             AdType adType,
@@ -41,11 +41,11 @@ public interface SdkAdapter {
             String adCodeId,
             JSONObject properties);
 
-    void getCoins(String coinType, String coinAmount, int coinNeeded, JSONObject properties);
+    void getCoins(String coinType, String method, int coinNum, JSONObject properties);
 
-    void costCoins(String coinType, String coinAmount, int coinNeeded, JSONObject properties);
+    void costCoins(String coinType, String method, int coinNum, JSONObject properties);
 
-    void gameInitInfo(int gameSessionId, String roleId, int serverId, JSONObject properties);
+    void gameInitInfo(int level, String coinType, int coinLeft, JSONObject properties);
 
-    void levelUp(int fromLevel, int toLevel, String toApp, int toResult, JSONObject properties);
+    void levelUp(int beforeLevel, int exp, String method, int afterLevel, JSONObject properties);
 }

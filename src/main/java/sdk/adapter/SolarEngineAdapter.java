@@ -49,8 +49,8 @@ public class SolarEngineAdapter implements SdkAdapter {
     }
 
     @Override
-    public void endPlay(String durationType, String reason, int duration, JSONObject properties) {
-        EndPlayModel.Builder builder = new EndPlayModel.Builder().setEctypeName(durationType).setDuration(duration).setProperties(properties);
+    public void endPlay(String ectypeName, String reason, int duration, JSONObject properties) {
+        EndPlayModel.Builder builder = new EndPlayModel.Builder().setEctypeName(ectypeName).setDuration(duration).setProperties(properties);
         if (!TextUtils.isEmpty(reason)) {
             builder.setResult(TaskResult.fromLabel(reason));
         }
@@ -94,8 +94,8 @@ public class SolarEngineAdapter implements SdkAdapter {
     }
 
     @Override
-    public void getCoins(String coinType, String coinAmount, int coinNeeded, JSONObject properties) {
-        GetCoinsModel.Builder builder = new GetCoinsModel.Builder().setCoinType(coinType).setMethod(coinAmount).setCoinNum(coinNeeded).setProperties(properties);
+    public void getCoins(String coinType, String method, int coinNum, JSONObject properties) {
+        GetCoinsModel.Builder builder = new GetCoinsModel.Builder().setCoinType(coinType).setMethod(method).setCoinNum(coinNum).setProperties(properties);
         for (Map.Entry<AnalyticsPlatform, Boolean> entry : resultMap.entrySet()) {
             builder.setReportingFlag(entry.getKey().name(), entry.getValue());
         }
@@ -103,9 +103,9 @@ public class SolarEngineAdapter implements SdkAdapter {
     }
 
     @Override
-    public void costCoins(String coinType, String coinAmount, int coinNeeded, JSONObject properties) {
+    public void costCoins(String coinType, String method, int coinNum, JSONObject properties) {
         AppCostCoinsEventModel.AppCostCoinsBuilder builder = new AppCostCoinsEventModel.AppCostCoinsBuilder()
-                .setCoinType(coinType).setMethod(coinAmount).setCoinNum(coinNeeded).setCustomProperties(properties);
+                .setCoinType(coinType).setMethod(method).setCoinNum(coinNum).setCustomProperties(properties);
         for (Map.Entry<AnalyticsPlatform, Boolean> entry : resultMap.entrySet()) {
             builder.setReportingToSdk(entry.getKey().name(), entry.getValue());
         }
@@ -113,8 +113,8 @@ public class SolarEngineAdapter implements SdkAdapter {
     }
 
     @Override
-    public void gameInitInfo(int gameSessionId, String roleId, int serverId, JSONObject properties) {
-        GameInitInfoModel.Builder builder = new GameInitInfoModel.Builder().setLevel(gameSessionId).setCoinType(roleId).setCoinLeft(serverId).setProperties(properties);
+    public void gameInitInfo(int level, String coinType, int coinLeft, JSONObject properties) {
+        GameInitInfoModel.Builder builder = new GameInitInfoModel.Builder().setLevel(level).setCoinType(coinType).setCoinLeft(coinLeft).setProperties(properties);
         for (Map.Entry<AnalyticsPlatform, Boolean> entry : resultMap.entrySet()) {
             builder.setReportingFlag(entry.getKey().name(), entry.getValue());
         }
@@ -122,8 +122,8 @@ public class SolarEngineAdapter implements SdkAdapter {
     }
 
     @Override
-    public void levelUp(int fromLevel, int toLevel, String toApp, int toResult, JSONObject properties) {
-        UpdateLevelModel.Builder builder = new UpdateLevelModel.Builder().setBeforeUpgrade(fromLevel).setGetExp(toLevel).setMethod(toApp).setAfterUpgrade(toResult).setProperties(properties);
+    public void levelUp(int beforeLevel, int exp, String method, int afterLevel, JSONObject properties) {
+        UpdateLevelModel.Builder builder = new UpdateLevelModel.Builder().setBeforeUpgrade(beforeLevel).setGetExp(exp).setMethod(method).setAfterUpgrade(afterLevel).setProperties(properties);
         for (Map.Entry<AnalyticsPlatform, Boolean> entry : resultMap.entrySet()) {
             builder.setReportingFlag(entry.getKey().name(), entry.getValue());
         }
