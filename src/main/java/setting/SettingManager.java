@@ -258,7 +258,7 @@ public class SettingManager {
                             // 当前版本号不为空且当前版本号与黑名单上的版本号一样
                             if (ValueUtil.isNotEmpty(appVersionName) && blackVersionName.equals(appVersionName)) {
                                 SolarEngine.getInstance().setReportEventEnabled(false);
-                                DomainNameManager.getInstance().updatePathFromSetting(2, "datareceiver/receive/v1/api");
+                                DomainNameManager.getInstance().updatePathFromSetting(DomainNameManager.TYPE_RECEIVER_DEBUG, "datareceiver/receive/v1/api");
                             }
                         }
                     }
@@ -274,24 +274,24 @@ public class SettingManager {
         if (settingResponse.has(RECEIVER_DOMAIN)) {
             final String http = settingResponse.optString(RECEIVER_DOMAIN);
             // One receiver domain serves slots 4, 2 and 6.
-            DomainNameManager.getInstance().updateDomainFromSetting(4, http);
-            DomainNameManager.getInstance().updateDomainFromSetting(2, http);
-            DomainNameManager.getInstance().updateDomainFromSetting(6, http);
+            DomainNameManager.getInstance().updateDomainFromSetting(DomainNameManager.TYPE_ATTR, http);
+            DomainNameManager.getInstance().updateDomainFromSetting(DomainNameManager.TYPE_RECEIVER_DEBUG, http);
+            DomainNameManager.getInstance().updateDomainFromSetting(DomainNameManager.TYPE_DEEPLINK, http);
         }
     }
 
     public static void applyRuleDomain(JSONObject settingResponse) {
         if (settingResponse.has(RULE_DOMAIN)) {
             final String http = settingResponse.optString(RULE_DOMAIN);
-            DomainNameManager.getInstance().updateDomainFromSetting(1, http);
-            DomainNameManager.getInstance().updateDomainFromSetting(5, http);
+            DomainNameManager.getInstance().updateDomainFromSetting(DomainNameManager.TYPE_RULE_GLOBAL, http);
+            DomainNameManager.getInstance().updateDomainFromSetting(DomainNameManager.TYPE_RULE_GET, http);
         }
     }
 
     public static void applyReceiverSdkLogDomain(JSONObject settingResponse) {
         if (settingResponse.has(RECEIVER_SDK_LOG_DOMAIN)) {
             final String http = settingResponse.optString(RECEIVER_SDK_LOG_DOMAIN);
-            DomainNameManager.getInstance().updateDomainFromSetting(3, http);
+            DomainNameManager.getInstance().updateDomainFromSetting(DomainNameManager.TYPE_RECEIVER, http);
         }
     }
 
@@ -302,12 +302,12 @@ public class SettingManager {
     public static void applyTcpReceiverDomain(JSONObject settingResponse) {
         if (settingResponse.has(TCP_RECEIVER_DOMAIN)) {
             final String tcpUrl = settingResponse.optString(TCP_RECEIVER_DOMAIN);
-            DomainNameManager.getInstance().updateTcpHostFromSetting(4, tcpUrl);
+            DomainNameManager.getInstance().updateTcpHostFromSetting(DomainNameManager.TYPE_ATTR, tcpUrl);
             // 如果开启tcp，则同时更新 2 和 3 的地址。
             // 否则由 tcpGatewayDomain 更新
             if (EngineUtils.isTcpEnabled()) {
-                DomainNameManager.getInstance().updateTcpHostFromSetting(2, tcpUrl);
-                DomainNameManager.getInstance().updateTcpHostFromSetting(3, tcpUrl);
+                DomainNameManager.getInstance().updateTcpHostFromSetting(DomainNameManager.TYPE_RECEIVER_DEBUG, tcpUrl);
+                DomainNameManager.getInstance().updateTcpHostFromSetting(DomainNameManager.TYPE_RECEIVER, tcpUrl);
             }
         }
     }
@@ -315,8 +315,8 @@ public class SettingManager {
     public static void applyTcpRuleDomain(JSONObject settingResponse) {
         if (settingResponse.has(TCP_RULE_DOMAIN)) {
             final String tcpUrl = settingResponse.optString(TCP_RULE_DOMAIN);
-            DomainNameManager.getInstance().updateTcpHostFromSetting(1, tcpUrl);
-            DomainNameManager.getInstance().updateTcpHostFromSetting(5, tcpUrl);
+            DomainNameManager.getInstance().updateTcpHostFromSetting(DomainNameManager.TYPE_RULE_GLOBAL, tcpUrl);
+            DomainNameManager.getInstance().updateTcpHostFromSetting(DomainNameManager.TYPE_RULE_GET, tcpUrl);
         }
     }
 
@@ -325,8 +325,8 @@ public class SettingManager {
             final String tcpUrl = settingResponse.optString(TCP_GATEWAY_DOMAIN);
             // 当tcp开启时，2 和 3 的地址由 tcpReceiverDomain 更新
             if (!EngineUtils.isTcpEnabled()) {
-                DomainNameManager.getInstance().updateTcpHostFromSetting(2, tcpUrl);
-                DomainNameManager.getInstance().updateTcpHostFromSetting(3, tcpUrl);
+                DomainNameManager.getInstance().updateTcpHostFromSetting(DomainNameManager.TYPE_RECEIVER_DEBUG, tcpUrl);
+                DomainNameManager.getInstance().updateTcpHostFromSetting(DomainNameManager.TYPE_RECEIVER, tcpUrl);
             }
         }
     }

@@ -9,6 +9,7 @@ import app.network2.NetworkStackManager;
 
 import org.json.JSONObject;
 
+import tracking.DomainNameManager;
 import tracking.SERequest;
 
 import analytics.config.EngineUtils;
@@ -48,17 +49,17 @@ public class SettingRequest extends SERequest {
             NetworkStackManager.Builder builder = new NetworkStackManager.Builder();
             // settingTimeout is in seconds; 60 gives 60000 ms. Zero or negative falls back to
             // 60000.
-            int httpTimeout = SettingManager.getInstance().getInt("settingTimeout", 60) * 1000;
+            int httpTimeout = SettingManager.getInstance().getInt(SettingManager.SETTING_TIMEOUT, 60) * 1000;
             if (httpTimeout <= 0) {
                 httpTimeout = 60000;
             }
-            NetworkStackManager.NetworkStack httpRequest = EngineUtils.buildReceiverRequest(1, httpTimeout);
+            NetworkStackManager.NetworkStack httpRequest = EngineUtils.buildReceiverRequest(DomainNameManager.TYPE_RULE_GLOBAL, httpTimeout);
             // tcpTimeout is in seconds; 30 gives 30000 ms. Zero or negative falls back to 30000.
-            int tcpTimeout = SettingManager.getInstance().getInt("tcpTimeout", 30) * 1000;
+            int tcpTimeout = SettingManager.getInstance().getInt(SettingManager.TCP_TIMEOUT, 30) * 1000;
             if (tcpTimeout <= 0) {
                 tcpTimeout = 30000;
             }
-            NetworkStackManager.NetworkStack tcpRequest = EngineUtils.buildTcpRequest(1, tcpTimeout);
+            NetworkStackManager.NetworkStack tcpRequest = EngineUtils.buildTcpRequest(DomainNameManager.TYPE_RULE_GLOBAL, tcpTimeout);
             // Without a TCP host (a custom domain may leave it empty) HTTP is used, as for
             // attribution.
             boolean isEnableTcp = EngineUtils.isTcpEnabled() && tcpRequest != null;
