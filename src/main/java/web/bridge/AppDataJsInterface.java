@@ -201,39 +201,39 @@ public final class AppDataJsInterface {
             // init params enable them; before init params are set they are sent, as by default.
             SolarEngineConfig initParams = SolarEngine.getInstance().getInitParams();
             if (initParams == null || initParams.isLanguageEnabled()) {
-                String language = analytics.config.DeviceInfo.getLanguage2();
+                String language = DeviceInfo.getLanguage2();
                 propertiesObj.put("_language", language);
             }
 
             if (initParams == null || initParams.isLocaleEnabled()) {
-                String locale = analytics.config.DeviceInfo.getLocale();
+                String locale = DeviceInfo.getLocale();
                 propertiesObj.put("_locale", locale);
             }
 
             if (initParams == null || initParams.isTimeZoneEnabled()) {
-                String timeZone = analytics.config.DeviceInfo.getTimeZone();
+                String timeZone = DeviceInfo.getTimeZone();
                 propertiesObj.put("_time_zone", timeZone);
             }
 
-            String manufacturer = analytics.config.DeviceInfo.getManufacturer();
+            String manufacturer = DeviceInfo.getManufacturer();
             if (ValueUtil.isNotEmpty(manufacturer)) {
                 propertiesObj.put("_manufacturer", manufacturer);
             }
 
             propertiesObj.put("_platform", 1);
 
-            String osVersion = analytics.config.DeviceInfo.getOsVersion();
+            String osVersion = DeviceInfo.getOsVersion();
             propertiesObj.put("_os_version", osVersion);
 
             if (initParams == null || initParams.isScreenSizeEnabled()) {
-                int screenHeight = analytics.config.DeviceInfo.getScreenHeight(context);
+                int screenHeight = DeviceInfo.getScreenHeight(context);
                 propertiesObj.put("_screen_height", screenHeight);
 
-                int screenWidth = analytics.config.DeviceInfo.getScreenWidth(context);
+                int screenWidth = DeviceInfo.getScreenWidth(context);
                 propertiesObj.put("_screen_width", screenWidth);
             }
 
-            String deviceModel = analytics.config.DeviceInfo.getDeviceModel();
+            String deviceModel = DeviceInfo.getDeviceModel();
             propertiesObj.put("_device_model", deviceModel);
 
             // 2 marks a tablet, 1 any other device.
@@ -241,22 +241,22 @@ public final class AppDataJsInterface {
             propertiesObj.put("_device_type", deviceType);
 
             if (initParams == null || initParams.isNetworkTypeEnabled()) {
-                int info = analytics.config.NetworkUtil.getNetworkState(context);
+                int info = NetworkUtil.getNetworkState(context);
                 propertiesObj.put("_network_type", info);
             }
 
-            String appVersion = analytics.config.DeviceInfo.getAppVersionName(context);
+            String appVersion = DeviceInfo.getAppVersionName(context);
             propertiesObj.put("_app_version", appVersion);
 
             // The version code is sent as a string, unlike the numeric fields such as
             // _device_type.
-            String appVersionCode = String.valueOf(analytics.config.DeviceInfo.getAppVersionCode(context));
+            String appVersionCode = String.valueOf(DeviceInfo.getAppVersionCode(context));
             propertiesObj.put("_app_version_code", appVersionCode);
 
-            String pkgName = analytics.config.DeviceInfo.getPackageName(context);
+            String pkgName = DeviceInfo.getPackageName(context);
             propertiesObj.put("_package_name", pkgName);
 
-            String appName = analytics.config.DeviceInfo.getAppName(context);
+            String appName = DeviceInfo.getAppName(context);
             propertiesObj.put("_app_name", appName);
 
             String channel = SolarEngine.getInstance().getChannel();
@@ -271,7 +271,7 @@ public final class AppDataJsInterface {
 
             propertiesObj.put("_lib_version", "1.3.2");
 
-            propertiesObj.put("_os_type", analytics.config.DeviceInfo.getOsType());
+            propertiesObj.put("_os_type", DeviceInfo.getOsType());
 
             jsonObj.put("properties", propertiesObj);
         } catch (JSONException e) {
