@@ -14,6 +14,7 @@ import analytics.config.DeviceInfo;
 import analytics.config.NetworkUtil;
 import analytics.config.SdkLogger;
 import analytics.config.ValueUtil;
+import sdk.engine.SdkVersion;
 import sdk.engine.SolarEngineConfig;
 
 /**
@@ -269,7 +270,7 @@ public final class AppDataJsInterface {
 
             propertiesObj.put("_lib", 1);
 
-            propertiesObj.put("_lib_version", "1.3.2");
+            propertiesObj.put("_lib_version", SdkVersion.VERSION);
 
             propertiesObj.put("_os_type", DeviceInfo.getOsType());
 
