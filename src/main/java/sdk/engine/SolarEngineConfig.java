@@ -67,44 +67,44 @@ public final class SolarEngineConfig {
      * this instance. The lists, trust manager, verifier, custom domain and remote config are
      * shared references, so changes made inside them still show through.
      */
-    public SolarEngineConfig(SolarEngineConfigBuilder customizedTags) {
-        this.debugLog = SolarEngineConfigBuilder.readDebugLog(customizedTags);
-        this.trustManager = SolarEngineConfigBuilder.readTrustManager(customizedTags);
-        this.hostnameVerifier = SolarEngineConfigBuilder.readHostnameVerifier(customizedTags);
+    public SolarEngineConfig(SolarEngineConfigBuilder builder) {
+        this.debugLog = SolarEngineConfigBuilder.readDebugLog(builder);
+        this.trustManager = SolarEngineConfigBuilder.readTrustManager(builder);
+        this.hostnameVerifier = SolarEngineConfigBuilder.readHostnameVerifier(builder);
         // Read straight from the builder field because there is no read helper for it. The same
         // applies to coppaEnabled, kidsAppEnabled, fbAppId and enableDeferredDeeplink.
-        this.customDomain = customizedTags.customDomain;
-        this.debugModel = SolarEngineConfigBuilder.readDebugModel(customizedTags);
-        this.enable2GReporting = SolarEngineConfigBuilder.readEnable2GReporting(customizedTags);
-        this.enableIpv6Address = SolarEngineConfigBuilder.readEnableIpv6(customizedTags);
+        this.customDomain = builder.customDomain;
+        this.debugModel = SolarEngineConfigBuilder.readDebugModel(builder);
+        this.enable2GReporting = SolarEngineConfigBuilder.readEnable2GReporting(builder);
+        this.enableIpv6Address = SolarEngineConfigBuilder.readEnableIpv6(builder);
         // May be null if the builder was never given a list.
-        this.autoTrackEventTypeList = SolarEngineConfigBuilder.readAutoTrackEventTypeList(customizedTags);
-        this.gdprArea = SolarEngineConfigBuilder.readGdprArea(customizedTags);
-        this.coppaEnabled = customizedTags.coppaEnabled;
-        this.remoteConfig = SolarEngineConfigBuilder.readRemoteConfig(customizedTags);
-        this.kidsAppEnabled = customizedTags.kidsAppEnabled;
-        this.adPersonalizationEnabled = SolarEngineConfigBuilder.readAdPersonalizationEnabled(customizedTags);
-        this.adUserDataEnabled = SolarEngineConfigBuilder.readAdUserDataEnabled(customizedTags);
-        this.fbAppId = customizedTags.fbAppId;
-        this.enableDeferredDeeplink = customizedTags.enableDeferredDeeplink;
-        this.supportMultiProcess = SolarEngineConfigBuilder.readSupportMultiProcess(customizedTags);
+        this.autoTrackEventTypeList = SolarEngineConfigBuilder.readAutoTrackEventTypeList(builder);
+        this.gdprArea = SolarEngineConfigBuilder.readGdprArea(builder);
+        this.coppaEnabled = builder.coppaEnabled;
+        this.remoteConfig = SolarEngineConfigBuilder.readRemoteConfig(builder);
+        this.kidsAppEnabled = builder.kidsAppEnabled;
+        this.adPersonalizationEnabled = SolarEngineConfigBuilder.readAdPersonalizationEnabled(builder);
+        this.adUserDataEnabled = SolarEngineConfigBuilder.readAdUserDataEnabled(builder);
+        this.fbAppId = builder.fbAppId;
+        this.enableDeferredDeeplink = builder.enableDeferredDeeplink;
+        this.supportMultiProcess = SolarEngineConfigBuilder.readSupportMultiProcess(builder);
 
-        this.oaidEnabled = SolarEngineConfigBuilder.readOaidEnabled(customizedTags);
-        this.androidIdEnabled = SolarEngineConfigBuilder.readAndroidIdEnabled(customizedTags);
-        this.imeiEnabled = SolarEngineConfigBuilder.readImeiEnabled(customizedTags);
-        this.enableLanguage = SolarEngineConfigBuilder.readLanguageEnabled(customizedTags);
-        this.enableLocale = SolarEngineConfigBuilder.readLocaleEnabled(customizedTags);
-        this.enableTimeZone = SolarEngineConfigBuilder.readTimeZoneEnabled(customizedTags);
-        this.enableScreenWh = SolarEngineConfigBuilder.readScreenWhEnabled(customizedTags);
-        this.enableDensity = SolarEngineConfigBuilder.readDensityEnabled(customizedTags);
-        this.enableNetworkType = SolarEngineConfigBuilder.readNetworkTypeEnabled(customizedTags);
-        this.enableUa = SolarEngineConfigBuilder.readUaEnabled(customizedTags);
-        this.enableAttribution = SolarEngineConfigBuilder.readAttributionEnabled(customizedTags);
-        this.enableAnalytics = SolarEngineConfigBuilder.readAnalyticsEnabled(customizedTags);
+        this.oaidEnabled = SolarEngineConfigBuilder.readOaidEnabled(builder);
+        this.androidIdEnabled = SolarEngineConfigBuilder.readAndroidIdEnabled(builder);
+        this.imeiEnabled = SolarEngineConfigBuilder.readImeiEnabled(builder);
+        this.enableLanguage = SolarEngineConfigBuilder.readLanguageEnabled(builder);
+        this.enableLocale = SolarEngineConfigBuilder.readLocaleEnabled(builder);
+        this.enableTimeZone = SolarEngineConfigBuilder.readTimeZoneEnabled(builder);
+        this.enableScreenWh = SolarEngineConfigBuilder.readScreenWhEnabled(builder);
+        this.enableDensity = SolarEngineConfigBuilder.readDensityEnabled(builder);
+        this.enableNetworkType = SolarEngineConfigBuilder.readNetworkTypeEnabled(builder);
+        this.enableUa = SolarEngineConfigBuilder.readUaEnabled(builder);
+        this.enableAttribution = SolarEngineConfigBuilder.readAttributionEnabled(builder);
+        this.enableAnalytics = SolarEngineConfigBuilder.readAnalyticsEnabled(builder);
         // Stays null unless setPartners was called.
-        this.partners = SolarEngineConfigBuilder.readPartners(customizedTags);
-        this.disableOaidRetry = SolarEngineConfigBuilder.readDisableOaidRetry(customizedTags);
-        this.disableGaidRetry = SolarEngineConfigBuilder.readDisableGaidRetry(customizedTags);
+        this.partners = SolarEngineConfigBuilder.readPartners(builder);
+        this.disableOaidRetry = SolarEngineConfigBuilder.readDisableOaidRetry(builder);
+        this.disableGaidRetry = SolarEngineConfigBuilder.readDisableGaidRetry(builder);
     }
 
     public boolean isTimeZoneEnabled() {
