@@ -443,7 +443,7 @@ public final class SolarEngineConfig {
             return customizedConfig.enableAnalytics;
         }
 
-        public static List readPartners(SolarEngineConfigBuilder customizedConfig) {
+        public static List<AnalyticsPlatform> readPartners(SolarEngineConfigBuilder customizedConfig) {
             return customizedConfig.partners;
         }
 
@@ -467,7 +467,7 @@ public final class SolarEngineConfig {
             return customizedConfig.enableIpv6Address;
         }
 
-        public static List readAutoTrackEventTypeList(SolarEngineConfigBuilder customizedConfig) {
+        public static List<AutoTrackEventType> readAutoTrackEventTypeList(SolarEngineConfigBuilder customizedConfig) {
             return customizedConfig.autoTrackEventTypeList;
         }
 
