@@ -11,11 +11,10 @@ public class SdkVersion {
     public static final int VERSION_CODE = parseVersionCode();
 
     public static int parseVersionCode() {
-        String originalString = VERSION;
         // Removes every non-digit and joins what is left, so "1.3.2" becomes "132" and gives 132.
         // A VERSION with no digits, or with digits beyond the int range, makes parseInt throw
         // during class loading.
-        String numbersOnly = originalString.replaceAll("[^0-9]", "");
+        String numbersOnly = VERSION.replaceAll("[^0-9]", "");
         return Integer.parseInt(numbersOnly);
     }
 }

@@ -956,8 +956,7 @@ public final class SolarEngine {
         // Marks the start under eventName; trackTimerEvent later reads the elapsed time from that
         // same mark.
         startEvent(eventName);
-        TrackEvent trackEvent = new TrackEvent(TrackEventType.TRACK_EVENT_TYPE_TIMER_EVENT, eventName, null, null, eventData);
-        return trackEvent;
+        return new TrackEvent(TrackEventType.TRACK_EVENT_TYPE_TIMER_EVENT, eventName, null, null, eventData);
     }
 
     public void setDeferredDeepLinkCallback(ReportCallback callback) {
