@@ -61,7 +61,7 @@ public class SettingManager {
     public static final String DISABLE_REPORT_EVENT = "disableReportEvent";
     public static final String RULE_TIMEOUT = "ruleTimeout";
     public static final String RULE_INTERVAL = "ruleInterval";
-    public static final String RULE_POLING_MIN_RANGE = "rulePolingMinRange";
+    public static final String RULE_POLLING_MIN_RANGE = "rulePolingMinRange";
     public static final String RULE_POLLING_MAX_RANGE = "rulePolingMaxRange";
     public static final String IS_GDPR = "isGDPR";
     public static final String FLUSH_BULK_SIZE = "flushBulkSize";
