@@ -106,34 +106,34 @@ public final class RemoteConfigUtils {
             return;
         }
         // 20027 is both the reporter's id and the record_type field.
-        LogReporter element = LogReporter.create(20027);
-        element.putString(RemoteConfigKeys.USER_APPKEY, errorInfo.userAppkey);
-        element.putInt(RemoteConfigKeys.RECORD_TYPE, 20027);
-        element.putString(RemoteConfigKeys.REQUEST_TYPE, errorInfo.requestType);
-        element.putString(RemoteConfigKeys.USER_DOMAIN, errorInfo.userDomain);
-        element.putInt(RemoteConfigKeys.CODE, errorInfo.code);
-        element.putString(RemoteConfigKeys.ERROR_MESSAGE, errorInfo.errorMessage);
-        element.putInt(RemoteConfigKeys.RETRY_COUNT, errorInfo.retryCount);
-        element.putLong(RemoteConfigKeys.BUILD_REQUEST_BODY_DURATION, errorInfo.buildRequestBodyDuration);
-        element.putLong(RemoteConfigKeys.API_REQUEST_DURATION, errorInfo.apiRequestDuration);
-        element.putLong(RemoteConfigKeys.DATA_PROCESS_DURATION, errorInfo.dataProcessDuration);
-        element.putLong(RemoteConfigKeys.API_TOTAL_DURATION, errorInfo.apiTotalDuration);
-        element.putString(RemoteConfigKeys.PARAM_KEY, errorInfo.paramKey);
+        LogReporter reporter = LogReporter.create(20027);
+        reporter.putString(RemoteConfigKeys.USER_APPKEY, errorInfo.userAppkey);
+        reporter.putInt(RemoteConfigKeys.RECORD_TYPE, 20027);
+        reporter.putString(RemoteConfigKeys.REQUEST_TYPE, errorInfo.requestType);
+        reporter.putString(RemoteConfigKeys.USER_DOMAIN, errorInfo.userDomain);
+        reporter.putInt(RemoteConfigKeys.CODE, errorInfo.code);
+        reporter.putString(RemoteConfigKeys.ERROR_MESSAGE, errorInfo.errorMessage);
+        reporter.putInt(RemoteConfigKeys.RETRY_COUNT, errorInfo.retryCount);
+        reporter.putLong(RemoteConfigKeys.BUILD_REQUEST_BODY_DURATION, errorInfo.buildRequestBodyDuration);
+        reporter.putLong(RemoteConfigKeys.API_REQUEST_DURATION, errorInfo.apiRequestDuration);
+        reporter.putLong(RemoteConfigKeys.DATA_PROCESS_DURATION, errorInfo.dataProcessDuration);
+        reporter.putLong(RemoteConfigKeys.API_TOTAL_DURATION, errorInfo.apiTotalDuration);
+        reporter.putString(RemoteConfigKeys.PARAM_KEY, errorInfo.paramKey);
         // The value field is left out when null; otherwise it is sent as its toString text.
         if (ValueUtil.isNotNull(errorInfo.value)) {
-            element.putString(RemoteConfigKeys.VALUE, errorInfo.value.toString());
+            reporter.putString(RemoteConfigKeys.VALUE, errorInfo.value.toString());
         }
-        element.report();
+        reporter.report();
     }
 
     public static void reportRecordError(String record, String domain, String paramKey) {
-        LogReporter element = LogReporter.create(20003);
+        LogReporter reporter = LogReporter.create(20003);
         // Unlike reportRequestError, the app key comes from TrackingInfo, not from the caller.
-        element.putString(RemoteConfigKeys.USER_APPKEY, TrackingInfo.getInstance().getAppKey());
-        element.putString("record_msg", record);
-        element.putString(RemoteConfigKeys.USER_DOMAIN, domain);
-        element.putString(RemoteConfigKeys.PARAM_KEY, paramKey);
+        reporter.putString(RemoteConfigKeys.USER_APPKEY, TrackingInfo.getInstance().getAppKey());
+        reporter.putString("record_msg", record);
+        reporter.putString(RemoteConfigKeys.USER_DOMAIN, domain);
+        reporter.putString(RemoteConfigKeys.PARAM_KEY, paramKey);
 
-        element.report();
+        reporter.report();
     }
 }
