@@ -272,26 +272,26 @@ public class SettingManager {
 
     public static void applyReceiverDomain(JSONObject settingResponse) {
         if (settingResponse.has(RECEIVER_DOMAIN)) {
-            final String http = settingResponse.optString(RECEIVER_DOMAIN);
+            final String domain = settingResponse.optString(RECEIVER_DOMAIN);
             // One receiver domain serves slots 4, 2 and 6.
-            DomainNameManager.getInstance().updateDomainFromSetting(DomainNameManager.TYPE_ATTR, http);
-            DomainNameManager.getInstance().updateDomainFromSetting(DomainNameManager.TYPE_RECEIVER_DEBUG, http);
-            DomainNameManager.getInstance().updateDomainFromSetting(DomainNameManager.TYPE_DEEPLINK, http);
+            DomainNameManager.getInstance().updateDomainFromSetting(DomainNameManager.TYPE_ATTR, domain);
+            DomainNameManager.getInstance().updateDomainFromSetting(DomainNameManager.TYPE_RECEIVER_DEBUG, domain);
+            DomainNameManager.getInstance().updateDomainFromSetting(DomainNameManager.TYPE_DEEPLINK, domain);
         }
     }
 
     public static void applyRuleDomain(JSONObject settingResponse) {
         if (settingResponse.has(RULE_DOMAIN)) {
-            final String http = settingResponse.optString(RULE_DOMAIN);
-            DomainNameManager.getInstance().updateDomainFromSetting(DomainNameManager.TYPE_RULE_GLOBAL, http);
-            DomainNameManager.getInstance().updateDomainFromSetting(DomainNameManager.TYPE_RULE_GET, http);
+            final String domain = settingResponse.optString(RULE_DOMAIN);
+            DomainNameManager.getInstance().updateDomainFromSetting(DomainNameManager.TYPE_RULE_GLOBAL, domain);
+            DomainNameManager.getInstance().updateDomainFromSetting(DomainNameManager.TYPE_RULE_GET, domain);
         }
     }
 
     public static void applyReceiverSdkLogDomain(JSONObject settingResponse) {
         if (settingResponse.has(RECEIVER_SDK_LOG_DOMAIN)) {
-            final String http = settingResponse.optString(RECEIVER_SDK_LOG_DOMAIN);
-            DomainNameManager.getInstance().updateDomainFromSetting(DomainNameManager.TYPE_RECEIVER, http);
+            final String domain = settingResponse.optString(RECEIVER_SDK_LOG_DOMAIN);
+            DomainNameManager.getInstance().updateDomainFromSetting(DomainNameManager.TYPE_RECEIVER, domain);
         }
     }
 
@@ -301,32 +301,32 @@ public class SettingManager {
      */
     public static void applyTcpReceiverDomain(JSONObject settingResponse) {
         if (settingResponse.has(TCP_RECEIVER_DOMAIN)) {
-            final String tcpUrl = settingResponse.optString(TCP_RECEIVER_DOMAIN);
-            DomainNameManager.getInstance().updateTcpHostFromSetting(DomainNameManager.TYPE_ATTR, tcpUrl);
+            final String tcpHost = settingResponse.optString(TCP_RECEIVER_DOMAIN);
+            DomainNameManager.getInstance().updateTcpHostFromSetting(DomainNameManager.TYPE_ATTR, tcpHost);
             // 如果开启tcp，则同时更新 2 和 3 的地址。
             // 否则由 tcpGatewayDomain 更新
             if (EngineUtils.isTcpEnabled()) {
-                DomainNameManager.getInstance().updateTcpHostFromSetting(DomainNameManager.TYPE_RECEIVER_DEBUG, tcpUrl);
-                DomainNameManager.getInstance().updateTcpHostFromSetting(DomainNameManager.TYPE_RECEIVER, tcpUrl);
+                DomainNameManager.getInstance().updateTcpHostFromSetting(DomainNameManager.TYPE_RECEIVER_DEBUG, tcpHost);
+                DomainNameManager.getInstance().updateTcpHostFromSetting(DomainNameManager.TYPE_RECEIVER, tcpHost);
             }
         }
     }
 
     public static void applyTcpRuleDomain(JSONObject settingResponse) {
         if (settingResponse.has(TCP_RULE_DOMAIN)) {
-            final String tcpUrl = settingResponse.optString(TCP_RULE_DOMAIN);
-            DomainNameManager.getInstance().updateTcpHostFromSetting(DomainNameManager.TYPE_RULE_GLOBAL, tcpUrl);
-            DomainNameManager.getInstance().updateTcpHostFromSetting(DomainNameManager.TYPE_RULE_GET, tcpUrl);
+            final String tcpHost = settingResponse.optString(TCP_RULE_DOMAIN);
+            DomainNameManager.getInstance().updateTcpHostFromSetting(DomainNameManager.TYPE_RULE_GLOBAL, tcpHost);
+            DomainNameManager.getInstance().updateTcpHostFromSetting(DomainNameManager.TYPE_RULE_GET, tcpHost);
         }
     }
 
     public static void applyTcpGatewayDomain(JSONObject settingResponse) {
         if (settingResponse.has(TCP_GATEWAY_DOMAIN)) {
-            final String tcpUrl = settingResponse.optString(TCP_GATEWAY_DOMAIN);
+            final String tcpHost = settingResponse.optString(TCP_GATEWAY_DOMAIN);
             // 当tcp开启时，2 和 3 的地址由 tcpReceiverDomain 更新
             if (!EngineUtils.isTcpEnabled()) {
-                DomainNameManager.getInstance().updateTcpHostFromSetting(DomainNameManager.TYPE_RECEIVER_DEBUG, tcpUrl);
-                DomainNameManager.getInstance().updateTcpHostFromSetting(DomainNameManager.TYPE_RECEIVER, tcpUrl);
+                DomainNameManager.getInstance().updateTcpHostFromSetting(DomainNameManager.TYPE_RECEIVER_DEBUG, tcpHost);
+                DomainNameManager.getInstance().updateTcpHostFromSetting(DomainNameManager.TYPE_RECEIVER, tcpHost);
             }
         }
     }
