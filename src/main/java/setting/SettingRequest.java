@@ -53,20 +53,20 @@ public class SettingRequest extends SERequest {
             if (httpTimeout <= 0) {
                 httpTimeout = 60000;
             }
-            NetworkStackManager.NetworkStack httpRequest = EngineUtils.buildReceiverRequest(DomainNameManager.TYPE_RULE_GLOBAL, httpTimeout);
+            NetworkStackManager.NetworkStack httpStack = EngineUtils.buildReceiverRequest(DomainNameManager.TYPE_RULE_GLOBAL, httpTimeout);
             // tcpTimeout is in seconds; 30 gives 30000 ms. Zero or negative falls back to 30000.
             int tcpTimeout = SettingManager.getInstance().getInt(SettingManager.TCP_TIMEOUT, 30) * 1000;
             if (tcpTimeout <= 0) {
                 tcpTimeout = 30000;
             }
-            NetworkStackManager.NetworkStack tcpRequest = EngineUtils.buildTcpRequest(DomainNameManager.TYPE_RULE_GLOBAL, tcpTimeout);
+            NetworkStackManager.NetworkStack tcpStack = EngineUtils.buildTcpRequest(DomainNameManager.TYPE_RULE_GLOBAL, tcpTimeout);
             // Without a TCP host (a custom domain may leave it empty) HTTP is used, as for
             // attribution.
-            boolean isEnableTcp = EngineUtils.isTcpEnabled() && tcpRequest != null;
+            boolean isEnableTcp = EngineUtils.isTcpEnabled() && tcpStack != null;
             // Exactly one stack is enabled: HTTP when TCP is off, TCP when it is on. The config is
             // cached, so settings loaded after the first build do not change this request.
-            this.requestConfig = builder.addNetworkStack(httpRequest, !isEnableTcp)
-                    .addNetworkStack(tcpRequest, isEnableTcp)
+            this.requestConfig = builder.addNetworkStack(httpStack, !isEnableTcp)
+                    .addNetworkStack(tcpStack, isEnableTcp)
                     .build();
         }
         return this.requestConfig;
