@@ -242,8 +242,8 @@ public final class AppDataJsInterface {
             propertiesObj.put("_device_type", deviceType);
 
             if (initParams == null || initParams.isNetworkTypeEnabled()) {
-                int info = NetworkUtil.getNetworkState(context);
-                propertiesObj.put("_network_type", info);
+                int networkType = NetworkUtil.getNetworkState(context);
+                propertiesObj.put("_network_type", networkType);
             }
 
             String appVersion = DeviceInfo.getAppVersionName(context);
