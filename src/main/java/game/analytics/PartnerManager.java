@@ -466,19 +466,19 @@ public class PartnerManager {
             PlatformEvent route = AnalyticsPlatform.getRoute(key);
             // A route is optional (the app sets one with AnalyticsPlatform.setRoute): without it
             // the adapter starts with no config, and only the reflective one needs a config.
-            SdkConfig sdkInfo = route != null ? route.getEvent() : null;
+            SdkConfig sdkConfig = route != null ? route.getEvent() : null;
             SdkLogger.debug(LOG_TAG, "Will initiate SDK: " + key);
             switch (key) {
                 //初始化SDK
                 case BYTEDANCE_RANGERS_APP_LOG:
                     ReflectiveSdkAdapter rangersSdk = new ReflectiveSdkAdapter();
-                    rangersSdk.initSdk(context, sdkInfo);
+                    rangersSdk.initSdk(context, sdkConfig);
                     SdkLogger.debug(LOG_TAG, "RangersAppLogSDK initialized.");
                     partnersMap.put(AnalyticsPlatform.BYTEDANCE_RANGERS_APP_LOG, rangersSdk);
                     break;
                 case DUMMY:
                     DummySdkAdapter dummySdkAdapter = new DummySdkAdapter();
-                    dummySdkAdapter.initSdk(context, sdkInfo);
+                    dummySdkAdapter.initSdk(context, sdkConfig);
                     SdkLogger.debug(LOG_TAG, "Dummy_SDK initialized.");
                     partnersMap.put(AnalyticsPlatform.DUMMY, dummySdkAdapter);
                     break;
