@@ -39,6 +39,6 @@ public class AppExitMonitor {
     }
 
     public static void recordExitTime() {
-        SharedPreferenceManager.getInstance().putLong2("app_exit_time", System.currentTimeMillis());
+        SharedPreferenceManager.getInstance().putLong("app_exit_time", System.currentTimeMillis());
     }
 }

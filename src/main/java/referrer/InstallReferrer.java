@@ -48,14 +48,14 @@ public class InstallReferrer {
      */
     public void init(Context context) {
         SharedPreferenceManager prefs = SharedPreferenceManager.getInstance();
-        if (prefs.getBoolean2("is_save_installreferrer", false)) {
-            installReferrer = prefs.getString2("install_referrer", "");
-            referrerClickTimestampSeconds = prefs.getLong2("referrer_click_timestamp_seconds", 0L);
-            referrerClickTimestampServerSeconds = prefs.getLong2("referrer_click_timestamp_server_seconds", 0L);
-            installBeginTimestampSeconds = prefs.getLong2("install_begin_timestamp_seconds", 0L);
-            installBeginTimestampServerSeconds = prefs.getLong2("install_begin_timestamp_server_seconds", 0L);
-            installVersion = prefs.getString2("install_version", "");
-            googlePlayInstant = prefs.getBoolean2("google_play_instant", false);
+        if (prefs.getBoolean("is_save_installreferrer", false)) {
+            installReferrer = prefs.getString("install_referrer", "");
+            referrerClickTimestampSeconds = prefs.getLong("referrer_click_timestamp_seconds", 0L);
+            referrerClickTimestampServerSeconds = prefs.getLong("referrer_click_timestamp_server_seconds", 0L);
+            installBeginTimestampSeconds = prefs.getLong("install_begin_timestamp_seconds", 0L);
+            installBeginTimestampServerSeconds = prefs.getLong("install_begin_timestamp_server_seconds", 0L);
+            installVersion = prefs.getString("install_version", "");
+            googlePlayInstant = prefs.getBoolean("google_play_instant", false);
             notifyReady();
             return;
         }
@@ -96,14 +96,14 @@ public class InstallReferrer {
             installVersion = details.getInstallVersion();
             googlePlayInstant = details.getGooglePlayInstantParam();
             SharedPreferenceManager prefs = SharedPreferenceManager.getInstance();
-            prefs.putString2("install_referrer", installReferrer);
-            prefs.putLong2("referrer_click_timestamp_seconds", referrerClickTimestampSeconds);
-            prefs.putLong2("referrer_click_timestamp_server_seconds", referrerClickTimestampServerSeconds);
-            prefs.putLong2("install_begin_timestamp_seconds", installBeginTimestampSeconds);
-            prefs.putLong2("install_begin_timestamp_server_seconds", installBeginTimestampServerSeconds);
-            prefs.putString2("install_version", installVersion);
-            prefs.putBoolean2("google_play_instant", googlePlayInstant);
-            prefs.putBoolean2("is_save_installreferrer", true);
+            prefs.putString("install_referrer", installReferrer);
+            prefs.putLong("referrer_click_timestamp_seconds", referrerClickTimestampSeconds);
+            prefs.putLong("referrer_click_timestamp_server_seconds", referrerClickTimestampServerSeconds);
+            prefs.putLong("install_begin_timestamp_seconds", installBeginTimestampSeconds);
+            prefs.putLong("install_begin_timestamp_server_seconds", installBeginTimestampServerSeconds);
+            prefs.putString("install_version", installVersion);
+            prefs.putBoolean("google_play_instant", googlePlayInstant);
+            prefs.putBoolean("is_save_installreferrer", true);
         } catch (Exception e) {
             SdkLogger.errorWithException(TAG, "read install referrer error", e);
         }

@@ -50,7 +50,7 @@ public class RemoteConfigDataUtils {
 
             body.put("_distinct_id_type", type);
             // "" when no combination id has been stored.
-            body.put("_combination_id", SharedPreferenceManager.getInstance().getString2("combination_id",""));
+            body.put("_combination_id", SharedPreferenceManager.getInstance().getString("combination_id",""));
             body.put("_uuid", SolarEngine.getInstance().getUuid());
 
             Context context = SolarEngine.getInstance().getAppContext();
@@ -140,7 +140,7 @@ public class RemoteConfigDataUtils {
 
             // Stored experiment results are parsed again. experiment_history is added only when at
             // least one item has from == 2.
-            String experimentJsonData = SharedPreferenceManager.getInstance().getString2("reciever_result", "");
+            String experimentJsonData = SharedPreferenceManager.getInstance().getString("reciever_result", "");
             if (ValueUtil.isNotEmpty(experimentJsonData)) {
                 List<ConfigItem> experimentGroups = RemoteConfigUtils.parseExperiments(new JSONObject(experimentJsonData));
                 JSONArray experimentArr = buildExperimentHistory(experimentGroups);

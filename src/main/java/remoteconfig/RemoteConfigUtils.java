@@ -69,16 +69,16 @@ public final class RemoteConfigUtils {
 
     // 比较并更新已保存的版本标记，有变化时返回true
     public static boolean checkAppVersionChanged() {
-        String preVersionName = SharedPreferenceManager.getInstance().getString2("version_name", "");
-        String preVersionCode = SharedPreferenceManager.getInstance().getString2("version_code", "");
+        String preVersionName = SharedPreferenceManager.getInstance().getString("version_name", "");
+        String preVersionCode = SharedPreferenceManager.getInstance().getString("version_code", "");
         String currentVersionName = DeviceInfo.getAppVersionName(SolarEngine.getInstance().getAppContext());
         String currentVersionCode = String.valueOf(DeviceInfo.getAppVersionCode(SolarEngine.getInstance().getAppContext()));
         // The stored markers are rewritten before returning true, so only the first call after a
         // change reports it.
         if (!preVersionName.equals(currentVersionName) || !preVersionCode.equals(currentVersionCode)) {
             // 重置缓存
-            SharedPreferenceManager.getInstance().putString2("version_name", currentVersionName);
-            SharedPreferenceManager.getInstance().putString2("version_code", currentVersionCode);
+            SharedPreferenceManager.getInstance().putString("version_name", currentVersionName);
+            SharedPreferenceManager.getInstance().putString("version_code", currentVersionCode);
             return true;
         }
         return false;

@@ -96,7 +96,7 @@ public class SettingManager {
             return;
         }
         // 将本地配置添加到内存中
-        String settingRawData = SharedPreferenceManager.getInstance().getString2("setting_data", "");
+        String settingRawData = SharedPreferenceManager.getInstance().getString("setting_data", "");
         if (!TextUtils.isEmpty(settingRawData)) {
             try {
                 SdkLogger.debug(TAG, "Local cached Setting: " + settingRawData);
@@ -128,7 +128,7 @@ public class SettingManager {
      */
     public final boolean isValidInterval() {
         // 取出上次请求setting时的时间
-        long lastTime = SharedPreferenceManager.getInstance().getLong2("setting_request_time", 0L);
+        long lastTime = SharedPreferenceManager.getInstance().getLong("setting_request_time", 0L);
         long current = System.currentTimeMillis();
         long interval = getLong(SETTING_INTERVAL, 60 * 60) * 1000; // Default 1 hour
         return current - lastTime > interval;
@@ -138,7 +138,7 @@ public class SettingManager {
         JSONObject jsonObject = new JSONObject();
         try {
             jsonObject.put("_appkey", SolarEngine.getInstance().getAppId());
-            final String distinctId = SharedPreferenceManager.getInstance().getString2(AnalyticsConstants.SettingsKeys.DISTINCT_ID, "");
+            final String distinctId = SharedPreferenceManager.getInstance().getString(AnalyticsConstants.SettingsKeys.DISTINCT_ID, "");
             // An empty distinct id is left out rather than sent as an empty field.
             if (ValueUtil.isNotEmpty(distinctId)) {
                 jsonObject.put("_distinct_id", distinctId);
@@ -156,7 +156,7 @@ public class SettingManager {
             RequestQueues.getTertiaryQueue().add(settingRequest);
             // The time is stored when the request is queued, not when it succeeds, so after a
             // failure init waits a full interval before asking again.
-            SharedPreferenceManager.getInstance().putLong2("setting_request_time", System.currentTimeMillis());
+            SharedPreferenceManager.getInstance().putLong("setting_request_time", System.currentTimeMillis());
         } catch (Exception e) {
             SdkLogger.errorWithException(TAG, "requestSettingFormServer Exception", e);
         }
@@ -212,7 +212,7 @@ public class SettingManager {
         // the synchronized getters.
         settingsData = settingResponse;
 
-        SharedPreferenceManager.getInstance().putString2("setting_data", settingResponse.toString());
+        SharedPreferenceManager.getInstance().putString("setting_data", settingResponse.toString());
 
         updateSettingInfo(settingResponse);
     }

@@ -54,7 +54,7 @@ public final class RemoteConfigDbHelper extends SQLiteOpenHelper {
             db.execSQL(SQL_DROP_SHUNT);
             db.execSQL(SQL_CREATE_SHUNT);
 
-            SharedPreferenceManager.getInstance().putString2("combination_id", "");
+            SharedPreferenceManager.getInstance().putString("combination_id", "");
         }
     }
 }

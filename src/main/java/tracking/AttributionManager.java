@@ -75,7 +75,7 @@ public class AttributionManager {
      */
     public void initWithCallback(AttributionCallback callback) {
         callbacks.add(callback);
-        String attStr = SharedPreferenceManager.getInstance().getString2("attribution_cache", "");
+        String attStr = SharedPreferenceManager.getInstance().getString("attribution_cache", "");
         if (!TextUtils.isEmpty(attStr)) {
             try {
                 attribution = new JSONObject(attStr);
@@ -172,7 +172,7 @@ public class AttributionManager {
             errorCode = 1100;
         } else if (attribution == null) {
             int attValidity = SettingManager.getInstance().getInt("attValidity", 15);
-            long firstRequestTime = SharedPreferenceManager.getInstance().getLong2("first_request_attr_time", 0);
+            long firstRequestTime = SharedPreferenceManager.getInstance().getLong("first_request_attr_time", 0);
             // The window counts from the first request ever made, e.g. the default of 15 days is
             // 15*24*60*60*1000 = 1,296,000,000 ms. The long cast matters because in int the
             // product overflows from 25 days on. With no stored time (<= 0), the request always
@@ -195,7 +195,7 @@ public class AttributionManager {
                     RequestQueues.getTertiaryQueue().add(request);
                     // 记录首次请求时间
                     if (firstRequestTime <= 0) {
-                        SharedPreferenceManager.getInstance().putLong2("first_request_attr_time", System.currentTimeMillis());
+                        SharedPreferenceManager.getInstance().putLong("first_request_attr_time", System.currentTimeMillis());
                     }
                 } catch (Exception e) {
                     SdkLogger.errorWithException(TAG, "AttributionManager requestAttribution error", e);
@@ -281,7 +281,7 @@ public class AttributionManager {
      * failure.
      */
     public final void saveAttribution(JSONObject uFromServer) {
-        SharedPreferenceManager.getInstance().putString2("attribution_cache", uFromServer.toString());
+        SharedPreferenceManager.getInstance().putString("attribution_cache", uFromServer.toString());
         this.attribution = uFromServer;
         if (!completed.compareAndSet(false, true)) {
             return;

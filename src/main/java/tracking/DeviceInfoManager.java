@@ -62,7 +62,7 @@ public final class DeviceInfoManager {
             return androidId;
         }
 
-        String cachedAndroidId = SharedPreferenceManager.getInstance().getString2("android_id", "");
+        String cachedAndroidId = SharedPreferenceManager.getInstance().getString("android_id", "");
         if (ValueUtil.isNotEmpty(cachedAndroidId)) {
             androidId = cachedAndroidId;
             return androidId;
@@ -88,7 +88,7 @@ public final class DeviceInfoManager {
                 androidId = "";
             }
             if (ValueUtil.isNotEmpty(androidId)) {
-                SharedPreferenceManager.getInstance().putString2("android_id", androidId);
+                SharedPreferenceManager.getInstance().putString("android_id", androidId);
             }
             return androidId;
         } catch (Exception e) {
@@ -130,7 +130,7 @@ public final class DeviceInfoManager {
             releaseUserAgentTask();
             return userAgent;
         }
-        String cachedUserAgent = SharedPreferenceManager.getInstance().getString2("ua", "");
+        String cachedUserAgent = SharedPreferenceManager.getInstance().getString("ua", "");
         if (ValueUtil.isNotEmpty(cachedUserAgent)) {
             userAgent = cachedUserAgent;
             SdkLogger.debug(TAG, "getUserAgent from SharedPreference: " + cachedUserAgent);
@@ -182,7 +182,7 @@ public final class DeviceInfoManager {
                 userAgent = getSystemUserAgent();
             }
             // An empty result is stored as "", which the cache check above treats as absent.
-            SharedPreferenceManager.getInstance().putString2("ua", TextUtils.isEmpty(userAgent) ? "" : userAgent);
+            SharedPreferenceManager.getInstance().putString("ua", TextUtils.isEmpty(userAgent) ? "" : userAgent);
             //拿到ua, 移除依赖，通知taskmgr启动阶段二任务
             SolarEngine.getInstance().getTaskManager().notifyReady("user_agent");
         } finally {

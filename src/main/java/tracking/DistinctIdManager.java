@@ -19,16 +19,16 @@ public class DistinctIdManager {
     public int idType;
 
     public void loadDistinctId() {
-        distinctId = SharedPreferenceManager.getInstance().getString2("distinct_id", "");
+        distinctId = SharedPreferenceManager.getInstance().getString("distinct_id", "");
         // The type is -1 when none is stored.
-        idType = SharedPreferenceManager.getInstance().getInt2("distinct_id_type", -1);
+        idType = SharedPreferenceManager.getInstance().getInt("distinct_id_type", -1);
 
         // An ID is made only when none is stored, so a persisted ID and type stay fixed across
         // launches.
         if (TextUtils.isEmpty(distinctId)) {
             generateDistinctId();
-            SharedPreferenceManager.getInstance().putString2("distinct_id", distinctId != null ? distinctId : "");
-            SharedPreferenceManager.getInstance().putInt2("distinct_id_type", idType);
+            SharedPreferenceManager.getInstance().putString("distinct_id", distinctId != null ? distinctId : "");
+            SharedPreferenceManager.getInstance().putInt("distinct_id_type", idType);
         }
     }
 

@@ -710,8 +710,8 @@ public class EventFactory {
         // stored "" and target "u1" gives false and stores "u1". A second call with "u1" gives
         // true. A call with "" then gives true and stores "", so a later "u1" gives false again.
         synchronized (LOCK) {
-            String value2 = SharedPreferenceManager.getInstance().getString2(key, "");
-            SharedPreferenceManager.getInstance().putString2(key, targetValue);
+            String value2 = SharedPreferenceManager.getInstance().getString(key, "");
+            SharedPreferenceManager.getInstance().putString(key, targetValue);
             if (!TextUtils.isEmpty(targetValue) && !TextUtils.equals(value2, targetValue)) {
                 return false;
             }

@@ -72,7 +72,7 @@ public class EventProperty implements Serializable {
         if (this.properties != null) {
             return this.properties;
         }
-        String string2 = TextUtils.isEmpty(this.key) ? null : SharedPreferenceManager.getInstance().getString2(this.key, (String) null);
+        String string2 = TextUtils.isEmpty(this.key) ? null : SharedPreferenceManager.getInstance().getString(this.key, (String) null);
         if (TextUtils.isEmpty(string2)) {
             return null;
         }
@@ -231,6 +231,6 @@ public class EventProperty implements Serializable {
             return;
         }
         SdkLogger.debug(TAG, "update propertyType : " + this.key + " " + this.properties.toString());
-        SharedPreferenceManager.getInstance().putString2(this.key, this.properties.toString());
+        SharedPreferenceManager.getInstance().putString(this.key, this.properties.toString());
     }
 }

@@ -27,16 +27,16 @@ public class FirstDayTracker {
         long j = currentTimeMillis - (currentTimeMillis % 3600000);
         this.firstDayStart = j - 86400000;
         this.firstDayEnd = j + 90000000;
-        SharedPreferenceManager.getInstance().putLong2("first_day_start_time_interval", this.firstDayStart);
-        SharedPreferenceManager.getInstance().putLong2("first_day_end_time_interval", this.firstDayEnd);
+        SharedPreferenceManager.getInstance().putLong("first_day_start_time_interval", this.firstDayStart);
+        SharedPreferenceManager.getInstance().putLong("first_day_end_time_interval", this.firstDayEnd);
     }
 
     public boolean loadFirstDayInterval() {
         // A 0 in either stored field counts as not stored, so checkFirstDay then opens a new
         // window.
         if (this.firstDayStart == 0 && this.firstDayEnd == 0) {
-            this.firstDayStart = SharedPreferenceManager.getInstance().getLong2("first_day_start_time_interval", 0L);
-            this.firstDayEnd = SharedPreferenceManager.getInstance().getLong2("first_day_end_time_interval", 0L);
+            this.firstDayStart = SharedPreferenceManager.getInstance().getLong("first_day_start_time_interval", 0L);
+            this.firstDayEnd = SharedPreferenceManager.getInstance().getLong("first_day_end_time_interval", 0L);
             return (this.firstDayStart == 0 || this.firstDayEnd == 0) ? false : true;
         }
         return true;
@@ -46,16 +46,16 @@ public class FirstDayTracker {
      * A missing flag reads as true.
      */
     public boolean isFlagSet(String str) {
-        return SharedPreferenceManager.getInstance().getBoolean2(str, true);
+        return SharedPreferenceManager.getInstance().getBoolean(str, true);
     }
 
     /**
      * Returns true only on the first call for a flag, then stores false.
      */
     public boolean consumeFlag(String str) {
-        boolean z = SharedPreferenceManager.getInstance().getBoolean2(str, true);
+        boolean z = SharedPreferenceManager.getInstance().getBoolean(str, true);
         if (z) {
-            SharedPreferenceManager.getInstance().putBoolean2(str, false);
+            SharedPreferenceManager.getInstance().putBoolean(str, false);
         }
         return z;
     }
@@ -66,14 +66,14 @@ public class FirstDayTracker {
      */
     public boolean checkFirstDay() {
         if (this.enabled) {
-            if (SharedPreferenceManager.getInstance().getBoolean2("is_frist_day", true)) {
+            if (SharedPreferenceManager.getInstance().getBoolean("is_frist_day", true)) {
                 if (!loadFirstDayInterval()) {
                     saveFirstDayInterval();
                     return true;
                 }
                 boolean isWithinFirstDay = isWithinFirstDay();
                 if (!isWithinFirstDay) {
-                    SharedPreferenceManager.getInstance().putBoolean2("is_frist_day", false);
+                    SharedPreferenceManager.getInstance().putBoolean("is_frist_day", false);
                     this.enabled = false;
                 }
                 return isWithinFirstDay;
@@ -90,6 +90,6 @@ public class FirstDayTracker {
     }
 
     public void clearFlag(String str) {
-        SharedPreferenceManager.getInstance().putBoolean2(str, false);
+        SharedPreferenceManager.getInstance().putBoolean(str, false);
     }
 }

@@ -91,7 +91,7 @@ public class InstallManager {
         }
         SolarEngine solarEngine = SolarEngine.getInstance();
         boolean isDelayDeepLinkEnabled = solarEngine.getInitParams().isEnableDeferredDeeplink();
-        boolean z2 = SharedPreferenceManager.getInstance().getBoolean2("delay_deep_link_send", false);
+        boolean z2 = SharedPreferenceManager.getInstance().getBoolean("delay_deep_link_send", false);
         boolean isFirstSdkStart = SolarEngine.getInstance().isFirstSdkStart();
         SdkLogger.debug(TAG, "isReportedInstall: " + z + ", isEnableDelayDeepLink: " + isDelayDeepLinkEnabled + ", isDelayDeeplinkSend: " + z2 + ", isFirstStart: " + isFirstSdkStart);
         if (isDelayDeepLinkEnabled) {
@@ -105,8 +105,8 @@ public class InstallManager {
     }
 
     public final boolean isFirstDayExpired() {
-        boolean z = SharedPreferenceManager.getInstance().getBoolean2("is_frist_day", true);
-        String string2 = SharedPreferenceManager.getInstance().getString2("frist_day_start_time", "");
+        boolean z = SharedPreferenceManager.getInstance().getBoolean("is_frist_day", true);
+        String string2 = SharedPreferenceManager.getInstance().getString("frist_day_start_time", "");
         return !z || !ValueUtil.isEmpty(string2);
     }
 
@@ -117,7 +117,7 @@ public class InstallManager {
      */
     public final boolean resolveTrackedInstall(boolean z, boolean z2) {
         if (!z && !z2 && isFirstDayExpired()) {
-            SharedPreferenceManager.getInstance().putBoolean2("install_track", true);
+            SharedPreferenceManager.getInstance().putBoolean("install_track", true);
             SharedPreferenceManager.getInstance().commit();
             z2 = true;
         }
@@ -125,7 +125,7 @@ public class InstallManager {
             return z2;
         }
         if (z && !z2) {
-            SharedPreferenceManager.getInstance().putBoolean2("install_track", true);
+            SharedPreferenceManager.getInstance().putBoolean("install_track", true);
             SharedPreferenceManager.getInstance().commit();
             return true;
         }
@@ -151,8 +151,8 @@ public class InstallManager {
         }
         SdkLogger.debug(TAG, "init InstallManager.");
         SolarEngine solarEngine = SolarEngine.getInstance();
-        boolean z2 = SharedPreferenceManager.getInstance().getBoolean2("install_send", false);
-        boolean resolveTrackedInstall = resolveTrackedInstall(z2, SharedPreferenceManager.getInstance().getBoolean2("install_track", false));
+        boolean z2 = SharedPreferenceManager.getInstance().getBoolean("install_send", false);
+        boolean resolveTrackedInstall = resolveTrackedInstall(z2, SharedPreferenceManager.getInstance().getBoolean("install_track", false));
         SdkLogger.debug(TAG, "init: isReportedInstall=" + z2 + ", isTrackedInstall=" + resolveTrackedInstall);
         if (z2 || resolveTrackedInstall) {
             z = resolveTrackedInstall;
@@ -163,8 +163,8 @@ public class InstallManager {
             SdkLogger.debug(TAG, "Database check: hasPendingInstallEvent=" + z3 + ", allowCreateNewInstall=" + shouldCreateInstallEvent);
             // install_track is committed before the event is tracked, so a later init counts the
             // install as tracked and creates no second event.
-            SharedPreferenceManager.getInstance().putBoolean2("install_track", true);
-            SharedPreferenceManager.getInstance().putInt2("install_state", 201);
+            SharedPreferenceManager.getInstance().putBoolean("install_track", true);
+            SharedPreferenceManager.getInstance().putInt("install_state", 201);
             SharedPreferenceManager.getInstance().commit();
             if (!shouldCreateInstallEvent) {
                 SdkLogger.debug(TAG, "Pending _appInstall event already exists in database, skip creating new event");
@@ -217,7 +217,7 @@ public class InstallManager {
         @Override
         public void onSuccess(int i, JSONObject jSONObject) {
             SolarEngine.getInstance().getTaskManager().notifyReady("deferred_deeplink");
-            SharedPreferenceManager.getInstance().putBoolean2("delay_deep_link_send", true);
+            SharedPreferenceManager.getInstance().putBoolean("delay_deep_link_send", true);
             RetryCallback eventListener = SolarEngine.getInstance().getEventListener();
             if (eventListener != null) {
                 eventListener.onSuccess(jSONObject);
@@ -233,7 +233,7 @@ public class InstallManager {
         @Override
         public void onFailure(int i, int i2) {
             SolarEngine.getInstance().getTaskManager().notifyReady("deferred_deeplink");
-            SharedPreferenceManager.getInstance().putBoolean2("delay_deep_link_send", true);
+            SharedPreferenceManager.getInstance().putBoolean("delay_deep_link_send", true);
             RetryCallback eventListener = SolarEngine.getInstance().getEventListener();
             if (eventListener != null) {
                 eventListener.onFailure(i2);

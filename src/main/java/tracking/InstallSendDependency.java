@@ -17,11 +17,11 @@ public class InstallSendDependency extends Dependency<Boolean> {
     @Override
     public void fillEvent(SolarEngineEvent event) {
         // Sets the persisted flag only and leaves the event unchanged.
-        SharedPreferenceManager.getInstance().putBoolean2("install_send", true);
+        SharedPreferenceManager.getInstance().putBoolean("install_send", true);
     }
 
     @Override
     public Boolean resolveValue() {
-        return SharedPreferenceManager.getInstance().getBoolean2("install_send", false);
+        return SharedPreferenceManager.getInstance().getBoolean("install_send", false);
     }
 }

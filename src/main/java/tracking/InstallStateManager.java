@@ -22,13 +22,13 @@ public class InstallStateManager {
     public static String getInstallType() {
         // A missing flag counts as a common install; checkInstallTime sets it to false on a
         // reinstall.
-        boolean isFirstInstall = SharedPreferenceManager.getInstance().getBoolean2("is_common_install", true);
+        boolean isFirstInstall = SharedPreferenceManager.getInstance().getBoolean("is_common_install", true);
         return isFirstInstall ? COMMON_INSTALL : NOT_COMMON_INSTALL;
     }
 
     public void checkInstallTime(Context context) {
         long firstInstallTime = InstallTimeUtil.getFirstInstallTime(context);
-        long cachedInstallTime = SharedPreferenceManager.getInstance().getLong2("apk_install_time", 0L);
+        long cachedInstallTime = SharedPreferenceManager.getInstance().getLong("apk_install_time", 0L);
         // Example: 1,000,000 and 1,001,500 ms differ by 1500 ms and count as the same install;
         // 2001 ms apart counts as a reinstall.
         long timeDiff = Math.abs(firstInstallTime - cachedInstallTime);
@@ -44,30 +44,30 @@ public class InstallStateManager {
 
         // With no cached time, the time is only stored; all flags keep their current values.
         if (cachedInstallTime == 0L) {
-            SharedPreferenceManager.getInstance().putLong2("apk_install_time", firstInstallTime);
+            SharedPreferenceManager.getInstance().putLong("apk_install_time", firstInstallTime);
             SdkLogger.debug(TAG, "First installed, First start");
             return;
         } else if (isSameInstall) {
-            String message = SharedPreferenceManager.getInstance().getBoolean2("is_common_install", true)
+            String message = SharedPreferenceManager.getInstance().getBoolean("is_common_install", true)
                     ? "First installation, Not first start" : "Not first installation, Not first start";
             SdkLogger.debug(TAG, message);
             return;
         } else {
             // Storing the new time makes the next start take the same-install branch instead of
             // resetting again.
-            SharedPreferenceManager.getInstance().putBoolean2("is_common_install", false);
-            SharedPreferenceManager.getInstance().putLong2("apk_install_time", firstInstallTime);
+            SharedPreferenceManager.getInstance().putBoolean("is_common_install", false);
+            SharedPreferenceManager.getInstance().putLong("apk_install_time", firstInstallTime);
             SdkLogger.debug(TAG, "Not first installed, First start，reset data");
 
-            SharedPreferenceManager.getInstance().putBoolean2("install_send", false);
-            SharedPreferenceManager.getInstance().putBoolean2("install_track", false);
-            SharedPreferenceManager.getInstance().putBoolean2("delay_deep_link_send", false);
-            SharedPreferenceManager.getInstance().putInt2("install_state", 0);
-            SharedPreferenceManager.getInstance().putBoolean2("is_refresh_install", false);
-            SharedPreferenceManager.getInstance().remove2("is_first_sdk_start");
-            SharedPreferenceManager.getInstance().remove2("baidu_campaign_id");
-            SharedPreferenceManager.getInstance().remove2("gdt_click_id");
-            SharedPreferenceManager.getInstance().remove2("appset_id");
+            SharedPreferenceManager.getInstance().putBoolean("install_send", false);
+            SharedPreferenceManager.getInstance().putBoolean("install_track", false);
+            SharedPreferenceManager.getInstance().putBoolean("delay_deep_link_send", false);
+            SharedPreferenceManager.getInstance().putInt("install_state", 0);
+            SharedPreferenceManager.getInstance().putBoolean("is_refresh_install", false);
+            SharedPreferenceManager.getInstance().remove("is_first_sdk_start");
+            SharedPreferenceManager.getInstance().remove("baidu_campaign_id");
+            SharedPreferenceManager.getInstance().remove("gdt_click_id");
+            SharedPreferenceManager.getInstance().remove("appset_id");
             resetEventFirstTimeFlags();
             // A single commit writes all the puts and removals above, including those from
             // resetEventFirstTimeFlags.
@@ -82,45 +82,45 @@ public class InstallStateManager {
      */
     public final void resetEventFirstTimeFlags() {
         try {
-            SharedPreferenceManager.getInstance().remove2("_appInstall");
-            SharedPreferenceManager.getInstance().remove2("_appStart");
-            SharedPreferenceManager.getInstance().remove2("_appEnd");
-            SharedPreferenceManager.getInstance().remove2("_appImp");
-            SharedPreferenceManager.getInstance().remove2("_appPur");
-            SharedPreferenceManager.getInstance().remove2("_appReg");
-            SharedPreferenceManager.getInstance().remove2("_appLogin");
-            SharedPreferenceManager.getInstance().remove2("_appOrder");
-            SharedPreferenceManager.getInstance().remove2("_appAttr");
-            SharedPreferenceManager.getInstance().remove2("_appClick");
-            SharedPreferenceManager.getInstance().remove2("_appViewScreen");
-            SharedPreferenceManager.getInstance().remove2("_applicationClick");
-            SharedPreferenceManager.getInstance().remove2("_appCrash");
-            SharedPreferenceManager.getInstance().remove2("_appReEngagement");
-            SharedPreferenceManager.getInstance().remove2("_appAdButtonClick");
-            SharedPreferenceManager.getInstance().remove2("_appAdShowStart");
-            SharedPreferenceManager.getInstance().remove2("_appAdShowEnd");
-            SharedPreferenceManager.getInstance().remove2("_appUpdateLevel");
-            SharedPreferenceManager.getInstance().remove2("_appStartPlay");
-            SharedPreferenceManager.getInstance().remove2("_appEndPlay");
-            SharedPreferenceManager.getInstance().remove2("_appGetCoins");
-            SharedPreferenceManager.getInstance().remove2("_appGameInitInfo");
-            SharedPreferenceManager.getInstance().remove2("_appCostCoins");
-            SharedPreferenceManager.getInstance().remove2("_appAchieveLevel");
-            SharedPreferenceManager.getInstance().remove2("is_frist_day");
-            SharedPreferenceManager.getInstance().remove2("frist_day_start_time");
-            SharedPreferenceManager.getInstance().remove2("first_day_start_time_interval");
-            SharedPreferenceManager.getInstance().remove2("first_day_end_time_interval");
+            SharedPreferenceManager.getInstance().remove("_appInstall");
+            SharedPreferenceManager.getInstance().remove("_appStart");
+            SharedPreferenceManager.getInstance().remove("_appEnd");
+            SharedPreferenceManager.getInstance().remove("_appImp");
+            SharedPreferenceManager.getInstance().remove("_appPur");
+            SharedPreferenceManager.getInstance().remove("_appReg");
+            SharedPreferenceManager.getInstance().remove("_appLogin");
+            SharedPreferenceManager.getInstance().remove("_appOrder");
+            SharedPreferenceManager.getInstance().remove("_appAttr");
+            SharedPreferenceManager.getInstance().remove("_appClick");
+            SharedPreferenceManager.getInstance().remove("_appViewScreen");
+            SharedPreferenceManager.getInstance().remove("_applicationClick");
+            SharedPreferenceManager.getInstance().remove("_appCrash");
+            SharedPreferenceManager.getInstance().remove("_appReEngagement");
+            SharedPreferenceManager.getInstance().remove("_appAdButtonClick");
+            SharedPreferenceManager.getInstance().remove("_appAdShowStart");
+            SharedPreferenceManager.getInstance().remove("_appAdShowEnd");
+            SharedPreferenceManager.getInstance().remove("_appUpdateLevel");
+            SharedPreferenceManager.getInstance().remove("_appStartPlay");
+            SharedPreferenceManager.getInstance().remove("_appEndPlay");
+            SharedPreferenceManager.getInstance().remove("_appGetCoins");
+            SharedPreferenceManager.getInstance().remove("_appGameInitInfo");
+            SharedPreferenceManager.getInstance().remove("_appCostCoins");
+            SharedPreferenceManager.getInstance().remove("_appAchieveLevel");
+            SharedPreferenceManager.getInstance().remove("is_frist_day");
+            SharedPreferenceManager.getInstance().remove("frist_day_start_time");
+            SharedPreferenceManager.getInstance().remove("first_day_start_time_interval");
+            SharedPreferenceManager.getInstance().remove("first_day_end_time_interval");
             // Custom events keep their flags under suffixed keys, so they are found by scanning
             // all stored keys.
             Map<String, ?> allPrefs = SharedPreferenceManager.getInstance().getAll();
             if (allPrefs != null) {
                 for (String key : allPrefs.keySet()) {
                     if (key.endsWith("_is_first_time")) {
-                        SharedPreferenceManager.getInstance().remove2(key);
+                        SharedPreferenceManager.getInstance().remove(key);
                         SdkLogger.debug(TAG, "Remove custom event flag: " + key);
                     }
                     if (key.endsWith("_is_first_day_time")) {
-                        SharedPreferenceManager.getInstance().remove2(key);
+                        SharedPreferenceManager.getInstance().remove(key);
                         SdkLogger.debug(TAG, "Remove custom event day flag: " + key);
                     }
                 }

@@ -13,11 +13,11 @@ public class InstallTrackDependency extends Dependency<Boolean> {
     @Override
     public void fillEvent(SolarEngineEvent event) {
         // Sets the flag only; the event is not modified.
-        SharedPreferenceManager.getInstance().putBoolean2("install_track", true);
+        SharedPreferenceManager.getInstance().putBoolean("install_track", true);
     }
 
     @Override
     public Boolean resolveValue() {
-        return SharedPreferenceManager.getInstance().getBoolean2("install_track", false);
+        return SharedPreferenceManager.getInstance().getBoolean("install_track", false);
     }
 }

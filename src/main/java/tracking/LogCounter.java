@@ -20,21 +20,21 @@ public class LogCounter {
     public static synchronized int nextLogCount() {
         long elapsedRealtime = SystemClock.elapsedRealtime();
         String format = DateFormat.getDateFormat(SolarEngine.getInstance().getAppContext()).format(new Date());
-        String string2 = SharedPreferenceManager.getInstance().getString2("current_date", "");
+        String string2 = SharedPreferenceManager.getInstance().getString("current_date", "");
         if (TextUtils.isEmpty(string2)) {
             SdkLogger.debug(TAG, "Cache date is empty, initializing with current date: " + format);
-            SharedPreferenceManager.getInstance().putString2("current_date", format);
+            SharedPreferenceManager.getInstance().putString("current_date", format);
             string2 = format;
         }
-        int i = SharedPreferenceManager.getInstance().getInt2("log_count", 0);
+        int i = SharedPreferenceManager.getInstance().getInt("log_count", 0);
         SdkLogger.debug(TAG, "currentDate: " + format + " cacheDate: " + string2 + " lastCount: " + i);
         int i2 = i + 1;
         if (!TextUtils.equals(string2, format)) {
             i2 = 1;
-            SharedPreferenceManager.getInstance().putString2("current_date", format);
+            SharedPreferenceManager.getInstance().putString("current_date", format);
             SdkLogger.debug(TAG, "Date changed, reset log count to 1. and update cacheDate.");
         }
-        SharedPreferenceManager.getInstance().putInt2("log_count", i2);
+        SharedPreferenceManager.getInstance().putInt("log_count", i2);
         SdkLogger.debug(TAG, "Log count updated: " + i2 + " for date: " + format + " in " + (SystemClock.elapsedRealtime() - elapsedRealtime) + " ms");
         return i2;
     }

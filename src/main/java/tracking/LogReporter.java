@@ -53,9 +53,9 @@ public class LogReporter {
             this.logData.put(KEY_USER_APPKEY, SolarEngine.getInstance().getAppId());
             this.logData.put("event_id", createSolarEngineLogEvent.getEventId());
             this.logData.put("event_time", createSolarEngineLogEvent.getTimestamp());
-            this.logData.put(KEY_INSTALL_INSERT, SharedPreferenceManager.getInstance().getBoolean2("install_track", false));
-            this.logData.put(KEY_INSTALL_SEND, SharedPreferenceManager.getInstance().getBoolean2("install_send", false));
-            this.logData.put(KEY_INSTALL_STATE, SharedPreferenceManager.getInstance().getInt2("install_state", 0));
+            this.logData.put(KEY_INSTALL_INSERT, SharedPreferenceManager.getInstance().getBoolean("install_track", false));
+            this.logData.put(KEY_INSTALL_SEND, SharedPreferenceManager.getInstance().getBoolean("install_send", false));
+            this.logData.put(KEY_INSTALL_STATE, SharedPreferenceManager.getInstance().getInt("install_state", 0));
         } catch (Exception e) {
             SdkLogger.errorWithException(TAG, "Error adding app key", e);
         }

@@ -351,7 +351,7 @@ public class SolarEngine {
             getAttributionManager().requestAttribution2(false);
             return;
         }
-        if (SharedPreferenceManager.getInstance().getBoolean2("install_send", false)) {
+        if (SharedPreferenceManager.getInstance().getBoolean("install_send", false)) {
             getAttributionManager().requestAttribution2(true);
         }
     }
@@ -504,7 +504,7 @@ public class SolarEngine {
         }
         // preInit stores this flag under a key derived from the app key. Without it, init stops
         // with 101.
-        if (!SharedPreferenceManager.getInstance().getBoolean2(getPreInitKey(appId), false)) {
+        if (!SharedPreferenceManager.getInstance().getBoolean(getPreInitKey(appId), false)) {
             SdkLogger.error(TAG_INIT, "please preInit first !");
             notifyInitFailed(101);
             return;
@@ -521,9 +521,9 @@ public class SolarEngine {
         this.deviceInfo = EngineUtils.getAttributionIds(context);
         // Defaults to true and is stored as false right away, so only the first init on this
         // install sees true.
-        firstSdkStart = SharedPreferenceManager.getInstance().getBoolean2("is_first_sdk_start", true);
+        firstSdkStart = SharedPreferenceManager.getInstance().getBoolean("is_first_sdk_start", true);
         if (this.firstSdkStart) {
-            SharedPreferenceManager.getInstance().putBoolean2("is_first_sdk_start", false);
+            SharedPreferenceManager.getInstance().putBoolean("is_first_sdk_start", false);
         }
         this.processName = EngineUtils.getProcessName(processes, android.os.Process.myPid(), this.packageName);
         // Covers only the synchronous part of init; the background thread is not included.
@@ -546,7 +546,7 @@ public class SolarEngine {
      */
     public final String generateUuid() {
         String string = UUID.randomUUID().toString();
-        SharedPreferenceManager.getInstance().putString2("UUID", string);
+        SharedPreferenceManager.getInstance().putString("UUID", string);
         return string;
     }
 
@@ -555,7 +555,7 @@ public class SolarEngine {
      * so it counts as a timeout for any shorter limit.
      */
     public boolean isAppExitTimeout() {
-        long lastExitTime = SharedPreferenceManager.getInstance().getLong2("app_exit_time", 0L);
+        long lastExitTime = SharedPreferenceManager.getInstance().getLong("app_exit_time", 0L);
         return System.currentTimeMillis() - lastExitTime > AppExitMonitor.APP_EXIT_TIMEOUT_MS;
     }
 
@@ -568,7 +568,7 @@ public class SolarEngine {
             SharedPreferenceManager.getInstance().init(context, appId);
             SharedPreferenceManager.getInstance().migrateLegacyData();
             runPendingTasks();
-            SharedPreferenceManager.getInstance().putBoolean2(getPreInitKey(appId), true);
+            SharedPreferenceManager.getInstance().putBoolean(getPreInitKey(appId), true);
             SdkLogger.debug(TAG_SOLAR_ENGINE, "solar engine sdk preInit success!");
             return;
         }
@@ -581,8 +581,8 @@ public class SolarEngine {
      */
     public final void generateSessionId(boolean fromMainProcess) {
         this.sessionId = UUID.randomUUID().toString();
-        SharedPreferenceManager.getInstance().putString2("session_id", sessionId);
-        SharedPreferenceManager.getInstance().putBoolean2("session_id_by_main_process", fromMainProcess);
+        SharedPreferenceManager.getInstance().putString("session_id", sessionId);
+        SharedPreferenceManager.getInstance().putBoolean("session_id_by_main_process", fromMainProcess);
     }
 
     /**
@@ -593,10 +593,10 @@ public class SolarEngine {
      * ignore forceNew.
      */
     public final String loadSessionId(boolean forceNew) {
-        final String str = SharedPreferenceManager.getInstance().getString2("session_id", "");
+        final String str = SharedPreferenceManager.getInstance().getString("session_id", "");
         if (isMainProcess()) {
             if (!TextUtils.isEmpty(str)) {
-                boolean sessionFromMainProcess = SharedPreferenceManager.getInstance().getBoolean2("session_id_by_main_process", true);
+                boolean sessionFromMainProcess = SharedPreferenceManager.getInstance().getBoolean("session_id_by_main_process", true);
                 if (sessionFromMainProcess) {
                     if (forceNew || isAppExitTimeout()) {
                         generateSessionId(true);
@@ -957,7 +957,7 @@ public class SolarEngine {
      */
     public void setAccountId(String accountId) {
         this.accountId = accountId;
-        SharedPreferenceManager.getInstance().putString2("account_id", accountId == null ? "" : accountId);
+        SharedPreferenceManager.getInstance().putString("account_id", accountId == null ? "" : accountId);
         if (!TextUtils.isEmpty(accountId)) {
             WebViewJsUtil.sendJsonParamToJs("_account_id", accountId);
         }
@@ -970,19 +970,19 @@ public class SolarEngine {
         if (!TextUtils.isEmpty(this.accountId)) {
             return this.accountId;
         }
-        this.accountId = SharedPreferenceManager.getInstance().getString2("account_id", "");
+        this.accountId = SharedPreferenceManager.getInstance().getString("account_id", "");
         return accountId;
     }
 
     public void clearAccountId() {
         this.accountId = "";
-        SharedPreferenceManager.getInstance().putString2("account_id", "");
+        SharedPreferenceManager.getInstance().putString("account_id", "");
         WebViewJsUtil.sendJsonParamToJs("_account_id", "");
     }
 
     public void setVisitorId(String caid) {
         this.visitorId = caid;
-        SharedPreferenceManager.getInstance().putString2("visitor_id", caid == null ? "" : caid);
+        SharedPreferenceManager.getInstance().putString("visitor_id", caid == null ? "" : caid);
         if (!TextUtils.isEmpty(caid)) {
             WebViewJsUtil.sendJsonParamToJs("_visitor_id", caid);
         }
@@ -995,7 +995,7 @@ public class SolarEngine {
         if (!TextUtils.isEmpty(this.visitorId)) {
             return this.visitorId;
         }
-        this.visitorId = SharedPreferenceManager.getInstance().getString2("visitor_id", "");
+        this.visitorId = SharedPreferenceManager.getInstance().getString("visitor_id", "");
         if (!TextUtils.isEmpty(this.visitorId)) {
             return this.visitorId;
         }
@@ -1004,7 +1004,7 @@ public class SolarEngine {
         if (TextUtils.isEmpty(distinctId)) {
             distinctId = getIdCollector().getAndroidId(getAppContext());
             if (TextUtils.isEmpty(distinctId)) {
-                return SharedPreferenceManager.getInstance().getString2("UUID", "");
+                return SharedPreferenceManager.getInstance().getString("UUID", "");
             }
         }
         return distinctId;

@@ -18,7 +18,7 @@ public class TimingUtils {
         if (TextUtils.isEmpty(key)) {
             return;
         }
-        SharedPreferenceManager.getInstance().putLong2(key, SystemClock.elapsedRealtime());
+        SharedPreferenceManager.getInstance().putLong(key, SystemClock.elapsedRealtime());
     }
 
     /**
@@ -28,7 +28,7 @@ public class TimingUtils {
         if (TextUtils.isEmpty(key)) {
             return 0;
         }
-        long start = SharedPreferenceManager.getInstance().getLong2(key, 0L);
+        long start = SharedPreferenceManager.getInstance().getLong(key, 0L);
         // A stored 0 means no start was recorded, so return 0 rather than the whole uptime since
         // boot.
         if (start == 0) {

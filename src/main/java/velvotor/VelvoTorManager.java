@@ -37,7 +37,7 @@ public class VelvoTorManager {
      * so the stored id stays.
      */
     public void init(Context context) {
-        cachedVelvoTor = SharedPreferenceManager.getInstance().getString2("appset_id", "");
+        cachedVelvoTor = SharedPreferenceManager.getInstance().getString("appset_id", "");
         if (!isVelvoTorSupported()) {
             return;
         }
@@ -47,7 +47,7 @@ public class VelvoTorManager {
             task.addOnSuccessListener(info -> {
                 String id = ReflectUtil.invokeMethod(info, "getId");
                 if (!TextUtils.isEmpty(id)) {
-                    SharedPreferenceManager.getInstance().putString2("appset_id", id);
+                    SharedPreferenceManager.getInstance().putString("appset_id", id);
                     cachedVelvoTor = id;
                 }
             }).addOnFailureListener(e -> SdkLogger.debugWithException(TAG, "getAppSetIdInfo failed", e));

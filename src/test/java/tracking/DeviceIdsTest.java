@@ -85,7 +85,7 @@ public class DeviceIdsTest {
         TestSdk.reset();
         server = TestSdk.startServer(null);
         sdk.engine.SolarEngine.getInstance().initialize(context, "app-key");
-        SharedPreferenceManager.getInstance().putString2(key, value);
+        SharedPreferenceManager.getInstance().putString(key, value);
         assertEquals(0, TestSdk.initCode(context, "app-key", TestSdk.config(server).build()));
     }
 

@@ -66,7 +66,7 @@ public class LifecycleTest {
         assertTrue(new JSONObject(end.getAsString("event_property")).getLong("_duration") >= 0);
         assertTrue(SolarEngine.getInstance().getEventLogger().getComponents().getReportManager().inBackground);
         assertTrue(AdDurationManager.getInstance().backgroundStartTimes.containsKey("ad-1"));
-        assertTrue(SharedPreferenceManager.getInstance().getLong2("app_exit_time", 0L) >= beforeBackground);
+        assertTrue(SharedPreferenceManager.getInstance().getLong("app_exit_time", 0L) >= beforeBackground);
 
         controller.start().resume();
         TestSdk.awaitTrue("second start event stored", () -> TestSdk.storedEvents(context, "_appStart").size() == 2);

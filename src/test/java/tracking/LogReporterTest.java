@@ -45,7 +45,7 @@ public class LogReporterTest {
                 .put("tcpGatewayDomain", "").put("tcpReceiverDomain", "").put("tcpRuleDomain", "");
         Files.write(new File(dataDir, "settings.json").toPath(), settings.toString().getBytes(StandardCharsets.UTF_8));
         sdk.engine.SolarEngine.getInstance().initialize(context, "log-key");
-        SharedPreferenceManager.getInstance().putString2("setting_data", settings.toString());
+        SharedPreferenceManager.getInstance().putString("setting_data", settings.toString());
         assertEquals(0, TestSdk.initCode(context, "log-key", new SolarEngineConfig.SolarEngineConfigBuilder().build()));
 
         // A tracked ad impression is recorded (type 20024) with its currency and eCPM.

@@ -83,7 +83,7 @@ public class DatabaseRestorer {
             return;
         }
         cancelled.set(true);
-        SharedPreferenceManager.getInstance().putBoolean2(
+        SharedPreferenceManager.getInstance().putBoolean(
             "isRestoredDatabase",
             true
         );
@@ -99,7 +99,7 @@ public class DatabaseRestorer {
         if (context == null) {
             return;
         }
-        if (SharedPreferenceManager.getInstance().getBoolean2(
+        if (SharedPreferenceManager.getInstance().getBoolean(
             "isRestoredDatabase",
             false
         )) {
@@ -135,7 +135,7 @@ public class DatabaseRestorer {
                 // the ids recorded during insertion.
                 cleanupInsertedEvents();
             }
-            SharedPreferenceManager.getInstance().putBoolean2(
+            SharedPreferenceManager.getInstance().putBoolean(
                 "isRestoredDatabase",
                 true
             );

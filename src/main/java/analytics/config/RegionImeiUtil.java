@@ -20,14 +20,14 @@ public class RegionImeiUtil {
      */
     public static String getImei(Context context) {
         SdkLogger.debug("RegionOsUtil", "getIE invoked");
-        String imei = SharedPreferenceManager.getInstance().getString2("imei", null);
+        String imei = SharedPreferenceManager.getInstance().getString("imei", null);
         SdkLogger.debug("RegionOsUtil", "getIE from SharedPreference");
         if (imei != null) {
             return imei;
         }
         imei = readImei(context, 0);
         SdkLogger.debug("RegionOsUtil", "getIE from System");
-        SharedPreferenceManager.getInstance().putString2("imei", imei == null? "" : imei);
+        SharedPreferenceManager.getInstance().putString("imei", imei == null? "" : imei);
         return imei == null? "" : imei;
     }
 
@@ -75,14 +75,14 @@ public class RegionImeiUtil {
      */
     public static String getImei2(Context context) {
         SdkLogger.debug("RegionOsUtil", "getIE2 invoked");
-        String imei2 = SharedPreferenceManager.getInstance().getString2("imei2", null);
+        String imei2 = SharedPreferenceManager.getInstance().getString("imei2", null);
         SdkLogger.debug("RegionOsUtil", "getIE2 from SharedPreference");
         if (imei2 != null) {
             return imei2;
         }
         imei2 = readImei(context, 1);
         SdkLogger.debug("RegionOsUtil", "getIE2 from System");
-        SharedPreferenceManager.getInstance().putString2("imei2", imei2 == null? "" : imei2);
+        SharedPreferenceManager.getInstance().putString("imei2", imei2 == null? "" : imei2);
         return imei2 == null? "" : imei2;
     }
 }

@@ -227,7 +227,7 @@ public final class SharedPreferenceManager {
     /**
      * 获取 Boolean 值（先查缓存，再查存储）
      */
-    public synchronized boolean getBoolean2(String key, boolean defaultValue) {
+    public synchronized boolean getBoolean(String key, boolean defaultValue) {
         if (TextUtils.isEmpty(key)) {
             return defaultValue;
         }
@@ -246,7 +246,7 @@ public final class SharedPreferenceManager {
     /**
      * 写入 Boolean（未初始化时加入等待队列）
      */
-    public synchronized void putBoolean2(String key, boolean value) {
+    public synchronized void putBoolean(String key, boolean value) {
         if (TextUtils.isEmpty(key)) {
             return;
         }
@@ -307,7 +307,7 @@ public final class SharedPreferenceManager {
     /**
      * 获取 Float 值（先查缓存，再查存储）
      */
-    public synchronized float getFloat2(String key, float defaultValue) {
+    public synchronized float getFloat(String key, float defaultValue) {
         if (TextUtils.isEmpty(key)) {
             return defaultValue;
         }
@@ -322,7 +322,7 @@ public final class SharedPreferenceManager {
     /**
      * 写入 Float（未初始化时加入等待队列）
      */
-    public synchronized void putFloat2(String key, float value) {
+    public synchronized void putFloat(String key, float value) {
         if (TextUtils.isEmpty(key)) {
             return;
         }
@@ -375,7 +375,7 @@ public final class SharedPreferenceManager {
     /**
      * 获取 Int 值（先查缓存，再查存储）
      */
-    public synchronized int getInt2(String key, int defaultValue) {
+    public synchronized int getInt(String key, int defaultValue) {
         if (TextUtils.isEmpty(key)) {
             return defaultValue;
         }
@@ -390,7 +390,7 @@ public final class SharedPreferenceManager {
     /**
      * 写入 Int（未初始化时加入等待队列）
      */
-    public synchronized void putInt2(String key, int value) {
+    public synchronized void putInt(String key, int value) {
         if (TextUtils.isEmpty(key)) {
             return;
         }
@@ -439,7 +439,7 @@ public final class SharedPreferenceManager {
     /**
      * 获取 Long 值（先查缓存，再查存储）
      */
-    public synchronized long getLong2(String key, long defaultValue) {
+    public synchronized long getLong(String key, long defaultValue) {
         if (TextUtils.isEmpty(key)) {
             return defaultValue;
         }
@@ -453,7 +453,7 @@ public final class SharedPreferenceManager {
     /**
      * 写入 Long（未初始化时加入等待队列）
      */
-    public synchronized void putLong2(String key, long value) {
+    public synchronized void putLong(String key, long value) {
         if (TextUtils.isEmpty(key)) {
             return;
         }
@@ -497,7 +497,7 @@ public final class SharedPreferenceManager {
     /**
      * 获取 String 值（先查缓存，再查存储）
      */
-    public synchronized String getString2(String key, String defaultValue) {
+    public synchronized String getString(String key, String defaultValue) {
         if (TextUtils.isEmpty(key)) {
             return defaultValue;
         }
@@ -511,14 +511,14 @@ public final class SharedPreferenceManager {
     /**
      * 写入 String（未初始化时加入等待队列），null 值等同删除
      */
-    public synchronized void putString2(String key, String value) {
+    public synchronized void putString(String key, String value) {
         if (TextUtils.isEmpty(key)) {
             return;
         }
-        // A null value removes the key from both the cache and storage, so a later getString2
+        // A null value removes the key from both the cache and storage, so a later getString
         // returns its default.
         if (value == null) {
-            remove2(key);
+            remove(key);
             return;
         }
 
@@ -566,7 +566,7 @@ public final class SharedPreferenceManager {
     /**
      * 删除（未初始化时加入等待队列）
      */
-    public synchronized void remove2(String key) {
+    public synchronized void remove(String key) {
         if (TextUtils.isEmpty(key)) {
             return;
         }
@@ -592,7 +592,7 @@ public final class SharedPreferenceManager {
     /**
      * 清空所有数据（未初始化时加入等待队列）
      */
-    public synchronized void clear2() {
+    public synchronized void clear() {
         // The cache is emptied at once, while clearing storage may be queued until init.
         cache.clear();
 
@@ -645,13 +645,13 @@ public final class SharedPreferenceManager {
         }
         try {
             SharedPreferenceManager manager = SharedPreferenceManager.getInstance();
-            // An absent marker reads as true, so a fresh install, or storage cleared by clear2,
+            // An absent marker reads as true, so a fresh install, or storage cleared by clear(),
             // counts as a first run.
-            boolean isFirst = manager.getBoolean2("isFirstStartByRefactor", true);
+            boolean isFirst = manager.getBoolean("isFirstStartByRefactor", true);
             if (isFirst) {
                 // The marker is written before any entries are copied. If migration throws
                 // partway, it is not retried on a later start.
-                manager.putBoolean2("isFirstStartByRefactor", false);
+                manager.putBoolean("isFirstStartByRefactor", false);
                 // 从 FastKv 读取
                 migrateFastKv();
                 // 从 SharedPreferences 读取
@@ -714,15 +714,15 @@ public final class SharedPreferenceManager {
         // IDENTITY_KEYS / STATE_KEYS membership selects. Types other than these five, such as a
         // string set, are dropped.
         if (value instanceof Boolean) {
-            putBoolean2(key, (Boolean) value);
+            putBoolean(key, (Boolean) value);
         } else if (value instanceof String) {
-            putString2(key, (String) value);
+            putString(key, (String) value);
         } else if (value instanceof Integer) {
-            putInt2(key, (Integer) value);
+            putInt(key, (Integer) value);
         } else if (value instanceof Long) {
-            putLong2(key, (Long) value);
+            putLong(key, (Long) value);
         } else if (value instanceof Float) {
-            putFloat2(key, (Float) value);
+            putFloat(key, (Float) value);
         }
     }
 
@@ -770,7 +770,7 @@ public final class SharedPreferenceManager {
     /**
      * 应用多进程存储的修改
      */
-    public void apply2() {
+    public void apply() {
         // Only the MultiProcessPrefs stores are applied; FastKvStore instances are left as they
         // are.
         if(!isInitialized()) {

@@ -280,18 +280,18 @@ public class TrackerUtils {
 
             updateGoogleInstallReferrer(solarEngineEvent);
 
-            String strategyId = SharedPreferenceManager.getInstance().getString2("strategy_id", "");
+            String strategyId = SharedPreferenceManager.getInstance().getString("strategy_id", "");
             if (!TextUtils.isEmpty(strategyId)) {
                 key = "_strategy_id";
                 solarEngineEvent.putEventProperty(key, strategyId);
             }
-            String combinationId = SharedPreferenceManager.getInstance().getString2("combination_id", "");
+            String combinationId = SharedPreferenceManager.getInstance().getString("combination_id", "");
             if (!TextUtils.isEmpty(combinationId)) {
                 key = "_combination_id";
                 solarEngineEvent.putEventProperty(key, combinationId);
             }
 
-            String groupIdList = SharedPreferenceManager.getInstance().getString2("group_id_list", "");
+            String groupIdList = SharedPreferenceManager.getInstance().getString("group_id_list", "");
             if (!TextUtils.isEmpty(groupIdList)) {
                 JSONArray groupIdsArray = AppUtil.splitToJsonArray(groupIdList);
                 if (ValueUtil.isNotNull(groupIdsArray)) {
@@ -300,7 +300,7 @@ public class TrackerUtils {
                 }
             }
 
-            String experimentsGroupIdList = SharedPreferenceManager.getInstance().getString2("experiments_group_id_list", "");
+            String experimentsGroupIdList = SharedPreferenceManager.getInstance().getString("experiments_group_id_list", "");
             if (!ValueUtil.isEmpty(experimentsGroupIdList)) {
                 JSONArray experimentsGroupIdsArray = AppUtil.splitToJsonArray(experimentsGroupIdList);
                 if (experimentsGroupIdsArray != null) {

@@ -59,7 +59,7 @@ public class EngineEventListener implements ReportObserver {
                     // While a restored install is still pending, the install_send flag and the
                     // delayed report are left to onReportFailed.
                     if (!hasPendingRestoredInstall) {
-                        SharedPreferenceManager.getInstance().putBoolean2("install_send", true);
+                        SharedPreferenceManager.getInstance().putBoolean("install_send", true);
                         SolarEngine.getInstance().getTaskManager().postDelayed("install_report", INSTALL_REPORT_DELAY_MS);
                     }
                 }
@@ -89,9 +89,9 @@ public class EngineEventListener implements ReportObserver {
             try {
                 // The flag makes install_state be written only for the first tracked install. The
                 // cancel below still runs every time.
-                if (!SharedPreferenceManager.getInstance().getBoolean2("install_track", false)) {
-                    SharedPreferenceManager.getInstance().putBoolean2("install_track", true);
-                    SharedPreferenceManager.getInstance().putInt2("install_state", 201);
+                if (!SharedPreferenceManager.getInstance().getBoolean("install_track", false)) {
+                    SharedPreferenceManager.getInstance().putBoolean("install_track", true);
+                    SharedPreferenceManager.getInstance().putInt("install_state", 201);
                 }
                 SolarEngine.getInstance().getTaskManager().cancel("install_track");
             } catch (Exception e) {
@@ -127,12 +127,12 @@ public class EngineEventListener implements ReportObserver {
                     // Posted only when a batch made of one fresh install fails while a restored
                     // install is pending.
                     if (isSingleInstall && hasPendingRestoredInstall) {
-                        SharedPreferenceManager.getInstance().putBoolean2("install_send", true);
+                        SharedPreferenceManager.getInstance().putBoolean("install_send", true);
                         SolarEngine.getInstance().getTaskManager().postDelayed("install_report", INSTALL_REPORT_DELAY_MS);
                     }
                     // Only code 0 stores 202. Any other code, negative included, stores 102.
                     int targetState = (code == 0) ? 202 : 102;
-                    SharedPreferenceManager.getInstance().putInt2("install_state", targetState);
+                    SharedPreferenceManager.getInstance().putInt("install_state", targetState);
                 } catch (Exception e) {
                     SdkLogger.errorWithException("SolarEngineEventListener", "onEventReportEnd error for " + TrackEventType.TRACK_EVENT_TYPE_APPLICATION_INSTALL.getEventName(), e);
                 }

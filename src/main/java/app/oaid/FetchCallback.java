@@ -35,15 +35,15 @@ public class FetchCallback implements OaidListener {
         OaidManager.setAttemptTimes(outer, oaidInfo.attemptTimes);
         // The fields are set first, so the getters below read the values from this result.
         WebViewJsUtil.sendJsonParamToJs("_oaid", OaidManager.getOaid2(outer));
-        SharedPreferenceManager.getInstance().putString2("oaid",
+        SharedPreferenceManager.getInstance().putString("oaid",
                 OaidManager.getOaid2(outer));
-        SharedPreferenceManager.getInstance().putString2("oaid_limit_solarengine_state",
+        SharedPreferenceManager.getInstance().putString("oaid_limit_solarengine_state",
                 OaidManager.getLimitState(outer));
-        SharedPreferenceManager.getInstance().putLong2("oaid_currenttime_duration",
+        SharedPreferenceManager.getInstance().putLong("oaid_currenttime_duration",
                 OaidManager.getCurrentDuration(outer));
-        SharedPreferenceManager.getInstance().putLong2("oaid_all_duration",
+        SharedPreferenceManager.getInstance().putLong("oaid_all_duration",
                 OaidManager.getAllDuration(outer));
-        SharedPreferenceManager.getInstance().putInt2("oaid_attempt_times",
+        SharedPreferenceManager.getInstance().putInt("oaid_attempt_times",
                 OaidManager.getAttemptTimes(outer));
         // Released only after the preferences are written, so waiting tasks can read the stored
         // OAID.

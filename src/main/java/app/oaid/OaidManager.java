@@ -54,13 +54,13 @@ public class OaidManager {
             // An OAID without a state is taken as "close" and persisted, so later reads agree.
             if (TextUtils.isEmpty(limitState)) {
                 limitState = "close";
-                SharedPreferenceManager.getInstance().putString2("oaid_limit_solarengine_state",
+                SharedPreferenceManager.getInstance().putString("oaid_limit_solarengine_state",
                         limitState);
             }
             return oaid;
         }
         // Falls back to the stored value, which can be null if nothing was stored.
-        oaid = SharedPreferenceManager.getInstance().getString2("oaid", null);
+        oaid = SharedPreferenceManager.getInstance().getString("oaid", null);
         return oaid;
     }
 
@@ -75,8 +75,8 @@ public class OaidManager {
         // Writing needs initialized preferences. A value set earlier stays in memory and is
         // written by startGetOaid.
         if (SharedPreferenceManager.getInstance().isInitialized() && !TextUtils.isEmpty(oaid)) {
-            SharedPreferenceManager.getInstance().putString2("oaid", oaid);
-            SharedPreferenceManager.getInstance().putString2("oaid_limit_solarengine_state",
+            SharedPreferenceManager.getInstance().putString("oaid", oaid);
+            SharedPreferenceManager.getInstance().putString("oaid_limit_solarengine_state",
                     limitState);
         }
     }
@@ -87,7 +87,7 @@ public class OaidManager {
         if (attemptTimes > 0) {
             return attemptTimes;
         }
-        int stored = SharedPreferenceManager.getInstance().getInt2("oaid_attempt_times", 0);
+        int stored = SharedPreferenceManager.getInstance().getInt("oaid_attempt_times", 0);
         if (stored > 0) {
             attemptTimes = stored;
             return attemptTimes;
@@ -106,11 +106,11 @@ public class OaidManager {
         // state.
         if (!TextUtils.isEmpty(oaid)) {
             limitState = "close";
-            SharedPreferenceManager.getInstance().putString2("oaid_limit_solarengine_state",
+            SharedPreferenceManager.getInstance().putString("oaid_limit_solarengine_state",
                     limitState);
             return limitState;
         }
-        limitState = SharedPreferenceManager.getInstance().getString2(
+        limitState = SharedPreferenceManager.getInstance().getString(
                 "oaid_limit_solarengine_state", null);
         return limitState;
     }
@@ -179,8 +179,8 @@ public class OaidManager {
         if (EngineUtils.isOptedOut() && !SolarEngine.getInstance().canReportIds()) {
             limitState = "privacyBlock";
             // Clears any stored OAID so later cache reads cannot return it while blocked.
-            SharedPreferenceManager.getInstance().putString2("oaid", null);
-            SharedPreferenceManager.getInstance().putString2("oaid_limit_solarengine_state",
+            SharedPreferenceManager.getInstance().putString("oaid", null);
+            SharedPreferenceManager.getInstance().putString("oaid_limit_solarengine_state",
                     limitState);
             SdkLogger.debug(TAG,
                     "getOaid failed：OAID access blocked due to privacy compliance (GDPR/COPPA/KidsApp).");
@@ -193,8 +193,8 @@ public class OaidManager {
         if (!TextUtils.isEmpty(oaid)) {
             SdkLogger.debug(TAG, "getOaid success from set id = :" + oaid + " limitState:"
                     + limitState);
-            SharedPreferenceManager.getInstance().putString2("oaid", oaid);
-            SharedPreferenceManager.getInstance().putString2("oaid_limit_solarengine_state",
+            SharedPreferenceManager.getInstance().putString("oaid", oaid);
+            SharedPreferenceManager.getInstance().putString("oaid_limit_solarengine_state",
                     "close");
             WebViewJsUtil.sendJsonParamToJs("_oaid", oaid);
             SolarEngine.getInstance().getTaskManager().notifyReady("oaid_first_call");
@@ -206,7 +206,7 @@ public class OaidManager {
         if (!isLibraryAvailable()) {
             SdkLogger.debug(TAG, "getOaid failed：OAID library not found.");
             limitState = "unsupport";
-            SharedPreferenceManager.getInstance().putString2("oaid_limit_solarengine_state",
+            SharedPreferenceManager.getInstance().putString("oaid_limit_solarengine_state",
                     limitState);
             LogReporter.create(20022)
                     .putString("class_name", "OaidManager")
@@ -219,15 +219,15 @@ public class OaidManager {
         }
 
         // Both fields are overwritten from storage here, replacing any in-memory limit state.
-        this.oaid = SharedPreferenceManager.getInstance().getString2("oaid", null);
-        this.limitState = SharedPreferenceManager.getInstance().getString2(
+        this.oaid = SharedPreferenceManager.getInstance().getString("oaid", null);
+        this.limitState = SharedPreferenceManager.getInstance().getString(
                 "oaid_limit_solarengine_state", null);
         if (!TextUtils.isEmpty(oaid)) {
             SdkLogger.debug(TAG, "getOaid cache oaid:" + oaid);
             WebViewJsUtil.sendJsonParamToJs("_oaid", oaid);
             if (TextUtils.isEmpty(limitState)) {
                 limitState = "close";
-                SharedPreferenceManager.getInstance().putString2("oaid_limit_solarengine_state",
+                SharedPreferenceManager.getInstance().putString("oaid_limit_solarengine_state",
                         limitState);
             }
             SolarEngine.getInstance().getTaskManager().notifyReady("oaid_first_call");
@@ -241,7 +241,7 @@ public class OaidManager {
             String message = "getOaid failed：OAID fetch skipped: disabled in config.";
             SdkLogger.debug(TAG, message);
             limitState = "disabled";
-            SharedPreferenceManager.getInstance().putString2("oaid_limit_solarengine_state",
+            SharedPreferenceManager.getInstance().putString("oaid_limit_solarengine_state",
                     limitState);
             LogReporter.create(20022)
                     .putString("class_name", "OaidManager")
@@ -258,7 +258,7 @@ public class OaidManager {
             String message = "getOaid failed：context is null.";
             SdkLogger.debug(TAG, message);
             limitState = "contextNull";
-            SharedPreferenceManager.getInstance().putString2("oaid_limit_solarengine_state",
+            SharedPreferenceManager.getInstance().putString("oaid_limit_solarengine_state",
                     limitState);
             LogReporter.create(20022)
                     .putString("class_name", "OaidManager")
@@ -292,14 +292,14 @@ public class OaidManager {
                 if (oaidLimitState.contains("User_has_disabled_advertising_identifier")) {
                     limitState = "open";
                     handled = true;
-                    SharedPreferenceManager.getInstance().putString2(
+                    SharedPreferenceManager.getInstance().putString(
                             "oaid_limit_solarengine_state", limitState);
                     statusMessage = "getOaid failed: User has disabled advertising identifier, set"
                             + " oaidLimitState to 'open'";
                 } else if (oaidLimitState.contains("not_support_oaid_plugin_lib")) {
                     limitState = "unsupport";
                     handled = true;
-                    SharedPreferenceManager.getInstance().putString2(
+                    SharedPreferenceManager.getInstance().putString(
                             "oaid_limit_solarengine_state", limitState);
                     statusMessage = "getOaid failed: OAID plugin lib not supported, set"
                             + " oaidLimitState to 'unsupport'";
@@ -315,7 +315,7 @@ public class OaidManager {
                             if (!TextUtils.isEmpty(extracted)) {
                                 limitState = extracted;
                                 handled = true;
-                                SharedPreferenceManager.getInstance().putString2(
+                                SharedPreferenceManager.getInstance().putString(
                                         "oaid_limit_solarengine_state", limitState);
                                 SdkLogger.debug(TAG, "getOaid failed: Extracted oaidLimitState from"
                                         + " error message: '" + limitState + "'");
@@ -328,7 +328,7 @@ public class OaidManager {
 
                     if (!handled) {
                         limitState = "failed";
-                        SharedPreferenceManager.getInstance().putString2(
+                        SharedPreferenceManager.getInstance().putString(
                                 "oaid_limit_solarengine_state", limitState);
                         statusMessage = "getOaid failed: Could not extract specific state, set"
                                 + " oaidLimitState to 'failed'. Error: " + oaidLimitState;
@@ -336,7 +336,7 @@ public class OaidManager {
                 }
             } else {
                 limitState = "failed";
-                SharedPreferenceManager.getInstance().putString2("oaid_limit_solarengine_state",
+                SharedPreferenceManager.getInstance().putString("oaid_limit_solarengine_state",
                         limitState);
                 statusMessage = "getOaid failed: Error message is null, set oaidLimitState to"
                         + " 'failed'";

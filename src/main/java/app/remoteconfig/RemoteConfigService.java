@@ -182,24 +182,24 @@ public final class RemoteConfigService {
             List<String> noDuplicateKeys = RemoteConfigUtils.removeDuplicates(groupIdList);
             if (ValueUtil.isNotNull(noDuplicateKeys) && !noDuplicateKeys.isEmpty()) {
                 String joinedString = AppUtil.joinList(noDuplicateKeys, ',');
-                SharedPreferenceManager.getInstance().putString2("group_id_list", joinedString);
+                SharedPreferenceManager.getInstance().putString("group_id_list", joinedString);
             } else {
-                SharedPreferenceManager.getInstance().putString2("group_id_list", "");
+                SharedPreferenceManager.getInstance().putString("group_id_list", "");
             }
         } else {
-            SharedPreferenceManager.getInstance().putString2("group_id_list", "");
+            SharedPreferenceManager.getInstance().putString("group_id_list", "");
         }
 
         if (!groupIdListByExpGroupID.isEmpty()) {
             List<String> noDuplicateKeys = RemoteConfigUtils.removeDuplicates(groupIdListByExpGroupID);
             if (ValueUtil.isNotNull(noDuplicateKeys) && !noDuplicateKeys.isEmpty()) {
                 String joinedString = AppUtil.joinList(noDuplicateKeys, ',');
-                SharedPreferenceManager.getInstance().putString2("experiments_group_id_list", joinedString);
+                SharedPreferenceManager.getInstance().putString("experiments_group_id_list", joinedString);
             } else {
-                SharedPreferenceManager.getInstance().putString2("experiments_group_id_list", "");
+                SharedPreferenceManager.getInstance().putString("experiments_group_id_list", "");
             }
         } else {
-            SharedPreferenceManager.getInstance().putString2("experiments_group_id_list", "");
+            SharedPreferenceManager.getInstance().putString("experiments_group_id_list", "");
         }
     }
 
@@ -494,9 +494,9 @@ public final class RemoteConfigService {
             List<ConfigItem> items = RemoteConfigUtils.parseExperiments(data);
             JSONArray paramsArray = data.optJSONArray("params");
             if (ValueUtil.isNotNull(paramsArray) && paramsArray.length() > 0) {
-                SharedPreferenceManager.getInstance().putString2("reciever_result", data.toString());
+                SharedPreferenceManager.getInstance().putString("reciever_result", data.toString());
             }
-            SharedPreferenceManager.getInstance().putString2("combination_id", combinationId);
+            SharedPreferenceManager.getInstance().putString("combination_id", combinationId);
 
             if (!items.isEmpty()) {
                 saveConfigItems(items);
@@ -504,7 +504,7 @@ public final class RemoteConfigService {
 
             // If this response had empty params, the group ids come from the previously cached
             // result.
-            String receiverCacheString = SharedPreferenceManager.getInstance().getString2("reciever_result", "");
+            String receiverCacheString = SharedPreferenceManager.getInstance().getString("reciever_result", "");
             if (ValueUtil.isNotEmpty(receiverCacheString)) {
                 try {
                     JSONObject receiverDataObject = new JSONObject(receiverCacheString);
@@ -515,7 +515,7 @@ public final class RemoteConfigService {
                 } catch (JSONException e) {
                     // An unparseable cache clears combination_id, but the items dispatched above
                     // stay. The lookup below still runs.
-                    SharedPreferenceManager.getInstance().remove2("combination_id");
+                    SharedPreferenceManager.getInstance().remove("combination_id");
                     SdkLogger.errorWithException(TAG, "RemoteConfig receiverResult exception: ", e);
                 }
             }
@@ -549,15 +549,15 @@ public final class RemoteConfigService {
             List<ConfigItem> items = RemoteConfigUtils.parseExperiments(data);
             JSONArray paramsArray = data.optJSONArray("params");
             if (ValueUtil.isNotNull(paramsArray) && paramsArray.length() > 0) {
-                SharedPreferenceManager.getInstance().putString2("reciever_result", data.toString());
+                SharedPreferenceManager.getInstance().putString("reciever_result", data.toString());
             }
-            SharedPreferenceManager.getInstance().putString2("combination_id", combinationId);
+            SharedPreferenceManager.getInstance().putString("combination_id", combinationId);
 
             if (!items.isEmpty()) {
                 saveConfigItems(items);
             }
 
-            String receiverCacheString = SharedPreferenceManager.getInstance().getString2("reciever_result", "");
+            String receiverCacheString = SharedPreferenceManager.getInstance().getString("reciever_result", "");
             if (ValueUtil.isNotEmpty(receiverCacheString)) {
                 // A parse failure here is caught by the outer handler, so combination_id is kept
                 // and the callback is not called.

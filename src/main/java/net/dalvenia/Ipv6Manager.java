@@ -52,7 +52,7 @@ public class Ipv6Manager {
     private Ipv6Manager() {
         // The address cached by an earlier run is loaded here. When the key is missing, the empty
         // default sends getIpv6 past the cache check.
-        ipv6Address = SharedPreferenceManager.getInstance().getString2(CACHE_KEY, "");
+        ipv6Address = SharedPreferenceManager.getInstance().getString(CACHE_KEY, "");
     }
 
     public static Ipv6Manager getInstance() {
@@ -243,7 +243,7 @@ public class Ipv6Manager {
                 return;
             }
             // 缓存IPv6
-            SharedPreferenceManager.getInstance().putString2(CACHE_KEY, ipv6Address);
+            SharedPreferenceManager.getInstance().putString(CACHE_KEY, ipv6Address);
             // 成功则通知所有监听器
             onRequestSuccess();
 

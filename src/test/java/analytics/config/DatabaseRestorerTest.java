@@ -50,7 +50,7 @@ public class DatabaseRestorerTest {
         }
         SolarEngine.getInstance().initialize(context, "restore-key");
         // The previous SDK had reported the install, so no new install event competes with the restore.
-        SharedPreferenceManager.getInstance().putBoolean2("install_send", true);
+        SharedPreferenceManager.getInstance().putBoolean("install_send", true);
         assertEquals(0, TestSdk.initCode(context, "restore-key", TestSdk.config(server).build()));
 
         JSONObject restored = TestSdk.awaitEvent(server, "legacy_pending");

@@ -32,13 +32,13 @@ public class SharedPreferenceManagerTest {
 
     @Test
     public void writeRightAfterInitIsNotUndoneByTheOneQueuedBeforeIt() throws Exception {
-        prefs.putString2("channel_name", "old");
+        prefs.putString("channel_name", "old");
         FastKvStore store = SharedPreferenceManager.StorageHolder.openKvStore(context, false, "prefs-key");
         // The store's lock keeps a write from another thread waiting until this thread's writes
         // are done, as a busy device may.
         synchronized (store) {
             prefs.init(context, "prefs-key");
-            prefs.putString2("channel_name", "new");
+            prefs.putString("channel_name", "new");
         }
         // Time for a queued write still waiting on another thread.
         Thread.sleep(100);
@@ -48,8 +48,8 @@ public class SharedPreferenceManagerTest {
     @Test
     public void getAllHoldsOrdinaryKeysBesideStateKeys() {
         prefs.init(context, "prefs-key");
-        prefs.putString2("channel_name", "store");
-        prefs.putInt2("install_state", 1);
+        prefs.putString("channel_name", "store");
+        prefs.putInt("install_state", 1);
         Map<String, ?> all = prefs.getAll();
         assertEquals("store", all.get("channel_name"));
         assertEquals(1, all.get("install_state"));
