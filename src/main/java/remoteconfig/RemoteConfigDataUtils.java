@@ -81,7 +81,7 @@ public class RemoteConfigDataUtils {
             }
 
             if (SolarEngine.getInstance().getInitParams().isLanguageEnabled()) {
-                body.put("_language", DeviceInfo.getLanguage2());
+                body.put("_language", DeviceInfo.getLanguage());
             }
 
             body.put("_manufacturer", DeviceInfo.getManufacturer());

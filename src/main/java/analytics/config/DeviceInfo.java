@@ -156,7 +156,7 @@ public final class DeviceInfo {
             return appVersionCode;
         }
         try {
-            PackageInfo packageInfo = getPackageInfo2(context, context.getPackageName());
+            PackageInfo packageInfo = getPackageInfo(context, context.getPackageName());
             if (null != packageInfo) {
                 appVersionCode = packageInfo.versionCode;
                 return appVersionCode;
@@ -179,7 +179,7 @@ public final class DeviceInfo {
             return appVersionName;
         }
         try {
-            PackageInfo packageInfo = getPackageInfo2(context, context.getPackageName());
+            PackageInfo packageInfo = getPackageInfo(context, context.getPackageName());
             if (null != packageInfo) {
                 appVersionName = packageInfo.versionName;
                 return appVersionName;
@@ -269,7 +269,7 @@ public final class DeviceInfo {
     /**
      * Only the language code, such as "en". getLocale adds the country, such as "en_US".
      */
-    public static String getLanguage2() {
+    public static String getLanguage() {
         if (!isLanguageEnabled()) {
             return "";
         }
@@ -330,7 +330,7 @@ public final class DeviceInfo {
     /**
      * Synchronized on the class. NameNotFoundException reaches callers, which catch Throwable.
      */
-    public static synchronized PackageInfo getPackageInfo2(Context context, String pkgName) throws PackageManager.NameNotFoundException {
+    public static synchronized PackageInfo getPackageInfo(Context context, String pkgName) throws PackageManager.NameNotFoundException {
         return context.getPackageManager().getPackageInfo(pkgName, 0);
     }
 

@@ -14,7 +14,7 @@ public final class InstallTimeUtil {
      */
     public static long getFirstInstallTime(Context context) {
         try {
-            return DeviceInfo.getPackageInfo2(context, context.getPackageName()).firstInstallTime;
+            return DeviceInfo.getPackageInfo(context, context.getPackageName()).firstInstallTime;
         } catch (Throwable e) {
             SdkLogger.errorWithException("InstallTimeUtil", "getFirstInstallTime", e);
             return 0L;

@@ -75,7 +75,7 @@ public class PresetProperties {
             // Gated twice: by this flag and by DeviceInfo's own check. A disabled or failed read
             // returns "", which is skipped.
             if (SolarEngine.getInstance().getInitParams().isLanguageEnabled()) {
-                String language = DeviceInfo.getLanguage2();
+                String language = DeviceInfo.getLanguage();
                 if (ValueUtil.isNotEmpty(language)) {
                     properties.put("_language", language);
                 }

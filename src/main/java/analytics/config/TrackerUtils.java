@@ -224,7 +224,7 @@ public class TrackerUtils {
         try {
             String key = "_language";
             if (SolarEngine.getInstance().getInitParams().isLanguageEnabled()) {
-                solarEngineEvent.putEventProperty(key, DeviceInfo.getLanguage2());
+                solarEngineEvent.putEventProperty(key, DeviceInfo.getLanguage());
             }
             key = "_locale";
             if (SolarEngine.getInstance().getInitParams().isLocaleEnabled()) {

@@ -201,7 +201,7 @@ public final class AppDataJsInterface {
             // init params enable them; before init params are set they are sent, as by default.
             SolarEngineConfig initParams = SolarEngine.getInstance().getInitParams();
             if (initParams == null || initParams.isLanguageEnabled()) {
-                String language = analytics.config.DeviceInfo.getLanguage2();
+                String language = analytics.config.DeviceInfo.getLanguage();
                 propertiesObj.put("_language", language);
             }
 
