@@ -12,7 +12,7 @@ public class JsonUtils {
      * Copies only the top-level mappings; nested objects and arrays remain the same instances. A
      * key that fails to copy is logged and skipped.
      */
-    public static JSONObject deepCopy(JSONObject original) {
+    public static JSONObject shallowCopy(JSONObject original) {
         if (original == null) {
             return null;
         }
@@ -39,7 +39,7 @@ public class JsonUtils {
      * Returns "{}" for null input. Otherwise it serializes the copy rather than the original.
      */
     public static String toSafeString(JSONObject original) {
-        JSONObject safeJson = deepCopy(original);
+        JSONObject safeJson = shallowCopy(original);
 
         return (safeJson != null) ? safeJson.toString() : "{}";
     }

@@ -61,7 +61,7 @@ public class ReportDecorator implements ReportPayload {
                 synchronized (cursor.getEvent().getUpdateLock()) {
                     // Read under the event's update lock, so the read does not interleave with
                     // other holders of that lock.
-                    updateProperties = JsonUtils.deepCopy(cursor.getEvent().getUpdateProperties());
+                    updateProperties = JsonUtils.shallowCopy(cursor.getEvent().getUpdateProperties());
                 }
                 uploadEvents.put(updateProperties);
                 long duration = SystemClock.elapsedRealtime() - begin;
@@ -102,14 +102,14 @@ public class ReportDecorator implements ReportPayload {
                 JSONObject source = cursor.getEvent().getEventProperties();
                 // Missing or empty maps are skipped, so nothing is written for them.
                 if (source != null && source.length() > 0) {
-                    eventProperties = JsonUtils.deepCopy(source);
+                    eventProperties = JsonUtils.shallowCopy(source);
                 }
             }
             JSONObject customProperties = null;
             synchronized (cursor.getEvent().getCustomLock()) {
                 JSONObject source = cursor.getEvent().getCustomProperties();
                 if (source != null && source.length() > 0) {
-                    customProperties = JsonUtils.deepCopy(source);
+                    customProperties = JsonUtils.shallowCopy(source);
                     // The report count and install type are attached only when the event has
                     // custom properties.
                     if (DatabaseRestorer.isRestoredAppInstall(cursor.getEvent())) {
