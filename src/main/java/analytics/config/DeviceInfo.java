@@ -347,8 +347,7 @@ public final class DeviceInfo {
             return "";
         }
         try {
-            int rowOffset = TimeZone.getDefault().getRawOffset();
-            return formatTimeZoneOffset(true, true, rowOffset);
+            return formatTimeZoneOffset(true, true, TimeZone.getDefault().getRawOffset());
         } catch (Exception e) {
             SdkLogger.errorWithException(TAG, "getTimeZone", e);
             return "";
@@ -432,9 +431,7 @@ public final class DeviceInfo {
             return tablet;
         }
         try {
-            int layout_size_mask = Configuration.SCREENLAYOUT_SIZE_MASK;
-            int xl_size = Configuration.SCREENLAYOUT_SIZE_LARGE;
-            tablet = ((context.getResources().getConfiguration().screenLayout & layout_size_mask) >= xl_size);
+            tablet = ((context.getResources().getConfiguration().screenLayout & Configuration.SCREENLAYOUT_SIZE_MASK) >= Configuration.SCREENLAYOUT_SIZE_LARGE);
             return tablet;
         } catch (Exception e) {
             SdkLogger.errorWithException(TAG, "isTablet", e);
