@@ -483,8 +483,7 @@ public class TrackerUtils {
             if (ValueUtil.isNotEmpty(visitor_id)) {
                 builder.append("_visitor_id=").append(visitor_id);
             }
-            String sign = SecurityUtils.hmacMd5Hex(builder.toString(), SecurityUtils.getSignKey());
-            return sign;
+            return SecurityUtils.hmacMd5Hex(builder.toString(), SecurityUtils.getSignKey());
         } catch (Exception e) {
             SdkLogger.errorWithException("TrackerUtils", "getSign error", e);
         }

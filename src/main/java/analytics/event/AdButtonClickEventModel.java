@@ -112,9 +112,7 @@ public class AdButtonClickEventModel extends BaseEventModel {
          * @return 广告按钮点击事件实体
          */
         public AdButtonClickEventModel build() {
-            //noinspection UnnecessaryLocalVariable
-            AdButtonClickEventModel propsModel = propsBuilder.build();
-            return propsModel;
+            return propsBuilder.build();
         }
 
         /**

@@ -133,8 +133,7 @@ public class AdShowEndEventModel extends BaseEventModel {
          * @return 广告展示结束事件实体
          */
         public AdShowEndEventModel build() {
-            AdShowEndEventModel propsModel = propsBuilder.build();
-            return propsModel;
+            return propsBuilder.build();
         }
 
         /**

@@ -109,9 +109,7 @@ public class AppCostCoinsEventModel extends BaseEventModel {
          * @return 货币消费事件实体
          */
         public AppCostCoinsEventModel build() {
-            //noinspection UnnecessaryLocalVariable
-            AppCostCoinsEventModel propsModel = propsBuilder.build();
-            return propsModel;
+            return propsBuilder.build();
         }
 
         /**
