@@ -264,7 +264,7 @@ public final class EngineUtils {
         } else {
             ActivityManager activityManager;
             try {
-                activityManager = (ActivityManager) context.getSystemService("activity");
+                activityManager = (ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE);
             } catch (Exception e) {
                 SdkLogger.errorWithException("SolarEngineUtils", "getRunningTasks error", e);
                 return null;
@@ -471,7 +471,7 @@ public final class EngineUtils {
     public static void setWebViewDataSuffix(boolean isMainProcess, String processName) {
         // setDataDirectorySuffix exists from API 28. It must run before the process first uses a
         // WebView; a late call throws and is logged here.
-        if (Build.VERSION.SDK_INT >= 28 && !isMainProcess) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P && !isMainProcess) {
             try {
                 WebView.setDataDirectorySuffix(processName);
             } catch (Exception e) {

@@ -139,7 +139,7 @@ public class NetworkUtil {
     @SuppressWarnings("deprecation")
     public static boolean isNetworkConnected(ConnectivityManager in_cm) {
         if (in_cm != null) {
-            if (Build.VERSION.SDK_INT >= 23) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                 Network network = in_cm.getActiveNetwork();
                 if (network != null) {
                     NetworkCapabilities networkCapabilities = in_cm.getNetworkCapabilities(network);
@@ -175,7 +175,7 @@ public class NetworkUtil {
     @SuppressLint("WrongConstant")
     public static boolean hasNetworkTransport(NetworkCapabilities networkCapabilities) {
         if (networkCapabilities != null) {
-            if (Build.VERSION.SDK_INT >= 23) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                 return (networkCapabilities.hasTransport(NetworkCapabilities.TRANSPORT_WIFI)) ||
                         (networkCapabilities.hasTransport(NetworkCapabilities.TRANSPORT_CELLULAR)) ||
                         (networkCapabilities.hasTransport(NetworkCapabilities.TRANSPORT_ETHERNET)) ||
@@ -199,7 +199,7 @@ public class NetworkUtil {
      */
     @SuppressWarnings("deprecation")
     public static boolean isWifiConnected(ConnectivityManager in_cm) {
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             Network network = in_cm.getActiveNetwork();
             if (network != null) {
                 NetworkCapabilities networkCapabilities = in_cm.getNetworkCapabilities(network);
@@ -234,7 +234,7 @@ public class NetworkUtil {
         if (in_tm != null) {
             // On API 30+ getDataNetworkType is used only with carrier privileges. Otherwise
             // getNetworkType is tried, and if it throws the type stays 0.
-            if (Build.VERSION.SDK_INT >= 30 && in_tm.hasCarrierPrivileges()) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R && in_tm.hasCarrierPrivileges()) {
                 network_type = in_tm.getDataNetworkType();
             } else {
                 try {
@@ -247,7 +247,7 @@ public class NetworkUtil {
         // Type 0 falls back to the active NetworkInfo subtype, but only below API 30 and only with
         // a ConnectivityManager.
         if (network_type == 0) {
-            if (Build.VERSION.SDK_INT >= 30 || in_cm == null) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R || in_cm == null) {
                 return network_generation;
             }
             NetworkInfo info = in_cm.getActiveNetworkInfo();
