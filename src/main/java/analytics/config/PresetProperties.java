@@ -92,7 +92,7 @@ public class PresetProperties {
                     properties.put("_time_zone", timeZone);
                 }
             }
-            properties.put("_platform", 1);
+            properties.put("_platform", AnalyticsConstants.SdkConstants.PLATFORM_TYPE);
             String osVersion = DeviceInfo.getOsVersion();
             if (ValueUtil.isNotEmpty(osVersion)) {
                 properties.put("_os_version", osVersion);
@@ -130,7 +130,7 @@ public class PresetProperties {
             if (ValueUtil.isNotEmpty(channel)) {
                 properties.put("_channel", channel);
             }
-            properties.put("_lib", 1);
+            properties.put("_lib", AnalyticsConstants.SdkConstants.LIB_TYPE);
             properties.put("_lib_version", "1.3.2");
             properties.put("_os_type", DeviceInfo.getOsType());
         } catch (Exception e) {

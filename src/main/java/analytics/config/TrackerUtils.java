@@ -237,7 +237,7 @@ public class TrackerUtils {
             key = "_manufacturer";
             solarEngineEvent.putEventProperty(key, DeviceInfo.getManufacturer());
             key = "_platform";
-            solarEngineEvent.putEventProperty(key, 1);
+            solarEngineEvent.putEventProperty(key, AnalyticsConstants.SdkConstants.PLATFORM_TYPE);
             key = "_os_version";
             solarEngineEvent.putEventProperty(key, DeviceInfo.getOsVersion());
             if (SolarEngine.getInstance().getInitParams().isScreenSizeEnabled()) {
@@ -267,7 +267,7 @@ public class TrackerUtils {
             key = "_app_name";
             solarEngineEvent.putEventProperty(key, DeviceInfo.getAppName(context));
             key = "_lib";
-            solarEngineEvent.putEventProperty(key, 1);
+            solarEngineEvent.putEventProperty(key, AnalyticsConstants.SdkConstants.LIB_TYPE);
             key = "_lib_version";
             solarEngineEvent.putEventProperty(key, "1.3.2");
             key = "_os_type";
