@@ -225,10 +225,10 @@ public final class EngineUtils {
     public static void fillProperties(EngineUtils.PropertyType type, SolarEngineEvent event, JSONObject jsonObject) {
         if (event != null && jsonObject != null) {
             try {
-                Iterator iterator = jsonObject.keys();
+                Iterator<String> iterator = jsonObject.keys();
 
                 while (iterator.hasNext()) {
-                    String key = (String) iterator.next();
+                    String key = iterator.next();
                     if (!TextUtils.isEmpty(key)) {
                         Object value = jsonObject.get(key);
                         switch (type) {
@@ -293,10 +293,10 @@ public final class EngineUtils {
     public static String getProcessName(List<ActivityManager.RunningAppProcessInfo> processList, int pid, String packageName) {
         if (processList != null && !processList.isEmpty()) {
             try {
-                Iterator iterator = processList.iterator();
+                Iterator<ActivityManager.RunningAppProcessInfo> iterator = processList.iterator();
 
                 while (iterator.hasNext()) {
-                    ActivityManager.RunningAppProcessInfo processInfo = (ActivityManager.RunningAppProcessInfo) iterator.next();
+                    ActivityManager.RunningAppProcessInfo processInfo = iterator.next();
                     if (processInfo.pid == pid) {
                         String processName = processInfo.processName;
                         if (!TextUtils.isEmpty(processName)) {
@@ -322,10 +322,10 @@ public final class EngineUtils {
     public static boolean isMainProcess(List<ActivityManager.RunningAppProcessInfo> processList, int pid, String packageName) {
         if (processList != null && !processList.isEmpty()) {
             try {
-                Iterator iterator = processList.iterator();
+                Iterator<ActivityManager.RunningAppProcessInfo> iterator = processList.iterator();
 
                 while (iterator.hasNext()) {
-                    ActivityManager.RunningAppProcessInfo processInfo = (ActivityManager.RunningAppProcessInfo) iterator.next();
+                    ActivityManager.RunningAppProcessInfo processInfo = iterator.next();
                     if (processInfo.pid == pid && TextUtils.equals(processInfo.processName, packageName)) {
                         return true;
                     }
@@ -422,7 +422,7 @@ public final class EngineUtils {
      * _sub_lib_version both come from the tracker.
      */
     public static Map<String, String> getCommonParams() {
-        HashMap commonParams = new HashMap();
+        HashMap<String, String> commonParams = new HashMap<>();
         commonParams.put("_appkey", SolarEngine.getInstance().getAppId());
         commonParams.put("_lib_version", "1.3.2");
         SdkSource sdkSource = SolarEngine.getInstance().getInstallTracker();
