@@ -82,7 +82,7 @@ public final class EngineUtils {
             // are covered by the signature.
             sign = SecurityUtils.hmacMd5Hex(new String(builder), SecurityUtils.getSeedName());
 
-            String imei;
+            String key;
             // Device identifiers are added only when canReportIds allows it. The ipv6 and user
             // agent fields below do not depend on it.
             if (SolarEngine.getInstance().canReportIds()) {
@@ -101,27 +101,27 @@ public final class EngineUtils {
                 // storing it.
                 body.put("_oaid", oaid);
 
-                imei = "_imei";
-                if (!TextUtils.isEmpty(imei)) {
+                key = "_imei";
+                if (!TextUtils.isEmpty(key)) {
                     String imeiValue = SolarEngine.getInstance().getIdCollector().getImei(SolarEngine.getInstance().getAppContext());
                     if (!TextUtils.isEmpty(imeiValue)) {
-                        body.put(imei, imeiValue);
+                        body.put(key, imeiValue);
                     }
                 }
-                imei = "_imei2";
-                if (!TextUtils.isEmpty(imei)) {
+                key = "_imei2";
+                if (!TextUtils.isEmpty(key)) {
                     String imeiValue = SolarEngine.getInstance().getIdCollector().getImei2(SolarEngine.getInstance().getAppContext());
                     if (!TextUtils.isEmpty(imeiValue)) {
-                        body.put(imei, imeiValue);
+                        body.put(key, imeiValue);
                     }
                 }
             }
 
-            imei = "_ipv6";
-            if (!TextUtils.isEmpty(imei)) {
+            key = "_ipv6";
+            if (!TextUtils.isEmpty(key)) {
                 String ipv6 = Ipv6Manager.getInstance().getCachedIpv6();
                 if (!TextUtils.isEmpty(ipv6)) {
-                    body.put(imei, ipv6);
+                    body.put(key, ipv6);
                 }
             }
 
@@ -426,15 +426,15 @@ public final class EngineUtils {
         commonParams.put("_appkey", SolarEngine.getInstance().getAppId());
         commonParams.put("_lib_version", "1.3.2");
         SdkSource sdkSource = SolarEngine.getInstance().getInstallTracker();
-        String sdkType = "_sdk_type";
-        String subLibVersion = "android";
+        String key = "_sdk_type";
+        String value = "android";
         if (sdkSource != null) {
-            commonParams.put(sdkType, sdkSource.getSdkType());
-            subLibVersion = sdkSource.getSubLibVersion();
-            sdkType = "_sub_lib_version";
+            commonParams.put(key, sdkSource.getSdkType());
+            value = sdkSource.getSubLibVersion();
+            key = "_sub_lib_version";
         }
 
-        commonParams.put(sdkType, subLibVersion);
+        commonParams.put(key, value);
         return commonParams;
     }
 
