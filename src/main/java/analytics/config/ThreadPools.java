@@ -29,7 +29,7 @@ public class ThreadPools {
                 Integer.MAX_VALUE,
                 60L,
                 TimeUnit.SECONDS,
-                new SynchronousQueue(),
+                new SynchronousQueue<>(),
                 ThreadPools::newCommonPoolThread,
                 new ThreadPoolExecutor.DiscardPolicy()
         );
@@ -49,7 +49,7 @@ public class ThreadPools {
                 1,
                 1000L,
                 TimeUnit.MILLISECONDS,
-                new LinkedBlockingQueue(),
+                new LinkedBlockingQueue<>(),
                 ThreadPools::newLogPoolThread,
                 new ThreadPoolExecutor.DiscardPolicy()
         );
@@ -69,7 +69,7 @@ public class ThreadPools {
                 10,
                 1000L,
                 TimeUnit.MILLISECONDS,
-                new LinkedBlockingQueue(),
+                new LinkedBlockingQueue<>(),
                 ThreadPools::newTrackerPoolThread,
                 new ThreadPoolExecutor.DiscardPolicy()
         );

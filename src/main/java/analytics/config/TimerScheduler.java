@@ -192,7 +192,7 @@ public class TimerScheduler {
         return scheduler.handler;
     }
 
-    public static ConcurrentHashMap getTasks(TimerScheduler scheduler) {
+    public static ConcurrentHashMap<String, TimerTask> getTasks(TimerScheduler scheduler) {
         return scheduler.tasks;
     }
 }
