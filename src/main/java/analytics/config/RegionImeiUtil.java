@@ -58,8 +58,7 @@ public class RegionImeiUtil {
         try {
             TelephonyManager tm = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
             if (ValueUtil.isNotNull(tm)) {
-                String method = "getImei";
-                Method m = tm.getClass().getMethod(method, int.class);
+                Method m = tm.getClass().getMethod("getImei", int.class);
                 if (ValueUtil.isNotNull(m)) {
                     return (String) m.invoke(tm, slotIndex);
                 }
