@@ -737,28 +737,28 @@ public final class SharedPreferenceManager {
         }
         try {
             // 多进程存储（不备份目录）
-            MultiProcessPrefs prefs1 = StorageHolder.openPrefs(appContext, false, appKey);
-            if(prefs1 !=null) {
-                prefs1.commit();
+            MultiProcessPrefs prefs = StorageHolder.openPrefs(appContext, false, appKey);
+            if(prefs !=null) {
+                prefs.commit();
             }
 
             // 多进程存储（备份目录）
-            MultiProcessPrefs prefs = StorageHolder.openPrefs(appContext, true, appKey);
-            if(prefs != null) {
-                prefs.commit();
+            MultiProcessPrefs backupPrefs = StorageHolder.openPrefs(appContext, true, appKey);
+            if(backupPrefs != null) {
+                backupPrefs.commit();
             }
 
             // Opening a store that was never used creates it, so commit may instantiate all four
             // stores.
-            FastKvStore store1 = StorageHolder.openKvStore(appContext, false, appKey);
-            if(store1 != null){
-                store1.flush();
+            FastKvStore store = StorageHolder.openKvStore(appContext, false, appKey);
+            if(store != null){
+                store.flush();
             }
 
             // FastKvStore（备份目录）
-            FastKvStore store = StorageHolder.openKvStore(appContext, true, appKey);
-            if (store != null) {
-                store.flush();
+            FastKvStore backupStore = StorageHolder.openKvStore(appContext, true, appKey);
+            if (backupStore != null) {
+                backupStore.flush();
             }
 
             SdkLogger.debug(TAG, "commit all data successfully");
