@@ -20,13 +20,13 @@ public class PresetProperties {
         try {
             Context context = SolarEngine.getInstance().getAppContext();
             properties = new JSONObject();
-            String token = SolarEngine.getInstance().getAppId();
-            if (ValueUtil.isNotEmpty(token)) {
-                properties.put("_appkey", token);
+            String appKey = SolarEngine.getInstance().getAppId();
+            if (ValueUtil.isNotEmpty(appKey)) {
+                properties.put("_appkey", appKey);
             }
-            String deviceId = SolarEngine.getInstance().getDistinctIdManager().getDistinctId();
-            if (ValueUtil.isNotEmpty(deviceId)) {
-                properties.put("_distinct_id", deviceId);
+            String distinctId = SolarEngine.getInstance().getDistinctIdManager().getDistinctId();
+            if (ValueUtil.isNotEmpty(distinctId)) {
+                properties.put("_distinct_id", distinctId);
             }
             String imei = SolarEngine.getInstance().getIdCollector().getImei(context);
             if (ValueUtil.isNotEmpty(imei)) {
