@@ -46,12 +46,12 @@ public final class DeviceInfo {
     }
 
     /**
-     * Left-pads with zeros to windSize characters, and longer values are appended whole. Value 5
+     * Left-pads with zeros to minLength characters, and longer values are appended whole. Value 5
      * with size 2 gives "05", and value 123 gives "123".
      */
-    public static void padNumber(StringBuilder builder, int windSize, int value) {
+    public static void padNumber(StringBuilder builder, int minLength, int value) {
         String strValue = Integer.toString(value);
-        for (int i = 0; i < windSize - strValue.length(); i++) {
+        for (int i = 0; i < minLength - strValue.length(); i++) {
             builder.append('0');
         }
         builder.append(strValue);
