@@ -46,12 +46,12 @@ public final class DeviceInfo {
     }
 
     /**
-     * Left-pads with zeros to windSize characters, and longer values are appended whole. Value 5
+     * Left-pads with zeros to minLength characters, and longer values are appended whole. Value 5
      * with size 2 gives "05", and value 123 gives "123".
      */
-    public static void padNumber(StringBuilder builder, int windSize, int value) {
+    public static void padNumber(StringBuilder builder, int minLength, int value) {
         String strValue = Integer.toString(value);
-        for (int i = 0; i < windSize - strValue.length(); i++) {
+        for (int i = 0; i < minLength - strValue.length(); i++) {
             builder.append('0');
         }
         builder.append(strValue);
@@ -156,7 +156,7 @@ public final class DeviceInfo {
             return appVersionCode;
         }
         try {
-            PackageInfo packageInfo = getPackageInfo2(context, context.getPackageName());
+            PackageInfo packageInfo = getPackageInfo(context, context.getPackageName());
             if (null != packageInfo) {
                 appVersionCode = packageInfo.versionCode;
                 return appVersionCode;
@@ -179,7 +179,7 @@ public final class DeviceInfo {
             return appVersionName;
         }
         try {
-            PackageInfo packageInfo = getPackageInfo2(context, context.getPackageName());
+            PackageInfo packageInfo = getPackageInfo(context, context.getPackageName());
             if (null != packageInfo) {
                 appVersionName = packageInfo.versionName;
                 return appVersionName;
@@ -269,7 +269,7 @@ public final class DeviceInfo {
     /**
      * Only the language code, such as "en". getLocale adds the country, such as "en_US".
      */
-    public static String getLanguage2() {
+    public static String getLanguage() {
         if (!isLanguageEnabled()) {
             return "";
         }
@@ -330,7 +330,7 @@ public final class DeviceInfo {
     /**
      * Synchronized on the class. NameNotFoundException reaches callers, which catch Throwable.
      */
-    public static synchronized PackageInfo getPackageInfo2(Context context, String pkgName) throws PackageManager.NameNotFoundException {
+    public static synchronized PackageInfo getPackageInfo(Context context, String pkgName) throws PackageManager.NameNotFoundException {
         return context.getPackageManager().getPackageInfo(pkgName, 0);
     }
 
@@ -347,8 +347,7 @@ public final class DeviceInfo {
             return "";
         }
         try {
-            int rowOffset = TimeZone.getDefault().getRawOffset();
-            return formatTimeZoneOffset(true, true, rowOffset);
+            return formatTimeZoneOffset(true, true, TimeZone.getDefault().getRawOffset());
         } catch (Exception e) {
             SdkLogger.errorWithException(TAG, "getTimeZone", e);
             return "";
@@ -432,9 +431,7 @@ public final class DeviceInfo {
             return tablet;
         }
         try {
-            int layout_size_mask = Configuration.SCREENLAYOUT_SIZE_MASK;
-            int xl_size = Configuration.SCREENLAYOUT_SIZE_LARGE;
-            tablet = ((context.getResources().getConfiguration().screenLayout & layout_size_mask) >= xl_size);
+            tablet = ((context.getResources().getConfiguration().screenLayout & Configuration.SCREENLAYOUT_SIZE_MASK) >= Configuration.SCREENLAYOUT_SIZE_LARGE);
             return tablet;
         } catch (Exception e) {
             SdkLogger.errorWithException(TAG, "isTablet", e);

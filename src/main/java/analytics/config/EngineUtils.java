@@ -82,7 +82,7 @@ public final class EngineUtils {
             // are covered by the signature.
             sign = SecurityUtils.hmacMd5Hex(new String(builder), SecurityUtils.getSeedName());
 
-            String imei;
+            String key;
             // Device identifiers are added only when canReportIds allows it. The ipv6 and user
             // agent fields below do not depend on it.
             if (SolarEngine.getInstance().canReportIds()) {
@@ -101,27 +101,27 @@ public final class EngineUtils {
                 // storing it.
                 body.put("_oaid", oaid);
 
-                imei = "_imei";
-                if (!TextUtils.isEmpty(imei)) {
+                key = "_imei";
+                if (!TextUtils.isEmpty(key)) {
                     String imeiValue = SolarEngine.getInstance().getIdCollector().getImei(SolarEngine.getInstance().getAppContext());
                     if (!TextUtils.isEmpty(imeiValue)) {
-                        body.put(imei, imeiValue);
+                        body.put(key, imeiValue);
                     }
                 }
-                imei = "_imei2";
-                if (!TextUtils.isEmpty(imei)) {
+                key = "_imei2";
+                if (!TextUtils.isEmpty(key)) {
                     String imeiValue = SolarEngine.getInstance().getIdCollector().getImei2(SolarEngine.getInstance().getAppContext());
                     if (!TextUtils.isEmpty(imeiValue)) {
-                        body.put(imei, imeiValue);
+                        body.put(key, imeiValue);
                     }
                 }
             }
 
-            imei = "_ipv6";
-            if (!TextUtils.isEmpty(imei)) {
+            key = "_ipv6";
+            if (!TextUtils.isEmpty(key)) {
                 String ipv6 = Ipv6Manager.getInstance().getCachedIpv6();
                 if (!TextUtils.isEmpty(ipv6)) {
-                    body.put(imei, ipv6);
+                    body.put(key, ipv6);
                 }
             }
 
@@ -225,10 +225,10 @@ public final class EngineUtils {
     public static void fillProperties(EngineUtils.PropertyType type, SolarEngineEvent event, JSONObject jsonObject) {
         if (event != null && jsonObject != null) {
             try {
-                Iterator iterator = jsonObject.keys();
+                Iterator<String> iterator = jsonObject.keys();
 
                 while (iterator.hasNext()) {
-                    String key = (String) iterator.next();
+                    String key = iterator.next();
                     if (!TextUtils.isEmpty(key)) {
                         Object value = jsonObject.get(key);
                         switch (type) {
@@ -264,7 +264,7 @@ public final class EngineUtils {
         } else {
             ActivityManager activityManager;
             try {
-                activityManager = (ActivityManager) context.getSystemService("activity");
+                activityManager = (ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE);
             } catch (Exception e) {
                 SdkLogger.errorWithException("SolarEngineUtils", "getRunningTasks error", e);
                 return null;
@@ -293,10 +293,10 @@ public final class EngineUtils {
     public static String getProcessName(List<ActivityManager.RunningAppProcessInfo> processList, int pid, String packageName) {
         if (processList != null && !processList.isEmpty()) {
             try {
-                Iterator iterator = processList.iterator();
+                Iterator<ActivityManager.RunningAppProcessInfo> iterator = processList.iterator();
 
                 while (iterator.hasNext()) {
-                    ActivityManager.RunningAppProcessInfo processInfo = (ActivityManager.RunningAppProcessInfo) iterator.next();
+                    ActivityManager.RunningAppProcessInfo processInfo = iterator.next();
                     if (processInfo.pid == pid) {
                         String processName = processInfo.processName;
                         if (!TextUtils.isEmpty(processName)) {
@@ -322,10 +322,10 @@ public final class EngineUtils {
     public static boolean isMainProcess(List<ActivityManager.RunningAppProcessInfo> processList, int pid, String packageName) {
         if (processList != null && !processList.isEmpty()) {
             try {
-                Iterator iterator = processList.iterator();
+                Iterator<ActivityManager.RunningAppProcessInfo> iterator = processList.iterator();
 
                 while (iterator.hasNext()) {
-                    ActivityManager.RunningAppProcessInfo processInfo = (ActivityManager.RunningAppProcessInfo) iterator.next();
+                    ActivityManager.RunningAppProcessInfo processInfo = iterator.next();
                     if (processInfo.pid == pid && TextUtils.equals(processInfo.processName, packageName)) {
                         return true;
                     }
@@ -422,19 +422,19 @@ public final class EngineUtils {
      * _sub_lib_version both come from the tracker.
      */
     public static Map<String, String> getCommonParams() {
-        HashMap commonParams = new HashMap();
+        HashMap<String, String> commonParams = new HashMap<>();
         commonParams.put("_appkey", SolarEngine.getInstance().getAppId());
         commonParams.put("_lib_version", "1.3.2");
         SdkSource sdkSource = SolarEngine.getInstance().getInstallTracker();
-        String sdkType = "_sdk_type";
-        String subLibVersion = "android";
+        String key = "_sdk_type";
+        String value = "android";
         if (sdkSource != null) {
-            commonParams.put(sdkType, sdkSource.getSdkType());
-            subLibVersion = sdkSource.getSubLibVersion();
-            sdkType = "_sub_lib_version";
+            commonParams.put(key, sdkSource.getSdkType());
+            value = sdkSource.getSubLibVersion();
+            key = "_sub_lib_version";
         }
 
-        commonParams.put(sdkType, subLibVersion);
+        commonParams.put(key, value);
         return commonParams;
     }
 
@@ -471,7 +471,7 @@ public final class EngineUtils {
     public static void setWebViewDataSuffix(boolean isMainProcess, String processName) {
         // setDataDirectorySuffix exists from API 28. It must run before the process first uses a
         // WebView; a late call throws and is logged here.
-        if (Build.VERSION.SDK_INT >= 28 && !isMainProcess) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P && !isMainProcess) {
             try {
                 WebView.setDataDirectorySuffix(processName);
             } catch (Exception e) {

@@ -20,13 +20,13 @@ public class PresetProperties {
         try {
             Context context = SolarEngine.getInstance().getAppContext();
             properties = new JSONObject();
-            String token = SolarEngine.getInstance().getAppId();
-            if (ValueUtil.isNotEmpty(token)) {
-                properties.put("_appkey", token);
+            String appKey = SolarEngine.getInstance().getAppId();
+            if (ValueUtil.isNotEmpty(appKey)) {
+                properties.put("_appkey", appKey);
             }
-            String deviceId = SolarEngine.getInstance().getDistinctIdManager().getDistinctId();
-            if (ValueUtil.isNotEmpty(deviceId)) {
-                properties.put("_distinct_id", deviceId);
+            String distinctId = SolarEngine.getInstance().getDistinctIdManager().getDistinctId();
+            if (ValueUtil.isNotEmpty(distinctId)) {
+                properties.put("_distinct_id", distinctId);
             }
             String imei = SolarEngine.getInstance().getIdCollector().getImei(context);
             if (ValueUtil.isNotEmpty(imei)) {
@@ -75,7 +75,7 @@ public class PresetProperties {
             // Gated twice: by this flag and by DeviceInfo's own check. A disabled or failed read
             // returns "", which is skipped.
             if (SolarEngine.getInstance().getInitParams().isLanguageEnabled()) {
-                String language = DeviceInfo.getLanguage2();
+                String language = DeviceInfo.getLanguage();
                 if (ValueUtil.isNotEmpty(language)) {
                     properties.put("_language", language);
                 }
@@ -92,7 +92,7 @@ public class PresetProperties {
                     properties.put("_time_zone", timeZone);
                 }
             }
-            properties.put("_platform", 1);
+            properties.put("_platform", AnalyticsConstants.SdkConstants.PLATFORM_TYPE);
             String osVersion = DeviceInfo.getOsVersion();
             if (ValueUtil.isNotEmpty(osVersion)) {
                 properties.put("_os_version", osVersion);
@@ -130,7 +130,7 @@ public class PresetProperties {
             if (ValueUtil.isNotEmpty(channel)) {
                 properties.put("_channel", channel);
             }
-            properties.put("_lib", 1);
+            properties.put("_lib", AnalyticsConstants.SdkConstants.LIB_TYPE);
             properties.put("_lib_version", "1.3.2");
             properties.put("_os_type", DeviceInfo.getOsType());
         } catch (Exception e) {

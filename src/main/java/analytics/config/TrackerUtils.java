@@ -224,7 +224,7 @@ public class TrackerUtils {
         try {
             String key = "_language";
             if (SolarEngine.getInstance().getInitParams().isLanguageEnabled()) {
-                solarEngineEvent.putEventProperty(key, DeviceInfo.getLanguage2());
+                solarEngineEvent.putEventProperty(key, DeviceInfo.getLanguage());
             }
             key = "_locale";
             if (SolarEngine.getInstance().getInitParams().isLocaleEnabled()) {
@@ -237,7 +237,7 @@ public class TrackerUtils {
             key = "_manufacturer";
             solarEngineEvent.putEventProperty(key, DeviceInfo.getManufacturer());
             key = "_platform";
-            solarEngineEvent.putEventProperty(key, 1);
+            solarEngineEvent.putEventProperty(key, AnalyticsConstants.SdkConstants.PLATFORM_TYPE);
             key = "_os_version";
             solarEngineEvent.putEventProperty(key, DeviceInfo.getOsVersion());
             if (SolarEngine.getInstance().getInitParams().isScreenSizeEnabled()) {
@@ -267,7 +267,7 @@ public class TrackerUtils {
             key = "_app_name";
             solarEngineEvent.putEventProperty(key, DeviceInfo.getAppName(context));
             key = "_lib";
-            solarEngineEvent.putEventProperty(key, 1);
+            solarEngineEvent.putEventProperty(key, AnalyticsConstants.SdkConstants.LIB_TYPE);
             key = "_lib_version";
             solarEngineEvent.putEventProperty(key, "1.3.2");
             key = "_os_type";
@@ -280,18 +280,18 @@ public class TrackerUtils {
 
             updateGoogleInstallReferrer(solarEngineEvent);
 
-            String strategyId = SharedPreferenceManager.getInstance().getString2("strategy_id", "");
+            String strategyId = SharedPreferenceManager.getInstance().getString("strategy_id", "");
             if (!TextUtils.isEmpty(strategyId)) {
                 key = "_strategy_id";
                 solarEngineEvent.putEventProperty(key, strategyId);
             }
-            String combinationId = SharedPreferenceManager.getInstance().getString2("combination_id", "");
+            String combinationId = SharedPreferenceManager.getInstance().getString("combination_id", "");
             if (!TextUtils.isEmpty(combinationId)) {
                 key = "_combination_id";
                 solarEngineEvent.putEventProperty(key, combinationId);
             }
 
-            String groupIdList = SharedPreferenceManager.getInstance().getString2("group_id_list", "");
+            String groupIdList = SharedPreferenceManager.getInstance().getString("group_id_list", "");
             if (!TextUtils.isEmpty(groupIdList)) {
                 JSONArray groupIdsArray = AppUtil.splitToJsonArray(groupIdList);
                 if (ValueUtil.isNotNull(groupIdsArray)) {
@@ -300,7 +300,7 @@ public class TrackerUtils {
                 }
             }
 
-            String experimentsGroupIdList = SharedPreferenceManager.getInstance().getString2("experiments_group_id_list", "");
+            String experimentsGroupIdList = SharedPreferenceManager.getInstance().getString("experiments_group_id_list", "");
             if (!ValueUtil.isEmpty(experimentsGroupIdList)) {
                 JSONArray experimentsGroupIdsArray = AppUtil.splitToJsonArray(experimentsGroupIdList);
                 if (experimentsGroupIdsArray != null) {
@@ -483,8 +483,7 @@ public class TrackerUtils {
             if (ValueUtil.isNotEmpty(visitor_id)) {
                 builder.append("_visitor_id=").append(visitor_id);
             }
-            String sign = SecurityUtils.hmacMd5Hex(builder.toString(), SecurityUtils.getSignKey());
-            return sign;
+            return SecurityUtils.hmacMd5Hex(builder.toString(), SecurityUtils.getSignKey());
         } catch (Exception e) {
             SdkLogger.errorWithException("TrackerUtils", "getSign error", e);
         }

@@ -202,7 +202,7 @@ public final class AppDataJsInterface {
             // init params enable them; before init params are set they are sent, as by default.
             SolarEngineConfig initParams = SolarEngine.getInstance().getInitParams();
             if (initParams == null || initParams.isLanguageEnabled()) {
-                String language = DeviceInfo.getLanguage2();
+                String language = DeviceInfo.getLanguage();
                 propertiesObj.put("_language", language);
             }
 
