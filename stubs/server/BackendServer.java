@@ -213,7 +213,7 @@ public class BackendServer {
             case RECEIVER:
             case RECEIVER_DEBUG:
             case AD_SHOW:
-                // ReportManager2.handleResponse: any answer with "status" counts as stored.
+                // BatchSender.handleResponse: any answer with "status" counts as stored.
                 int events = body instanceof JSONArray ? ((JSONArray) body).length() : 1;
                 return response.put("data", new JSONObject().put("received", events).put("batches", count)).toString();
             case ATTRIBUTION: {

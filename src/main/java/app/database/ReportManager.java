@@ -265,19 +265,19 @@ public class ReportManager {
 
     private void reportEvents(List<EventRecord> events) {
         context.getObserver().onEventsLoaded(CursorUtils.toEngineEvents(events));
-        ReportManager2 reportManager = new ReportManager2();
-        reportManager.setListener(new ReportCallback(this));
+        BatchSender sender = new BatchSender();
+        sender.setListener(new ReportCallback(this));
         ReportPayload payload = context.getPayload();
         JSONArray body = payload.buildBody(events);
         // Nothing is sent when the payload yields no body; the batch fails, so its records are
         // kept for the next try.
         if (body == null || body.length() == 0) {
             SdkLogger.debug(TAG, "report event body is empty");
-            reportManager.listener.onFailure(new EventBatch(events), 0, "report event body is empty");
+            sender.listener.onFailure(new EventBatch(events), 0, "report event body is empty");
             return;
         }
         EventBatch eventBatch = new EventBatch(events);
-        reportManager.send(context.getServer(), eventBatch, payload.buildHeaders(events), payload.buildParams(events), body);
+        sender.send(context.getServer(), eventBatch, payload.buildHeaders(events), payload.buildParams(events), body);
     }
 
     /**

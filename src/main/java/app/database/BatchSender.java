@@ -24,7 +24,7 @@ import analytics.config.SdkLogger;
  * Sends one event batch and reports the outcome to the listener. Callbacks report whatever batch
  * the field holds when they run, so overlapping sends share the latest batch.
  */
-public class ReportManager2 {
+public class BatchSender {
 
     public static final String TAG = "ReportManager";
 
