@@ -48,7 +48,7 @@ import autotrack.AutoTrackManager;
 import reyun.crash.CrashHandler;
 import deviceid.DeviceIdManager;
 import game.analytics.PartnerManager;
-import app.network.HttpStack;
+import app.network.RequestQueue;
 import idprovider.IdProvider;
 import referrer.InstallReferrer;
 import remote.CustomIdInfo;
@@ -913,7 +913,7 @@ public class SolarEngine {
      * Debug model sends every event alone (batch size 1). The interval setting is in seconds; the
      * default of 5 becomes 5000 ms. At most 200 events are cached.
      */
-    public final TrackConfig2 buildLoggerConfig(EngineEventListener dbListener, HttpStack requestQueue, boolean realtime) {
+    public final TrackConfig2 buildLoggerConfig(EngineEventListener dbListener, RequestQueue requestQueue, boolean realtime) {
         int bulkSize = getInitParams().isDebugModel() ? 1 : SettingManager.getInstance().getInt("flushBulkSize", 5);
         int flushInterval = SettingManager.getInstance().getInt("eventPollingInterval", 5);
 

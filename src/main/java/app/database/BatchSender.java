@@ -7,7 +7,7 @@ import com.reyun.solar.engine.network.VolleyError;
 import app.network.DefaultRetryPolicy;
 import app.network.NetworkResponse;
 import app.network.Request;
-import app.network.HttpStack;
+import app.network.RequestQueue;
 
 import java.util.Arrays;
 import java.util.Collections;
@@ -32,7 +32,7 @@ public class BatchSender {
     public EventBatch events;
 
     public void send(
-            HttpStack stack,
+            RequestQueue stack,
             EventBatch events,
             Map<String, String> headers,
             Map<String, String> params,

@@ -4,7 +4,7 @@ import android.content.Context;
 
 import java.util.List;
 
-import app.network.HttpStack;
+import app.network.RequestQueue;
 import tracking.SolarEngineEvent;
 
 /**
@@ -78,7 +78,7 @@ public class ReportContext {
         return config.storage;
     }
 
-    public HttpStack getServer() {
+    public RequestQueue getServer() {
         return config.httpStack;
     }
 

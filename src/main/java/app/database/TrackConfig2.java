@@ -1,6 +1,6 @@
 package app.database;
 
-import app.network.HttpStack;
+import app.network.RequestQueue;
 
 /**
  * Report settings fixed at build time. httpStack stays assignable.
@@ -12,7 +12,7 @@ public class TrackConfig2 {
     public final ReportPayload storage;
     public final EventFilter reporter;
     public final ReportObserver listener;
-    public HttpStack httpStack;
+    public RequestQueue httpStack;
 
 
     private TrackConfig2(Builder builder) {
@@ -35,7 +35,7 @@ public class TrackConfig2 {
         public ReportPayload storage;
         public EventFilter reporter;
         public ReportObserver listener;
-        public HttpStack httpStack;
+        public RequestQueue httpStack;
 
         /**
          * Defaults: batches of 50, a report every 15000 ms, and a cache of 200.
@@ -70,7 +70,7 @@ public class TrackConfig2 {
             return builder.listener;
         }
 
-        public static HttpStack getHttpStack(Builder builder) {
+        public static RequestQueue getHttpStack(Builder builder) {
             return builder.httpStack;
         }
 
@@ -112,7 +112,7 @@ public class TrackConfig2 {
         }
 
 
-        public Builder setHttpStack(HttpStack httpStack) {
+        public Builder setHttpStack(RequestQueue httpStack) {
             this.httpStack = httpStack;
             return this;
         }

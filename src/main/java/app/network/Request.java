@@ -29,7 +29,7 @@ public abstract class Request<T> implements Comparable<Request<T>> {
     public boolean encryptEnabled;
     public boolean gzipEnabled;
     public boolean signEnabled;
-    HttpStack requestQueue;
+    RequestQueue requestQueue;
     int sequence;
     long startTimeMs = -1;
     long durationMs = -1;

@@ -14,7 +14,7 @@ import model.ConfigItem;
 import model.RequestErrorInfo;
 
 import app.network.Request;
-import app.network.HttpStack;
+import app.network.RequestQueue;
 
 import remoteconfig.RemoteConfigDataUtils;
 import remoteconfig.RemoteConfigUtils;
@@ -51,7 +51,7 @@ public final class RemoteConfigService {
 
     public static final String TAG = "RemoteConfigService";
 
-    public HttpStack requestQueue;
+    public RequestQueue requestQueue;
 
     /**
      * Nothing in this class changes requestCount. fillReport reports one less than it, floored at

@@ -34,7 +34,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import app.network.DefaultRetryPolicy;
-import app.network.HttpStack;
+import app.network.RequestQueue;
 import app.network.Request;
 import server.BackendServer;
 
@@ -48,7 +48,7 @@ public class RequestQueueTest {
     private final LinkedBlockingQueue<Object> delivered = new LinkedBlockingQueue<>();
     private final CountDownLatch slowArrived = new CountDownLatch(1);
     private final CountDownLatch slowRelease = new CountDownLatch(1);
-    private HttpStack queue;
+    private RequestQueue queue;
 
     @Before
     public void setUp() throws IOException {

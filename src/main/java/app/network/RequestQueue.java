@@ -13,7 +13,7 @@ import java.util.concurrent.atomic.AtomicInteger;
  * The request queue: dispatcher threads take requests by priority, run them through the network and
  * post the outcome to the delivery.
  */
-public class HttpStack {
+public class RequestQueue {
     public final Cache cache;
     public final Network network;
     public final ExecutorDelivery delivery;
@@ -29,7 +29,7 @@ public class HttpStack {
         boolean apply(Request<?> request);
     }
 
-    public HttpStack(Cache cache, Network network, int threadPoolSize, ExecutorDelivery delivery) {
+    public RequestQueue(Cache cache, Network network, int threadPoolSize, ExecutorDelivery delivery) {
         this.cache = cache;
         this.network = network;
         this.delivery = delivery;
