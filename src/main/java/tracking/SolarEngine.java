@@ -37,7 +37,7 @@ import analytics.config.DefaultProvider;
 
 import app.database.EngineEventListener;
 import app.database.ReportDecorator;
-import app.database.TrackConfig2;
+import app.database.TrackConfig;
 import app.network2.NetworkStackManager;
 import app.network2.RequestQueues;
 import app.oaid.OaidManager;
@@ -913,11 +913,11 @@ public class SolarEngine {
      * Debug model sends every event alone (batch size 1). The interval setting is in seconds; the
      * default of 5 becomes 5000 ms. At most 200 events are cached.
      */
-    public final TrackConfig2 buildLoggerConfig(EngineEventListener dbListener, RequestQueue requestQueue, boolean realtime) {
+    public final TrackConfig buildLoggerConfig(EngineEventListener dbListener, RequestQueue requestQueue, boolean realtime) {
         int bulkSize = getInitParams().isDebugModel() ? 1 : SettingManager.getInstance().getInt("flushBulkSize", 5);
         int flushInterval = SettingManager.getInstance().getInt("eventPollingInterval", 5);
 
-        TrackConfig2 dbConfig = new TrackConfig2.Builder()
+        TrackConfig dbConfig = new TrackConfig.Builder()
                 .setListener(dbListener)
                 .setHttpStack(requestQueue)
                 .setBatchSize(bulkSize)
@@ -1054,7 +1054,7 @@ public class SolarEngine {
         if (eventLogger == null && isReportEventEnabled()) {
             synchronized (SolarEngine.class) {
                 if (eventLogger == null) {
-                    TrackConfig2 dbConfig = buildLoggerConfig(new EngineEventListener(), RequestQueues.getPrimaryQueue(), true);
+                    TrackConfig dbConfig = buildLoggerConfig(new EngineEventListener(), RequestQueues.getPrimaryQueue(), true);
                     eventLogger = app.database.TrackManager.getInstance("se_event", appContext, dbConfig);
                 }
             }
@@ -1071,7 +1071,7 @@ public class SolarEngine {
         if (logger == null && isRecordLogEnabled()) {
             synchronized (SolarEngine.class) {
                 if (logger == null) {
-                    TrackConfig2 dbConfig = buildLoggerConfig(null, RequestQueues.getSecondaryQueue(), false);
+                    TrackConfig dbConfig = buildLoggerConfig(null, RequestQueues.getSecondaryQueue(), false);
                     logger = app.database.TrackManager.getInstance("se_log", appContext, dbConfig);
                 }
             }

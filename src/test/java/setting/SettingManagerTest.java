@@ -18,7 +18,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import app.database.TrackConfig2;
+import app.database.TrackConfig;
 import sdk.engine.SolarEngineConfig;
 import server.BackendServer;
 import testsupport.TestSdk;
@@ -49,14 +49,14 @@ public class SettingManagerTest {
     public void fetchedSettingsSetBatchSizeIntervalAndGdpr() throws Exception {
         server = TestSdk.startServer(TestSdk.dataDir("settings.json", "{\"flushBulkSize\": 2, \"eventPollingInterval\": 1, \"isGDPR\": 1}"));
         assertEquals(0, TestSdk.init(context, "app-key", TestSdk.config(server).build()));
-        TrackConfig2 frozen = SolarEngine.getInstance().buildLoggerConfig(null, null, true);
+        TrackConfig frozen = SolarEngine.getInstance().buildLoggerConfig(null, null, true);
         assertEquals(5, frozen.batchSize);
         assertEquals(5000, frozen.reportIntervalMs);
         assertFalse(SolarEngine.getInstance().isGdprArea());
 
         SettingManager.getInstance().requestSettingFromServer();
         TestSdk.awaitTrue("GDPR set from the settings", () -> SolarEngine.getInstance().isGdprArea());
-        TrackConfig2 fetched = SolarEngine.getInstance().buildLoggerConfig(null, null, true);
+        TrackConfig fetched = SolarEngine.getInstance().buildLoggerConfig(null, null, true);
         assertEquals(2, fetched.batchSize);
         assertEquals(1000, fetched.reportIntervalMs);
         assertEquals("app-key", ((JSONObject) server.received(BackendServer.RULE_GLOBAL).get(0)).getString("_appkey"));

@@ -8,7 +8,7 @@ import app.network.RequestQueue;
 import tracking.SolarEngineEvent;
 
 /**
- * The parts of one event store, built from its TrackConfig2: the database, the report manager,
+ * The parts of one event store, built from its TrackConfig: the database, the report manager,
  * the event processor, the executor, and the observer that hears what happens to the events.
  */
 public class ReportContext {
@@ -20,7 +20,7 @@ public class ReportContext {
     public final TrackManager trackManager;
     public final EventExecutor executor = new EventExecutor();
     public Context context;
-    public TrackConfig2 config;
+    public TrackConfig config;
     public ReportObserver observer;
     public DatabaseManager databaseManager;
     public ReportManager reportManager;
@@ -39,7 +39,7 @@ public class ReportContext {
      * Builds the parts in order, since the report manager reads the others when it is made. A
      * store without a listener gets an observer that does nothing.
      */
-    public void applyConfig(TrackConfig2 config) {
+    public void applyConfig(TrackConfig config) {
         this.config = config;
         this.observer = config.listener != null ? config.listener : new NoopObserver();
         this.databaseManager = new DatabaseManager(new DatabaseHelper(context, String.format(TrackConfig.DB_NAME_FORMAT, appKey)), EventRecord.TABLE_NAME, observer);

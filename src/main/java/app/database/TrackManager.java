@@ -21,7 +21,7 @@ public final class TrackManager {
 
     public final ReportContext components;
 
-    private TrackManager(String appKey, Context context, TrackConfig2 storageConfig) {
+    private TrackManager(String appKey, Context context, TrackConfig storageConfig) {
         components = new ReportContext(appKey, this);
         components.attachContext(context);
         components.applyConfig(storageConfig);
@@ -82,7 +82,7 @@ public final class TrackManager {
 
 
     // One manager per app key, created on first request.
-    public static synchronized TrackManager getInstance(String appKey, Context context, TrackConfig2 storageConfig) {
+    public static synchronized TrackManager getInstance(String appKey, Context context, TrackConfig storageConfig) {
         // A null or empty key returns null, so callers must check the result.
         if (TextUtils.isEmpty(appKey)) return null;
         TrackManager storage = instances.get(appKey);

@@ -92,7 +92,7 @@ public class UploadTest {
 
     @Test
     public void batchThatYieldsNoBodyIsKeptForTheNextTry() throws Exception {
-        TrackManager store = TrackManager.getInstance("no-body", context, new TrackConfig2.Builder()
+        TrackManager store = TrackManager.getInstance("no-body", context, new TrackConfig.Builder()
                 .setStorage(new ReportDecorator(false) {
                     @Override
                     public JSONArray buildBody(List<EventRecord> changes) {
