@@ -919,9 +919,9 @@ public class SolarEngine {
 
         TrackConfig dbConfig = new TrackConfig.Builder()
                 .setListener(dbListener)
-                .setHttpStack(requestQueue)
+                .setRequestQueue(requestQueue)
                 .setBatchSize(bulkSize)
-                .setStorage(new ReportDecorator(realtime))
+                .setPayload(new ReportDecorator(realtime))
                 .setReportIntervalMs(flushInterval * 1000)
                 .setMaxCacheSize(200)
                 .build();

@@ -32,7 +32,7 @@ public class BatchSender {
     public EventBatch events;
 
     public void send(
-            RequestQueue stack,
+            RequestQueue queue,
             EventBatch events,
             Map<String, String> headers,
             Map<String, String> params,
@@ -42,7 +42,7 @@ public class BatchSender {
         this.events = events;
         try {
             EventUploadRequest request = buildRequest(headers, params, body);
-            stack.add(request);
+            queue.add(request);
         } catch (Exception e) {
             if (CursorUtils.isNotNull(listener)) {
                 listener.onFailure(events,0, e.getMessage());

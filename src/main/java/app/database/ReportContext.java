@@ -75,11 +75,11 @@ public class ReportContext {
     }
 
     public ReportPayload getPayload() {
-        return config.storage;
+        return config.payload;
     }
 
-    public RequestQueue getServer() {
-        return config.httpStack;
+    public RequestQueue getRequestQueue() {
+        return config.requestQueue;
     }
 
     public int getMaxReportSize() {

@@ -277,7 +277,7 @@ public class ReportManager {
             return;
         }
         EventBatch eventBatch = new EventBatch(events);
-        sender.send(context.getServer(), eventBatch, payload.buildHeaders(events), payload.buildParams(events), body);
+        sender.send(context.getRequestQueue(), eventBatch, payload.buildHeaders(events), payload.buildParams(events), body);
     }
 
     /**

@@ -3,7 +3,7 @@ package app.database;
 import app.network.RequestQueue;
 
 /**
- * Report settings fixed at build time. httpStack stays assignable.
+ * Report settings fixed at build time. requestQueue stays assignable.
  */
 public class TrackConfig {
 
@@ -29,20 +29,20 @@ public class TrackConfig {
     public final int batchSize;
     public final int reportIntervalMs;
     public final int maxCacheSize;
-    public final ReportPayload storage;
-    public final EventFilter reporter;
+    public final ReportPayload payload;
+    public final EventFilter filter;
     public final ReportObserver listener;
-    public RequestQueue httpStack;
+    public RequestQueue requestQueue;
 
 
     private TrackConfig(Builder builder) {
-        this.batchSize = Builder.getBatchSize(builder);
-        this.reportIntervalMs = Builder.getReportIntervalMs(builder);
-        this.maxCacheSize = Builder.getMaxCacheSize(builder);
-        this.storage = Builder.getStorage(builder);
-        this.reporter = Builder.getReporter(builder);
-        this.listener = Builder.getListener(builder);
-        this.httpStack = Builder.getHttpStack(builder);
+        this.batchSize = builder.batchSize;
+        this.reportIntervalMs = builder.reportIntervalMs;
+        this.maxCacheSize = builder.maxCacheSize;
+        this.payload = builder.payload;
+        this.filter = builder.filter;
+        this.listener = builder.listener;
+        this.requestQueue = builder.requestQueue;
     }
 
     public static final class Builder {
@@ -52,10 +52,10 @@ public class TrackConfig {
         public int batchSize;
         public int reportIntervalMs;
         public int maxCacheSize;
-        public ReportPayload storage;
-        public EventFilter reporter;
+        public ReportPayload payload;
+        public EventFilter filter;
         public ReportObserver listener;
-        public RequestQueue httpStack;
+        public RequestQueue requestQueue;
 
         /**
          * Defaults: batches of 50, a report every 15000 ms, and a cache of 200.
@@ -66,45 +66,17 @@ public class TrackConfig {
             maxCacheSize = MAX_CACHE;
         }
 
-        public static int getBatchSize(Builder builder) {
-            return builder.batchSize;
-        }
-
-        public static int getReportIntervalMs(Builder builder) {
-            return builder.reportIntervalMs;
-        }
-
-        public static int getMaxCacheSize(Builder builder) {
-            return builder.maxCacheSize;
-        }
-
-        public static ReportPayload getStorage(Builder builder) {
-            return builder.storage;
-        }
-
-        public static EventFilter getReporter(Builder builder) {
-            return builder.reporter;
-        }
-
-        public static ReportObserver getListener(Builder builder) {
-            return builder.listener;
-        }
-
-        public static RequestQueue getHttpStack(Builder builder) {
-            return builder.httpStack;
-        }
-
         public TrackConfig build() {
             return new TrackConfig(this);
         }
 
-        public Builder setStorage(ReportPayload storage) {
-            this.storage = storage;
+        public Builder setPayload(ReportPayload payload) {
+            this.payload = payload;
             return this;
         }
 
-        public Builder setReporter(EventFilter reporter) {
-            this.reporter = reporter;
+        public Builder setFilter(EventFilter filter) {
+            this.filter = filter;
             return this;
         }
 
@@ -132,8 +104,8 @@ public class TrackConfig {
         }
 
 
-        public Builder setHttpStack(RequestQueue httpStack) {
-            this.httpStack = httpStack;
+        public Builder setRequestQueue(RequestQueue requestQueue) {
+            this.requestQueue = requestQueue;
             return this;
         }
     }

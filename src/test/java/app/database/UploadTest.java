@@ -93,13 +93,13 @@ public class UploadTest {
     @Test
     public void batchThatYieldsNoBodyIsKeptForTheNextTry() throws Exception {
         TrackManager store = TrackManager.getInstance("no-body", context, new TrackConfig.Builder()
-                .setStorage(new ReportDecorator(false) {
+                .setPayload(new ReportDecorator(false) {
                     @Override
                     public JSONArray buildBody(List<EventRecord> changes) {
                         return new JSONArray();
                     }
                 })
-                .setHttpStack(RequestQueues.getPrimaryQueue()).build());
+                .setRequestQueue(RequestQueues.getPrimaryQueue()).build());
         SolarEngineEvent event = EventFactory.createSolarEngineEventCustom(new CustomEventModel("no_body", null, null));
         event.setReady(true);
         store.insertEvent(event);
