@@ -15,7 +15,7 @@ import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
 
-import app.network2.JsonSocketRequest;
+import app.network2.JsonSocketTransport;
 import app.network2.NetworkStackManager;
 import app.oaid.OaidManager;
 import attribution.bd.BdAttributionReader;
@@ -212,7 +212,7 @@ public final class EngineUtils {
         if (TextUtils.isEmpty(domain)) {
             return null;
         }
-        NetworkStackManager.NetworkStack stack = new NetworkStackManager.NetworkStack(new JsonSocketRequest(), domain, config.getPath(), config.getPort());
+        NetworkStackManager.NetworkStack stack = new NetworkStackManager.NetworkStack(new JsonSocketTransport(), domain, config.getPath(), config.getPort());
         stack.setPriority(queuePriority);
         return stack;
     }

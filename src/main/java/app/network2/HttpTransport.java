@@ -28,7 +28,7 @@ import app.network.Request;
  * 2xx is an error for TransportNetwork.</li>
  * </ul>
  */
-public class HttpTransport extends BaseRequest {
+public class HttpTransport extends Transport {
 
     @Override
     public TransportResponse performRequest(Request<?> request, Map<String, String> additionalHeaders) throws IOException {

@@ -162,7 +162,7 @@ public class NetworkStackManager {
         public final String baseUrl;
         public final String path;
         public String query = "";
-        public final BaseRequest transport; // Using HTTP or Socket transport
+        public final Transport transport; // Using HTTP or Socket transport
         public final int timeout;
         public int priority;
 
@@ -180,7 +180,7 @@ public class NetworkStackManager {
          * @param pathMode 0：baseUrl + path + query；其他：baseUrl + path
          * @param timeout timeout
          */
-        public NetworkStack(BaseRequest transport, int type,
+        public NetworkStack(Transport transport, int type,
                      String baseUrl, String path, int pathMode, int timeout) {
             this.transport = transport;
             this.type = type;
@@ -203,7 +203,7 @@ public class NetworkStackManager {
             return stack.type;
         }
 
-        public NetworkStack(BaseRequest transport, String baseUrl, String path, int timeout) {
+        public NetworkStack(Transport transport, String baseUrl, String path, int timeout) {
             // This is a socket stack, with a pathMode of -1 so its URL is cached.
             this(transport, 1, baseUrl, path, -1, timeout);
         }
@@ -230,7 +230,7 @@ public class NetworkStackManager {
             return path;
         }
 
-        public BaseRequest getTransport() {
+        public Transport getTransport() {
             return transport;
         }
 

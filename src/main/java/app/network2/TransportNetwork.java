@@ -20,10 +20,10 @@ import app.network.Request;
  * handleError, which moves to the other stack once the current one has used its tries.
  */
 public class TransportNetwork implements Network {
-    public final BaseRequest defaultTransport;
+    public final Transport defaultTransport;
     public final ByteArrayPool pool = new ByteArrayPool(4096);
 
-    public TransportNetwork(BaseRequest defaultTransport) {
+    public TransportNetwork(Transport defaultTransport) {
         this.defaultTransport = defaultTransport;
     }
 
@@ -32,7 +32,7 @@ public class TransportNetwork implements Network {
         while (true) {
             NetworkStackManager config = request.getRequestConfig();
             NetworkStackManager.NetworkStack stack = request.getNetworkStack();
-            BaseRequest transport = stack == null || stack.getTransport() == null ? defaultTransport : stack.getTransport();
+            Transport transport = stack == null || stack.getTransport() == null ? defaultTransport : stack.getTransport();
             long start = SystemClock.elapsedRealtime();
             VolleyError error;
             try {

@@ -193,7 +193,7 @@ public class RequestQueueTest {
 
     private static NetworkStackManager.NetworkStack tcpStack(int port) {
         NetworkStackManager.NetworkStack stack = new NetworkStackManager.NetworkStack(
-                new JsonSocketRequest(), "127.0.0.1", "tcp", port);
+                new JsonSocketTransport(), "127.0.0.1", "tcp", port);
         stack.setPriority(2000);
         return stack;
     }

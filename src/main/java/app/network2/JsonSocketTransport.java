@@ -11,7 +11,7 @@ import org.json.JSONObject;
 import analytics.config.SdkLogger;
 import app.network.Request;
 
-public class JsonSocketRequest extends BaseRequest {
+public class JsonSocketTransport extends Transport {
     /**
      * A null map gives an empty object. Entries whose key or value is empty are dropped.
      */
@@ -34,7 +34,7 @@ public class JsonSocketRequest extends BaseRequest {
         return jsonObject;
     }
 
-    @Override // app.network2.BaseRequest
+    @Override // app.network2.Transport
     public TransportResponse performRequest(Request<?> request, Map<String, String> headers) throws IOException {
         NetworkStackManager.NetworkStack endpoint = request.getNetworkStack();
         String url = endpoint.getFullUrl();
