@@ -147,7 +147,7 @@ public final class EngineUtils {
             return null;
         }
         NetworkStackManager.NetworkStack stack = new NetworkStackManager.NetworkStack(domain, config.getPath(), 1);
-        stack.setPriority(queuePriority);
+        stack.setTimeout(queuePriority);
         return stack;
     }
 
@@ -158,7 +158,7 @@ public final class EngineUtils {
             return null;
         }
         NetworkStackManager.NetworkStack stack = new NetworkStackManager.NetworkStack(domain, config.getPath(), method);
-        stack.setPriority(queuePriority);
+        stack.setTimeout(queuePriority);
         return stack;
     }
 
@@ -213,7 +213,7 @@ public final class EngineUtils {
             return null;
         }
         NetworkStackManager.NetworkStack stack = new NetworkStackManager.NetworkStack(new JsonSocketTransport(), domain, config.getPath(), config.getPort());
-        stack.setPriority(queuePriority);
+        stack.setTimeout(queuePriority);
         return stack;
     }
 

@@ -23,7 +23,7 @@ import app.network.Request;
  * <li>body: getBody(); when the gzip flag is on, a non-empty body is gzipped and
  * {@code Content-Encoding: gzip} is set;</li>
  * <li>the encrypt and sign flags are stored on the request only: this transport does not read them;</li>
- * <li>connect and read timeouts: the stack's getPriority(), in ms;</li>
+ * <li>connect and read timeouts: the stack's getTimeout(), in ms;</li>
  * <li>the answer: its status, headers and body as sent (the error body for 4xx/5xx); a status outside
  * 2xx is an error for TransportNetwork.</li>
  * </ul>
@@ -38,8 +38,8 @@ public class HttpTransport extends Transport {
         }
         stack.setQuery(encodeParams(request.getParams()));
         HttpURLConnection connection = (HttpURLConnection) new URL(stack.getFullUrl()).openConnection();
-        connection.setConnectTimeout(stack.getPriority());
-        connection.setReadTimeout(stack.getPriority());
+        connection.setConnectTimeout(stack.getTimeout());
+        connection.setReadTimeout(stack.getTimeout());
         connection.setUseCaches(false);
         connection.setRequestMethod("POST");
         Map<String, String> headers = new HashMap<>();

@@ -40,7 +40,7 @@ public class JsonSocketTransport extends Transport {
         String url = endpoint.getFullUrl();
         String baseUrl = endpoint.getBaseUrl();
         String path = endpoint.getPath();
-        int port = endpoint.getTimeout();
+        int port = endpoint.getPort();
         SdkLogger.debug("Volley", "executeRequest by socket host = " + baseUrl + " query = " + path + " port = " + port + " url = " + url);
         JSONObject jsonObject = new JSONObject();
         try {
@@ -54,6 +54,6 @@ public class JsonSocketTransport extends Transport {
             throw new IOException(SocketTransport.ILLEGAL_JSON_MESSAGE);
         }
         // The envelope is always sent with compression requested.
-        return new SocketTransport(baseUrl, port, request.getNetworkStack().getPriority()).send(jsonObject.toString().getBytes(), true);
+        return new SocketTransport(baseUrl, port, request.getNetworkStack().getTimeout()).send(jsonObject.toString().getBytes(), true);
     }
 }

@@ -163,8 +163,8 @@ public class NetworkStackManager {
         public final String path;
         public String query = "";
         public final Transport transport; // Using HTTP or Socket transport
-        public final int timeout;
-        public int priority;
+        public final int port;
+        public int timeout;
 
         public final int type; // 1: socket, 2: http
         public RetryPolicy retryPolicy;
@@ -178,15 +178,15 @@ public class NetworkStackManager {
          * @param baseUrl base url
          * @param path Path of url
          * @param pathMode 0：baseUrl + path + query；其他：baseUrl + path
-         * @param timeout timeout
+         * @param port port
          */
         public NetworkStack(Transport transport, int type,
-                     String baseUrl, String path, int pathMode, int timeout) {
+                     String baseUrl, String path, int pathMode, int port) {
             this.transport = transport;
             this.type = type;
             this.baseUrl = baseUrl;
             this.pathMode = pathMode;
-            this.timeout = timeout;
+            this.port = port;
             this.path = path;
         }
 
@@ -203,14 +203,14 @@ public class NetworkStackManager {
             return stack.type;
         }
 
-        public NetworkStack(Transport transport, String baseUrl, String path, int timeout) {
+        public NetworkStack(Transport transport, String baseUrl, String path, int port) {
             // This is a socket stack, with a pathMode of -1 so its URL is cached.
-            this(transport, 1, baseUrl, path, -1, timeout);
+            this(transport, 1, baseUrl, path, -1, port);
         }
 
 
         public NetworkStack(String baseUrl, String path, int pathMode) {
-            // This is an http stack with its own HttpTransport and a timeout of -1.
+            // This is an http stack with its own HttpTransport and a port of -1.
             this(new HttpTransport(), 2, baseUrl, path, pathMode, -1);
         }
 
@@ -222,8 +222,8 @@ public class NetworkStackManager {
             return pathMode;
         }
 
-        public int getTimeout() {
-            return timeout;
+        public int getPort() {
+            return port;
         }
 
         public String getPath() {
@@ -234,8 +234,8 @@ public class NetworkStackManager {
             return transport;
         }
 
-        public int getPriority() {
-            return priority;
+        public int getTimeout() {
+            return timeout;
         }
 
         public int getType() {
@@ -284,8 +284,8 @@ public class NetworkStackManager {
             this.query = query;
         }
 
-        public void setPriority(int priority) {
-            this.priority = priority;
+        public void setTimeout(int timeout) {
+            this.timeout = timeout;
         }
     }
 }

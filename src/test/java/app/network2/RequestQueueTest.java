@@ -187,14 +187,14 @@ public class RequestQueueTest {
     private NetworkStackManager.NetworkStack httpStack(String path) {
         NetworkStackManager.NetworkStack stack = new NetworkStackManager.NetworkStack(
                 "http://127.0.0.1:" + server.getAddress().getPort(), path, 1);
-        stack.setPriority(2000);
+        stack.setTimeout(2000);
         return stack;
     }
 
     private static NetworkStackManager.NetworkStack tcpStack(int port) {
         NetworkStackManager.NetworkStack stack = new NetworkStackManager.NetworkStack(
                 new JsonSocketTransport(), "127.0.0.1", "tcp", port);
-        stack.setPriority(2000);
+        stack.setTimeout(2000);
         return stack;
     }
 
