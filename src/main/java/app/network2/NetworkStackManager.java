@@ -19,9 +19,9 @@ public class NetworkStackManager {
     public NetworkStack currentStack;
 
     public NetworkStackManager(Builder builder) {
-        this.httpStack = Builder.getHttpStack(builder);
-        this.socketStack = Builder.getSocketStack(builder);
-        this.currentStack = Builder.getCurrentStack(builder);
+        this.httpStack = builder.httpStack;
+        this.socketStack = builder.socketStack;
+        this.currentStack = builder.currentStack;
     }
 
 
@@ -44,19 +44,19 @@ public class NetworkStackManager {
      * Swaps in a new policy with the same maximum, so the count kept by the old policy is dropped.
      */
     public void resetRetryPolicy() {
-        RetryPolicy retryPolicy = NetworkStack.getRetryPolicy(this.currentStack);
+        RetryPolicy retryPolicy = this.currentStack.retryPolicy;
         if (retryPolicy != null) {
-            NetworkStack.setRetryPolicy(this.currentStack, new LimitedRetryPolicy(retryPolicy.getMaxRetries()));
+            this.currentStack.retryPolicy = new LimitedRetryPolicy(retryPolicy.getMaxRetries());
         }
     }
 
     public void handleError(VolleyError error) {
-        RetryPolicy retryPolicy = NetworkStack.getRetryPolicy(currentStack);
+        RetryPolicy retryPolicy = currentStack.retryPolicy;
         if (retryPolicy == null) {
             return;
         }
         // 类型 1: socket, 2: http
-        String dbgMsg = "current stack: " + (NetworkStack.getStackType(currentStack) == 1 ? "socket" : "http") + " maxRetryCount: " + retryPolicy.getMaxRetries() + " currentRetryCount: " + retryPolicy.getCurrentRetryCount();
+        String dbgMsg = "current stack: " + (currentStack.getType() == 1 ? "socket" : "http") + " maxRetryCount: " + retryPolicy.getMaxRetries() + " currentRetryCount: " + retryPolicy.getCurrentRetryCount();
         SdkLogger.debug(TAG, dbgMsg);
         // The switch happens only when retry() throws, and the error is not rethrown to the
         // caller.
@@ -64,7 +64,7 @@ public class NetworkStackManager {
             retryPolicy.retry(error);
         } catch (VolleyError e) {
             // 重试次数用尽，切换到另一个网络栈
-            if (NetworkStack.getStackType(currentStack) == 1) {
+            if (currentStack.getType() == 1) {
                 SdkLogger.debugWithException(TAG, "current stack is socket, change network stack to http by error: ", e);
                 // If the other stack was never added, the current stack stays and only a log line
                 // is written.
@@ -87,18 +87,6 @@ public class NetworkStackManager {
         public NetworkStack httpStack;
         public NetworkStack socketStack;
 
-        public static NetworkStack getHttpStack(Builder builder) {
-            return builder.httpStack;
-        }
-
-        public static NetworkStack getSocketStack(Builder builder) {
-            return builder.socketStack;
-        }
-
-        public static NetworkStack getCurrentStack(Builder builder) {
-            return builder.currentStack;
-        }
-
         public Builder setMaxRetryCount(int count) {
             this.maxRetryCount = count <= 0 ? 3 : count;
             return this;
@@ -113,7 +101,7 @@ public class NetworkStackManager {
                 return this;
             }
 
-            int type = NetworkStack.getStackType(networkStack);
+            int type = networkStack.getType();
             if (type == 1) {
                 this.socketStack = networkStack;
                 // 只有当该网络栈为首选方式时才更新当前使用网络栈
@@ -128,7 +116,7 @@ public class NetworkStackManager {
                     this.currentType = 2;
                 }
             } else {
-                SdkLogger.error("NetworkStackConfig", "addNetworkStack Invalid stack type: " + NetworkStack.getStackType(networkStack));
+                SdkLogger.error("NetworkStackConfig", "addNetworkStack Invalid stack type: " + networkStack.getType());
             }
             return this;
         }
@@ -148,12 +136,12 @@ public class NetworkStackManager {
 
             // 没有备用网络栈时，当前网络栈无限重试
             if (nextStack == null) {
-                NetworkStack.setRetryPolicy(currentStack, new LimitedRetryPolicy(Integer.MAX_VALUE));
+                currentStack.retryPolicy = new LimitedRetryPolicy(Integer.MAX_VALUE);
             } else {
                 // The fallback gets Integer.MAX_VALUE, so the preferred stack is the one that
                 // gives up after maxRetryCount.
-                NetworkStack.setRetryPolicy(currentStack, new LimitedRetryPolicy(maxRetryCount));
-                NetworkStack.setRetryPolicy(nextStack, new LimitedRetryPolicy(Integer.MAX_VALUE));
+                currentStack.retryPolicy = new LimitedRetryPolicy(maxRetryCount);
+                nextStack.retryPolicy = new LimitedRetryPolicy(Integer.MAX_VALUE);
             }
         }
     }
@@ -188,19 +176,6 @@ public class NetworkStackManager {
             this.pathMode = pathMode;
             this.port = port;
             this.path = path;
-        }
-
-        public static RetryPolicy getRetryPolicy(NetworkStack stack) {
-            return stack.retryPolicy;
-        }
-
-        public static RetryPolicy setRetryPolicy(NetworkStack stack, RetryPolicy retryPolicy) {
-            stack.retryPolicy = retryPolicy;
-            return retryPolicy;
-        }
-
-        public static int getStackType(NetworkStack stack) {
-            return stack.type;
         }
 
         public NetworkStack(Transport transport, String baseUrl, String path, int port) {
