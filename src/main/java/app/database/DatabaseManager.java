@@ -10,6 +10,7 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 
+import analytics.config.AnalyticsConstants;
 import analytics.config.EngineUtils;
 import analytics.config.JsonUtils;
 import analytics.config.NoopLogger;
@@ -378,7 +379,7 @@ public class DatabaseManager {
           String.valueOf(4),
           SolarEngine.getInstance().getProcessName(),
           SolarEngine.getInstance().getAppId(),
-          String.valueOf(currentCount - 10000)
+          String.valueOf(currentCount - AnalyticsConstants.DatabaseMessages.EVENT_COUNT_LIMIT)
       };
       return db.delete(tableName, query, whereArgs);
     } catch (Exception e) {
@@ -524,7 +525,7 @@ public class DatabaseManager {
             : 0;
         // For example, 10300 pending rows give maxOffset 300. At or below 10000 nothing is
         // trimmed.
-        int maxOffset = Math.max(currentEventCount - 10000, 0);
+        int maxOffset = Math.max(currentEventCount - AnalyticsConstants.DatabaseMessages.EVENT_COUNT_LIMIT, 0);
         if (maxOffset > 0) {
           SdkLogger.debug(TAG, "initReportManager current count = " + currentEventCount + " offset = " + maxOffset);
           // deleteOverflowEvents returns -1 on error; the > 0 check keeps that from being

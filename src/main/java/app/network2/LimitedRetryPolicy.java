@@ -15,7 +15,7 @@ public class LimitedRetryPolicy implements RetryPolicy {
     public LimitedRetryPolicy(int maxRetries) {
         this.currentRetries = 0;
         if (maxRetries < 0) {
-            maxRetries = 3;
+            maxRetries = DEFAULT_MAX_RETRIES;
         }
         this.maxRetries = maxRetries;
     }

@@ -81,14 +81,14 @@ public class NetworkStackManager {
         /**
          * A count of zero or less given to setMaxRetryCount also falls back to 3.
          */
-        public int maxRetryCount = 3;
+        public int maxRetryCount = LimitedRetryPolicy.DEFAULT_MAX_RETRIES;
         public NetworkStack currentStack;
         public int currentType; // currentStack type: 1 socket, 2 http
         public NetworkStack httpStack;
         public NetworkStack socketStack;
 
         public Builder setMaxRetryCount(int count) {
-            this.maxRetryCount = count <= 0 ? 3 : count;
+            this.maxRetryCount = count <= 0 ? LimitedRetryPolicy.DEFAULT_MAX_RETRIES : count;
             return this;
         }
 

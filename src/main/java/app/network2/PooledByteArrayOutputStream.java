@@ -9,13 +9,13 @@ public class PooledByteArrayOutputStream extends ByteArrayOutputStream {
     public final ByteArrayPool pool;
 
     public PooledByteArrayOutputStream(ByteArrayPool pool) {
-        this(pool, 256);
+        this(pool, DEFAULT_SIZE);
     }
 
     public PooledByteArrayOutputStream(ByteArrayPool pool, int size) {
         this.pool = pool;
         // Requests below 256 are raised to 256.
-        this.buf = pool.getBuf(Math.max(size, 256));
+        this.buf = pool.getBuf(Math.max(size, DEFAULT_SIZE));
     }
 
     public final void ensureCapacity(int deltaLen) {

@@ -29,8 +29,8 @@ public class SocketTransport {
 
     public static final byte PROTOCOL_VERSION = 2;
     public static final byte TYPE_EMPTY_REQUEST = 1;
-    public static final byte TYPE_RESPONSE = 2;
-    public static final byte TYPE_COMPRESSED_REQUEST = 3;
+    public static final byte TYPE_PLAIN = 2;
+    public static final byte TYPE_COMPRESSED = 3;
     public static final byte TYPE_FLAG_4 = 4;
     public static final int STATUS_NO_CONTENT = 204;
     public static final int STATUS_NOT_FOUND = 404;
@@ -107,12 +107,12 @@ public class SocketTransport {
             ByteBuffer header = ByteBuffer.wrap(new byte[8]);
             header.order(ByteOrder.BIG_ENDIAN);
             // Byte 0 is the protocol version; the response is checked for the same value.
-            header.put((byte) 2);
+            header.put(PROTOCOL_VERSION);
             // Type 1 marks an empty body: the length is zero and no payload follows the header.
             if (request == null || request.length == 0) {
                 header.put(TYPE_EMPTY_REQUEST);
             } else {
-                header.put(compress ? (byte) 3 : (byte) 2);
+                header.put(compress ? TYPE_COMPRESSED : TYPE_PLAIN);
             }
             // Example: a 120-byte gzipped body with id 7 gives the header 02 03 00 07 00 00 00 78.
             header.putShort((short) requestIdCounter.getAndIncrement());
@@ -135,13 +135,13 @@ public class SocketTransport {
             // The response header uses the same layout: byte 0 is the version, byte 1 the type,
             // and bytes 4 to 7 the body length.
             int length = headBuffer.getInt(4);
-            boolean compressed = headBuffer.get(1) == 3;
-            boolean noContent = headBuffer.get(1) == 2;
+            boolean compressed = headBuffer.get(1) == TYPE_COMPRESSED;
+            boolean noContent = headBuffer.get(1) == TYPE_PLAIN;
             // Negative lengths and lengths above 10 MiB (10485760 bytes) are rejected before
             // anything is allocated.
             if (length < 0 || length > 10485760) {
                 throw new IOException("Invalid response length: " + length);
-            } else if (headBuffer.get(0) == 2) {
+            } else if (headBuffer.get(0) == PROTOCOL_VERSION) {
                 // Above 5 MiB, twice the body size must be free on the heap, so a 6 MiB body needs
                 // 12 MiB. length*2 cannot overflow, since length is at most 10 MiB.
                 if (length > 5242880 && ((long) (length * 2)) > Runtime.getRuntime().freeMemory()) {
@@ -193,7 +193,7 @@ public class SocketTransport {
                     if (responseBody == null || responseBody.length == 0) {
                         throw new IOException("Could not retrieve response from Socket.");
                     }
-                    TransportResponse response2 = new TransportResponse(200, Collections.emptyList(), responseBody);
+                    TransportResponse response2 = new TransportResponse(STATUS_OK, Collections.emptyList(), responseBody);
                     try {
                         socket.close();
                     } catch (IOException e5) {
