@@ -53,11 +53,11 @@ public class EngineEventListener implements ReportObserver {
                 // restored skips this block even though this event's name matches. The block runs
                 // once for each matching install event.
                 if (containsInstall) {
-                    // Attribution is requested once, without polling, 2000 ms later. onReportFailed
+                    // Attribution is requested once, without polling, 2000 ms later. onReportFinished
                     // requests it again the same way, with polling.
                     scheduleEnabledUpdate(false);
                     // While a restored install is still pending, the install_send flag and the
-                    // delayed report are left to onReportFailed.
+                    // delayed report are left to onReportFinished.
                     if (!hasPendingRestoredInstall) {
                         SharedPreferenceManager.getInstance().putBoolean2("install_send", true);
                         SolarEngine.getInstance().getTaskManager().postDelayed("install_report", INSTALL_REPORT_DELAY_MS);
@@ -75,12 +75,12 @@ public class EngineEventListener implements ReportObserver {
     }
 
     @Override
-    public void onEventFailed(SolarEngineEvent engineEvent) {
+    public void onEventUpdated(SolarEngineEvent engineEvent) {
 
     }
 
     @Override
-    public void onEventSent(SolarEngineEvent event) {
+    public void onEventTracked(SolarEngineEvent event) {
         if (event == null) {
             return;
         }
@@ -108,7 +108,7 @@ public class EngineEventListener implements ReportObserver {
     }
 
     @Override
-    public void onReportFailed(List<SolarEngineEvent> events, int code, String record_msg) {
+    public void onReportFinished(List<SolarEngineEvent> events, int code, String record_msg) {
         if (events == null || events.isEmpty()) {
             return;
         }

@@ -32,7 +32,7 @@ public class EventProcessor implements EventCallback {
     }
 
     @Override
-    public void onEventSent(SolarEngineEvent event) {
+    public void onEventUpdated(SolarEngineEvent event) {
         uploader.onEventUpdated(event);
     }
 

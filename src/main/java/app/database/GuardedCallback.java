@@ -22,11 +22,11 @@ public class GuardedCallback implements EventCallback {
     }
 
     @Override
-    public void onEventSent(SolarEngineEvent event) {
+    public void onEventUpdated(SolarEngineEvent event) {
         if (CursorUtils.isNull(delegate)) {
             return;
         }
-        delegate.onEventSent(event);
+        delegate.onEventUpdated(event);
     }
 
     @Override

@@ -99,15 +99,15 @@ public class ReportContext {
      */
     public static class NoopObserver implements ReportObserver {
         @Override
-        public void onError(int errorCode, String errorMessage, String eventID, String networkErrorType, Exception exception) {
+        public void onError(int errorCode, String className, String functionName, String errorMessage, Exception exception) {
         }
 
         @Override
-        public void onEventSent(SolarEngineEvent event) {
+        public void onEventTracked(SolarEngineEvent event) {
         }
 
         @Override
-        public void onEventFailed(SolarEngineEvent event) {
+        public void onEventUpdated(SolarEngineEvent event) {
         }
 
         @Override
@@ -115,7 +115,7 @@ public class ReportContext {
         }
 
         @Override
-        public void onReportFailed(List<SolarEngineEvent> events, int status, String message) {
+        public void onReportFinished(List<SolarEngineEvent> events, int status, String message) {
         }
     }
 }

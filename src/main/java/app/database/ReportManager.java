@@ -705,8 +705,8 @@ public class ReportManager {
                     manager.reportingIds.remove(event.getEvent().getEventId());
                 }
             }
-            // Success is delivered through onReportFailed with STATUS_OK.
-            manager.context.getObserver().onReportFailed(CursorUtils.toEngineEvents(eventBatch.getEvents()), ReportObserver.STATUS_OK, "success");
+            // Success is delivered through onReportFinished with STATUS_OK.
+            manager.context.getObserver().onReportFinished(CursorUtils.toEngineEvents(eventBatch.getEvents()), ReportObserver.STATUS_OK, "success");
             manager.context.getExecutor().post(() -> {
                 manager.eventStore.updateReportStateSuccess(eventBatch.getEvents());
                 deleteReportedInstalls(manager, eventBatch.getEvents());
@@ -726,7 +726,7 @@ public class ReportManager {
             for (EventRecord event : eventBatch.getEvents()) {
                 SdkLogger.debug(TAG, "report Failed with eventName = " + event.getEvent().getEventName() + " , eventId = " + event.getEvent().getEventId() + " report count = " + event.getReportCount());
             }
-            manager.context.getObserver().onReportFailed(CursorUtils.toEngineEvents(eventBatch.getEvents()), ReportObserver.STATUS_ERROR, errorMsg);
+            manager.context.getObserver().onReportFinished(CursorUtils.toEngineEvents(eventBatch.getEvents()), ReportObserver.STATUS_ERROR, errorMsg);
             manager.context.getExecutor().post(() -> {
                 // Evaluated on the batch as sent; the loop below does not change report counts.
                 boolean isRetryable = isSingleRetryableRestored(eventBatch);

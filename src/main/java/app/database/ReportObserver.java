@@ -9,11 +9,11 @@ public interface ReportObserver {
 
     int STATUS_ERROR = 1;
 
-    void onError(int errorCode, String errorMessage, String eventID, String networkErrorType, Exception exception);
+    void onError(int errorCode, String className, String functionName, String errorMessage, Exception exception);
 
-    void onEventSent(SolarEngineEvent event);
+    void onEventTracked(SolarEngineEvent event);
 
-    void onEventFailed(SolarEngineEvent event);
+    void onEventUpdated(SolarEngineEvent event);
 
     void onEventsLoaded(List<SolarEngineEvent> events);
 
@@ -21,5 +21,5 @@ public interface ReportObserver {
      * Success also arrives here with STATUS_OK, so check status before treating a call as a
      * failure.
      */
-    void onReportFailed(List<SolarEngineEvent> events, int status, String message);
+    void onReportFinished(List<SolarEngineEvent> events, int status, String message);
 }

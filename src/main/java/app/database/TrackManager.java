@@ -55,26 +55,26 @@ public final class TrackManager {
     }
 
     /**
-     * Order: processor failure hook, then storage and hand-off to the uploader, then the sent
+     * Order: processor failure hook, then storage and hand-off to the uploader, then the tracked
      * callback.
      */
     private void trackEvent(SolarEngineEvent event) {
         try {
             components.getEventProcessor().onEventFailed(event);
             components.getEventProcessor().onEvent(event);
-            components.getObserver().onEventSent(event);
+            components.getObserver().onEventTracked(event);
         } catch (Exception e) {
             SdkLogger.errorWithException("TrackManager", "trackEvent error", e);
         }
     }
 
     /**
-     * Here the processor gets onEventSent while the callback gets onEventFailed.
+     * Here the processor gets onEventUpdated while the callback gets onEventUpdated.
      */
     private void updateEvent(SolarEngineEvent event) {
         try {
-            components.getEventProcessor().onEventSent(event);
-            components.getObserver().onEventFailed(event);
+            components.getEventProcessor().onEventUpdated(event);
+            components.getObserver().onEventUpdated(event);
         } catch (Exception e) {
             SdkLogger.errorWithException("TrackManager", "updateEvent error", e);
         }
@@ -167,7 +167,7 @@ public final class TrackManager {
         try {
             components.getEventProcessor().onEventFailed(event);
             components.getEventProcessor().onEvent(event);
-            components.getObserver().onEventSent(event);
+            components.getObserver().onEventTracked(event);
         } catch (Exception e) {
             SdkLogger.errorWithException("TrackManager", "trackEventImmediately error", e);
         }
