@@ -7,7 +7,7 @@ import android.os.Message;
 public class ReportHandler extends Handler {
     public static final int MSG_INIT = 1000;
     public static final int MSG_REPORT = 1001;
-    public static final int MSG_TIMEOUT = 1002;
+    public static final int MSG_CLEANUP = 1002;
     public static final int MSG_RESTORE = 1003;
 
     public final ReportManager manager;
@@ -29,8 +29,8 @@ public class ReportHandler extends Handler {
             case MSG_REPORT:
                 manager.reportPending();
                 break;
-            case MSG_TIMEOUT:
-                manager.checkPendingTimeout();
+            case MSG_CLEANUP:
+                manager.cleanupInvalidEvents();
                 break;
             case MSG_RESTORE:
                 manager.restoreAsync();

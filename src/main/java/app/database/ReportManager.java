@@ -53,7 +53,7 @@ public class ReportManager {
     /**
      * 120,000 ms: the period of the invalid-event cleanup.
      */
-    public final int timeoutMs = 120 * 1000;
+    public final int cleanupIntervalMs = 120 * 1000;
 
     public final int reportIntervalMs;
     public final int maxReportSize;
@@ -89,7 +89,7 @@ public class ReportManager {
     /**
      * True once a second record that is not a restored install is found; null gives false.
      */
-    public static boolean hasMultipleNormal(List<EventRecord> events) {
+    public static boolean hasMultipleNewInstalls(List<EventRecord> events) {
         if (events == null) {
             return false;
         }
@@ -102,7 +102,7 @@ public class ReportManager {
         return false;
     }
 
-    public static boolean hasNonInstall(List<EventRecord> events) {
+    public static boolean hasNewInstall(List<EventRecord> events) {
         if (events == null) {
             return false;
         }
@@ -117,7 +117,7 @@ public class ReportManager {
     /**
      * True when any record is a restored install.
      */
-    public static boolean hasInstall(List<EventRecord> events) {
+    public static boolean hasRestoredInstall(List<EventRecord> events) {
         if (events == null || events.isEmpty()) {
             return false;
         }
@@ -133,7 +133,7 @@ public class ReportManager {
      * Returns the non-restored record with the smallest timestamp; a tie keeps the earlier entry,
      * and null means none.
      */
-    public static EventRecord pickLeastReported(List<EventRecord> events) {
+    public static EventRecord pickEarliestNewInstall(List<EventRecord> events) {
         if (events == null) {
             return null;
         }
@@ -152,7 +152,7 @@ public class ReportManager {
     /**
      * Same rule as above, but only restored records are considered.
      */
-    public static EventRecord pickLeastReportedInstall(List<EventRecord> events) {
+    public static EventRecord pickEarliestRestoredInstall(List<EventRecord> events) {
         if (events == null) {
             return null;
         }
@@ -368,7 +368,7 @@ public class ReportManager {
     public void stop() {
         inBackground = true;
         handler.removeMessages(ReportHandler.MSG_REPORT);
-        handler.removeMessages(ReportHandler.MSG_TIMEOUT);
+        handler.removeMessages(ReportHandler.MSG_CLEANUP);
     }
 
     public void reportPending() {
@@ -477,7 +477,7 @@ public class ReportManager {
         }
         // Returning empty holds back the whole batch, including non-install events, until the
         // in-flight restored install gets a response.
-        if (!hasInstall(installEvents) && hasReportingRestoredInstall()) {
+        if (!hasRestoredInstall(installEvents) && hasReportingRestoredInstall()) {
             SdkLogger.debug(TAG, "Restored _appInstall is still reporting, wait for response before next install batch.");
             return new ArrayList<>();
         }
@@ -486,14 +486,14 @@ public class ReportManager {
             return events;
         }
         installEvents = filterAppInstalls(events);
-        EventRecord restoredInstall = pickLeastReportedInstall(installEvents);
+        EventRecord restoredInstall = pickEarliestRestoredInstall(installEvents);
         if (restoredInstall != null && restoredInstall.getReportCount() < MAX_REPORT_COUNT) {
             SdkLogger.debug(TAG, "Found restored _appInstall, report it exclusively first. reportCount=" + restoredInstall.getReportCount());
             List<EventRecord> result = new ArrayList<>();
             result.add(restoredInstall);
             return result;
         }
-        EventRecord selected = pickLeastReported(installEvents);
+        EventRecord selected = pickEarliestNewInstall(installEvents);
         // A non-null restoredInstall here has reached MAX_REPORT_COUNT.
         if (restoredInstall != null && selected != null && selected.getReportCount() < EXCLUSIVE_RETRY_LIMIT) {
             SdkLogger.debug(TAG, "Restored _appInstall exhausted exclusive retries, report new _appInstall exclusively. reportCount=" + selected.getReportCount());
@@ -502,7 +502,7 @@ public class ReportManager {
             return result;
         }
         // A new install with no restored one in the batch ends any running restore.
-        if (DatabaseRestorer.isRestoring() && restoredInstall == null && hasNonInstall(installEvents)) {
+        if (DatabaseRestorer.isRestoring() && restoredInstall == null && hasNewInstall(installEvents)) {
             DatabaseRestorer.cancelRestore("new _appInstall is ready to report");
         }
         return events;
@@ -535,10 +535,10 @@ public class ReportManager {
      * through.
      */
     public final List<EventRecord> invalidateRedundantInstalls(List<EventRecord> events, List<EventRecord> installEvents) {
-        if (!hasMultipleNormal(installEvents)) {
+        if (!hasMultipleNewInstalls(installEvents)) {
             return events;
         }
-        EventRecord selected = pickLeastReported(installEvents);
+        EventRecord selected = pickEarliestNewInstall(installEvents);
         if (selected == null) {
             return events;
         }
@@ -630,8 +630,8 @@ public class ReportManager {
         inBackground = false;
         handler.removeMessages(ReportHandler.MSG_REPORT);
         handler.sendEmptyMessageDelayed(ReportHandler.MSG_REPORT, reportIntervalMs);
-        handler.removeMessages(ReportHandler.MSG_TIMEOUT);
-        handler.sendEmptyMessageDelayed(ReportHandler.MSG_TIMEOUT, timeoutMs);
+        handler.removeMessages(ReportHandler.MSG_CLEANUP);
+        handler.sendEmptyMessageDelayed(ReportHandler.MSG_CLEANUP, cleanupIntervalMs);
     }
 
     /**
@@ -650,7 +650,7 @@ public class ReportManager {
         handler.sendEmptyMessage(ReportHandler.MSG_INIT);
         handler.sendEmptyMessage(ReportHandler.MSG_RESTORE);
         handler.sendEmptyMessageDelayed(ReportHandler.MSG_REPORT, reportIntervalMs);
-        handler.sendEmptyMessageDelayed(ReportHandler.MSG_TIMEOUT, timeoutMs);
+        handler.sendEmptyMessageDelayed(ReportHandler.MSG_CLEANUP, cleanupIntervalMs);
     }
 
     public synchronized void onEventUpdated(SolarEngineEvent event) {
@@ -677,10 +677,10 @@ public class ReportManager {
     /**
      * Re-arms itself only in the foreground; resume restarts the chain.
      */
-    public void checkPendingTimeout() {
+    public void cleanupInvalidEvents() {
         context.getExecutor().post(eventStore::deleteInvalidEvents);
         if (!inBackground) {
-            handler.sendEmptyMessageDelayed(ReportHandler.MSG_TIMEOUT, timeoutMs);
+            handler.sendEmptyMessageDelayed(ReportHandler.MSG_CLEANUP, cleanupIntervalMs);
         }
     }
 
