@@ -748,7 +748,7 @@ public class EventFactory {
             );
             event.putCustomProperty(
                     "get_oaid_duration",
-                    OaidManager.getAllDuration(OaidManager.getInstance())
+                    OaidManager.getInstance().allDuration
             );
             event.putCustomProperty(
                     "oaid_retry_times",

@@ -24,7 +24,7 @@ public class GaidDependency extends Dependency<String> {
             solarEngineEvent.putBaseProperty(getDependencyTarget(), value);
             solarEngineEvent.putCustomProperty(
                     "get_oaid_duration",
-                    OaidManager.getAllDuration(OaidManager.getInstance()));
+                    OaidManager.getInstance().allDuration);
             solarEngineEvent.putCustomProperty(
                     "oaid_retry_times",
                     OaidManager.getInstance().loadAttemptTimes());

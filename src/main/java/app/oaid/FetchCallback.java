@@ -11,16 +11,16 @@ import web.bridge.WebViewJsUtil;
  * "oaid" dependency.
  */
 public class FetchCallback implements OaidListener {
-    private final OaidManager outer;
+    private final OaidManager manager;
 
-    public FetchCallback(OaidManager outer) {
-        this.outer = outer;
+    public FetchCallback(OaidManager manager) {
+        this.manager = manager;
     }
 
     @Override
     public void onFailure(String errorMessage) {
         SdkLogger.debug(OaidManager.TAG, "getOaid failed msg:" + errorMessage);
-        OaidManager.handleFailure(outer, errorMessage);
+        manager.updateLimitState(errorMessage);
         // Released on failure as well, so tasks waiting on "oaid" never block on a failed fetch.
         SolarEngine.getInstance().getTaskManager().notifyReady("oaid");
     }
@@ -28,23 +28,23 @@ public class FetchCallback implements OaidListener {
     @Override
     public void onSuccess(OaidInfo oaidInfo) {
         SdkLogger.debug(OaidManager.TAG, "getOaid success oaid:" + oaidInfo.oaid);
-        OaidManager.setOaid(outer, oaidInfo.oaid);
-        OaidManager.setCurrentDuration(outer, oaidInfo.currentDuration);
-        OaidManager.setAllDuration(outer, oaidInfo.allDuration);
-        OaidManager.setLimitState(outer, oaidInfo.limitState);
-        OaidManager.setAttemptTimes(outer, oaidInfo.attemptTimes);
-        // The fields are set first, so the getters below read the values from this result.
-        WebViewJsUtil.sendJsonParamToJs("_oaid", OaidManager.getOaid2(outer));
+        manager.oaid = oaidInfo.oaid;
+        manager.currentDuration = oaidInfo.currentDuration;
+        manager.allDuration = oaidInfo.allDuration;
+        manager.limitState = oaidInfo.limitState;
+        manager.attemptTimes = oaidInfo.attemptTimes;
+        // The fields are set first, so the reads below take the values from this result.
+        WebViewJsUtil.sendJsonParamToJs("_oaid", manager.oaid);
         SharedPreferenceManager.getInstance().putString2("oaid",
-                OaidManager.getOaid2(outer));
+                manager.oaid);
         SharedPreferenceManager.getInstance().putString2("oaid_limit_solarengine_state",
-                OaidManager.getLimitState(outer));
+                manager.limitState);
         SharedPreferenceManager.getInstance().putLong2("oaid_currenttime_duration",
-                OaidManager.getCurrentDuration(outer));
+                manager.currentDuration);
         SharedPreferenceManager.getInstance().putLong2("oaid_all_duration",
-                OaidManager.getAllDuration(outer));
+                manager.allDuration);
         SharedPreferenceManager.getInstance().putInt2("oaid_attempt_times",
-                OaidManager.getAttemptTimes(outer));
+                manager.attemptTimes);
         // Released only after the preferences are written, so waiting tasks can read the stored
         // OAID.
         SolarEngine.getInstance().getTaskManager().notifyReady("oaid");

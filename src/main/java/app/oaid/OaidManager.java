@@ -124,53 +124,6 @@ public class OaidManager {
     }
 
     /**
-     * Static accessors that FetchCallback uses to update this instance.
-     */
-    public static String getOaid2(OaidManager outer) {
-        return outer.oaid;
-    }
-
-    public static String setOaid(OaidManager outer, String value) {
-        return outer.oaid = value;
-    }
-
-    public static long getCurrentDuration(OaidManager outer) {
-        return outer.currentDuration;
-    }
-
-    public static long setCurrentDuration(OaidManager outer, long value) {
-        return outer.currentDuration = value;
-    }
-
-    public static long getAllDuration(OaidManager outer) {
-        return outer.allDuration;
-    }
-
-    public static long setAllDuration(OaidManager outer, long value) {
-        return outer.allDuration = value;
-    }
-
-    public static String getLimitState(OaidManager outer) {
-        return outer.limitState;
-    }
-
-    public static String setLimitState(OaidManager outer, String value) {
-        return outer.limitState = value;
-    }
-
-    public static int getAttemptTimes(OaidManager outer) {
-        return outer.attemptTimes;
-    }
-
-    public static int setAttemptTimes(OaidManager outer, int value) {
-        return outer.attemptTimes = value;
-    }
-
-    public static void handleFailure(OaidManager outer, String errorMessage) {
-        outer.updateLimitState(errorMessage);
-    }
-
-    /**
      * Checks run in order: privacy, in-memory OAID, plugin presence, cached OAID, config, context.
      * Only when all pass is the plugin queried, off the caller's thread.
      */
