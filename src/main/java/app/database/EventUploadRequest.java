@@ -61,7 +61,6 @@ public class EventUploadRequest extends Request<JSONObject> {
 
     @Override
     public void deliverResponse(JSONObject response) {
-        Response.ResponseListener<JSONObject> responseListener = this.responseListener;
         // With no listener, a parsed response is dropped.
         if (responseListener != null) {
             responseListener.onResponse(response, this);

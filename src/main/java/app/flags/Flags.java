@@ -36,8 +36,7 @@ public final class Flags {
         debugEnabled = false;
         // The getters read the statics on every call, so creating the instance before label and
         // releaseEnabled are set does not freeze their values.
-        Flags flags = new Flags();
-        instance = flags;
+        instance = new Flags();
 
         label = "";
         releaseEnabled = true;

@@ -15,10 +15,10 @@ public class RequestQueues {
      * thread pool, whose threads are named solar_engine_response_thread.
      */
     public static RequestQueue createQueue() {
-        RequestQueue hsDefaultDispatcher = new RequestQueue(new NoOpCache(), new TransportNetwork(new HttpTransport()), 5, new ExecutorDelivery(
-                Executors.newCachedThreadPool(runnable -> createThread(runnable))));
-        hsDefaultDispatcher.start();
-        return hsDefaultDispatcher;
+        RequestQueue queue = new RequestQueue(new NoOpCache(), new TransportNetwork(new HttpTransport()), 5, new ExecutorDelivery(
+                Executors.newCachedThreadPool(RequestQueues::createThread)));
+        queue.start();
+        return queue;
     }
 
     public static Thread createThread(Runnable runnable) {
@@ -33,26 +33,23 @@ public class RequestQueues {
         if (tertiaryQueue != null) {
             return tertiaryQueue;
         }
-        RequestQueue privateQueue = createQueue();
-        tertiaryQueue = privateQueue;
-        return privateQueue;
+        tertiaryQueue = createQueue();
+        return tertiaryQueue;
     }
 
     public static synchronized RequestQueue getPrimaryQueue() {
         if (primaryQueue != null) {
             return primaryQueue;
         }
-        RequestQueue privateQueue = createQueue();
-        primaryQueue = privateQueue;
-        return privateQueue;
+        primaryQueue = createQueue();
+        return primaryQueue;
     }
 
     public static synchronized RequestQueue getSecondaryQueue() {
         if (secondaryQueue != null) {
             return secondaryQueue;
         }
-        RequestQueue privateQueue = createQueue();
-        secondaryQueue = privateQueue;
-        return privateQueue;
+        secondaryQueue = createQueue();
+        return secondaryQueue;
     }
 }

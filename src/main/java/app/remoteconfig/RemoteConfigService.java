@@ -441,8 +441,7 @@ public final class RemoteConfigService {
             returnLocalValue(callback, key);
             SdkLogger.error(TAG, "data object is null");
         } catch (Exception e) {
-            final String logPrefix = "RemoteConfig Exception = ";
-            SdkLogger.error(TAG, logPrefix + e);
+            SdkLogger.error(TAG, "RemoteConfig Exception = " + e);
         }
     }
 
@@ -456,8 +455,7 @@ public final class RemoteConfigService {
 
             returnLocalTypedValue(callback, key, defaultValue);
         } catch (Exception e) {
-            final String logPrefix = "RemoteConfig Exception";
-            SdkLogger.errorWithException(TAG, logPrefix, e);
+            SdkLogger.errorWithException(TAG, "RemoteConfig Exception", e);
         }
     }
 
@@ -472,8 +470,7 @@ public final class RemoteConfigService {
                                      Request<?> request) {
         try {
             recordNetworkInfo(request);
-            final String logPrefix = "RemoteConfig response = ";
-            SdkLogger.debug(TAG, logPrefix + responseObj);
+            SdkLogger.debug(TAG, "RemoteConfig response = " + responseObj);
             JSONObject data = responseObj.optJSONObject("data");
 
             if (ValueUtil.isNull(data)) {
@@ -533,8 +530,7 @@ public final class RemoteConfigService {
                                               Request<?> request) {
         try {
             recordNetworkInfo(request);
-            final String logPrefix = "RemoteConfig response = ";
-            SdkLogger.debug(TAG, logPrefix + responseObj.toString());
+            SdkLogger.debug(TAG, "RemoteConfig response = " + responseObj.toString());
             JSONObject data = responseObj.optJSONObject("data");
             if (ValueUtil.isNull(data)) {
                 returnLocalTypedValue(callback, key, defaultValue);
@@ -579,8 +575,7 @@ public final class RemoteConfigService {
                 }
             }
         } catch (Exception e) {
-            final String logPrefix = "RemoteConfig onResponse Exception: ";
-            SdkLogger.errorWithException(TAG, logPrefix, e);
+            SdkLogger.errorWithException(TAG, "RemoteConfig onResponse Exception: ", e);
         }
     }
 

@@ -229,10 +229,9 @@ public class AppUtil {
         try {
             if (ValueUtil.isEmpty(splitString)) { return null; }
             JSONArray jsonArray = new JSONArray();
-            String regex = ",";
             // String.split drops trailing empty items and does no trimming. For example "a,b,"
             // gives ["a","b"], and ",a" gives ["","a"].
-            String[] items = splitString.split(regex);
+            String[] items = splitString.split(",");
             for (String item : items) { jsonArray.put(item); }
             return jsonArray;
         } catch (Exception ex) { SdkLogger.errorWithException(LOG_TAG, "string2Array err", ex); }

@@ -43,9 +43,8 @@ public final class ViewTextUtil {
             // Calls getTextOn or getTextOff by reflection so that any CompoundButton subtype with
             // those methods works. A missing method, a non-String result or any other failure
             // yields "".
-            String text = (String) (on ? view.getClass().getMethod("getTextOn")
+            return (String) (on ? view.getClass().getMethod("getTextOn")
                     : view.getClass().getMethod("getTextOff")).invoke(view);
-            return text;
         } catch (Exception e) {
             return "";
         }
@@ -152,9 +151,8 @@ public final class ViewTextUtil {
                 content = String.valueOf(((SeekBar) view).getProgress());
             } else if (view instanceof Spinner) {
                 type = "Spinner";
-                Object obj = view;
                 stringBuilder = new StringBuilder();
-                content = appendChildTexts(stringBuilder, (ViewGroup) obj);
+                content = appendChildTexts(stringBuilder, (ViewGroup) view);
                 if (!ValueUtil.isEmpty(content)) {
                     content = content.substring(0, content.length() - 1);
                 }
