@@ -144,7 +144,7 @@ public class SocketTransport {
             } else if (headBuffer.get(0) == PROTOCOL_VERSION) {
                 // Above 5 MiB, twice the body size must be free on the heap, so a 6 MiB body needs
                 // 12 MiB. length*2 cannot overflow, since length is at most 10 MiB.
-                if (length > 5242880 && ((long) (length * 2)) > Runtime.getRuntime().freeMemory()) {
+                if (length > 5242880 && length * 2 > Runtime.getRuntime().freeMemory()) {
                     throw new IOException("Insufficient memory for response: " + length);
                 }
                 byte[] body = new byte[length];

@@ -73,7 +73,7 @@ public final class ViewTextUtil {
             tabText = (textObj == null) ? null : textObj.toString();
             // If the tab has a custom view, its text replaces getText(). A custom view that yields
             // no text leaves the result as "", not the tab's own title.
-            View customView = (View) ReflectUtil.getFieldValue(tabClass, tab, "mCustomView", "customView");
+            View customView = ReflectUtil.getFieldValue(tabClass, tab, "mCustomView", "customView");
             if (customView != null) {
                 StringBuilder stringBuilder = new StringBuilder();
                 if (customView instanceof ViewGroup) {
@@ -168,7 +168,7 @@ public final class ViewTextUtil {
                         try {
                             Class<?> menuItemImpl = ReflectUtil.loadFirstClass(new String[]{MENU_ITEM_IMPL_CLASS});
                             if (menuItemImpl != null) {
-                                String titleStr = (String) ReflectUtil.getFieldValue(menuItemImpl, plusItemData, TITLE_FIELD);
+                                String titleStr = ReflectUtil.getFieldValue(menuItemImpl, plusItemData, TITLE_FIELD);
                                 if (!TextUtils.isEmpty(titleStr)) {
                                     content = titleStr;
                                 }
