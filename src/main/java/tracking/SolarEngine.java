@@ -322,7 +322,7 @@ public class SolarEngine {
     public final void startEventLogger() {
         app.database.TrackManager eventLogger = getEventLogger();
         if (eventLogger != null) {
-            eventLogger.flushEvents();
+            eventLogger.start();
         }
     }
 
@@ -331,7 +331,7 @@ public class SolarEngine {
         if (logger == null) {
             return;
         }
-        logger.flushEvents();
+        logger.start();
     }
 
     /**

@@ -48,7 +48,7 @@ public class DatabaseManager {
   /**
    * Only posts a delete event to the engine; nothing is written to the database here.
    */
-  public static void flushEvents() {
+  public static void postDeleteEvent() {
     SolarEngine.getInstance().postTask(EventFactory.createDeleteEvent());
   }
 
@@ -533,7 +533,7 @@ public class DatabaseManager {
           int deletedCount = deleteOverflowEvents(currentEventCount, db);
           if (deletedCount > 0) {
             // Posted before this transaction is marked successful and ended.
-            DatabaseManager.flushEvents();
+            DatabaseManager.postDeleteEvent();
             currentEventCount -= deletedCount;
           }
           SdkLogger.debug(TAG, "initReportManager current count = " + currentEventCount + " offset = " + maxOffset + " delete count = " + deletedCount);

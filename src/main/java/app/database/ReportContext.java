@@ -50,7 +50,7 @@ public class ReportContext {
     /**
      * Starts reporting: counts the stored events, restores the unsent ones, and starts the timers.
      */
-    public void flushEvents() {
+    public void start() {
         reportManager.start();
     }
 

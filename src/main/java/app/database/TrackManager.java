@@ -150,8 +150,8 @@ public final class TrackManager {
         components.getExecutor().execute(() -> noticeEvent(eventId));
     }
 
-    public void flushEvents() {
-        components.flushEvents();
+    public void start() {
+        components.start();
     }
 
     public void trackEventAsync(SolarEngineEvent event) {
