@@ -32,40 +32,40 @@ public class ReportDecorator implements ReportPayload {
 
     @Override
     public Map<String, String> buildHeaders(
-            List<EventRecord> changes
+            List<EventRecord> events
     ) {
         return Collections.emptyMap();
     }
 
     @Override
     public Map<String, String> buildParams(
-            List<EventRecord> changes
+            List<EventRecord> events
     ) {
         return EngineUtils.getCommonParams();
     }
 
     @Override
     public JSONArray buildBody(
-            List<EventRecord> changes
+            List<EventRecord> events
     ) {
         JSONArray uploadEvents = new JSONArray();
         // A record that throws is logged and left out, so the body may hold fewer entries than the
         // batch.
-        for (EventRecord cursor : changes) {
+        for (EventRecord record : events) {
             try {
                 long begin = SystemClock.elapsedRealtime();
                 // Must run first, because it writes properties and custom_properties into the
                 // update properties read next.
-                configEventData(cursor);
+                configEventData(record);
                 JSONObject updateProperties;
-                synchronized (cursor.getEvent().getUpdateLock()) {
+                synchronized (record.getEvent().getUpdateLock()) {
                     // Read under the event's update lock, so the read does not interleave with
                     // other holders of that lock.
-                    updateProperties = JsonUtils.deepCopy(cursor.getEvent().getUpdateProperties());
+                    updateProperties = JsonUtils.deepCopy(record.getEvent().getUpdateProperties());
                 }
                 uploadEvents.put(updateProperties);
                 long duration = SystemClock.elapsedRealtime() - begin;
-                SdkLogger.debug("ReportDecorate", "decorateRequestBody: report count = " + cursor.getReportCount() + " event = " + cursor.getEvent() + " duration = " + duration + "ms");
+                SdkLogger.debug("ReportDecorate", "decorateRequestBody: report count = " + record.getReportCount() + " event = " + record.getEvent() + " duration = " + duration + "ms");
             } catch (Exception e) {
                 SdkLogger.errorWithException("ReportDecorate", "decorateRequestBody Error creating JSON object", e);
             }
@@ -87,43 +87,43 @@ public class ReportDecorator implements ReportPayload {
      * event can still be uploaded.
      */
     public final void configEventData(
-            EventRecord cursor
+            EventRecord record
     ) {
         try {
-            TrackerUtils.clearEventIds(cursor.getEvent());
+            TrackerUtils.clearEventIds(record.getEvent());
             // The _si signature is added only when session info is on and the event is not a
             // user-set event.
-            if (sessionInfoEnabled && cursor.getEvent().getEventType() != TrackEventType.TRACK_EVENT_TYPE_USER_SET) {
-                String sign = TrackerUtils.getSign(cursor.getEvent());
-                cursor.getEvent().putEventProperty("_si", sign);
+            if (sessionInfoEnabled && record.getEvent().getEventType() != TrackEventType.TRACK_EVENT_TYPE_USER_SET) {
+                String sign = TrackerUtils.getSign(record.getEvent());
+                record.getEvent().putEventProperty("_si", sign);
             }
             JSONObject eventProperties = null;
-            synchronized (cursor.getEvent().getEventLock()) {
-                JSONObject source = cursor.getEvent().getEventProperties();
+            synchronized (record.getEvent().getEventLock()) {
+                JSONObject source = record.getEvent().getEventProperties();
                 // Missing or empty maps are skipped, so nothing is written for them.
                 if (source != null && source.length() > 0) {
                     eventProperties = JsonUtils.deepCopy(source);
                 }
             }
             JSONObject customProperties = null;
-            synchronized (cursor.getEvent().getCustomLock()) {
-                JSONObject source = cursor.getEvent().getCustomProperties();
+            synchronized (record.getEvent().getCustomLock()) {
+                JSONObject source = record.getEvent().getCustomProperties();
                 if (source != null && source.length() > 0) {
                     customProperties = JsonUtils.deepCopy(source);
                     // The report count and install type are attached only when the event has
                     // custom properties.
-                    if (DatabaseRestorer.isRestoredAppInstall(cursor.getEvent())) {
+                    if (DatabaseRestorer.isRestoredAppInstall(record.getEvent())) {
                         customProperties.remove("solarEngine_restored_app_install");
                     }
-                    customProperties.put("solarEngine_report_count", cursor.getReportCount());
+                    customProperties.put("solarEngine_report_count", record.getReportCount());
                     customProperties.put("install_type", InstallStateManager.getInstallType());
                 }
             }
             if (eventProperties != null) {
-                cursor.getEvent().putBaseProperty("properties", eventProperties);
+                record.getEvent().putBaseProperty("properties", eventProperties);
             }
             if (customProperties != null) {
-                cursor.getEvent().putBaseProperty("custom_properties", customProperties);
+                record.getEvent().putBaseProperty("custom_properties", customProperties);
             }
         } catch (Exception e) {
             SdkLogger.errorWithException("ReportDecorate", "configReportEventData exception : ", e);

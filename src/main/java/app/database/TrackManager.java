@@ -27,7 +27,7 @@ public final class TrackManager {
         components.applyConfig(storageConfig);
     }
 
-    private void startEvent(SolarEngineEvent event) {
+    private void flushByEvent(SolarEngineEvent event) {
         try {
             components.getReportManager().flushByEvent(event);
         } catch (Exception e) {
@@ -111,11 +111,11 @@ public final class TrackManager {
 
     public void flush() {
         // A null event starts reporting without adding a new event.
-        startEventAsync(null);
+        flushByEventAsync(null);
     }
 
-    public void startEventAsync(SolarEngineEvent event) {
-        components.getExecutor().execute(() -> startEvent(event));
+    public void flushByEventAsync(SolarEngineEvent event) {
+        components.getExecutor().execute(() -> flushByEvent(event));
     }
 
     public void queryEventsAsync(String type, String[] names, QueryCallback callback) {
