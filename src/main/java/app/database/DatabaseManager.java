@@ -580,31 +580,31 @@ public class DatabaseManager {
         EngineUtils.beginTransaction(db);
 
         ContentValues values = new ContentValues();
-        SolarEngineEvent eventTables = eventRecord.getEvent();
+        SolarEngineEvent event = eventRecord.getEvent();
         NoopLogger.logConditional(SolarEngine.getInstance().getAppId() != null, "getAppKey is null");
         NoopLogger.logConditional(eventRecord.getSessionId() != null, "sessionID is null");
         NoopLogger.logConditional(eventRecord.getEventId() != null, "eventID is null");
-        NoopLogger.logConditional(eventTables.getEventName() != null, "eventName is null");
+        NoopLogger.logConditional(event.getEventName() != null, "eventName is null");
 
         values.put("event_id", eventRecord.getEventId());
-        values.put("name", eventTables.getEventName());
+        values.put("name", event.getEventName());
         values.put("session_id", eventRecord.getSessionId());
         values.put("log_count", eventRecord.getLogCount());
         values.put("app_key", SolarEngine.getInstance().getAppId());
-        values.put("time_stamp", eventTables.getTimestamp());
+        values.put("time_stamp", event.getTimestamp());
         String updateStr;
         // Each property map is serialized while holding its own lock, so writers on the event
         // cannot change a map halfway through serialization.
-        synchronized (eventTables.getUpdateLock()) {
-          updateStr = JsonUtils.toSafeString(eventTables.getUpdateProperties());
+        synchronized (event.getUpdateLock()) {
+          updateStr = JsonUtils.toSafeString(event.getUpdateProperties());
         }
         String eventStr;
-        synchronized (eventTables.getEventLock()) {
-          eventStr = JsonUtils.toSafeString(eventTables.getEventProperties());
+        synchronized (event.getEventLock()) {
+          eventStr = JsonUtils.toSafeString(event.getEventProperties());
         }
         String customStr;
-        synchronized (eventTables.getCustomLock()) {
-          customStr = JsonUtils.toSafeString(eventTables.getCustomProperties());
+        synchronized (event.getCustomLock()) {
+          customStr = JsonUtils.toSafeString(event.getCustomProperties());
         }
         values.put("property", updateStr);
         values.put("event_property", eventStr);
@@ -615,8 +615,8 @@ public class DatabaseManager {
         values.put("is_ready", eventRecord.isReady() ? 1 : 0);
         values.put("report_count", 0);
         values.put("status", eventRecord.getStatus());
-        values.put("tracker", eventTables.getTracker().getType());
-        values.put("report_type", eventTables.getReportType());
+        values.put("tracker", event.getTracker().getType());
+        values.put("report_type", event.getReportType());
 
         long result = db.insert(tableName, null, values);
         long endTime = SystemClock.elapsedRealtime();
@@ -733,15 +733,15 @@ public class DatabaseManager {
       try {
         long updateStart = SystemClock.elapsedRealtime();
         EngineUtils.beginTransaction(db);
-        for (EventRecord eventTables : eventTableList) {
+        for (EventRecord record : eventTableList) {
           ContentValues values = new ContentValues();
-          values.put("status", eventTables.getStatus());
-          values.put("report_count", eventTables.getReportCount());
+          values.put("status", record.getStatus());
+          values.put("report_count", record.getReportCount());
           db.update(
               tableName,
               values,
               "event_id=? AND process_name=? AND app_key=?",
-              new String[]{String.valueOf(eventTables.getEventId()), SolarEngine.getInstance().getProcessName(), SolarEngine.getInstance().getAppId()});
+              new String[]{String.valueOf(record.getEventId()), SolarEngine.getInstance().getProcessName(), SolarEngine.getInstance().getAppId()});
         }
         EngineUtils.markTransactionSuccess(db);
         long updateDuration = SystemClock.elapsedRealtime() - updateStart;
@@ -822,16 +822,16 @@ public class DatabaseManager {
       try {
         long start = SystemClock.elapsedRealtime();
         EngineUtils.beginTransaction(db);
-        for (EventRecord eventTables : eventTableList) {
+        for (EventRecord record : eventTableList) {
 
-          if (!eventTables.getEvent().isStorage()) {
+          if (!record.getEvent().isStorage()) {
             continue;
           }
           ContentValues values = new ContentValues();
           values.put("status", 3);
           String whereClause =
               "event_id=? AND process_name=? AND app_key=?";
-          String[] whereArgs = new String[]{String.valueOf(eventTables.getEventId()), SolarEngine.getInstance().getProcessName(), SolarEngine.getInstance().getAppId()};
+          String[] whereArgs = new String[]{String.valueOf(record.getEventId()), SolarEngine.getInstance().getProcessName(), SolarEngine.getInstance().getAppId()};
           db.update(tableName, values, whereClause, whereArgs);
         }
         EngineUtils.markTransactionSuccess(db);
