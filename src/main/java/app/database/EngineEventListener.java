@@ -55,7 +55,7 @@ public class EngineEventListener implements ReportObserver {
                 if (containsInstall) {
                     // Attribution is requested once, without polling, 2000 ms later. onReportFinished
                     // requests it again the same way, with polling.
-                    scheduleEnabledUpdate(false);
+                    scheduleAttributionRequest(false);
                     // While a restored install is still pending, the install_send flag and the
                     // delayed report are left to onReportFinished.
                     if (!hasPendingRestoredInstall) {
@@ -122,7 +122,7 @@ public class EngineEventListener implements ReportObserver {
             }
             if (TextUtils.equals(event.getEventType().getEventName(), TrackEventType.TRACK_EVENT_TYPE_APPLICATION_INSTALL.getEventName())) {
                 try {
-                    scheduleEnabledUpdate(true);
+                    scheduleAttributionRequest(true);
 
                     // Posted only when a batch made of one fresh install fails while a restored
                     // install is pending.
@@ -196,15 +196,15 @@ public class EngineEventListener implements ReportObserver {
         return false;
     }
 
-    public static void scheduleEnabledUpdate(final boolean enabled) {
+    public static void scheduleAttributionRequest(final boolean polling) {
         // The change is applied after LISTENER_DELAY_MS (2000 ms). The key handed to the callback
         // is not used.
         SolarEngine.getInstance().getSystemInfo()
-                .runDelayed(LISTENER_DELAY_MS, key -> applyEnabledState(enabled, key));
+                .runDelayed(LISTENER_DELAY_MS, key -> requestAttribution(polling, key));
     }
 
-    public static void applyEnabledState(boolean enabled, String key) {
-        SolarEngine.getInstance().getAttributionManager().requestAttribution2(enabled);
+    public static void requestAttribution(boolean polling, String key) {
+        SolarEngine.getInstance().getAttributionManager().requestAttribution2(polling);
     }
 
     public static JSONObject buildRecordMessage(SolarEngineEvent event) {

@@ -236,20 +236,20 @@ public class OaidManager {
      * Maps a failure message to a limit state and persists it. Known phrases are checked first,
      * then a bracketed tag, then "failed". Any exception is logged, not thrown.
      */
-    public final void updateLimitState(String oaidLimitState) {
+    public final void updateLimitState(String errorMessage) {
         try {
             boolean handled = false;
             String statusMessage = null;
 
-            if (oaidLimitState != null) {
-                if (oaidLimitState.contains("User_has_disabled_advertising_identifier")) {
+            if (errorMessage != null) {
+                if (errorMessage.contains("User_has_disabled_advertising_identifier")) {
                     limitState = "open";
                     handled = true;
                     SharedPreferenceManager.getInstance().putString2(
                             "oaid_limit_solarengine_state", limitState);
                     statusMessage = "getOaid failed: User has disabled advertising identifier, set"
                             + " oaidLimitState to 'open'";
-                } else if (oaidLimitState.contains("not_support_oaid_plugin_lib")) {
+                } else if (errorMessage.contains("not_support_oaid_plugin_lib")) {
                     limitState = "unsupport";
                     handled = true;
                     SharedPreferenceManager.getInstance().putString2(
@@ -261,10 +261,10 @@ public class OaidManager {
                     try {
                         // Only the first bracket pair is used: "x [a] [b]" gives "a". A tag that
                         // trims to empty, such as "[ ]", falls through to "failed".
-                        int start = oaidLimitState.indexOf('[');
-                        int end = oaidLimitState.indexOf(']', start);
+                        int start = errorMessage.indexOf('[');
+                        int end = errorMessage.indexOf(']', start);
                         if (start != -1 && end != -1 && end > start) {
-                            String extracted = oaidLimitState.substring(start + 1, end).trim();
+                            String extracted = errorMessage.substring(start + 1, end).trim();
                             if (!TextUtils.isEmpty(extracted)) {
                                 limitState = extracted;
                                 handled = true;
@@ -284,7 +284,7 @@ public class OaidManager {
                         SharedPreferenceManager.getInstance().putString2(
                                 "oaid_limit_solarengine_state", limitState);
                         statusMessage = "getOaid failed: Could not extract specific state, set"
-                                + " oaidLimitState to 'failed'. Error: " + oaidLimitState;
+                                + " oaidLimitState to 'failed'. Error: " + errorMessage;
                     }
                 }
             } else {

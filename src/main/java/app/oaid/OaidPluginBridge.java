@@ -151,7 +151,7 @@ public class OaidPluginBridge {
 
             // Each attempt has its own latch. A late callback from an earlier attempt can still
             // set oaidFetched and end the loop, and it records its own attempt number.
-            OaidListener listenerOld = new OaidListener() {
+            OaidListener attemptListener = new OaidListener() {
                 @Override
                 public void onSuccess(OaidInfo oaidInfoData) {
                     completeFirstCall(
@@ -192,7 +192,7 @@ public class OaidPluginBridge {
                 }
             };
 
-            getOaidByReflect(context, listenerOld);
+            getOaidByReflect(context, attemptListener);
 
             // Each retry waits longer than the previous one.
             long waitTime = oaidTimeout * attempt;
@@ -264,11 +264,11 @@ public class OaidPluginBridge {
 
             Object getOaidManagerInstance = getInstanceMethod.invoke(null);
             getOaidMethod.invoke(getOaidManagerInstance, context, callbackInstance);
-        } catch (Exception ignored) {
-            SdkLogger.errorWithException(TAG, "getOaidByReflect end err", ignored);
+        } catch (Exception e) {
+            SdkLogger.errorWithException(TAG, "getOaidByReflect end err", e);
             if (listener != null) {
                 listener.onFailure("getOaidByReflect end [exception] err:"
-                        + ignored.getMessage());
+                        + e.getMessage());
             }
         }
     }
@@ -279,8 +279,8 @@ public class OaidPluginBridge {
             Field enableField = logClass.getDeclaredField("enable");
             enableField.setAccessible(true);
             enableField.set(logClass, true);
-        } catch (Exception ignored) {
-            SdkLogger.errorWithException(TAG, "configOAIDLogEnable error", ignored);
+        } catch (Exception e) {
+            SdkLogger.errorWithException(TAG, "configOAIDLogEnable error", e);
         }
     }
 
@@ -330,10 +330,10 @@ public class OaidPluginBridge {
                             + " reason:" + msg);
                 }
             }
-        } catch (Exception ignored) {
+        } catch (Exception e) {
             if (listener != null) {
                 listener.onFailure("getOaidByReflect invoke [exception] failed:"
-                        + ignored.getMessage());
+                        + e.getMessage());
             }
         }
         return null;
