@@ -709,13 +709,13 @@ public class ReportManager {
             manager.context.getObserver().onReportFinished(CursorUtils.toEngineEvents(eventBatch.getEvents()), ReportObserver.STATUS_OK, "success");
             manager.context.getExecutor().post(() -> {
                 manager.eventStore.updateReportStateSuccess(eventBatch.getEvents());
-                deleteReportedInstalls(manager, eventBatch.getEvents());
+                manager.deleteReportedInstalls(eventBatch.getEvents());
                 // A restored install is followed by a report 50 ms later, and a lone new install
                 // by one SHORT_DELAY_MS (600 ms) later.
                 if (isRestoredBatch(eventBatch)) {
-                    scheduleRetry(manager, 50);
+                    manager.scheduleDelayedReport(50);
                 } else if (isNewInstallBatch(eventBatch)) {
-                    scheduleRetry(manager, SHORT_DELAY_MS);
+                    manager.scheduleDelayedReport(SHORT_DELAY_MS);
                 }
             });
         }
@@ -749,21 +749,13 @@ public class ReportManager {
                 // At most one retry is scheduled: a retryable restored install after 1000 ms, then
                 // a lone new install after 600 ms, then an exhausted restored install after 50 ms.
                 if (isRetryable) {
-                    scheduleRetry(manager, 1000);
+                    manager.scheduleDelayedReport(1000);
                 } else if (isNewInstallBatch(eventBatch)) {
-                    scheduleRetry(manager, SHORT_DELAY_MS);
+                    manager.scheduleDelayedReport(SHORT_DELAY_MS);
                 } else if (isRestoredBatch(eventBatch)) {
-                    scheduleRetry(manager, 50);
+                    manager.scheduleDelayedReport(50);
                 }
             });
-        }
-
-        private static void scheduleRetry(ReportManager manager, long delay) {
-            manager.scheduleDelayedReport(delay);
-        }
-
-        private static void deleteReportedInstalls(ReportManager manager, List<EventRecord> eventList) {
-            manager.deleteReportedInstalls(eventList);
         }
     }
 
