@@ -11,7 +11,7 @@ public class StringRequest extends Request<String> {
      * Guards listener, so cancel and delivery never race.
      */
     public final Object lock = new Object();
-    public NetworkStackManager requestMeta;
+    public NetworkStackManager requestConfig;
     public Response.ResponseListener<String> listener;
 
     public StringRequest(Response.ResponseListener<String> listener, Response.ErrorListener errorListener) {
@@ -44,8 +44,8 @@ public class StringRequest extends Request<String> {
         }
     }
 
-    public void setRequestMeta(NetworkStackManager requestMeta) {
-        this.requestMeta = requestMeta;
+    public void setRequestConfig(NetworkStackManager requestConfig) {
+        this.requestConfig = requestConfig;
     }
 
     @Override
@@ -58,6 +58,6 @@ public class StringRequest extends Request<String> {
 
     @Override
     public NetworkStackManager getRequestConfig() {
-        return this.requestMeta;
+        return this.requestConfig;
     }
 }

@@ -96,7 +96,7 @@ public class RequestQueueTest {
     public void errorStatusReachesErrorListenerAfterTheRetryPolicysTries() throws Exception {
         StringRequest request = new StringRequest((response, r) -> delivered.add(response),
                 (error, r) -> delivered.add(error));
-        request.setRequestMeta(config(null, httpStack("fail")));
+        request.setRequestConfig(config(null, httpStack("fail")));
         request.setRetryPolicy(new DefaultRetryPolicy(1000, 2, 1f));
         queue.add(request);
 
