@@ -15,7 +15,7 @@ import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
 
-import app.network2.JsonSocketRequest;
+import app.network2.JsonSocketTransport;
 import app.network2.NetworkStackManager;
 import app.oaid.OaidManager;
 import attribution.bd.BdAttributionReader;
@@ -147,7 +147,7 @@ public final class EngineUtils {
             return null;
         }
         NetworkStackManager.NetworkStack stack = new NetworkStackManager.NetworkStack(domain, config.getPath(), 1);
-        stack.setPriority(queuePriority);
+        stack.setTimeout(queuePriority);
         return stack;
     }
 
@@ -158,7 +158,7 @@ public final class EngineUtils {
             return null;
         }
         NetworkStackManager.NetworkStack stack = new NetworkStackManager.NetworkStack(domain, config.getPath(), method);
-        stack.setPriority(queuePriority);
+        stack.setTimeout(queuePriority);
         return stack;
     }
 
@@ -212,8 +212,8 @@ public final class EngineUtils {
         if (TextUtils.isEmpty(domain)) {
             return null;
         }
-        NetworkStackManager.NetworkStack stack = new NetworkStackManager.NetworkStack(new JsonSocketRequest(), domain, config.getPath(), config.getPort());
-        stack.setPriority(queuePriority);
+        NetworkStackManager.NetworkStack stack = new NetworkStackManager.NetworkStack(new JsonSocketTransport(), domain, config.getPath(), config.getPort());
+        stack.setTimeout(queuePriority);
         return stack;
     }
 

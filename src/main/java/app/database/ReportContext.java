@@ -4,11 +4,11 @@ import android.content.Context;
 
 import java.util.List;
 
-import app.network.HttpStack;
+import app.network.RequestQueue;
 import tracking.SolarEngineEvent;
 
 /**
- * The parts of one event store, built from its TrackConfig2: the database, the report manager,
+ * The parts of one event store, built from its TrackConfig: the database, the report manager,
  * the event processor, the executor, and the observer that hears what happens to the events.
  */
 public class ReportContext {
@@ -20,7 +20,7 @@ public class ReportContext {
     public final TrackManager trackManager;
     public final EventExecutor executor = new EventExecutor();
     public Context context;
-    public TrackConfig2 config;
+    public TrackConfig config;
     public ReportObserver observer;
     public DatabaseManager databaseManager;
     public ReportManager reportManager;
@@ -39,7 +39,7 @@ public class ReportContext {
      * Builds the parts in order, since the report manager reads the others when it is made. A
      * store without a listener gets an observer that does nothing.
      */
-    public void applyConfig(TrackConfig2 config) {
+    public void applyConfig(TrackConfig config) {
         this.config = config;
         this.observer = config.listener != null ? config.listener : new NoopObserver();
         this.databaseManager = new DatabaseManager(new DatabaseHelper(context, String.format(TrackConfig.DB_NAME_FORMAT, appKey)), EventRecord.TABLE_NAME, observer);
@@ -50,7 +50,7 @@ public class ReportContext {
     /**
      * Starts reporting: counts the stored events, restores the unsent ones, and starts the timers.
      */
-    public void flushEvents() {
+    public void start() {
         reportManager.start();
     }
 
@@ -75,11 +75,11 @@ public class ReportContext {
     }
 
     public ReportPayload getPayload() {
-        return config.storage;
+        return config.payload;
     }
 
-    public HttpStack getServer() {
-        return config.httpStack;
+    public RequestQueue getRequestQueue() {
+        return config.requestQueue;
     }
 
     public int getMaxReportSize() {
@@ -99,15 +99,15 @@ public class ReportContext {
      */
     public static class NoopObserver implements ReportObserver {
         @Override
-        public void onError(int errorCode, String errorMessage, String eventID, String networkErrorType, Exception exception) {
+        public void onError(int errorCode, String className, String functionName, String errorMessage, Exception exception) {
         }
 
         @Override
-        public void onEventSent(SolarEngineEvent event) {
+        public void onEventTracked(SolarEngineEvent event) {
         }
 
         @Override
-        public void onEventFailed(SolarEngineEvent event) {
+        public void onEventUpdated(SolarEngineEvent event) {
         }
 
         @Override
@@ -115,7 +115,7 @@ public class ReportContext {
         }
 
         @Override
-        public void onReportFailed(List<SolarEngineEvent> events, int status, String message) {
+        public void onReportFinished(List<SolarEngineEvent> events, int status, String message) {
         }
     }
 }

@@ -21,13 +21,13 @@ public final class TrackManager {
 
     public final ReportContext components;
 
-    private TrackManager(String appKey, Context context, TrackConfig2 storageConfig) {
+    private TrackManager(String appKey, Context context, TrackConfig storageConfig) {
         components = new ReportContext(appKey, this);
         components.attachContext(context);
         components.applyConfig(storageConfig);
     }
 
-    private void startEvent(SolarEngineEvent event) {
+    private void flushByEvent(SolarEngineEvent event) {
         try {
             components.getReportManager().flushByEvent(event);
         } catch (Exception e) {
@@ -55,26 +55,26 @@ public final class TrackManager {
     }
 
     /**
-     * Order: processor failure hook, then storage and hand-off to the uploader, then the sent
+     * Order: processor failure hook, then storage and hand-off to the uploader, then the tracked
      * callback.
      */
     private void trackEvent(SolarEngineEvent event) {
         try {
             components.getEventProcessor().onEventFailed(event);
             components.getEventProcessor().onEvent(event);
-            components.getObserver().onEventSent(event);
+            components.getObserver().onEventTracked(event);
         } catch (Exception e) {
             SdkLogger.errorWithException("TrackManager", "trackEvent error", e);
         }
     }
 
     /**
-     * Here the processor gets onEventSent while the callback gets onEventFailed.
+     * Here the processor gets onEventUpdated while the callback gets onEventUpdated.
      */
     private void updateEvent(SolarEngineEvent event) {
         try {
-            components.getEventProcessor().onEventSent(event);
-            components.getObserver().onEventFailed(event);
+            components.getEventProcessor().onEventUpdated(event);
+            components.getObserver().onEventUpdated(event);
         } catch (Exception e) {
             SdkLogger.errorWithException("TrackManager", "updateEvent error", e);
         }
@@ -82,7 +82,7 @@ public final class TrackManager {
 
 
     // One manager per app key, created on first request.
-    public static synchronized TrackManager getInstance(String appKey, Context context, TrackConfig2 storageConfig) {
+    public static synchronized TrackManager getInstance(String appKey, Context context, TrackConfig storageConfig) {
         // A null or empty key returns null, so callers must check the result.
         if (TextUtils.isEmpty(appKey)) return null;
         TrackManager storage = instances.get(appKey);
@@ -111,11 +111,11 @@ public final class TrackManager {
 
     public void flush() {
         // A null event starts reporting without adding a new event.
-        startEventAsync(null);
+        flushByEventAsync(null);
     }
 
-    public void startEventAsync(SolarEngineEvent event) {
-        components.getExecutor().execute(() -> startEvent(event));
+    public void flushByEventAsync(SolarEngineEvent event) {
+        components.getExecutor().execute(() -> flushByEvent(event));
     }
 
     public void queryEventsAsync(String type, String[] names, QueryCallback callback) {
@@ -150,8 +150,8 @@ public final class TrackManager {
         components.getExecutor().execute(() -> noticeEvent(eventId));
     }
 
-    public void flushEvents() {
-        components.flushEvents();
+    public void start() {
+        components.start();
     }
 
     public void trackEventAsync(SolarEngineEvent event) {
@@ -167,7 +167,7 @@ public final class TrackManager {
         try {
             components.getEventProcessor().onEventFailed(event);
             components.getEventProcessor().onEvent(event);
-            components.getObserver().onEventSent(event);
+            components.getObserver().onEventTracked(event);
         } catch (Exception e) {
             SdkLogger.errorWithException("TrackManager", "trackEventImmediately error", e);
         }

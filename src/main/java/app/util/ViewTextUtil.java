@@ -43,9 +43,8 @@ public final class ViewTextUtil {
             // Calls getTextOn or getTextOff by reflection so that any CompoundButton subtype with
             // those methods works. A missing method, a non-String result or any other failure
             // yields "".
-            String text = (String) (on ? view.getClass().getMethod("getTextOn")
+            return (String) (on ? view.getClass().getMethod("getTextOn")
                     : view.getClass().getMethod("getTextOff")).invoke(view);
-            return text;
         } catch (Exception e) {
             return "";
         }
@@ -74,7 +73,7 @@ public final class ViewTextUtil {
             tabText = (textObj == null) ? null : textObj.toString();
             // If the tab has a custom view, its text replaces getText(). A custom view that yields
             // no text leaves the result as "", not the tab's own title.
-            View customView = (View) ReflectUtil.getFieldValue(tabClass, tab, "mCustomView", "customView");
+            View customView = ReflectUtil.getFieldValue(tabClass, tab, "mCustomView", "customView");
             if (customView != null) {
                 StringBuilder stringBuilder = new StringBuilder();
                 if (customView instanceof ViewGroup) {
@@ -152,9 +151,8 @@ public final class ViewTextUtil {
                 content = String.valueOf(((SeekBar) view).getProgress());
             } else if (view instanceof Spinner) {
                 type = "Spinner";
-                Object obj = view;
                 stringBuilder = new StringBuilder();
-                content = appendChildTexts(stringBuilder, (ViewGroup) obj);
+                content = appendChildTexts(stringBuilder, (ViewGroup) view);
                 if (!ValueUtil.isEmpty(content)) {
                     content = content.substring(0, content.length() - 1);
                 }
@@ -170,7 +168,7 @@ public final class ViewTextUtil {
                         try {
                             Class<?> menuItemImpl = ReflectUtil.loadFirstClass(new String[]{MENU_ITEM_IMPL_CLASS});
                             if (menuItemImpl != null) {
-                                String titleStr = (String) ReflectUtil.getFieldValue(menuItemImpl, plusItemData, TITLE_FIELD);
+                                String titleStr = ReflectUtil.getFieldValue(menuItemImpl, plusItemData, TITLE_FIELD);
                                 if (!TextUtils.isEmpty(titleStr)) {
                                     content = titleStr;
                                 }

@@ -34,7 +34,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import app.network.DefaultRetryPolicy;
-import app.network.HttpStack;
+import app.network.RequestQueue;
 import app.network.Request;
 import server.BackendServer;
 
@@ -48,7 +48,7 @@ public class RequestQueueTest {
     private final LinkedBlockingQueue<Object> delivered = new LinkedBlockingQueue<>();
     private final CountDownLatch slowArrived = new CountDownLatch(1);
     private final CountDownLatch slowRelease = new CountDownLatch(1);
-    private HttpStack queue;
+    private RequestQueue queue;
 
     @Before
     public void setUp() throws IOException {
@@ -96,7 +96,7 @@ public class RequestQueueTest {
     public void errorStatusReachesErrorListenerAfterTheRetryPolicysTries() throws Exception {
         StringRequest request = new StringRequest((response, r) -> delivered.add(response),
                 (error, r) -> delivered.add(error));
-        request.setRequestMeta(config(null, httpStack("fail")));
+        request.setRequestConfig(config(null, httpStack("fail")));
         request.setRetryPolicy(new DefaultRetryPolicy(1000, 2, 1f));
         queue.add(request);
 
@@ -187,14 +187,14 @@ public class RequestQueueTest {
     private NetworkStackManager.NetworkStack httpStack(String path) {
         NetworkStackManager.NetworkStack stack = new NetworkStackManager.NetworkStack(
                 "http://127.0.0.1:" + server.getAddress().getPort(), path, 1);
-        stack.setPriority(2000);
+        stack.setTimeout(2000);
         return stack;
     }
 
     private static NetworkStackManager.NetworkStack tcpStack(int port) {
         NetworkStackManager.NetworkStack stack = new NetworkStackManager.NetworkStack(
-                new JsonSocketRequest(), "127.0.0.1", "tcp", port);
-        stack.setPriority(2000);
+                new JsonSocketTransport(), "127.0.0.1", "tcp", port);
+        stack.setTimeout(2000);
         return stack;
     }
 

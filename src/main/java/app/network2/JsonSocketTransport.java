@@ -11,7 +11,7 @@ import org.json.JSONObject;
 import analytics.config.SdkLogger;
 import app.network.Request;
 
-public class JsonSocketRequest extends BaseRequest {
+public class JsonSocketTransport extends Transport {
     /**
      * A null map gives an empty object. Entries whose key or value is empty are dropped.
      */
@@ -34,13 +34,13 @@ public class JsonSocketRequest extends BaseRequest {
         return jsonObject;
     }
 
-    @Override // app.network2.BaseRequest
+    @Override // app.network2.Transport
     public TransportResponse performRequest(Request<?> request, Map<String, String> headers) throws IOException {
         NetworkStackManager.NetworkStack endpoint = request.getNetworkStack();
         String url = endpoint.getFullUrl();
         String baseUrl = endpoint.getBaseUrl();
         String path = endpoint.getPath();
-        int port = endpoint.getTimeout();
+        int port = endpoint.getPort();
         SdkLogger.debug("Volley", "executeRequest by socket host = " + baseUrl + " query = " + path + " port = " + port + " url = " + url);
         JSONObject jsonObject = new JSONObject();
         try {
@@ -54,6 +54,6 @@ public class JsonSocketRequest extends BaseRequest {
             throw new IOException(SocketTransport.ILLEGAL_JSON_MESSAGE);
         }
         // The envelope is always sent with compression requested.
-        return new SocketTransport(baseUrl, port, request.getNetworkStack().getPriority()).send(jsonObject.toString().getBytes(), true);
+        return new SocketTransport(baseUrl, port, request.getNetworkStack().getTimeout()).send(jsonObject.toString().getBytes(), true);
     }
 }

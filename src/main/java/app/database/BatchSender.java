@@ -7,7 +7,7 @@ import com.reyun.solar.engine.network.VolleyError;
 import app.network.DefaultRetryPolicy;
 import app.network.NetworkResponse;
 import app.network.Request;
-import app.network.HttpStack;
+import app.network.RequestQueue;
 
 import java.util.Arrays;
 import java.util.Collections;
@@ -24,7 +24,7 @@ import analytics.config.SdkLogger;
  * Sends one event batch and reports the outcome to the listener. Callbacks report whatever batch
  * the field holds when they run, so overlapping sends share the latest batch.
  */
-public class ReportManager2 {
+public class BatchSender {
 
     public static final String TAG = "ReportManager";
 
@@ -32,7 +32,7 @@ public class ReportManager2 {
     public EventBatch events;
 
     public void send(
-            HttpStack stack,
+            RequestQueue queue,
             EventBatch events,
             Map<String, String> headers,
             Map<String, String> params,
@@ -42,7 +42,7 @@ public class ReportManager2 {
         this.events = events;
         try {
             EventUploadRequest request = buildRequest(headers, params, body);
-            stack.add(request);
+            queue.add(request);
         } catch (Exception e) {
             if (CursorUtils.isNotNull(listener)) {
                 listener.onFailure(events,0, e.getMessage());
