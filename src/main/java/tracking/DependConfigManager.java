@@ -33,7 +33,7 @@ public class DependConfigManager {
         boolean deferredDeeplinkEnabled = SolarEngine.getInstance().getInitParams().isEnableDeferredDeeplink();
         add(new VoidDependency("oaid_first_call", false));
         add(new VoidDependency("remote_config_init", false));
-        add(new GaidDependency("oaid", "_oaid", false));
+        add(new OaidDependency("oaid", "_oaid", false));
         add(new UserAgentDependency("user_agent", "_ua", !uaEnabled));
         add(new UserAgentDependency2("appset_id", "_appset_id", true));
         add(new Ipv6Dependency("ipv6", false));

@@ -7,10 +7,10 @@ import app.oaid.OaidManager;
 /**
  * GAID
  */
-public class GaidDependency extends Dependency<String> {
+public class OaidDependency extends Dependency<String> {
 
-    public GaidDependency(String dependencyName, String eventTarget, boolean stickyCache) {
-        super(dependencyName, eventTarget, stickyCache);
+    public OaidDependency(String dependencyName, String eventTarget, boolean isReady) {
+        super(dependencyName, eventTarget, isReady);
     }
 
     /**
