@@ -4,13 +4,13 @@ import android.text.TextUtils;
 
 import analytics.config.SdkLogger;
 
-public class GaidDependency2 extends Dependency<String> {
-    public GaidDependency2(String str, String str2, boolean z) {
+public class GaidDependency extends Dependency<String> {
+    public GaidDependency(String str, String str2, boolean z) {
         super(str, str2, z);
     }
 
     /**
-     * Unlike UserAgentDependency2, the GAID is passed to putBaseProperty without an emptiness
+     * Unlike AppSetIdDependency, the GAID is passed to putBaseProperty without an emptiness
      * check. Any exception is logged, and the event keeps whatever was already set.
      */
     @Override
