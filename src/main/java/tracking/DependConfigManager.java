@@ -35,7 +35,7 @@ public class DependConfigManager {
         add(new VoidDependency("remote_config_init", false));
         add(new OaidDependency("oaid", "_oaid", false));
         add(new UserAgentDependency("user_agent", "_ua", !uaEnabled));
-        add(new UserAgentDependency2("appset_id", "_appset_id", true));
+        add(new AppSetIdDependency("appset_id", "_appset_id", true));
         add(new Ipv6Dependency("ipv6", false));
         add(new InstallReferrerDependency("install_referrer", false));
         add(new DeferredDeeplinkDependency("deferred_deeplink", !deferredDeeplinkEnabled));

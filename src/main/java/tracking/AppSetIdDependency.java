@@ -4,12 +4,12 @@ import android.text.TextUtils;
 
 import velvotor.VelvoTorManager;
 
-public class UserAgentDependency2 extends Dependency<String> {
-    public UserAgentDependency2(String str, String str2, boolean z) {
+public class AppSetIdDependency extends Dependency<String> {
+    public AppSetIdDependency(String str, String str2, boolean z) {
         super(str, str2, z);
     }
 
-    public UserAgentDependency2(String str, boolean z) {
+    public AppSetIdDependency(String str, boolean z) {
         super(str, z);
     }
 
