@@ -3,10 +3,10 @@ package tracking;
 /**
  * A dependency with no value and no event fields; only its name and waiting flag matter.
  */
-public class VoidRequest extends Dependency<Void> {
+public class FlagDependency extends Dependency<Void> {
 
-    public VoidRequest(String name, boolean needWaiting) {
-        super(name, "",needWaiting);
+    public FlagDependency(String name, boolean isReady) {
+        super(name, "", isReady);
     }
 
     @Override
