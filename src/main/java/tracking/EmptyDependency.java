@@ -8,8 +8,8 @@ public class EmptyDependency extends Dependency<Void> {
     /**
      * Uses an empty event target. fillEvent adds nothing and resolveValue is always null.
      */
-    public EmptyDependency(String dependencyName, boolean stickyCache) {
-        super(dependencyName, "", stickyCache);
+    public EmptyDependency(String dependencyName, boolean isReady) {
+        super(dependencyName, "", isReady);
     }
 
     @Override

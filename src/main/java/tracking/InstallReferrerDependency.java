@@ -10,12 +10,12 @@ import referrer.InstallReferrer;
  */
 public class InstallReferrerDependency extends Dependency<Void> {
 
-    public InstallReferrerDependency(String name, String placeholder, boolean waiting) {
-        super(name, placeholder, waiting);
+    public InstallReferrerDependency(String name, String target, boolean isReady) {
+        super(name, target, isReady);
     }
 
-    public InstallReferrerDependency(String name, boolean waiting) {
-        super(name, waiting);
+    public InstallReferrerDependency(String name, boolean isReady) {
+        super(name, isReady);
     }
 
 

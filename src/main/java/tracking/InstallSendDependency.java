@@ -6,12 +6,12 @@ import analytics.config.SharedPreferenceManager;
  * Persists whether the install was sent. It is false until fillEvent runs.
  */
 public class InstallSendDependency extends Dependency<Boolean> {
-    public InstallSendDependency(String name, String placeholder, boolean waiting) {
-        super(name, placeholder, waiting);
+    public InstallSendDependency(String name, String target, boolean isReady) {
+        super(name, target, isReady);
     }
 
-    public InstallSendDependency(String name, boolean waiting) {
-        super(name, waiting);
+    public InstallSendDependency(String name, boolean isReady) {
+        super(name, isReady);
     }
 
     @Override

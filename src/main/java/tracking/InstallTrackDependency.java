@@ -6,8 +6,8 @@ import analytics.config.SharedPreferenceManager;
  * Persists whether install tracking ran, using an empty placeholder.
  */
 public class InstallTrackDependency extends Dependency<Boolean> {
-    public InstallTrackDependency(String name, boolean waiting) {
-        super(name, "", waiting);
+    public InstallTrackDependency(String name, boolean isReady) {
+        super(name, "", isReady);
     }
 
     @Override

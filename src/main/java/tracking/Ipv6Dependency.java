@@ -10,8 +10,8 @@ import analytics.config.SdkLogger;
  * Reports the cached IPv6 address as an update property.
  */
 public class Ipv6Dependency extends Dependency<String> {
-    public Ipv6Dependency(String name, boolean waiting) {
-        super(name, waiting);
+    public Ipv6Dependency(String name, boolean isReady) {
+        super(name, isReady);
     }
 
     @Override

@@ -13,12 +13,12 @@ import org.json.JSONObject;
  */
 public class MetaInstallReferrerDependency extends Dependency<Void> {
 
-    public MetaInstallReferrerDependency(String dependencyName, boolean stickyCache) {
-        super(dependencyName, stickyCache);
+    public MetaInstallReferrerDependency(String dependencyName, boolean isReady) {
+        super(dependencyName, isReady);
     }
 
-    public MetaInstallReferrerDependency(String dependencyName, String eventTarget, boolean stickyCache) {
-        super(dependencyName, eventTarget, stickyCache);
+    public MetaInstallReferrerDependency(String dependencyName, String eventTarget, boolean isReady) {
+        super(dependencyName, eventTarget, isReady);
     }
 
     /**
