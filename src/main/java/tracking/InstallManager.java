@@ -23,15 +23,15 @@ import org.json.JSONObject;
 public class InstallManager {
     public static final String TAG = "InstallManager";
     public static volatile InstallManager instance;
-    public volatile boolean ipv6Requested = false;
+    public volatile boolean deeplinkRequested = false;
     public volatile boolean initialized = false;
 
-    public static boolean isIpv6Requested(InstallManager installManager) {
-        return installManager.ipv6Requested;
+    public static boolean isDeeplinkRequested(InstallManager installManager) {
+        return installManager.deeplinkRequested;
     }
 
-    public static boolean setIpv6Requested(InstallManager installManager, boolean requested) {
-        installManager.ipv6Requested = requested;
+    public static boolean setDeeplinkRequested(InstallManager installManager, boolean requested) {
+        installManager.deeplinkRequested = requested;
         return requested;
     }
 
@@ -49,15 +49,15 @@ public class InstallManager {
     /**
      * The deeplink request waits for the "user_agent" dependency. If that dependency is absent or
      * ready, the request is sent now. Otherwise a listener under id "" sends it later, and only
-     * the first such listener is kept. ipv6Requested limits both paths to one request.
+     * the first such listener is kept. deeplinkRequested limits both paths to one request.
      */
     private void onIpv6Result(int i, String str) {
         SdkLogger.debug(TAG, "onGetIPV6Result code = " + i + " message = " + str);
         SolarEngine solarEngine = SolarEngine.getInstance();
         Dependency<?> dependency = solarEngine.getTaskManager().getDependency("user_agent");
         if ((dependency == null || dependency.isReady()) ? true : false) {
-            if (!this.ipv6Requested) {
-                this.ipv6Requested = true;
+            if (!this.deeplinkRequested) {
+                this.deeplinkRequested = true;
                 DeferredDeeplinkManager.getInstance().requestDeferredDeeplink(new DeferredDeeplinkListener());
                 return;
             }

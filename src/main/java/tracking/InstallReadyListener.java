@@ -13,10 +13,10 @@ public class InstallReadyListener implements DependencyListener {
 
     @Override
     public void onChanged(Dependency<?> dependency) {
-        if (InstallManager.isIpv6Requested(this.installManager)) {
+        if (InstallManager.isDeeplinkRequested(this.installManager)) {
             return;
         }
-        InstallManager.setIpv6Requested(this.installManager, true);
+        InstallManager.setDeeplinkRequested(this.installManager, true);
         DeferredDeeplinkManager.getInstance().requestDeferredDeeplink(new InstallManager.DeferredDeeplinkListener());
     }
 }
