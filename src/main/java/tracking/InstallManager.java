@@ -63,7 +63,7 @@ public class InstallManager {
             }
             return;
         }
-        dependency.addListener("", new InstallReadyListener(this));
+        dependency.addListener("", new UserAgentReadyListener(this));
     }
 
     /**

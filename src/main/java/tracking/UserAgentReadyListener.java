@@ -4,10 +4,10 @@ package tracking;
  * Sends the deferred deeplink request when the watched dependency changes, unless InstallManager
  * has already requested it.
  */
-public class InstallReadyListener implements DependencyListener {
+public class UserAgentReadyListener implements DependencyListener {
     public final InstallManager installManager;
 
-    public InstallReadyListener(InstallManager installManager) {
+    public UserAgentReadyListener(InstallManager installManager) {
         this.installManager = installManager;
     }
 
