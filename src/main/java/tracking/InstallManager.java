@@ -218,13 +218,13 @@ public class InstallManager {
         public void onSuccess(int i, JSONObject jSONObject) {
             SolarEngine.getInstance().getTaskManager().notifyReady("deferred_deeplink");
             SharedPreferenceManager.getInstance().putBoolean2("delay_deep_link_send", true);
-            RetryCallback eventListener = SolarEngine.getInstance().getEventListener();
-            if (eventListener != null) {
-                eventListener.onSuccess(jSONObject);
+            RetryCallback delayDeepLinkCallback = SolarEngine.getInstance().getDelayDeepLinkCallback();
+            if (delayDeepLinkCallback != null) {
+                delayDeepLinkCallback.onSuccess(jSONObject);
             }
-            ReportCallback analyticsListener = SolarEngine.getInstance().getAnalyticsListener();
-            if (analyticsListener != null) {
-                analyticsListener.onSuccess(jSONObject);
+            ReportCallback deferredDeepLinkCallback = SolarEngine.getInstance().getDeferredDeepLinkCallback();
+            if (deferredDeepLinkCallback != null) {
+                deferredDeepLinkCallback.onSuccess(jSONObject);
             } else {
                 SdkLogger.debug(InstallManager.TAG, "not found DeferredDeepLinkCallback-onReceivedSuccess.");
             }
@@ -234,13 +234,13 @@ public class InstallManager {
         public void onFailure(int i, int i2) {
             SolarEngine.getInstance().getTaskManager().notifyReady("deferred_deeplink");
             SharedPreferenceManager.getInstance().putBoolean2("delay_deep_link_send", true);
-            RetryCallback eventListener = SolarEngine.getInstance().getEventListener();
-            if (eventListener != null) {
-                eventListener.onFailure(i2);
+            RetryCallback delayDeepLinkCallback = SolarEngine.getInstance().getDelayDeepLinkCallback();
+            if (delayDeepLinkCallback != null) {
+                delayDeepLinkCallback.onFailure(i2);
             }
-            ReportCallback analyticsListener = SolarEngine.getInstance().getAnalyticsListener();
-            if (analyticsListener != null) {
-                analyticsListener.onFailure(i2);
+            ReportCallback deferredDeepLinkCallback = SolarEngine.getInstance().getDeferredDeepLinkCallback();
+            if (deferredDeepLinkCallback != null) {
+                deferredDeepLinkCallback.onFailure(i2);
             } else {
                 SdkLogger.debug(InstallManager.TAG, "not found DeferredDeepLinkCallback-onReceivedFailed.");
             }

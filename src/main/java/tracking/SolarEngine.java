@@ -108,8 +108,8 @@ public class SolarEngine {
     public volatile app.database.TrackManager eventLogger;
     public volatile app.database.TrackManager logger;
     public volatile TrackManager eventQueue;
-    public RetryCallback eventListener;
-    public ReportCallback analyticsListener;
+    public RetryCallback delayDeepLinkCallback;
+    public ReportCallback deferredDeepLinkCallback;
     public AppDataJsInterface userProperties;
     public boolean firstSdkStart = false;
     public String uuid;
@@ -1079,20 +1079,20 @@ public class SolarEngine {
         return logger;
     }
 
-    public RetryCallback getEventListener() {
-        return eventListener;
+    public RetryCallback getDelayDeepLinkCallback() {
+        return delayDeepLinkCallback;
     }
 
-    public void setEventListener(RetryCallback eventListener) {
-        this.eventListener = eventListener;
+    public void setDelayDeepLinkCallback(RetryCallback delayDeepLinkCallback) {
+        this.delayDeepLinkCallback = delayDeepLinkCallback;
     }
 
-    public ReportCallback getAnalyticsListener() {
-        return analyticsListener;
+    public ReportCallback getDeferredDeepLinkCallback() {
+        return deferredDeepLinkCallback;
     }
 
-    public void setAnalyticsListener(ReportCallback eventHook) {
-        this.analyticsListener = eventHook;
+    public void setDeferredDeepLinkCallback(ReportCallback deferredDeepLinkCallback) {
+        this.deferredDeepLinkCallback = deferredDeepLinkCallback;
     }
 
     public TimerScheduler getSystemInfo() {

@@ -963,7 +963,7 @@ public final class SolarEngine {
     public void setDeferredDeepLinkCallback(ReportCallback callback) {
         OpenApiLogger.logOpenApiWithParams(SDK_TAG,"setDeferredDeepLinkCallback", new OpenApiLogger.ParamBuilder()
                 .append("callback", callback));
-        tracking.SolarEngine.getInstance().setAnalyticsListener(callback);
+        tracking.SolarEngine.getInstance().setDeferredDeepLinkCallback(callback);
     }
 
     public void trackAppRegister(final RegisterEventModel registerEventModel) {
@@ -994,7 +994,7 @@ public final class SolarEngine {
     public void setDelayDeepLinkCallback(RetryCallback listener) {
         OpenApiLogger.logOpenApiWithParams(SDK_TAG,"setDelayDeepLinkCallback", new OpenApiLogger.ParamBuilder()
                 .append("callback", listener));
-        tracking.SolarEngine.getInstance().setEventListener(listener);
+        tracking.SolarEngine.getInstance().setDelayDeepLinkCallback(listener);
     }
 
     @Deprecated
