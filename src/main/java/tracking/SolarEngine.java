@@ -128,7 +128,7 @@ public class SolarEngine {
      */
     public boolean listenerRegistered = false;
     public OnceInitCallback initCallback;
-    public SdkSource installTracker;
+    public SdkSource sdkSource;
     public boolean lifecycleRegistered = false;
     public volatile PresetEventPropertyManager cache;
     public volatile DistinctIdManager distinctIdManager;
@@ -1121,12 +1121,12 @@ public class SolarEngine {
         return SharedPreferenceManager.getInstance().isInitialized();
     }
 
-    public void setInstallTracker(SdkSource adTracker) {
-        this.installTracker = adTracker;
+    public void setSdkSource(SdkSource sdkSource) {
+        this.sdkSource = sdkSource;
     }
 
-    public SdkSource getInstallTracker() {
-        return installTracker;
+    public SdkSource getSdkSource() {
+        return sdkSource;
     }
 
     public NetworkStackManager getConfig() {

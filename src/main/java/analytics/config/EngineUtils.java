@@ -425,7 +425,7 @@ public final class EngineUtils {
         HashMap commonParams = new HashMap();
         commonParams.put("_appkey", SolarEngine.getInstance().getAppId());
         commonParams.put("_lib_version", "1.3.2");
-        SdkSource sdkSource = SolarEngine.getInstance().getInstallTracker();
+        SdkSource sdkSource = SolarEngine.getInstance().getSdkSource();
         String sdkType = "_sdk_type";
         String subLibVersion = "android";
         if (sdkSource != null) {

@@ -376,7 +376,7 @@ public class TrackerUtils {
     }
 
     public static void configSdkInfo(SolarEngineEvent solarEngineEvent) {
-        SdkSource source = SolarEngine.getInstance().getInstallTracker();
+        SdkSource source = SolarEngine.getInstance().getSdkSource();
         if (source != null) {
             String sdkType = source.getSdkType();
             if (!TextUtils.isEmpty(sdkType)) {

@@ -1246,7 +1246,7 @@ public final class SolarEngine {
         OpenApiLogger.logOpenApiWithParams(SDK_TAG,"setSeSdkSource", new OpenApiLogger.ParamBuilder()
                 .append("seSdkSource", sdkInfo));
         // Forwards the info object to the core as given, with no null check.
-        tracking.SolarEngine.getInstance().setInstallTracker(sdkInfo);
+        tracking.SolarEngine.getInstance().setSdkSource(sdkInfo);
     }
 
     public void trackViewScreenModel(final ViewScreenEventModel viewScreenModel) {
