@@ -101,7 +101,7 @@ public class SolarEngine {
     public SolarEngineConfig initParams;
     public volatile TimerScheduler systemInfo;
     public ResultCallback deepLinkCallback;
-    public Boolean debugMode;
+    public Boolean ipv6Enabled;
     public Boolean reportEventEnabled;
     public Boolean recordLogEnabled;
     public volatile AttributionManager attribution;
@@ -517,7 +517,7 @@ public class SolarEngine {
         this.mainProcess = EngineUtils.isMainProcess(processes, android.os.Process.myPid(), packageName);
         this.sessionId = loadSessionId(false);
         this.uuid = generateUuid();
-        setDebugMode(initParams.isEnableIpv6Address());
+        setIpv6Enabled(initParams.isEnableIpv6Address());
         this.deviceInfo = EngineUtils.getAttributionIds(context);
         // Defaults to true and is stored as false right away, so only the first init on this
         // install sees true.
@@ -826,15 +826,15 @@ public class SolarEngine {
         return initParams.getRemoteConfig();
     }
 
-    public boolean isDebugMode() {
-        if (debugMode == null) {
-            debugMode = initParams.isEnableIpv6Address();
+    public boolean isIpv6Enabled() {
+        if (ipv6Enabled == null) {
+            ipv6Enabled = initParams.isEnableIpv6Address();
         }
-        return debugMode;
+        return ipv6Enabled;
     }
 
-    public void setDebugMode(Boolean debugMode) {
-        this.debugMode = debugMode;
+    public void setIpv6Enabled(Boolean ipv6Enabled) {
+        this.ipv6Enabled = ipv6Enabled;
     }
 
     public void setDeepLinkCallback(ResultCallback deepLinkCallback) {

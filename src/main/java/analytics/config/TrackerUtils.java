@@ -819,7 +819,7 @@ public class TrackerUtils {
                 putMissingIdsLimitState(solarEngineEvent);
             }
             if (EngineUtils.isSupported()) {
-                if (SolarEngine.getInstance().isDebugMode()) {
+                if (SolarEngine.getInstance().isIpv6Enabled()) {
                     if (!TextUtils.isEmpty(key = "_ipv6") && TextUtils.isEmpty(getEventBaseProperty(solarEngineEvent, key))) {
                         String ipv6 = Ipv6Manager.getInstance().getCachedIpv6();
                         if (!TextUtils.isEmpty(ipv6)) {

@@ -76,7 +76,7 @@ public class Ipv6Manager {
         SdkLogger.debug(LOG_TAG, "addIPV6nListener");
         // Marking "ipv6" ready here keeps anything waiting on that dependency from stalling when
         // the feature is off. The caller gets -1 and an empty string.
-        if (!SolarEngine.getInstance().isDebugMode()) {
+        if (!SolarEngine.getInstance().isIpv6Enabled()) {
             ipv6Address = null;
             SolarEngine.getInstance().getTaskManager().notifyReady("ipv6");
             callback.onResult(-1, "");
@@ -134,7 +134,7 @@ public class Ipv6Manager {
     }
 
     public String getCachedIpv6() {
-        if (!SolarEngine.getInstance().isDebugMode()) {
+        if (!SolarEngine.getInstance().isIpv6Enabled()) {
             ipv6Address = null;
             return null;
         }
@@ -198,7 +198,7 @@ public class Ipv6Manager {
      */
     public void requestIpv6() {
         SdkLogger.debug(LOG_TAG, "requestIPV6");
-        if (!SolarEngine.getInstance().isDebugMode()) {
+        if (!SolarEngine.getInstance().isIpv6Enabled()) {
             ipv6Address = null;
             notifyListeners(-1);
             SdkLogger.debug(LOG_TAG, "requestIPV6 error: enable IPV6 is false");
