@@ -83,7 +83,7 @@ public class SolarEngine {
     public String packageName;
     public boolean mainProcess;
     public String processName;
-    public JSONObject deviceInfo;
+    public JSONObject attributionIds;
     public volatile UserInfoManager userInfo;
     public volatile DeviceInfoManager idCollector;
     public volatile DeviceIdManager deviceIdManager;
@@ -518,7 +518,7 @@ public class SolarEngine {
         this.sessionId = loadSessionId(false);
         this.uuid = generateUuid();
         setIpv6Enabled(initParams.isEnableIpv6Address());
-        this.deviceInfo = EngineUtils.getAttributionIds(context);
+        this.attributionIds = EngineUtils.getAttributionIds(context);
         // Defaults to true and is stored as false right away, so only the first init on this
         // install sees true.
         firstSdkStart = SharedPreferenceManager.getInstance().getBoolean2("is_first_sdk_start", true);
@@ -818,8 +818,8 @@ public class SolarEngine {
         return initParams;
     }
 
-    public JSONObject getDeviceInfo() {
-        return this.deviceInfo;
+    public JSONObject getAttributionIds() {
+        return this.attributionIds;
     }
 
     public CustomIdInfo getRemoteConfig() {

@@ -272,7 +272,7 @@ public class TrackerUtils {
             solarEngineEvent.putEventProperty(key, "1.3.2");
             key = "_os_type";
             solarEngineEvent.putEventProperty(key, DeviceInfo.getOsType());
-            JSONObject channelAttributionIdList = SolarEngine.getInstance().getDeviceInfo();
+            JSONObject channelAttributionIdList = SolarEngine.getInstance().getAttributionIds();
             if (channelAttributionIdList != null && channelAttributionIdList.length() > 0) {
                 key = "_channel_attribution_id_list";
                 solarEngineEvent.putEventProperty(key, channelAttributionIdList);
