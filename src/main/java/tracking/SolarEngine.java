@@ -1035,8 +1035,8 @@ public class SolarEngine {
         return null;
     }
 
-    public void setDataEnabled(boolean dataEnabled) {
-        getInitParams().setGdprArea(dataEnabled);
+    public void setGdprArea(boolean gdprArea) {
+        getInitParams().setGdprArea(gdprArea);
     }
 
     public AppDataJsInterface getUserProperties() {

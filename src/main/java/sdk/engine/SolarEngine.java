@@ -1027,7 +1027,7 @@ public final class SolarEngine {
         if (EngineUtils.isSupported()) {
             SdkLogger.warn(SDK_TAG, "isGDPRArea is true, CN invalid configuration");
         }
-        tracking.SolarEngine.getInstance().setDataEnabled(isGDPRArea);
+        tracking.SolarEngine.getInstance().setGdprArea(isGDPRArea);
     }
 
     public void trackAppStartPlay(final StartPlayModel startPlayModel) {
