@@ -110,7 +110,7 @@ public class SolarEngine {
     public volatile TrackManager eventQueue;
     public RetryCallback delayDeepLinkCallback;
     public ReportCallback deferredDeepLinkCallback;
-    public AppDataJsInterface userProperties;
+    public AppDataJsInterface jsInterface;
     public boolean firstSdkStart = false;
     public String uuid;
     /**
@@ -282,7 +282,7 @@ public class SolarEngine {
             new CrashHandler().install();
             startLogger();
             handleAttribution();
-            getUserProperties();
+            getJsInterface();
             logInitInfo(initParams, uuid);
         } catch (Exception e) {
             SdkLogger.errorWithException(TAG_INIT, "init exception", e);
@@ -1039,11 +1039,11 @@ public class SolarEngine {
         getInitParams().setGdprArea(gdprArea);
     }
 
-    public AppDataJsInterface getUserProperties() {
-        if (userProperties == null) {
-            userProperties = new AppDataJsInterface();
+    public AppDataJsInterface getJsInterface() {
+        if (jsInterface == null) {
+            jsInterface = new AppDataJsInterface();
         }
-        return userProperties;
+        return jsInterface;
     }
 
     /**

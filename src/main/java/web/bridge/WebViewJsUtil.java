@@ -191,7 +191,7 @@ public final class WebViewJsUtil {
     public static void sendJsonParamToJs(final String key, final String value) {
         // Returns without sending when there is no bridge object. Nothing is sent either until the
         // page has registered its function name through getSEAppData.
-        AppDataJsInterface jsInterface = SolarEngine.getInstance().getUserProperties();
+        AppDataJsInterface jsInterface = SolarEngine.getInstance().getJsInterface();
         if (ValueUtil.isNull(jsInterface)) {
             return;
         }
@@ -220,7 +220,7 @@ public final class WebViewJsUtil {
      * @param value 参数
      */
     public static void sendPropertiesToJs(final String key, final Object value) {
-        AppDataJsInterface jsInterface = SolarEngine.getInstance().getUserProperties();
+        AppDataJsInterface jsInterface = SolarEngine.getInstance().getJsInterface();
         if (ValueUtil.isNull(jsInterface)) {
             return;
         }
@@ -256,7 +256,7 @@ public final class WebViewJsUtil {
 
         webSettings.setDomStorageEnabled(true);
 
-        AppDataJsInterface appDataInterface = SolarEngine.getInstance().getUserProperties();
+        AppDataJsInterface appDataInterface = SolarEngine.getInstance().getJsInterface();
         // The view is stored before the interface is added, so any page callback already has a
         // target to answer.
         appDataInterface.setWebView(webView);
@@ -300,7 +300,7 @@ public final class WebViewJsUtil {
             setJavaScriptEnabled.setAccessible(true);
             setJavaScriptEnabled.invoke(webSettings, true);
 
-            AppDataJsInterface appDataInterface = SolarEngine.getInstance().getUserProperties();
+            AppDataJsInterface appDataInterface = SolarEngine.getInstance().getJsInterface();
             appDataInterface.setWebView(webView);
             addJSBridgeMethod.invoke(webView, appDataInterface, "SE_APP_JS_Bridge");
 

@@ -62,7 +62,7 @@ public class WebViewBridgeTest {
     @Test
     public void setJsBridgeRegistersTheInterfaceUnderItsName() {
         Object bridge = shadowOf(webView).getJavascriptInterface("SE_APP_JS_Bridge");
-        assertSame(tracking.SolarEngine.getInstance().getUserProperties(), bridge);
+        assertSame(tracking.SolarEngine.getInstance().getJsInterface(), bridge);
         assertTrue(webView.getSettings().getJavaScriptEnabled());
     }
 
