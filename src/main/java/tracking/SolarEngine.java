@@ -132,7 +132,7 @@ public class SolarEngine {
     public boolean lifecycleRegistered = false;
     public volatile PresetEventPropertyManager cache;
     public volatile DistinctIdManager distinctIdManager;
-    public DependencyProxy initTask;
+    public DependencyProxy initDependencies;
     public volatile DependConfigManager taskManager;
     /**
      * Makes handleAttribution run once; later calls only log an error.
@@ -252,7 +252,7 @@ public class SolarEngine {
             startEventLogger();
             initPartnerSdks(appContext, initParams);
             getTaskManager().init(initParams.isDebugModel());
-            DependencyProxy dependencyGroup = initTask = getTaskManager().getDependencyGroup("sdk_init");
+            DependencyProxy dependencyGroup = initDependencies = getTaskManager().getDependencyGroup("sdk_init");
             // The listener is keyed by the uuid of this init run.
             if (!listenerRegistered) {
                 listenerRegistered = true;
@@ -666,8 +666,8 @@ public class SolarEngine {
      * each dependency completes.
      */
     public void notifyInitSuccess() {
-        DependencyProxy initTask = this.initTask;
-        if (initTask != null && initTask.isAllReady()) {
+        DependencyProxy initDependencies = this.initDependencies;
+        if (initDependencies != null && initDependencies.isAllReady()) {
             if (initSuccess == null) {
                 initSuccess = new AtomicBoolean();
             }
