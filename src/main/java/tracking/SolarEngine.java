@@ -262,7 +262,7 @@ public class SolarEngine {
             // A failure in device-ID setup or database restore is logged and init continues, so it
             // never turns into code 105.
             try {
-                initIdProviderHolder().init(appContext);
+                getDeviceIdManager().init(appContext);
             } catch (Exception e) {
                 SdkLogger.errorWithException(TAG_INIT, "DeviceIDManager init failed, continue without OAID/GAID", e);
             }
@@ -795,7 +795,7 @@ public class SolarEngine {
         return idCollector;
     }
 
-    public DeviceIdManager initIdProviderHolder() {
+    public DeviceIdManager getDeviceIdManager() {
         if (deviceIdManager == null) {
             synchronized (SolarEngine.class) {
                 if (deviceIdManager == null) {
@@ -807,7 +807,7 @@ public class SolarEngine {
     }
 
     public IdProvider getIdProvider() {
-        return initIdProviderHolder().getProvider();
+        return getDeviceIdManager().getProvider();
     }
 
     public String getAppId() {
