@@ -268,7 +268,7 @@ public final class DeviceInfoManager {
         getAndroidId(context);
     }
 
-    public void requestImeiAndOaid(Context context) {
+    public void requestImeis(Context context) {
         if (EngineUtils.isOptedOut()) {
             return;
         }

@@ -276,7 +276,7 @@ public class SolarEngine {
             if (initParams.isUserAgentEnabled()) {
                 getIdCollector().requestUserAgent(appContext);
             }
-            getIdCollector().requestImeiAndOaid(appContext);
+            getIdCollector().requestImeis(appContext);
             initLifecycle(appContext);
             initRemoteConfig();
             new CrashHandler().install();
