@@ -23,7 +23,7 @@ public class AppExitMonitor {
      */
     public AppExitMonitor(boolean appExitTimedOut) {
         SdkLogger.debug(TAG, "start, last exit timed out = " + appExitTimedOut);
-        SolarEngine.getInstance().getSystemInfo().schedule("app_exit_time", 0L, HEARTBEAT_MS, timerId -> recordExitTime());
+        SolarEngine.getInstance().getTimerScheduler().schedule("app_exit_time", 0L, HEARTBEAT_MS, timerId -> recordExitTime());
     }
 
     /**

@@ -136,7 +136,7 @@ public class AttributionManager {
     public void onEnterBackground() {
         inBackground = true;
         if (requestId != null) {
-            SolarEngine.getInstance().getSystemInfo().cancelTimeout(requestId);
+            SolarEngine.getInstance().getTimerScheduler().cancelTimeout(requestId);
             requestId = null;
         }
     }
@@ -401,7 +401,7 @@ public class AttributionManager {
         if (ValueUtil.isEmpty(requestId))
             requestId = UUID.randomUUID().toString();
         // 前7次请求时间间隔2s，之后时间间隔10s
-        SolarEngine.getInstance().getSystemInfo().startTimeout(requestId, retryCount < 7 ? 2000 : 10000, eventId -> sendRequest(forceHttp, eventId));
+        SolarEngine.getInstance().getTimerScheduler().startTimeout(requestId, retryCount < 7 ? 2000 : 10000, eventId -> sendRequest(forceHttp, eventId));
     }
 
     /**

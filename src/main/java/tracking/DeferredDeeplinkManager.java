@@ -78,7 +78,7 @@ public class DeferredDeeplinkManager {
         final ConfiguredRequest request = buildRequest(header, signedBody.first, callback);
         request.setTag(requestId);
         RequestQueues.getTertiaryQueue().add(request);
-        SolarEngine.getInstance().getSystemInfo().startTimeout(requestId, TIMEOUT_MS,
+        SolarEngine.getInstance().getTimerScheduler().startTimeout(requestId, TIMEOUT_MS,
                 timedOutId -> onTimeout(request, callback, timedOutId));
     }
 
@@ -135,7 +135,7 @@ public class DeferredDeeplinkManager {
 
     public final void handleError(VolleyError error, DeeplinkCallback callback, Request<?> request) {
         try {
-            SolarEngine.getInstance().getSystemInfo().cancelTimeout(requestId);
+            SolarEngine.getInstance().getTimerScheduler().cancelTimeout(requestId);
             // After a timeout, a late response or error returns silently, so the callback runs
             // once.
             if (timedOut.get()) {
@@ -176,7 +176,7 @@ public class DeferredDeeplinkManager {
 
     public final void handleResponse(JSONObject response, DeeplinkCallback callback, Request<?> request) {
         try {
-            SolarEngine.getInstance().getSystemInfo().cancelTimeout(requestId);
+            SolarEngine.getInstance().getTimerScheduler().cancelTimeout(requestId);
             if (timedOut.get()) {
                 SdkLogger.debug(TAG, "handlerResponse break: timeout");
                 return;

@@ -92,7 +92,7 @@ public class DependConfigManager {
      * Marks the dependency ready after delayMs on the core's timer.
      */
     public void postDelayed(String name, long delayMs) {
-        SolarEngine.getInstance().getSystemInfo().runDelayed(delayMs, timerId -> notifyReady(name));
+        SolarEngine.getInstance().getTimerScheduler().runDelayed(delayMs, timerId -> notifyReady(name));
     }
 
     /**

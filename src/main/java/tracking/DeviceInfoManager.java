@@ -219,7 +219,7 @@ public final class DeviceInfoManager {
             return;
         }
         try {
-            SolarEngine.getInstance().getSystemInfo().startTimeout(timeoutId, TIMEOUT_MS,
+            SolarEngine.getInstance().getTimerScheduler().startTimeout(timeoutId, TIMEOUT_MS,
                     id -> onUserAgentTimeout(settled, id));
         } catch (Exception e) {
             SdkLogger.errorWithException(TAG, "start user_agent timeout failed", e);
@@ -244,7 +244,7 @@ public final class DeviceInfoManager {
         }
         if (!TextUtils.isEmpty(timeoutId)) {
             try {
-                SolarEngine.getInstance().getSystemInfo().cancelTimeout(timeoutId);
+                SolarEngine.getInstance().getTimerScheduler().cancelTimeout(timeoutId);
             } catch (Exception e) {
                 SdkLogger.errorWithException(TAG, "unregister user_agent timeout failed", e);
             }

@@ -99,7 +99,7 @@ public class SolarEngine {
     public Context appContext;
     public volatile NetworkStackManager config;
     public SolarEngineConfig initParams;
-    public volatile TimerScheduler systemInfo;
+    public volatile TimerScheduler timerScheduler;
     public ResultCallback deepLinkCallback;
     public Boolean ipv6Enabled;
     public Boolean reportEventEnabled;
@@ -248,7 +248,7 @@ public class SolarEngine {
                 notifyInitFailed(110);
                 return;
             }
-            getSystemInfo().start();
+            getTimerScheduler().start();
             startEventLogger();
             initPartnerSdks(appContext, initParams);
             getTaskManager().init(initParams.isDebugModel());
@@ -1095,15 +1095,15 @@ public class SolarEngine {
         this.deferredDeepLinkCallback = deferredDeepLinkCallback;
     }
 
-    public TimerScheduler getSystemInfo() {
-        if (systemInfo == null) {
+    public TimerScheduler getTimerScheduler() {
+        if (timerScheduler == null) {
             synchronized (SolarEngine.class) {
-                if (systemInfo == null) {
-                    systemInfo = new TimerScheduler();
+                if (timerScheduler == null) {
+                    timerScheduler = new TimerScheduler();
                 }
             }
         }
-        return systemInfo;
+        return timerScheduler;
     }
 
     // 120 is the init code for "data report disable"

@@ -105,7 +105,7 @@ public class DeferredDeeplinkTest {
         shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(DeferredDeeplinkManager.TIMEOUT_MS));
         TestSdk.awaitTrue("timed out", () -> DeferredDeeplinkManager.getInstance().timedOut.get());
         LinkedBlockingQueue<Boolean> timerDone = new LinkedBlockingQueue<>();
-        SolarEngine.getInstance().getSystemInfo().handler.post(() -> timerDone.add(true));
+        SolarEngine.getInstance().getTimerScheduler().handler.post(() -> timerDone.add(true));
         TestSdk.await(timerDone);
         assertTrue(ShadowLog.getLogsForTag("SE.SolarEngineTimer").isEmpty());
     }

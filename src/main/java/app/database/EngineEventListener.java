@@ -199,7 +199,7 @@ public class EngineEventListener implements ReportObserver {
     public static void scheduleEnabledUpdate(final boolean enabled) {
         // The change is applied after LISTENER_DELAY_MS (2000 ms). The key handed to the callback
         // is not used.
-        SolarEngine.getInstance().getSystemInfo()
+        SolarEngine.getInstance().getTimerScheduler()
                 .runDelayed(LISTENER_DELAY_MS, key -> applyEnabledState(enabled, key));
     }
 

@@ -638,7 +638,7 @@ public class ReportManager {
      * Runs through the system info scheduler, not the handler, so stop does not cancel it.
      */
     public final void scheduleDelayedReport(long delayMs) {
-        SolarEngine.getInstance().getSystemInfo().runDelayed(delayMs, this::reportOnTimeout);
+        SolarEngine.getInstance().getTimerScheduler().runDelayed(delayMs, this::reportOnTimeout);
     }
 
     /**

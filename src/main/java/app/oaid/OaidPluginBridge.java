@@ -350,7 +350,7 @@ public class OaidPluginBridge {
         if (TextUtils.isEmpty(taskId) || dependencyReported == null) {
             return;
         }
-        SolarEngine.getInstance().getSystemInfo().startTimeout(taskId, itemTimeOut,
+        SolarEngine.getInstance().getTimerScheduler().startTimeout(taskId, itemTimeOut,
                 expiredId -> onFirstCallTimeout(dependencyReported, expiredId));
     }
 
@@ -380,7 +380,7 @@ public class OaidPluginBridge {
         }
         if (!TextUtils.isEmpty(taskId)) {
             // The pending timeout is cancelled so it does not fire after completion.
-            SolarEngine.getInstance().getSystemInfo().cancelTimeout(taskId);
+            SolarEngine.getInstance().getTimerScheduler().cancelTimeout(taskId);
         }
         SdkLogger.debug(TAG, "oaid_first_call complete by " + reason);
         notifyDependencyReady();

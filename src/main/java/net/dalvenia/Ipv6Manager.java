@@ -220,7 +220,7 @@ public class Ipv6Manager {
         if (!TextUtils.isEmpty(requestId)) {
             // The previous timer is cancelled so it cannot report a timeout against the new
             // request.
-            SolarEngine.getInstance().getSystemInfo().cancelTimeout(requestId);
+            SolarEngine.getInstance().getTimerScheduler().cancelTimeout(requestId);
         }
 
         // 生成新的请求ID
@@ -230,7 +230,7 @@ public class Ipv6Manager {
         Ipv6Manager manager = this;
         // There is a 3000 ms limit. onTimeout reports an error only if completed is still false by
         // then.
-        SolarEngine.getInstance().getSystemInfo().startTimeout(requestId, 3000L, s -> manager.onTimeout(s));
+        SolarEngine.getInstance().getTimerScheduler().startTimeout(requestId, 3000L, s -> manager.onTimeout(s));
         startTime = SystemClock.elapsedRealtime();
 
         try {
