@@ -772,7 +772,7 @@ public class EventFactory {
             );
             // Lifecycle properties for AppInstall are merged as custom properties only when the
             // cache holds an entry. The same applies to start and quit below.
-            EventProperty lifecycle = SolarEngine.getInstance().getCache()
+            EventProperty lifecycle = SolarEngine.getInstance().getPresetEventProperties()
                     .getLifecycleProperty(AppLifecycleType.AppInstall);
             if (lifecycle != null) {
                 JSONObject data = lifecycle.loadProperties();
@@ -1301,7 +1301,7 @@ public class EventFactory {
                     new InitEventTracker(),
                     0
             );
-            EventProperty lifecycleProp = SolarEngine.getInstance().getCache()
+            EventProperty lifecycleProp = SolarEngine.getInstance().getPresetEventProperties()
                     .getLifecycleProperty(AppLifecycleType.AppEnd);
             if (lifecycleProp != null) {
                 JSONObject data = lifecycleProp.loadProperties();
@@ -1427,7 +1427,7 @@ public class EventFactory {
                     new InitEventTracker(),
                     1
             );
-            EventProperty lifecycleProp = SolarEngine.getInstance().getCache()
+            EventProperty lifecycleProp = SolarEngine.getInstance().getPresetEventProperties()
                     .getLifecycleProperty(AppLifecycleType.AppStart);
             if (lifecycleProp != null) {
                 JSONObject data = lifecycleProp.loadProperties();

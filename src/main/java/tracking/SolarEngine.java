@@ -130,7 +130,7 @@ public class SolarEngine {
     public OnceInitCallback initCallback;
     public SdkSource sdkSource;
     public boolean lifecycleRegistered = false;
-    public volatile PresetEventPropertyManager cache;
+    public volatile PresetEventPropertyManager presetEventProperties;
     public volatile DistinctIdManager distinctIdManager;
     public DependencyProxy initDependencies;
     public volatile DependConfigManager taskManager;
@@ -1018,11 +1018,11 @@ public class SolarEngine {
         return userPropertyStore;
     }
 
-    public PresetEventPropertyManager getCache() {
-        if (cache == null) {
-            cache = new PresetEventPropertyManager();
+    public PresetEventPropertyManager getPresetEventProperties() {
+        if (presetEventProperties == null) {
+            presetEventProperties = new PresetEventPropertyManager();
         }
-        return cache;
+        return presetEventProperties;
     }
 
     /**

@@ -260,7 +260,7 @@ public final class SolarEngine {
      * Deferred form of setPresetEventProperties, run from the pending task queue.
      */
     public static void setPresetEventPropertiesInternal(final AppLifecycleType presetEventType, final JSONObject customProperties) {
-        tracking.SolarEngine.getInstance().getCache().put(presetEventType, customProperties);
+        tracking.SolarEngine.getInstance().getPresetEventProperties().put(presetEventType, customProperties);
     }
 
     public static void sendPurchaseEvent(final PurchaseEventModel purchaseEventModel) {
@@ -1199,7 +1199,7 @@ public final class SolarEngine {
         // A null property object is not rejected; it is stored or queued as is for the preset
         // type.
         if (tracking.SolarEngine.getInstance().isPersistenceEnabled()) {
-            tracking.SolarEngine.getInstance().getCache().put(presetEventType, customProperties);
+            tracking.SolarEngine.getInstance().getPresetEventProperties().put(presetEventType, customProperties);
         } else {
             tracking.SolarEngine.getInstance().addPendingTask(new Runnable() {
                 @Override
