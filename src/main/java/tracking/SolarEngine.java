@@ -107,7 +107,7 @@ public class SolarEngine {
     public volatile AttributionManager attribution;
     public volatile app.database.TrackManager eventLogger;
     public volatile app.database.TrackManager logger;
-    public volatile TrackManager eventQueue;
+    public volatile EventQueue eventQueue;
     public RetryCallback delayDeepLinkCallback;
     public ReportCallback deferredDeepLinkCallback;
     public AppDataJsInterface jsInterface;
@@ -293,11 +293,11 @@ public class SolarEngine {
     /**
      * The queue that the facade's events go through to their trackers.
      */
-    public TrackManager getEventQueue() {
+    public EventQueue getEventQueue() {
         if (eventQueue == null) {
             synchronized (SolarEngine.class) {
                 if (eventQueue == null) {
-                    eventQueue = new TrackManager();
+                    eventQueue = new EventQueue();
                 }
             }
         }

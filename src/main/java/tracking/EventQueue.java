@@ -5,7 +5,7 @@ import analytics.config.SdkLogger;
 /**
  * 负责将事件派发到埋点上报模块。
  */
-public class TrackManager {
+public class EventQueue {
 
     public void enqueueUserEvent(SolarEngineEvent event) {
         if (event == null) {
