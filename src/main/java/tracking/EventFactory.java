@@ -642,7 +642,7 @@ public class EventFactory {
     }
 
     /**
-     * Skips fillSessionInfo, so the event gets no report type or dispatcher and is marked ready at
+     * Skips fillSessionInfo, so the event gets no report type or dependency proxy and is marked ready at
      * once. The sequence is -1 and no log count is taken. isDirectSend goes to setStorage as is.
      */
     public static SolarEngineEvent createSolarEngineLogEvent(boolean isDirectSend) {
@@ -721,7 +721,7 @@ public class EventFactory {
 
     /**
      * Report type 1 maps to priority 3, and any other report type maps to 2. The event is ready
-     * only when every dependency in its group reports ready. Until then it carries the dispatcher
+     * only when every dependency in its group reports ready. Until then it carries the dependency proxy
      * it waits on.
      */
     public static void fillSessionInfo(SolarEngineEvent event) {
@@ -733,7 +733,7 @@ public class EventFactory {
                 : 2
         );
         DependencyProxy dependencyProxy = configManager.getDependencyGroup(event.getEventName());
-        event.setDispatcher(dependencyProxy);
+        event.setDependencyProxy(dependencyProxy);
         event.setReady(dependencyProxy.isAllReady());
     }
 

@@ -23,7 +23,7 @@ public class InitEventTracker extends SolarEngineTracker {
             return null;
         }
         try {
-            DependencyProxy proxy = event.getDispatcher();
+            DependencyProxy proxy = event.getDependencyProxy();
             // With no proxy there is nothing to wait for, so the event is ready at once.
             boolean finish = proxy == null || proxy.isAllReady();
             event.setReady(finish);
@@ -57,7 +57,7 @@ public class InitEventTracker extends SolarEngineTracker {
 
         @Override
         public void onReady(ConcurrentHashMap<String, Dependency<?>> dependencies) {
-            DependencyProxy proxy = event.getDispatcher();
+            DependencyProxy proxy = event.getDependencyProxy();
             // Readiness is checked again before the event is marked ready and committed.
             if (proxy.isAllReady()) {
                 event.setReady(true);

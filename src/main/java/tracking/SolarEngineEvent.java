@@ -46,7 +46,7 @@ public class SolarEngineEvent {
     public volatile JSONObject updateProperties;
     public volatile JSONObject customProperties;
     public volatile JSONObject eventProperties;
-    public DependencyProxy dispatcher;
+    public DependencyProxy dependencyProxy;
     public String alias;
     public int sequence;
 
@@ -90,8 +90,8 @@ public class SolarEngineEvent {
         }
     }
 
-    public void setDispatcher(DependencyProxy dispatcher) {
-        this.dispatcher = dispatcher;
+    public void setDependencyProxy(DependencyProxy dependencyProxy) {
+        this.dependencyProxy = dependencyProxy;
     }
 
     public void setEventId(String eventId) {
@@ -245,8 +245,8 @@ public class SolarEngineEvent {
         return alias;
     }
 
-    public DependencyProxy getDispatcher() {
-        return dispatcher;
+    public DependencyProxy getDependencyProxy() {
+        return dependencyProxy;
     }
 
     public String getEventId() {

@@ -46,8 +46,8 @@ public class StartEventTracker extends EventTracker {
                 + " name = " + event.getEventType().getEventName()
                 + " status = " + event.getStatus()
                 + " isReady = " + event.isReady()
-                + " dependency = " + (event.getDispatcher() == null ? null : event.getDispatcher().toJson()));
-        DependencyProxy proxy = event.getDispatcher();
+                + " dependency = " + (event.getDependencyProxy() == null ? null : event.getDependencyProxy().toJson()));
+        DependencyProxy proxy = event.getDependencyProxy();
         boolean finish = proxy == null || proxy.isAllReady();
         event.setReady(finish);
         if (!finish) {

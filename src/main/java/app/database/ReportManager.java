@@ -198,7 +198,7 @@ public class ReportManager {
         if (event == null) {
             return new StringBuilder("event is null");
         }
-        DependencyProxy dependencyProxy = event.getDispatcher();
+        DependencyProxy dependencyProxy = event.getDependencyProxy();
         if (dependencyProxy == null) {
             return new StringBuilder("dependencyProxy is null");
         }
