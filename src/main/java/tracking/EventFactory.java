@@ -65,7 +65,7 @@ import org.json.JSONObject;
 /**
  * Static builders for SolarEngineEvent. Most public create methods log and return null on null
  * input or on any exception, rather than throwing. createBaseEvent, createUserSetEvent,
- * createSolarEngineLogEvent, createDeleteEvent, fillSessionInfo and createCustomFirstEvent do not
+ * createSolarEngineLogEvent, createDeleteEvent, fillReportInfo and createCustomFirstEvent do not
  * catch.
  */
 public class EventFactory {
@@ -642,7 +642,7 @@ public class EventFactory {
     }
 
     /**
-     * Skips fillSessionInfo, so the event gets no report type or dependency proxy and is marked ready at
+     * Skips fillReportInfo, so the event gets no report type or dependency proxy and is marked ready at
      * once. The sequence is -1 and no log count is taken. isDirectSend goes to setStorage as is.
      */
     public static SolarEngineEvent createSolarEngineLogEvent(boolean isDirectSend) {
@@ -691,7 +691,7 @@ public class EventFactory {
         sEUserEvent.setTimestamp(System.currentTimeMillis());
         sEUserEvent.setSessionId(SolarEngine.getInstance().getSessionId());
         sEUserEvent.setStatus(1);
-        fillSessionInfo(sEUserEvent);
+        fillReportInfo(sEUserEvent);
         sEUserEvent.setCustomProperties(setData);
         return sEUserEvent;
     }
@@ -724,7 +724,7 @@ public class EventFactory {
      * only when every dependency in its group reports ready. Until then it carries the dependency proxy
      * it waits on.
      */
-    public static void fillSessionInfo(SolarEngineEvent event) {
+    public static void fillReportInfo(SolarEngineEvent event) {
         DependConfigManager configManager = SolarEngine.getInstance().getTaskManager();
         int reportType = configManager.getReportType(event);
         event.setReportType(reportType);
@@ -933,7 +933,7 @@ public class EventFactory {
             event.setSequence(data.optInt("_type", -1));
             event.setTimestamp(data.optLong("_ts", System.currentTimeMillis()));
             // Only _appInstall is handed to DatabaseRestorer; every other restored event is given
-            // priority 2 here. This method calls no fillSessionInfo and sets ready itself.
+            // priority 2 here. This method calls no fillReportInfo and sets ready itself.
             if (TextUtils.equals(eventName, "_appInstall")) {
                 DatabaseRestorer.markRestoredAppInstall(event);
             } else {
@@ -949,7 +949,7 @@ public class EventFactory {
 
     /**
      * The priority argument is stored as the sequence, not the priority. The priority itself is
-     * derived from the report type in fillSessionInfo. Values in use: 1 for install, start and
+     * derived from the report type in fillReportInfo. Values in use: 1 for install, start and
      * quit; 2 for crash, A/B shunt and auto-tracked views and clicks; 3 for most model events; 4
      * for custom and track events; -1 for delete. Each call takes the next value from LogCounter.
      */
@@ -968,7 +968,7 @@ public class EventFactory {
         event.setStatus(status);
         // Runs last, so the config manager sees the event with its type, id, timestamp and session
         // already set.
-        fillSessionInfo(event);
+        fillReportInfo(event);
         return event;
     }
 
