@@ -948,20 +948,20 @@ public class EventFactory {
     }
 
     /**
-     * The priority argument is stored as the sequence, not the priority. The priority itself is
+     * The sequence argument is stored as the sequence, not the priority. The priority itself is
      * derived from the report type in fillReportInfo. Values in use: 1 for install, start and
      * quit; 2 for crash, A/B shunt and auto-tracked views and clicks; 3 for most model events; 4
      * for custom and track events; -1 for delete. Each call takes the next value from LogCounter.
      */
     public static SolarEngineEvent createBaseEvent(
             TrackEventType type,
-            int priority,
+            int sequence,
             InitEventTracker tracker,
             int status
     ) {
         SolarEngineEvent event = new SolarEngineEvent(type, tracker);
         event.setEventId(UUID.randomUUID().toString());
-        event.setSequence(priority);
+        event.setSequence(sequence);
         event.setTimestamp(System.currentTimeMillis());
         event.setLogCount(LogCounter.nextLogCount());
         event.setSessionId(SolarEngine.getInstance().getSessionId());
