@@ -643,9 +643,9 @@ public class EventFactory {
 
     /**
      * Skips fillReportInfo, so the event gets no report type or dependency proxy and is marked ready at
-     * once. The sequence is -1 and no log count is taken. isDirectSend goes to setStorage as is.
+     * once. The sequence is -1 and no log count is taken. storage goes to setStorage as is.
      */
-    public static SolarEngineEvent createSolarEngineLogEvent(boolean isDirectSend) {
+    public static SolarEngineEvent createSolarEngineLogEvent(boolean storage) {
         SolarEngineEvent event = new SolarEngineEvent(
                 TrackEventType.TRACK_EVENT_TYPE_SDK_RECORD,
                 new LogReportTracker()
@@ -656,7 +656,7 @@ public class EventFactory {
         event.setSessionId(SolarEngine.getInstance().getSessionId());
         event.setStatus(1);
         event.setReady(true);
-        event.setStorage(isDirectSend);
+        event.setStorage(storage);
         SdkLogger.debug(TAG, "createSolarEngineLogEvent: " + event);
         return event;
     }
