@@ -209,11 +209,11 @@ public class EventFactory {
                 SdkLogger.debug(TAG, "createSolarEngineEventFirst: seBaseFirstEventModel is null");
                 return null;
             }
-            String event = baseFirstEventModel.getEventType();
+            String eventType = baseFirstEventModel.getEventType();
             String value = baseFirstEventModel.getEventName();
             // Example: a model whose getEventType() returns "register" is checked under the key
             // "se_first_register", with its event name as the value compared.
-            String str = "se_first_" + event;
+            String str = "se_first_" + eventType;
             SolarEngineEvent sEBaseFirstEvent = null;
             // Only the register and detail-model branches consult checkIdValue, and a true result
             // (empty name, or the same name as stored) drops the event. The other branches always
@@ -791,7 +791,7 @@ public class EventFactory {
             long installBeginTimestamp = installReferrer.getInstallBeginTimestampSeconds();
             long installBeginTimestampServer = installReferrer.getInstallBeginTimestampServerSeconds();
             String referrerVersion = installReferrer.getInstallVersion();
-            boolean isWebUrl = installReferrer.isGooglePlayInstant();
+            boolean isGooglePlayInstant = installReferrer.isGooglePlayInstant();
             if (!TextUtils.isEmpty(referrer)) {
                 event.putEventProperty("_install_referrer", referrer);
             }
@@ -825,7 +825,7 @@ public class EventFactory {
             // Added whenever a referrer or its version is known. When neither is known, the flag
             // is absent rather than false.
             if (!TextUtils.isEmpty(referrerVersion) || !TextUtils.isEmpty(referrer)) {
-                event.putEventProperty("_google_play_instant", isWebUrl);
+                event.putEventProperty("_google_play_instant", isGooglePlayInstant);
             }
             if (!TextUtils.isEmpty("")) {
                 JSONObject extraProps = installReferrer.getMetaInstallReferrer();
