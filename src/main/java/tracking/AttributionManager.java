@@ -70,7 +70,7 @@ public class AttributionManager {
     }
 
     /**
-     * Loads the cached result before any request, so requestAttribution2 can deliver it without a
+     * Loads the cached result before any request, so requestAttribution can deliver it without a
      * network call. A corrupt cache is only logged, which leaves attribution null.
      */
     public void initWithCallback(AttributionCallback callback) {
@@ -165,7 +165,7 @@ public class AttributionManager {
      * window has passed, or a first request queued. polling decides whether empty or failed
      * answers are retried.
      */
-    public void requestAttribution2(boolean polling) {
+    public void requestAttribution(boolean polling) {
         SdkLogger.debug(TAG, "Attribution: " + (attribution == null ? "not exist" : attribution) + ",polling:" + polling);
         int errorCode = 0;
         if (SolarEngine.getInstance().getInitParams() != null && !SolarEngine.getInstance().getInitParams().isEnableAttribution()) {

@@ -348,11 +348,11 @@ public class SolarEngine {
         getAttributionManager().initWithCallback(createAttributionCallback());
 
         if (!getInitParams().isEnableAttribution()) {
-            getAttributionManager().requestAttribution2(false);
+            getAttributionManager().requestAttribution(false);
             return;
         }
         if (SharedPreferenceManager.getInstance().getBoolean2("install_send", false)) {
-            getAttributionManager().requestAttribution2(true);
+            getAttributionManager().requestAttribution(true);
         }
     }
 

@@ -204,7 +204,7 @@ public class EngineEventListener implements ReportObserver {
     }
 
     public static void applyEnabledState(boolean enabled, String key) {
-        SolarEngine.getInstance().getAttributionManager().requestAttribution2(enabled);
+        SolarEngine.getInstance().getAttributionManager().requestAttribution(enabled);
     }
 
     public static JSONObject buildRecordMessage(SolarEngineEvent event) {
