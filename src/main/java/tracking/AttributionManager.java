@@ -222,24 +222,24 @@ public class AttributionManager {
      * setting falls back to 30 s for TCP and 60 s for HTTP.
      */
     public final NetworkStackManager buildRequestConfig(boolean forceHttp) {
-        NetworkStackManager.NetworkStack networkStack2;
+        NetworkStackManager.NetworkStack networkStack;
         NetworkStackManager.Builder networkStackBuilder;
         boolean enableTcpOnly = EngineUtils.isTcpEnabled();
         if (forceHttp) {
             enableTcpOnly = false;
         }
-        if (!ValueUtil.isEmpty(DomainNameManager.getInstance().getDomain(4).getTcpHost()) && enableTcpOnly) {
+        if (!ValueUtil.isEmpty(DomainNameManager.getInstance().getDomain(DomainNameManager.TYPE_ATTR).getTcpHost()) && enableTcpOnly) {
              networkStackBuilder = new NetworkStackManager.Builder();
              int tcpTimeout =  SettingManager.getInstance().getInt("tcpTimeout", 30) * 1000;   // tcp超时时间
-            networkStack2 = EngineUtils.buildTcpRequest(4, tcpTimeout > 0 ? tcpTimeout : 30000);  // tcp域名类型配置
+            networkStack = EngineUtils.buildTcpRequest(DomainNameManager.TYPE_ATTR, tcpTimeout > 0 ? tcpTimeout : 30000);  // tcp域名类型配置
         } else {
              networkStackBuilder = new NetworkStackManager.Builder();
              int httpTimeout =  SettingManager.getInstance().getInt("attTimeout", 60) * 1000;  // http超时时间
-             networkStack2 = EngineUtils.buildReceiverRequest(4, httpTimeout > 0 ? httpTimeout : 60000);  // http域名类型配置
+             networkStack = EngineUtils.buildReceiverRequest(DomainNameManager.TYPE_ATTR, httpTimeout > 0 ? httpTimeout : 60000);  // http域名类型配置
         }
 
         return networkStackBuilder
-                .addNetworkStack(networkStack2,true)  // 请求第一优先请求的协议和域名配置
+                .addNetworkStack(networkStack,true)  // 请求第一优先请求的协议和域名配置
                 .setMaxRetryCount(1)  // 最大重试次数
                 .build();
     }
