@@ -32,7 +32,7 @@ public class ConfiguredRequest extends SERequest {
     @Override
     public NetworkStackManager getRequestConfig() {
         if (this.requestConfig == null) {
-            this.requestConfig = new NetworkStackManager.Builder().addNetworkStack(EngineUtils.buildReceiverRequest(6, 1000), true).build();
+            this.requestConfig = new NetworkStackManager.Builder().addNetworkStack(EngineUtils.buildReceiverRequest(DomainNameManager.TYPE_DEEPLINK, 1000), true).build();
         }
         return this.requestConfig;
     }
