@@ -280,16 +280,16 @@ public class AttributionManager {
      * Callbacks get it only if nothing was delivered before, for instance not after an earlier
      * failure.
      */
-    public final void saveAttribution(JSONObject uFromServer) {
-        SharedPreferenceManager.getInstance().putString2("attribution_cache", uFromServer.toString());
-        this.attribution = uFromServer;
+    public final void saveAttribution(JSONObject result) {
+        SharedPreferenceManager.getInstance().putString2("attribution_cache", result.toString());
+        this.attribution = result;
         if (!completed.compareAndSet(false, true)) {
             return;
         }
         for (AttributionCallback listener : callbacks) {
             if (listener != null) {
                 try {
-                    listener.onSuccess(uFromServer);
+                    listener.onSuccess(result);
                 } catch (Exception e) {
                     SdkLogger.errorWithException(TAG, "onAttributionSuccess callback error", e);
                 }
@@ -371,7 +371,7 @@ public class AttributionManager {
      * Runs from the scheduled task. If the app went to background after scheduling, it returns
      * silently and resumePolling restarts it.
      */
-    private void sendRequest(boolean forceHttp, String eventId) {
+    private void sendRequest(boolean forceHttp, String timerId) {
         if (inBackground) {
             return;
         }
@@ -401,7 +401,7 @@ public class AttributionManager {
         if (ValueUtil.isEmpty(requestId))
             requestId = UUID.randomUUID().toString();
         // 前7次请求时间间隔2s，之后时间间隔10s
-        SolarEngine.getInstance().getTimerScheduler().startTimeout(requestId, retryCount < 7 ? 2000 : 10000, eventId -> sendRequest(forceHttp, eventId));
+        SolarEngine.getInstance().getTimerScheduler().startTimeout(requestId, retryCount < 7 ? 2000 : 10000, timerId -> sendRequest(forceHttp, timerId));
     }
 
     /**
