@@ -45,7 +45,7 @@ public class AttributionManager {
      * Key of the scheduled retry task. onEnterBackground cancels by it and then nulls it, and
      * retryRequest makes a new one when it is empty.
      */
-    public String requestId;
+    public String retryTimerId;
     // 上次请求时间
     public long lastRequestTime = 0;
     //重试次数
@@ -66,7 +66,7 @@ public class AttributionManager {
     public String signature;
 
     public AttributionManager() {
-        requestId = UUID.randomUUID().toString();
+        retryTimerId = UUID.randomUUID().toString();
     }
 
     /**
@@ -130,14 +130,14 @@ public class AttributionManager {
     }
 
     /**
-     * Cancels the pending retry and blocks new ones until resumePolling runs. requestId is nulled
+     * Cancels the pending retry and blocks new ones until resumePolling runs. retryTimerId is nulled
      * so the next retry gets a fresh key.
      */
     public void onEnterBackground() {
         inBackground = true;
-        if (requestId != null) {
-            SolarEngine.getInstance().getTimerScheduler().cancelTimeout(requestId);
-            requestId = null;
+        if (retryTimerId != null) {
+            SolarEngine.getInstance().getTimerScheduler().cancelTimeout(retryTimerId);
+            retryTimerId = null;
         }
     }
 
@@ -398,10 +398,10 @@ public class AttributionManager {
             return;
         }
         this.lastRequestTime = System.currentTimeMillis();
-        if (ValueUtil.isEmpty(requestId))
-            requestId = UUID.randomUUID().toString();
+        if (ValueUtil.isEmpty(retryTimerId))
+            retryTimerId = UUID.randomUUID().toString();
         // 前7次请求时间间隔2s，之后时间间隔10s
-        SolarEngine.getInstance().getTimerScheduler().startTimeout(requestId, retryCount < 7 ? 2000 : 10000, timerId -> sendRequest(forceHttp, timerId));
+        SolarEngine.getInstance().getTimerScheduler().startTimeout(retryTimerId, retryCount < 7 ? 2000 : 10000, timerId -> sendRequest(forceHttp, timerId));
     }
 
     /**
