@@ -110,7 +110,7 @@ public class InstallReferrer {
     }
 
     public final void notifyReady() {
-        SolarEngine.getInstance().getTaskManager().notifyReady("install_referrer");
+        SolarEngine.getInstance().getDependConfigManager().notifyReady("install_referrer");
     }
 
     public String getInstallReferrer() {

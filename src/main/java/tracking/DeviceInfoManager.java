@@ -123,7 +123,7 @@ public final class DeviceInfoManager {
         if (!enableUA) {
             // Every exit that will not start a request marks "user_agent" ready, so tasks waiting
             // on it are not held back.
-            SolarEngine.getInstance().getTaskManager().notifyReady("user_agent");
+            SolarEngine.getInstance().getDependConfigManager().notifyReady("user_agent");
             return "";
         }
         if (userAgent != null) {
@@ -134,12 +134,12 @@ public final class DeviceInfoManager {
         if (ValueUtil.isNotEmpty(cachedUserAgent)) {
             userAgent = cachedUserAgent;
             SdkLogger.debug(TAG, "getUserAgent from SharedPreference: " + cachedUserAgent);
-            SolarEngine.getInstance().getTaskManager().notifyReady("user_agent");
+            SolarEngine.getInstance().getDependConfigManager().notifyReady("user_agent");
             return cachedUserAgent;
         }
         Context context = SolarEngine.getInstance().getAppContext();
         if (ValueUtil.isNull(context)) {
-            SolarEngine.getInstance().getTaskManager().notifyReady("user_agent");
+            SolarEngine.getInstance().getDependConfigManager().notifyReady("user_agent");
             return "";
         }
         // A request in flight returns "" without marking ready; its completion or timeout releases
@@ -153,7 +153,7 @@ public final class DeviceInfoManager {
         // counter.
         if (++userAgentAttempts >= MAX_ATTEMPTS) {
             SdkLogger.debug(TAG, "getUserAgent reached maximum attempts: " + MAX_ATTEMPTS);
-            SolarEngine.getInstance().getTaskManager().notifyReady("user_agent");
+            SolarEngine.getInstance().getDependConfigManager().notifyReady("user_agent");
             return "";
         }
         // Completion and timeout race on this flag, so only the first of them runs the cleanup.
@@ -184,7 +184,7 @@ public final class DeviceInfoManager {
             // An empty result is stored as "", which the cache check above treats as absent.
             SharedPreferenceManager.getInstance().putString2("ua", TextUtils.isEmpty(userAgent) ? "" : userAgent);
             //拿到ua, 移除依赖，通知taskmgr启动阶段二任务
-            SolarEngine.getInstance().getTaskManager().notifyReady("user_agent");
+            SolarEngine.getInstance().getDependConfigManager().notifyReady("user_agent");
         } finally {
             finishUserAgentRequest(timeoutId, settled);
         }
@@ -254,10 +254,10 @@ public final class DeviceInfoManager {
     }
 
     public final void releaseUserAgentTask() {
-        Dependency dependency = SolarEngine.getInstance().getTaskManager().getDependency("user_agent");
+        Dependency dependency = SolarEngine.getInstance().getDependConfigManager().getDependency("user_agent");
         // Marks ready only once, however many paths reach here.
         if (dependency != null && !dependency.isReady()) {
-            SolarEngine.getInstance().getTaskManager().notifyReady("user_agent");
+            SolarEngine.getInstance().getDependConfigManager().notifyReady("user_agent");
         }
     }
 
@@ -281,7 +281,7 @@ public final class DeviceInfoManager {
         SolarEngineConfig initParams = SolarEngine.getInstance().getInitParams();
         if (initParams != null && !initParams.isUserAgentEnabled()) {
             SdkLogger.debug(TAG, "requestUserAgent skipped: enableUA=false");
-            SolarEngine.getInstance().getTaskManager().notifyReady("user_agent");
+            SolarEngine.getInstance().getDependConfigManager().notifyReady("user_agent");
             return;
         }
         SdkLogger.debug(TAG, "requestUserAgent invoked");

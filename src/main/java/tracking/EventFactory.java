@@ -725,7 +725,7 @@ public class EventFactory {
      * it waits on.
      */
     public static void fillReportInfo(SolarEngineEvent event) {
-        DependConfigManager configManager = SolarEngine.getInstance().getTaskManager();
+        DependConfigManager configManager = SolarEngine.getInstance().getDependConfigManager();
         int reportType = configManager.getReportType(event);
         event.setReportType(reportType);
         event.setPriority(reportType == 1

@@ -54,7 +54,7 @@ public class InstallManager {
     private void onIpv6Result(int i, String str) {
         SdkLogger.debug(TAG, "onGetIPV6Result code = " + i + " message = " + str);
         SolarEngine solarEngine = SolarEngine.getInstance();
-        Dependency<?> dependency = solarEngine.getTaskManager().getDependency("user_agent");
+        Dependency<?> dependency = solarEngine.getDependConfigManager().getDependency("user_agent");
         if ((dependency == null || dependency.isReady()) ? true : false) {
             if (!this.deeplinkRequested) {
                 this.deeplinkRequested = true;
@@ -178,11 +178,11 @@ public class InstallManager {
             }
         }
         if (z2 || z) {
-            DependConfigManager taskManager = solarEngine.getTaskManager();
-            taskManager.notifyReady("install_track");
-            taskManager.notifyReady("install_report");
-            taskManager.notifyReady("deferred_deeplink");
-            taskManager.notifyReady("ipv6");
+            DependConfigManager dependConfigManager = solarEngine.getDependConfigManager();
+            dependConfigManager.notifyReady("install_track");
+            dependConfigManager.notifyReady("install_report");
+            dependConfigManager.notifyReady("deferred_deeplink");
+            dependConfigManager.notifyReady("ipv6");
         }
         Ipv6Manager.getInstance().requestIpv6();
         handleDelayDeeplink(z2);
@@ -216,7 +216,7 @@ public class InstallManager {
     public static class DeferredDeeplinkListener implements DeferredDeeplinkManager.DeeplinkCallback {
         @Override
         public void onSuccess(int i, JSONObject jSONObject) {
-            SolarEngine.getInstance().getTaskManager().notifyReady("deferred_deeplink");
+            SolarEngine.getInstance().getDependConfigManager().notifyReady("deferred_deeplink");
             SharedPreferenceManager.getInstance().putBoolean2("delay_deep_link_send", true);
             RetryCallback delayDeepLinkCallback = SolarEngine.getInstance().getDelayDeepLinkCallback();
             if (delayDeepLinkCallback != null) {
@@ -232,7 +232,7 @@ public class InstallManager {
 
         @Override
         public void onFailure(int i, int i2) {
-            SolarEngine.getInstance().getTaskManager().notifyReady("deferred_deeplink");
+            SolarEngine.getInstance().getDependConfigManager().notifyReady("deferred_deeplink");
             SharedPreferenceManager.getInstance().putBoolean2("delay_deep_link_send", true);
             RetryCallback delayDeepLinkCallback = SolarEngine.getInstance().getDelayDeepLinkCallback();
             if (delayDeepLinkCallback != null) {

@@ -133,7 +133,7 @@ public class SolarEngine {
     public volatile PresetEventPropertyManager presetEventProperties;
     public volatile DistinctIdManager distinctIdManager;
     public DependencyProxy initDependencies;
-    public volatile DependConfigManager taskManager;
+    public volatile DependConfigManager dependConfigManager;
     /**
      * Makes handleAttribution run once; later calls only log an error.
      */
@@ -251,8 +251,8 @@ public class SolarEngine {
             getTimerScheduler().start();
             startEventLogger();
             initPartnerSdks(appContext, initParams);
-            getTaskManager().init(initParams.isDebugModel());
-            DependencyProxy dependencyGroup = initDependencies = getTaskManager().getDependencyGroup("sdk_init");
+            getDependConfigManager().init(initParams.isDebugModel());
+            DependencyProxy dependencyGroup = initDependencies = getDependConfigManager().getDependencyGroup("sdk_init");
             // The listener is keyed by the uuid of this init run.
             if (!listenerRegistered) {
                 listenerRegistered = true;
@@ -304,15 +304,15 @@ public class SolarEngine {
         return eventQueue;
     }
 
-    public DependConfigManager getTaskManager() {
-        if (taskManager == null) {
+    public DependConfigManager getDependConfigManager() {
+        if (dependConfigManager == null) {
             synchronized (SolarEngine.class) {
-                if (taskManager == null) {
-                    taskManager = new DependConfigManager();
+                if (dependConfigManager == null) {
+                    dependConfigManager = new DependConfigManager();
                 }
             }
         }
-        return taskManager;
+        return dependConfigManager;
     }
 
     /**
@@ -378,7 +378,7 @@ public class SolarEngine {
 
     public final void notifyRemoteConfigReady() {
         try {
-            getTaskManager().notifyReady("remote_config_init");
+            getDependConfigManager().notifyReady("remote_config_init");
         } catch (Exception e) {
             SdkLogger.errorWithException(TAG_SOLAR_ENGINE, "notice remote_config_init ready exception : ", e);
         }

@@ -120,7 +120,7 @@ public class CursorUtils {
             // Only the stored value 1 counts as ready.
             engineEvent.setReady(isReady == 1);
             // The dependency proxy is not stored. It is looked up again by event name on every load.
-            engineEvent.setDependencyProxy(SolarEngine.getInstance().getTaskManager().getDependencyGroup(eventType.getEventName()));
+            engineEvent.setDependencyProxy(SolarEngine.getInstance().getDependConfigManager().getDependencyGroup(eventType.getEventName()));
             engineEvent.setTimestamp(timestamp);
             // An alias is restored only for custom events, from _event_alias in the update
             // properties.

@@ -60,7 +60,7 @@ public class EngineEventListener implements ReportObserver {
                     // delayed report are left to onReportFailed.
                     if (!hasPendingRestoredInstall) {
                         SharedPreferenceManager.getInstance().putBoolean2("install_send", true);
-                        SolarEngine.getInstance().getTaskManager().postDelayed("install_report", INSTALL_REPORT_DELAY_MS);
+                        SolarEngine.getInstance().getDependConfigManager().postDelayed("install_report", INSTALL_REPORT_DELAY_MS);
                     }
                 }
             } else if (TextUtils.equals(event.getEventType().getEventName(), TrackEventType.TRACK_EVENT_TYPE_APPLICATION_IMPRESSION.getEventName())) {
@@ -93,7 +93,7 @@ public class EngineEventListener implements ReportObserver {
                     SharedPreferenceManager.getInstance().putBoolean2("install_track", true);
                     SharedPreferenceManager.getInstance().putInt2("install_state", 201);
                 }
-                SolarEngine.getInstance().getTaskManager().cancel("install_track");
+                SolarEngine.getInstance().getDependConfigManager().cancel("install_track");
             } catch (Exception e) {
                 SdkLogger.errorWithException("SolarEngineEventListener", "onEventTrack error for " + TrackEventType.TRACK_EVENT_TYPE_APPLICATION_INSTALL.getEventName(), e);
             }
@@ -128,7 +128,7 @@ public class EngineEventListener implements ReportObserver {
                     // install is pending.
                     if (isSingleInstall && hasPendingRestoredInstall) {
                         SharedPreferenceManager.getInstance().putBoolean2("install_send", true);
-                        SolarEngine.getInstance().getTaskManager().postDelayed("install_report", INSTALL_REPORT_DELAY_MS);
+                        SolarEngine.getInstance().getDependConfigManager().postDelayed("install_report", INSTALL_REPORT_DELAY_MS);
                     }
                     // Only code 0 stores 202. Any other code, negative included, stores 102.
                     int targetState = (code == 0) ? 202 : 102;

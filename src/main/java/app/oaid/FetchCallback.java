@@ -22,7 +22,7 @@ public class FetchCallback implements OaidListener {
         SdkLogger.debug(OaidManager.TAG, "getOaid failed msg:" + errorMessage);
         OaidManager.handleFailure(outer, errorMessage);
         // Released on failure as well, so tasks waiting on "oaid" never block on a failed fetch.
-        SolarEngine.getInstance().getTaskManager().notifyReady("oaid");
+        SolarEngine.getInstance().getDependConfigManager().notifyReady("oaid");
     }
 
     @Override
@@ -47,6 +47,6 @@ public class FetchCallback implements OaidListener {
                 OaidManager.getAttemptTimes(outer));
         // Released only after the preferences are written, so waiting tasks can read the stored
         // OAID.
-        SolarEngine.getInstance().getTaskManager().notifyReady("oaid");
+        SolarEngine.getInstance().getDependConfigManager().notifyReady("oaid");
     }
 }

@@ -184,8 +184,8 @@ public class OaidManager {
                     limitState);
             SdkLogger.debug(TAG,
                     "getOaid failed：OAID access blocked due to privacy compliance (GDPR/COPPA/KidsApp).");
-            SolarEngine.getInstance().getTaskManager().notifyReady("oaid_first_call");
-            SolarEngine.getInstance().getTaskManager().notifyReady("oaid");
+            SolarEngine.getInstance().getDependConfigManager().notifyReady("oaid_first_call");
+            SolarEngine.getInstance().getDependConfigManager().notifyReady("oaid");
             return;
         }
 
@@ -197,8 +197,8 @@ public class OaidManager {
             SharedPreferenceManager.getInstance().putString2("oaid_limit_solarengine_state",
                     "close");
             WebViewJsUtil.sendJsonParamToJs("_oaid", oaid);
-            SolarEngine.getInstance().getTaskManager().notifyReady("oaid_first_call");
-            SolarEngine.getInstance().getTaskManager().notifyReady("oaid");
+            SolarEngine.getInstance().getDependConfigManager().notifyReady("oaid_first_call");
+            SolarEngine.getInstance().getDependConfigManager().notifyReady("oaid");
             return;
         }
 
@@ -213,8 +213,8 @@ public class OaidManager {
                     .putString("function_name", "getOaid()")
                     .putString("record_msg", "OAID library not found")
                     .report();
-            SolarEngine.getInstance().getTaskManager().notifyReady("oaid_first_call");
-            SolarEngine.getInstance().getTaskManager().notifyReady("oaid");
+            SolarEngine.getInstance().getDependConfigManager().notifyReady("oaid_first_call");
+            SolarEngine.getInstance().getDependConfigManager().notifyReady("oaid");
             return;
         }
 
@@ -230,8 +230,8 @@ public class OaidManager {
                 SharedPreferenceManager.getInstance().putString2("oaid_limit_solarengine_state",
                         limitState);
             }
-            SolarEngine.getInstance().getTaskManager().notifyReady("oaid_first_call");
-            SolarEngine.getInstance().getTaskManager().notifyReady("oaid");
+            SolarEngine.getInstance().getDependConfigManager().notifyReady("oaid_first_call");
+            SolarEngine.getInstance().getDependConfigManager().notifyReady("oaid");
             return;
         }
 
@@ -249,8 +249,8 @@ public class OaidManager {
                     .putString("record_msg", "OAID disabled in config")
                     .report();
 
-            SolarEngine.getInstance().getTaskManager().notifyReady("oaid_first_call");
-            SolarEngine.getInstance().getTaskManager().notifyReady("oaid");
+            SolarEngine.getInstance().getDependConfigManager().notifyReady("oaid_first_call");
+            SolarEngine.getInstance().getDependConfigManager().notifyReady("oaid");
             return;
         }
 
@@ -266,8 +266,8 @@ public class OaidManager {
                     .putString("record_msg", "context is null")
                     .report();
 
-            SolarEngine.getInstance().getTaskManager().notifyReady("oaid_first_call");
-            SolarEngine.getInstance().getTaskManager().notifyReady("oaid");
+            SolarEngine.getInstance().getDependConfigManager().notifyReady("oaid_first_call");
+            SolarEngine.getInstance().getDependConfigManager().notifyReady("oaid");
             return;
         }
 

@@ -387,12 +387,12 @@ public class OaidPluginBridge {
     }
 
     public static void notifyDependencyReady() {
-        Dependency dependency = SolarEngine.getInstance().getTaskManager()
+        Dependency dependency = SolarEngine.getInstance().getDependConfigManager()
                 .getDependency("oaid_first_call");
         // Skips a missing or already ready dependency, so repeated calls are harmless.
         if (dependency == null || dependency.isReady()) {
             return;
         }
-        SolarEngine.getInstance().getTaskManager().notifyReady("oaid_first_call");
+        SolarEngine.getInstance().getDependConfigManager().notifyReady("oaid_first_call");
     }
 }

@@ -78,7 +78,7 @@ public class Ipv6Manager {
         // the feature is off. The caller gets -1 and an empty string.
         if (!SolarEngine.getInstance().isIpv6Enabled()) {
             ipv6Address = null;
-            SolarEngine.getInstance().getTaskManager().notifyReady("ipv6");
+            SolarEngine.getInstance().getDependConfigManager().notifyReady("ipv6");
             callback.onResult(-1, "");
             SdkLogger.debug(LOG_TAG, "requestIPV6 error: enable IPV6 is false");
             return;
@@ -93,7 +93,7 @@ public class Ipv6Manager {
         }
 
         if (EngineUtils.isOptedOut()) {
-            SolarEngine.getInstance().getTaskManager().notifyReady("ipv6");
+            SolarEngine.getInstance().getDependConfigManager().notifyReady("ipv6");
             callback.onResult(-1, "");
             SdkLogger.debug(LOG_TAG, "requestIPV6 error: not support ipv6 in VG");
             return;
@@ -101,13 +101,13 @@ public class Ipv6Manager {
 
         // 3. 如果已完成请求，直接返回结果
         if (completed) {
-            SolarEngine.getInstance().getTaskManager().notifyReady("ipv6");
+            SolarEngine.getInstance().getDependConfigManager().notifyReady("ipv6");
             callback.onResult(0, ipv6Address);
             SdkLogger.debug(LOG_TAG, "IPv6 request already completed, returning cached IPv6: " + ipv6Address);
             return;
         }
 
-        Dependency dependency = SolarEngine.getInstance().getTaskManager().getDependency("ipv6");
+        Dependency dependency = SolarEngine.getInstance().getDependConfigManager().getDependency("ipv6");
         //1、如果请求未完成，把callback放到列表中
         if (dependency != null && !dependency.isReady()) {
             if (callback != null) {
@@ -179,7 +179,7 @@ public class Ipv6Manager {
         // Readiness and completed are set before callbacks run, so a callback that calls getIpv6
         // again is answered directly rather than queued. The loop walks a snapshot, so adds during
         // it do not disturb iteration.
-        SolarEngine.getInstance().getTaskManager().notifyReady("ipv6");
+        SolarEngine.getInstance().getDependConfigManager().notifyReady("ipv6");
         SdkLogger.debug(LOG_TAG, "onResultCallback errorCode: " + errorCode + ", cachedIPv6: " + ipv6Address);
         // 标记为已完成
         completed = true;
