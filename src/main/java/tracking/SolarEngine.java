@@ -97,7 +97,7 @@ public class SolarEngine {
      */
     public volatile int initCode = Integer.MIN_VALUE;
     public Context appContext;
-    public volatile NetworkStackManager config;
+    public volatile NetworkStackManager requestConfig;
     public SolarEngineConfig initParams;
     public volatile TimerScheduler timerScheduler;
     public ResultCallback deepLinkCallback;
@@ -1129,15 +1129,15 @@ public class SolarEngine {
         return sdkSource;
     }
 
-    public NetworkStackManager getConfig() {
-        if (this.config == null) {
+    public NetworkStackManager getRequestConfig() {
+        if (this.requestConfig == null) {
             synchronized (SolarEngine.class) {
-                if (this.config == null) {
-                    this.config = EngineUtils.buildRequestPlan();
+                if (this.requestConfig == null) {
+                    this.requestConfig = EngineUtils.buildRequestPlan();
                 }
             }
         }
-        return this.config;
+        return this.requestConfig;
     }
 
     public void setDeviceId(String deviceId) {

@@ -98,7 +98,7 @@ public class EventUploadRequest extends Request<JSONObject> {
 
     @Override
     public NetworkStackManager getRequestConfig() {
-        return SolarEngine.getInstance().getConfig();
+        return SolarEngine.getInstance().getRequestConfig();
     }
 
     @Override
