@@ -72,7 +72,7 @@ public class EventProperty implements Serializable {
         if (this.properties != null) {
             return this.properties;
         }
-        String string2 = TextUtils.isEmpty(this.key) ? null : SharedPreferenceManager.getInstance().getString2(this.key, (String) null);
+        String string2 = TextUtils.isEmpty(this.key) ? null : SharedPreferenceManager.getInstance().getString2(this.key, null);
         if (TextUtils.isEmpty(string2)) {
             return null;
         }

@@ -37,7 +37,7 @@ public class FirstDayTracker {
         if (this.firstDayStart == 0 && this.firstDayEnd == 0) {
             this.firstDayStart = SharedPreferenceManager.getInstance().getLong2("first_day_start_time_interval", 0L);
             this.firstDayEnd = SharedPreferenceManager.getInstance().getLong2("first_day_end_time_interval", 0L);
-            return (this.firstDayStart == 0 || this.firstDayEnd == 0) ? false : true;
+            return this.firstDayStart != 0 && this.firstDayEnd != 0;
         }
         return true;
     }

@@ -55,7 +55,7 @@ public class InstallManager {
         SdkLogger.debug(TAG, "onGetIPV6Result code = " + i + " message = " + str);
         SolarEngine solarEngine = SolarEngine.getInstance();
         Dependency<?> dependency = solarEngine.getDependConfigManager().getDependency("user_agent");
-        if ((dependency == null || dependency.isReady()) ? true : false) {
+        if (dependency == null || dependency.isReady()) {
             if (!this.deeplinkRequested) {
                 this.deeplinkRequested = true;
                 DeferredDeeplinkManager.getInstance().requestDeferredDeeplink(new DeferredDeeplinkListener());
@@ -158,9 +158,9 @@ public class InstallManager {
             z = resolveTrackedInstall;
         } else {
             List<SolarEngineEvent> queryPendingInstallEvents = queryPendingInstallEvents();
-            boolean z3 = (queryPendingInstallEvents == null || queryPendingInstallEvents.isEmpty()) ? false : true;
+            boolean hasPendingInstallEvent = queryPendingInstallEvents != null && !queryPendingInstallEvents.isEmpty();
             boolean shouldCreateInstallEvent = shouldCreateInstallEvent(queryPendingInstallEvents);
-            SdkLogger.debug(TAG, "Database check: hasPendingInstallEvent=" + z3 + ", allowCreateNewInstall=" + shouldCreateInstallEvent);
+            SdkLogger.debug(TAG, "Database check: hasPendingInstallEvent=" + hasPendingInstallEvent + ", allowCreateNewInstall=" + shouldCreateInstallEvent);
             // install_track is committed before the event is tracked, so a later init counts the
             // install as tracked and creates no second event.
             SharedPreferenceManager.getInstance().putBoolean2("install_track", true);
