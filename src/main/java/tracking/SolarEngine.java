@@ -917,7 +917,7 @@ public class SolarEngine {
         int bulkSize = getInitParams().isDebugModel() ? 1 : SettingManager.getInstance().getInt("flushBulkSize", 5);
         int flushInterval = SettingManager.getInstance().getInt("eventPollingInterval", 5);
 
-        TrackConfig2 dbConfig = new TrackConfig2.Builder()
+        return new TrackConfig2.Builder()
                 .setListener(dbListener)
                 .setHttpStack(requestQueue)
                 .setBatchSize(bulkSize)
@@ -925,8 +925,6 @@ public class SolarEngine {
                 .setReportIntervalMs(flushInterval * 1000)
                 .setMaxCacheSize(200)
                 .build();
-
-        return dbConfig;
 
     }
 
@@ -1174,8 +1172,7 @@ public class SolarEngine {
             return false;
         }
         if (recordLogEnabled == null) {
-            boolean b = SettingManager.getInstance().getInt("disableRecordLog", 0) == 0;
-            recordLogEnabled = b && !EngineUtils.isDomainAllowed(getInitParams().getCustomDomain()) && isReportEventEnabled() && !getInitParams().isDebugModel();
+            recordLogEnabled = SettingManager.getInstance().getInt("disableRecordLog", 0) == 0 && !EngineUtils.isDomainAllowed(getInitParams().getCustomDomain()) && isReportEventEnabled() && !getInitParams().isDebugModel();
         }
         return recordLogEnabled;
     }
