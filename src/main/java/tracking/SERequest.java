@@ -28,9 +28,9 @@ public abstract class SERequest extends Request<JSONObject> {
     public long serverTime = -1L;
 
 
-    public SERequest(JSONObject params, Response.ErrorListener errorListener, Response.ResponseListener<JSONObject> listener) {
+    public SERequest(JSONObject body, Response.ErrorListener errorListener, Response.ResponseListener<JSONObject> listener) {
         super(errorListener);
-        body = params;
+        this.body = body;
         this.listener = listener;
         initRetryPolicy();
     }
