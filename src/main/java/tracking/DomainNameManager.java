@@ -205,8 +205,8 @@ public class DomainNameManager {
         }
     }
 
-    public void updatePathFromSetting(int type, String domain) {
-        if (domain == null) {
+    public void updatePathFromSetting(int type, String path) {
+        if (path == null) {
             return;
         }
 
@@ -219,7 +219,7 @@ public class DomainNameManager {
         // Stores the argument as the path. Unlike the other updates, an unknown type is ignored
         // without a log.
         if (config != null) {
-            config.setPath(domain);
+            config.setPath(path);
         }
     }
 
