@@ -127,7 +127,7 @@ public final class DeviceInfoManager {
             return "";
         }
         if (userAgent != null) {
-            releaseUserAgentTask();
+            releaseUserAgentDependency();
             return userAgent;
         }
         String cachedUserAgent = SharedPreferenceManager.getInstance().getString2("ua", "");
@@ -234,7 +234,7 @@ public final class DeviceInfoManager {
         }
         SdkLogger.debug(TAG, "user_agent timeout, notice dependency ready");
         requestingUserAgent = false;
-        releaseUserAgentTask();
+        releaseUserAgentDependency();
     }
 
     public final void finishUserAgentRequest(String timeoutId, AtomicBoolean settled) {
@@ -250,10 +250,10 @@ public final class DeviceInfoManager {
             }
         }
         requestingUserAgent = false;
-        releaseUserAgentTask();
+        releaseUserAgentDependency();
     }
 
-    public final void releaseUserAgentTask() {
+    public final void releaseUserAgentDependency() {
         Dependency dependency = SolarEngine.getInstance().getDependConfigManager().getDependency("user_agent");
         // Marks ready only once, however many paths reach here.
         if (dependency != null && !dependency.isReady()) {
