@@ -45,7 +45,7 @@ public class AttributionManager {
      * Key of the scheduled retry task. onEnterBackground cancels by it and then nulls it, and
      * retryRequest makes a new one when it is empty.
      */
-    public String requestId;
+    public String retryTimerId;
     // 上次请求时间
     public long lastRequestTime = 0;
     //重试次数
@@ -66,11 +66,11 @@ public class AttributionManager {
     public String signature;
 
     public AttributionManager() {
-        requestId = UUID.randomUUID().toString();
+        retryTimerId = UUID.randomUUID().toString();
     }
 
     /**
-     * Loads the cached result before any request, so requestAttribution2 can deliver it without a
+     * Loads the cached result before any request, so requestAttribution can deliver it without a
      * network call. A corrupt cache is only logged, which leaves attribution null.
      */
     public void initWithCallback(AttributionCallback callback) {
@@ -130,14 +130,14 @@ public class AttributionManager {
     }
 
     /**
-     * Cancels the pending retry and blocks new ones until resumePolling runs. requestId is nulled
+     * Cancels the pending retry and blocks new ones until resumePolling runs. retryTimerId is nulled
      * so the next retry gets a fresh key.
      */
     public void onEnterBackground() {
         inBackground = true;
-        if (requestId != null) {
-            SolarEngine.getInstance().getSystemInfo().cancelTimeout(requestId);
-            requestId = null;
+        if (retryTimerId != null) {
+            SolarEngine.getInstance().getTimerScheduler().cancelTimeout(retryTimerId);
+            retryTimerId = null;
         }
     }
 
@@ -165,7 +165,7 @@ public class AttributionManager {
      * window has passed, or a first request queued. polling decides whether empty or failed
      * answers are retried.
      */
-    public void requestAttribution2(boolean polling) {
+    public void requestAttribution(boolean polling) {
         SdkLogger.debug(TAG, "Attribution: " + (attribution == null ? "not exist" : attribution) + ",polling:" + polling);
         int errorCode = 0;
         if (SolarEngine.getInstance().getInitParams() != null && !SolarEngine.getInstance().getInitParams().isEnableAttribution()) {
@@ -222,24 +222,24 @@ public class AttributionManager {
      * setting falls back to 30 s for TCP and 60 s for HTTP.
      */
     public final NetworkStackManager buildRequestConfig(boolean forceHttp) {
-        NetworkStackManager.NetworkStack networkStack2;
+        NetworkStackManager.NetworkStack networkStack;
         NetworkStackManager.Builder networkStackBuilder;
         boolean enableTcpOnly = EngineUtils.isTcpEnabled();
         if (forceHttp) {
             enableTcpOnly = false;
         }
-        if (!ValueUtil.isEmpty(DomainNameManager.getInstance().getDomain(4).getTcpHost()) && enableTcpOnly) {
+        if (!ValueUtil.isEmpty(DomainNameManager.getInstance().getDomain(DomainNameManager.TYPE_ATTR).getTcpHost()) && enableTcpOnly) {
              networkStackBuilder = new NetworkStackManager.Builder();
              int tcpTimeout =  SettingManager.getInstance().getInt("tcpTimeout", 30) * 1000;   // tcp超时时间
-            networkStack2 = EngineUtils.buildTcpRequest(4, tcpTimeout > 0 ? tcpTimeout : 30000);  // tcp域名类型配置
+            networkStack = EngineUtils.buildTcpRequest(DomainNameManager.TYPE_ATTR, tcpTimeout > 0 ? tcpTimeout : 30000);  // tcp域名类型配置
         } else {
              networkStackBuilder = new NetworkStackManager.Builder();
              int httpTimeout =  SettingManager.getInstance().getInt("attTimeout", 60) * 1000;  // http超时时间
-             networkStack2 = EngineUtils.buildReceiverRequest(4, httpTimeout > 0 ? httpTimeout : 60000);  // http域名类型配置
+             networkStack = EngineUtils.buildReceiverRequest(DomainNameManager.TYPE_ATTR, httpTimeout > 0 ? httpTimeout : 60000);  // http域名类型配置
         }
 
         return networkStackBuilder
-                .addNetworkStack(networkStack2,true)  // 请求第一优先请求的协议和域名配置
+                .addNetworkStack(networkStack,true)  // 请求第一优先请求的协议和域名配置
                 .setMaxRetryCount(1)  // 最大重试次数
                 .build();
     }
@@ -280,16 +280,16 @@ public class AttributionManager {
      * Callbacks get it only if nothing was delivered before, for instance not after an earlier
      * failure.
      */
-    public final void saveAttribution(JSONObject uFromServer) {
-        SharedPreferenceManager.getInstance().putString("attribution_cache", uFromServer.toString());
-        this.attribution = uFromServer;
+    public final void saveAttribution(JSONObject result) {
+        SharedPreferenceManager.getInstance().putString("attribution_cache", result.toString());
+        this.attribution = result;
         if (!completed.compareAndSet(false, true)) {
             return;
         }
         for (AttributionCallback listener : callbacks) {
             if (listener != null) {
                 try {
-                    listener.onSuccess(uFromServer);
+                    listener.onSuccess(result);
                 } catch (Exception e) {
                     SdkLogger.errorWithException(TAG, "onAttributionSuccess callback error", e);
                 }
@@ -371,7 +371,7 @@ public class AttributionManager {
      * Runs from the scheduled task. If the app went to background after scheduling, it returns
      * silently and resumePolling restarts it.
      */
-    private void sendRequest(boolean forceHttp, String eventId) {
+    private void sendRequest(boolean forceHttp, String timerId) {
         if (inBackground) {
             return;
         }
@@ -398,10 +398,10 @@ public class AttributionManager {
             return;
         }
         this.lastRequestTime = System.currentTimeMillis();
-        if (ValueUtil.isEmpty(requestId))
-            requestId = UUID.randomUUID().toString();
+        if (ValueUtil.isEmpty(retryTimerId))
+            retryTimerId = UUID.randomUUID().toString();
         // 前7次请求时间间隔2s，之后时间间隔10s
-        SolarEngine.getInstance().getSystemInfo().startTimeout(requestId, retryCount < 7 ? 2000 : 10000, eventId -> sendRequest(forceHttp, eventId));
+        SolarEngine.getInstance().getTimerScheduler().startTimeout(retryTimerId, retryCount < 7 ? 2000 : 10000, timerId -> sendRequest(forceHttp, timerId));
     }
 
     /**

@@ -33,9 +33,9 @@ public class DependConfigManager {
         boolean deferredDeeplinkEnabled = SolarEngine.getInstance().getInitParams().isEnableDeferredDeeplink();
         add(new VoidDependency("oaid_first_call", false));
         add(new VoidDependency("remote_config_init", false));
-        add(new GaidDependency("oaid", "_oaid", false));
+        add(new OaidDependency("oaid", "_oaid", false));
         add(new UserAgentDependency("user_agent", "_ua", !uaEnabled));
-        add(new UserAgentDependency2("appset_id", "_appset_id", true));
+        add(new AppSetIdDependency("appset_id", "_appset_id", true));
         add(new Ipv6Dependency("ipv6", false));
         add(new InstallReferrerDependency("install_referrer", false));
         add(new DeferredDeeplinkDependency("deferred_deeplink", !deferredDeeplinkEnabled));
@@ -92,7 +92,7 @@ public class DependConfigManager {
      * Marks the dependency ready after delayMs on the core's timer.
      */
     public void postDelayed(String name, long delayMs) {
-        SolarEngine.getInstance().getSystemInfo().runDelayed(delayMs, timerId -> notifyReady(name));
+        SolarEngine.getInstance().getTimerScheduler().runDelayed(delayMs, timerId -> notifyReady(name));
     }
 
     /**

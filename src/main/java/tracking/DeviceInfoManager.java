@@ -123,23 +123,23 @@ public final class DeviceInfoManager {
         if (!enableUA) {
             // Every exit that will not start a request marks "user_agent" ready, so tasks waiting
             // on it are not held back.
-            SolarEngine.getInstance().getTaskManager().notifyReady("user_agent");
+            SolarEngine.getInstance().getDependConfigManager().notifyReady("user_agent");
             return "";
         }
         if (userAgent != null) {
-            releaseUserAgentTask();
+            releaseUserAgentDependency();
             return userAgent;
         }
         String cachedUserAgent = SharedPreferenceManager.getInstance().getString("ua", "");
         if (ValueUtil.isNotEmpty(cachedUserAgent)) {
             userAgent = cachedUserAgent;
             SdkLogger.debug(TAG, "getUserAgent from SharedPreference: " + cachedUserAgent);
-            SolarEngine.getInstance().getTaskManager().notifyReady("user_agent");
+            SolarEngine.getInstance().getDependConfigManager().notifyReady("user_agent");
             return cachedUserAgent;
         }
         Context context = SolarEngine.getInstance().getAppContext();
         if (ValueUtil.isNull(context)) {
-            SolarEngine.getInstance().getTaskManager().notifyReady("user_agent");
+            SolarEngine.getInstance().getDependConfigManager().notifyReady("user_agent");
             return "";
         }
         // A request in flight returns "" without marking ready; its completion or timeout releases
@@ -153,7 +153,7 @@ public final class DeviceInfoManager {
         // counter.
         if (++userAgentAttempts >= MAX_ATTEMPTS) {
             SdkLogger.debug(TAG, "getUserAgent reached maximum attempts: " + MAX_ATTEMPTS);
-            SolarEngine.getInstance().getTaskManager().notifyReady("user_agent");
+            SolarEngine.getInstance().getDependConfigManager().notifyReady("user_agent");
             return "";
         }
         // Completion and timeout race on this flag, so only the first of them runs the cleanup.
@@ -184,7 +184,7 @@ public final class DeviceInfoManager {
             // An empty result is stored as "", which the cache check above treats as absent.
             SharedPreferenceManager.getInstance().putString("ua", TextUtils.isEmpty(userAgent) ? "" : userAgent);
             //拿到ua, 移除依赖，通知taskmgr启动阶段二任务
-            SolarEngine.getInstance().getTaskManager().notifyReady("user_agent");
+            SolarEngine.getInstance().getDependConfigManager().notifyReady("user_agent");
         } finally {
             finishUserAgentRequest(timeoutId, settled);
         }
@@ -219,7 +219,7 @@ public final class DeviceInfoManager {
             return;
         }
         try {
-            SolarEngine.getInstance().getSystemInfo().startTimeout(timeoutId, TIMEOUT_MS,
+            SolarEngine.getInstance().getTimerScheduler().startTimeout(timeoutId, TIMEOUT_MS,
                     id -> onUserAgentTimeout(settled, id));
         } catch (Exception e) {
             SdkLogger.errorWithException(TAG, "start user_agent timeout failed", e);
@@ -234,7 +234,7 @@ public final class DeviceInfoManager {
         }
         SdkLogger.debug(TAG, "user_agent timeout, notice dependency ready");
         requestingUserAgent = false;
-        releaseUserAgentTask();
+        releaseUserAgentDependency();
     }
 
     public final void finishUserAgentRequest(String timeoutId, AtomicBoolean settled) {
@@ -244,20 +244,20 @@ public final class DeviceInfoManager {
         }
         if (!TextUtils.isEmpty(timeoutId)) {
             try {
-                SolarEngine.getInstance().getSystemInfo().cancelTimeout(timeoutId);
+                SolarEngine.getInstance().getTimerScheduler().cancelTimeout(timeoutId);
             } catch (Exception e) {
                 SdkLogger.errorWithException(TAG, "unregister user_agent timeout failed", e);
             }
         }
         requestingUserAgent = false;
-        releaseUserAgentTask();
+        releaseUserAgentDependency();
     }
 
-    public final void releaseUserAgentTask() {
-        Dependency dependency = SolarEngine.getInstance().getTaskManager().getDependency("user_agent");
+    public final void releaseUserAgentDependency() {
+        Dependency dependency = SolarEngine.getInstance().getDependConfigManager().getDependency("user_agent");
         // Marks ready only once, however many paths reach here.
         if (dependency != null && !dependency.isReady()) {
-            SolarEngine.getInstance().getTaskManager().notifyReady("user_agent");
+            SolarEngine.getInstance().getDependConfigManager().notifyReady("user_agent");
         }
     }
 
@@ -268,7 +268,7 @@ public final class DeviceInfoManager {
         getAndroidId(context);
     }
 
-    public void requestImeiAndOaid(Context context) {
+    public void requestImeis(Context context) {
         if (EngineUtils.isOptedOut()) {
             return;
         }
@@ -281,7 +281,7 @@ public final class DeviceInfoManager {
         SolarEngineConfig initParams = SolarEngine.getInstance().getInitParams();
         if (initParams != null && !initParams.isUserAgentEnabled()) {
             SdkLogger.debug(TAG, "requestUserAgent skipped: enableUA=false");
-            SolarEngine.getInstance().getTaskManager().notifyReady("user_agent");
+            SolarEngine.getInstance().getDependConfigManager().notifyReady("user_agent");
             return;
         }
         SdkLogger.debug(TAG, "requestUserAgent invoked");

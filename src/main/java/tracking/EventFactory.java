@@ -65,7 +65,7 @@ import org.json.JSONObject;
 /**
  * Static builders for SolarEngineEvent. Most public create methods log and return null on null
  * input or on any exception, rather than throwing. createBaseEvent, createUserSetEvent,
- * createSolarEngineLogEvent, createDeleteEvent, fillSessionInfo and createCustomFirstEvent do not
+ * createSolarEngineLogEvent, createDeleteEvent, fillReportInfo and createCustomFirstEvent do not
  * catch.
  */
 public class EventFactory {
@@ -209,11 +209,11 @@ public class EventFactory {
                 SdkLogger.debug(TAG, "createSolarEngineEventFirst: seBaseFirstEventModel is null");
                 return null;
             }
-            String event = baseFirstEventModel.getEventType();
+            String eventType = baseFirstEventModel.getEventType();
             String value = baseFirstEventModel.getEventName();
             // Example: a model whose getEventType() returns "register" is checked under the key
             // "se_first_register", with its event name as the value compared.
-            String str = "se_first_" + event;
+            String str = "se_first_" + eventType;
             SolarEngineEvent sEBaseFirstEvent = null;
             // Only the register and detail-model branches consult checkIdValue, and a true result
             // (empty name, or the same name as stored) drops the event. The other branches always
@@ -642,10 +642,10 @@ public class EventFactory {
     }
 
     /**
-     * Skips fillSessionInfo, so the event gets no report type or dispatcher and is marked ready at
-     * once. The sequence is -1 and no log count is taken. isDirectSend goes to setStorage as is.
+     * Skips fillReportInfo, so the event gets no report type or dependency proxy and is marked ready at
+     * once. The sequence is -1 and no log count is taken. storage goes to setStorage as is.
      */
-    public static SolarEngineEvent createSolarEngineLogEvent(boolean isDirectSend) {
+    public static SolarEngineEvent createSolarEngineLogEvent(boolean storage) {
         SolarEngineEvent event = new SolarEngineEvent(
                 TrackEventType.TRACK_EVENT_TYPE_SDK_RECORD,
                 new LogReportTracker()
@@ -656,7 +656,7 @@ public class EventFactory {
         event.setSessionId(SolarEngine.getInstance().getSessionId());
         event.setStatus(1);
         event.setReady(true);
-        event.setStorage(isDirectSend);
+        event.setStorage(storage);
         SdkLogger.debug(TAG, "createSolarEngineLogEvent: " + event);
         return event;
     }
@@ -691,7 +691,7 @@ public class EventFactory {
         sEUserEvent.setTimestamp(System.currentTimeMillis());
         sEUserEvent.setSessionId(SolarEngine.getInstance().getSessionId());
         sEUserEvent.setStatus(1);
-        fillSessionInfo(sEUserEvent);
+        fillReportInfo(sEUserEvent);
         sEUserEvent.setCustomProperties(setData);
         return sEUserEvent;
     }
@@ -721,11 +721,11 @@ public class EventFactory {
 
     /**
      * Report type 1 maps to priority 3, and any other report type maps to 2. The event is ready
-     * only when every dependency in its group reports ready. Until then it carries the dispatcher
+     * only when every dependency in its group reports ready. Until then it carries the dependency proxy
      * it waits on.
      */
-    public static void fillSessionInfo(SolarEngineEvent event) {
-        DependConfigManager configManager = SolarEngine.getInstance().getTaskManager();
+    public static void fillReportInfo(SolarEngineEvent event) {
+        DependConfigManager configManager = SolarEngine.getInstance().getDependConfigManager();
         int reportType = configManager.getReportType(event);
         event.setReportType(reportType);
         event.setPriority(reportType == 1
@@ -733,7 +733,7 @@ public class EventFactory {
                 : 2
         );
         DependencyProxy dependencyProxy = configManager.getDependencyGroup(event.getEventName());
-        event.setDispatcher(dependencyProxy);
+        event.setDependencyProxy(dependencyProxy);
         event.setReady(dependencyProxy.isAllReady());
     }
 
@@ -772,7 +772,7 @@ public class EventFactory {
             );
             // Lifecycle properties for AppInstall are merged as custom properties only when the
             // cache holds an entry. The same applies to start and quit below.
-            EventProperty lifecycle = SolarEngine.getInstance().getCache()
+            EventProperty lifecycle = SolarEngine.getInstance().getPresetEventProperties()
                     .getLifecycleProperty(AppLifecycleType.AppInstall);
             if (lifecycle != null) {
                 JSONObject data = lifecycle.loadProperties();
@@ -791,7 +791,7 @@ public class EventFactory {
             long installBeginTimestamp = installReferrer.getInstallBeginTimestampSeconds();
             long installBeginTimestampServer = installReferrer.getInstallBeginTimestampServerSeconds();
             String referrerVersion = installReferrer.getInstallVersion();
-            boolean isWebUrl = installReferrer.isGooglePlayInstant();
+            boolean isGooglePlayInstant = installReferrer.isGooglePlayInstant();
             if (!TextUtils.isEmpty(referrer)) {
                 event.putEventProperty("_install_referrer", referrer);
             }
@@ -825,7 +825,7 @@ public class EventFactory {
             // Added whenever a referrer or its version is known. When neither is known, the flag
             // is absent rather than false.
             if (!TextUtils.isEmpty(referrerVersion) || !TextUtils.isEmpty(referrer)) {
-                event.putEventProperty("_google_play_instant", isWebUrl);
+                event.putEventProperty("_google_play_instant", isGooglePlayInstant);
             }
             if (!TextUtils.isEmpty("")) {
                 JSONObject extraProps = installReferrer.getMetaInstallReferrer();
@@ -933,7 +933,7 @@ public class EventFactory {
             event.setSequence(data.optInt("_type", -1));
             event.setTimestamp(data.optLong("_ts", System.currentTimeMillis()));
             // Only _appInstall is handed to DatabaseRestorer; every other restored event is given
-            // priority 2 here. This method calls no fillSessionInfo and sets ready itself.
+            // priority 2 here. This method calls no fillReportInfo and sets ready itself.
             if (TextUtils.equals(eventName, "_appInstall")) {
                 DatabaseRestorer.markRestoredAppInstall(event);
             } else {
@@ -948,27 +948,27 @@ public class EventFactory {
     }
 
     /**
-     * The priority argument is stored as the sequence, not the priority. The priority itself is
-     * derived from the report type in fillSessionInfo. Values in use: 1 for install, start and
+     * The sequence argument is stored as the sequence, not the priority. The priority itself is
+     * derived from the report type in fillReportInfo. Values in use: 1 for install, start and
      * quit; 2 for crash, A/B shunt and auto-tracked views and clicks; 3 for most model events; 4
      * for custom and track events; -1 for delete. Each call takes the next value from LogCounter.
      */
     public static SolarEngineEvent createBaseEvent(
             TrackEventType type,
-            int priority,
+            int sequence,
             InitEventTracker tracker,
             int status
     ) {
         SolarEngineEvent event = new SolarEngineEvent(type, tracker);
         event.setEventId(UUID.randomUUID().toString());
-        event.setSequence(priority);
+        event.setSequence(sequence);
         event.setTimestamp(System.currentTimeMillis());
         event.setLogCount(LogCounter.nextLogCount());
         event.setSessionId(SolarEngine.getInstance().getSessionId());
         event.setStatus(status);
         // Runs last, so the config manager sees the event with its type, id, timestamp and session
         // already set.
-        fillSessionInfo(event);
+        fillReportInfo(event);
         return event;
     }
 
@@ -1301,7 +1301,7 @@ public class EventFactory {
                     new InitEventTracker(),
                     0
             );
-            EventProperty lifecycleProp = SolarEngine.getInstance().getCache()
+            EventProperty lifecycleProp = SolarEngine.getInstance().getPresetEventProperties()
                     .getLifecycleProperty(AppLifecycleType.AppEnd);
             if (lifecycleProp != null) {
                 JSONObject data = lifecycleProp.loadProperties();
@@ -1427,7 +1427,7 @@ public class EventFactory {
                     new InitEventTracker(),
                     1
             );
-            EventProperty lifecycleProp = SolarEngine.getInstance().getCache()
+            EventProperty lifecycleProp = SolarEngine.getInstance().getPresetEventProperties()
                     .getLifecycleProperty(AppLifecycleType.AppStart);
             if (lifecycleProp != null) {
                 JSONObject data = lifecycleProp.loadProperties();

@@ -1,33 +1,29 @@
 package tracking;
 
+import android.text.TextUtils;
+
 import analytics.config.SdkLogger;
 
-import app.oaid.OaidManager;
-
-/**
- * GAID
- */
 public class GaidDependency extends Dependency<String> {
-
-    public GaidDependency(String dependencyName, String eventTarget, boolean stickyCache) {
-        super(dependencyName, eventTarget, stickyCache);
+    public GaidDependency(String str, String str2, boolean z) {
+        super(str, str2, z);
     }
 
     /**
-     * Stores the allowed OAID under this dependency's target key, and a null value is dropped by
-     * putBaseProperty. The fetch's duration and attempt count go into the custom properties.
+     * Unlike AppSetIdDependency, the GAID is passed to putBaseProperty without an emptiness
+     * check. Any exception is logged, and the event keeps whatever was already set.
      */
     @Override
     public void fillEvent(SolarEngineEvent solarEngineEvent) {
         try {
-            String value = resolveValue();
-            solarEngineEvent.putBaseProperty(getDependencyTarget(), value);
-            solarEngineEvent.putCustomProperty(
-                    "get_oaid_duration",
-                    OaidManager.getInstance().allDuration);
-            solarEngineEvent.putCustomProperty(
-                    "oaid_retry_times",
-                    OaidManager.getInstance().loadAttemptTimes());
+            String resolveValue = resolveValue();
+            solarEngineEvent.putBaseProperty(getDependencyTarget(), resolveValue);
+            if (!TextUtils.isEmpty("")) {
+                solarEngineEvent.putCustomProperty("", SolarEngine.getInstance().getIdProvider().getGaidFirstCall());
+            }
+            if (!TextUtils.isEmpty("")) {
+                solarEngineEvent.putCustomProperty("", SolarEngine.getInstance().getIdProvider().getOaid());
+            }
         } catch (Exception e) {
             SdkLogger.errorWithException("DependencyGaid", "onDependencyChange json put error", e);
         }
@@ -35,6 +31,6 @@ public class GaidDependency extends Dependency<String> {
 
     @Override
     public String resolveValue() {
-        return OaidManager.getInstance().getOaidIfAllowed();
+        return SolarEngine.getInstance().getIdProvider().getGaid();
     }
 }

@@ -23,15 +23,15 @@ import org.json.JSONObject;
 public class InstallManager {
     public static final String TAG = "InstallManager";
     public static volatile InstallManager instance;
-    public volatile boolean ipv6Requested = false;
+    public volatile boolean deeplinkRequested = false;
     public volatile boolean initialized = false;
 
-    public static boolean isIpv6Requested(InstallManager installManager) {
-        return installManager.ipv6Requested;
+    public static boolean isDeeplinkRequested(InstallManager installManager) {
+        return installManager.deeplinkRequested;
     }
 
-    public static boolean setIpv6Requested(InstallManager installManager, boolean requested) {
-        installManager.ipv6Requested = requested;
+    public static boolean setDeeplinkRequested(InstallManager installManager, boolean requested) {
+        installManager.deeplinkRequested = requested;
         return requested;
     }
 
@@ -49,21 +49,21 @@ public class InstallManager {
     /**
      * The deeplink request waits for the "user_agent" dependency. If that dependency is absent or
      * ready, the request is sent now. Otherwise a listener under id "" sends it later, and only
-     * the first such listener is kept. ipv6Requested limits both paths to one request.
+     * the first such listener is kept. deeplinkRequested limits both paths to one request.
      */
     private void onIpv6Result(int i, String str) {
         SdkLogger.debug(TAG, "onGetIPV6Result code = " + i + " message = " + str);
         SolarEngine solarEngine = SolarEngine.getInstance();
-        Dependency<?> dependency = solarEngine.getTaskManager().getDependency("user_agent");
-        if ((dependency == null || dependency.isReady()) ? true : false) {
-            if (!this.ipv6Requested) {
-                this.ipv6Requested = true;
+        Dependency<?> dependency = solarEngine.getDependConfigManager().getDependency("user_agent");
+        if (dependency == null || dependency.isReady()) {
+            if (!this.deeplinkRequested) {
+                this.deeplinkRequested = true;
                 DeferredDeeplinkManager.getInstance().requestDeferredDeeplink(new DeferredDeeplinkListener());
                 return;
             }
             return;
         }
-        dependency.addListener("", new InstallReadyListener(this));
+        dependency.addListener("", new UserAgentReadyListener(this));
     }
 
     /**
@@ -158,9 +158,9 @@ public class InstallManager {
             z = resolveTrackedInstall;
         } else {
             List<SolarEngineEvent> queryPendingInstallEvents = queryPendingInstallEvents();
-            boolean z3 = (queryPendingInstallEvents == null || queryPendingInstallEvents.isEmpty()) ? false : true;
+            boolean hasPendingInstallEvent = queryPendingInstallEvents != null && !queryPendingInstallEvents.isEmpty();
             boolean shouldCreateInstallEvent = shouldCreateInstallEvent(queryPendingInstallEvents);
-            SdkLogger.debug(TAG, "Database check: hasPendingInstallEvent=" + z3 + ", allowCreateNewInstall=" + shouldCreateInstallEvent);
+            SdkLogger.debug(TAG, "Database check: hasPendingInstallEvent=" + hasPendingInstallEvent + ", allowCreateNewInstall=" + shouldCreateInstallEvent);
             // install_track is committed before the event is tracked, so a later init counts the
             // install as tracked and creates no second event.
             SharedPreferenceManager.getInstance().putBoolean("install_track", true);
@@ -178,11 +178,11 @@ public class InstallManager {
             }
         }
         if (z2 || z) {
-            DependConfigManager taskManager = solarEngine.getTaskManager();
-            taskManager.notifyReady("install_track");
-            taskManager.notifyReady("install_report");
-            taskManager.notifyReady("deferred_deeplink");
-            taskManager.notifyReady("ipv6");
+            DependConfigManager dependConfigManager = solarEngine.getDependConfigManager();
+            dependConfigManager.notifyReady("install_track");
+            dependConfigManager.notifyReady("install_report");
+            dependConfigManager.notifyReady("deferred_deeplink");
+            dependConfigManager.notifyReady("ipv6");
         }
         Ipv6Manager.getInstance().requestIpv6();
         handleDelayDeeplink(z2);
@@ -216,15 +216,15 @@ public class InstallManager {
     public static class DeferredDeeplinkListener implements DeferredDeeplinkManager.DeeplinkCallback {
         @Override
         public void onSuccess(int i, JSONObject jSONObject) {
-            SolarEngine.getInstance().getTaskManager().notifyReady("deferred_deeplink");
+            SolarEngine.getInstance().getDependConfigManager().notifyReady("deferred_deeplink");
             SharedPreferenceManager.getInstance().putBoolean("delay_deep_link_send", true);
-            RetryCallback eventListener = SolarEngine.getInstance().getEventListener();
-            if (eventListener != null) {
-                eventListener.onSuccess(jSONObject);
+            RetryCallback delayDeepLinkCallback = SolarEngine.getInstance().getDelayDeepLinkCallback();
+            if (delayDeepLinkCallback != null) {
+                delayDeepLinkCallback.onSuccess(jSONObject);
             }
-            ReportCallback analyticsListener = SolarEngine.getInstance().getAnalyticsListener();
-            if (analyticsListener != null) {
-                analyticsListener.onSuccess(jSONObject);
+            ReportCallback deferredDeepLinkCallback = SolarEngine.getInstance().getDeferredDeepLinkCallback();
+            if (deferredDeepLinkCallback != null) {
+                deferredDeepLinkCallback.onSuccess(jSONObject);
             } else {
                 SdkLogger.debug(InstallManager.TAG, "not found DeferredDeepLinkCallback-onReceivedSuccess.");
             }
@@ -232,15 +232,15 @@ public class InstallManager {
 
         @Override
         public void onFailure(int i, int i2) {
-            SolarEngine.getInstance().getTaskManager().notifyReady("deferred_deeplink");
+            SolarEngine.getInstance().getDependConfigManager().notifyReady("deferred_deeplink");
             SharedPreferenceManager.getInstance().putBoolean("delay_deep_link_send", true);
-            RetryCallback eventListener = SolarEngine.getInstance().getEventListener();
-            if (eventListener != null) {
-                eventListener.onFailure(i2);
+            RetryCallback delayDeepLinkCallback = SolarEngine.getInstance().getDelayDeepLinkCallback();
+            if (delayDeepLinkCallback != null) {
+                delayDeepLinkCallback.onFailure(i2);
             }
-            ReportCallback analyticsListener = SolarEngine.getInstance().getAnalyticsListener();
-            if (analyticsListener != null) {
-                analyticsListener.onFailure(i2);
+            ReportCallback deferredDeepLinkCallback = SolarEngine.getInstance().getDeferredDeepLinkCallback();
+            if (deferredDeepLinkCallback != null) {
+                deferredDeepLinkCallback.onFailure(i2);
             } else {
                 SdkLogger.debug(InstallManager.TAG, "not found DeferredDeepLinkCallback-onReceivedFailed.");
             }

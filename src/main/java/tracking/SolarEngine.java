@@ -83,7 +83,7 @@ public class SolarEngine {
     public String packageName;
     public boolean mainProcess;
     public String processName;
-    public JSONObject deviceInfo;
+    public JSONObject attributionIds;
     public volatile UserInfoManager userInfo;
     public volatile DeviceInfoManager idCollector;
     public volatile DeviceIdManager deviceIdManager;
@@ -97,20 +97,20 @@ public class SolarEngine {
      */
     public volatile int initCode = Integer.MIN_VALUE;
     public Context appContext;
-    public volatile NetworkStackManager config;
+    public volatile NetworkStackManager requestConfig;
     public SolarEngineConfig initParams;
-    public volatile TimerScheduler systemInfo;
+    public volatile TimerScheduler timerScheduler;
     public ResultCallback deepLinkCallback;
-    public Boolean debugMode;
+    public Boolean ipv6Enabled;
     public Boolean reportEventEnabled;
     public Boolean recordLogEnabled;
     public volatile AttributionManager attribution;
     public volatile app.database.TrackManager eventLogger;
     public volatile app.database.TrackManager logger;
-    public volatile TrackManager eventQueue;
-    public RetryCallback eventListener;
-    public ReportCallback analyticsListener;
-    public AppDataJsInterface userProperties;
+    public volatile EventQueue eventQueue;
+    public RetryCallback delayDeepLinkCallback;
+    public ReportCallback deferredDeepLinkCallback;
+    public AppDataJsInterface jsInterface;
     public boolean firstSdkStart = false;
     public String uuid;
     /**
@@ -128,12 +128,12 @@ public class SolarEngine {
      */
     public boolean listenerRegistered = false;
     public OnceInitCallback initCallback;
-    public SdkSource installTracker;
+    public SdkSource sdkSource;
     public boolean lifecycleRegistered = false;
-    public volatile PresetEventPropertyManager cache;
+    public volatile PresetEventPropertyManager presetEventProperties;
     public volatile DistinctIdManager distinctIdManager;
-    public DependencyProxy initTask;
-    public volatile DependConfigManager taskManager;
+    public DependencyProxy initDependencies;
+    public volatile DependConfigManager dependConfigManager;
     /**
      * Makes handleAttribution run once; later calls only log an error.
      */
@@ -248,11 +248,11 @@ public class SolarEngine {
                 notifyInitFailed(110);
                 return;
             }
-            getSystemInfo().start();
+            getTimerScheduler().start();
             startEventLogger();
             initPartnerSdks(appContext, initParams);
-            getTaskManager().init(initParams.isDebugModel());
-            DependencyProxy dependencyGroup = initTask = getTaskManager().getDependencyGroup("sdk_init");
+            getDependConfigManager().init(initParams.isDebugModel());
+            DependencyProxy dependencyGroup = initDependencies = getDependConfigManager().getDependencyGroup("sdk_init");
             // The listener is keyed by the uuid of this init run.
             if (!listenerRegistered) {
                 listenerRegistered = true;
@@ -262,7 +262,7 @@ public class SolarEngine {
             // A failure in device-ID setup or database restore is logged and init continues, so it
             // never turns into code 105.
             try {
-                initIdProviderHolder().init(appContext);
+                getDeviceIdManager().init(appContext);
             } catch (Exception e) {
                 SdkLogger.errorWithException(TAG_INIT, "DeviceIDManager init failed, continue without OAID/GAID", e);
             }
@@ -276,13 +276,13 @@ public class SolarEngine {
             if (initParams.isUserAgentEnabled()) {
                 getIdCollector().requestUserAgent(appContext);
             }
-            getIdCollector().requestImeiAndOaid(appContext);
+            getIdCollector().requestImeis(appContext);
             initLifecycle(appContext);
             initRemoteConfig();
             new CrashHandler().install();
             startLogger();
             handleAttribution();
-            getUserProperties();
+            getJsInterface();
             logInitInfo(initParams, uuid);
         } catch (Exception e) {
             SdkLogger.errorWithException(TAG_INIT, "init exception", e);
@@ -293,26 +293,26 @@ public class SolarEngine {
     /**
      * The queue that the facade's events go through to their trackers.
      */
-    public TrackManager getEventQueue() {
+    public EventQueue getEventQueue() {
         if (eventQueue == null) {
             synchronized (SolarEngine.class) {
                 if (eventQueue == null) {
-                    eventQueue = new TrackManager();
+                    eventQueue = new EventQueue();
                 }
             }
         }
         return eventQueue;
     }
 
-    public DependConfigManager getTaskManager() {
-        if (taskManager == null) {
+    public DependConfigManager getDependConfigManager() {
+        if (dependConfigManager == null) {
             synchronized (SolarEngine.class) {
-                if (taskManager == null) {
-                    taskManager = new DependConfigManager();
+                if (dependConfigManager == null) {
+                    dependConfigManager = new DependConfigManager();
                 }
             }
         }
-        return taskManager;
+        return dependConfigManager;
     }
 
     /**
@@ -348,11 +348,11 @@ public class SolarEngine {
         getAttributionManager().initWithCallback(createAttributionCallback());
 
         if (!getInitParams().isEnableAttribution()) {
-            getAttributionManager().requestAttribution2(false);
+            getAttributionManager().requestAttribution(false);
             return;
         }
         if (SharedPreferenceManager.getInstance().getBoolean("install_send", false)) {
-            getAttributionManager().requestAttribution2(true);
+            getAttributionManager().requestAttribution(true);
         }
     }
 
@@ -378,7 +378,7 @@ public class SolarEngine {
 
     public final void notifyRemoteConfigReady() {
         try {
-            getTaskManager().notifyReady("remote_config_init");
+            getDependConfigManager().notifyReady("remote_config_init");
         } catch (Exception e) {
             SdkLogger.errorWithException(TAG_SOLAR_ENGINE, "notice remote_config_init ready exception : ", e);
         }
@@ -517,8 +517,8 @@ public class SolarEngine {
         this.mainProcess = EngineUtils.isMainProcess(processes, android.os.Process.myPid(), packageName);
         this.sessionId = loadSessionId(false);
         this.uuid = generateUuid();
-        setDebugMode(initParams.isEnableIpv6Address());
-        this.deviceInfo = EngineUtils.getAttributionIds(context);
+        setIpv6Enabled(initParams.isEnableIpv6Address());
+        this.attributionIds = EngineUtils.getAttributionIds(context);
         // Defaults to true and is stored as false right away, so only the first init on this
         // install sees true.
         firstSdkStart = SharedPreferenceManager.getInstance().getBoolean("is_first_sdk_start", true);
@@ -666,8 +666,8 @@ public class SolarEngine {
      * each dependency completes.
      */
     public void notifyInitSuccess() {
-        DependencyProxy initTask = this.initTask;
-        if (initTask != null && initTask.isAllReady()) {
+        DependencyProxy initDependencies = this.initDependencies;
+        if (initDependencies != null && initDependencies.isAllReady()) {
             if (initSuccess == null) {
                 initSuccess = new AtomicBoolean();
             }
@@ -795,7 +795,7 @@ public class SolarEngine {
         return idCollector;
     }
 
-    public DeviceIdManager initIdProviderHolder() {
+    public DeviceIdManager getDeviceIdManager() {
         if (deviceIdManager == null) {
             synchronized (SolarEngine.class) {
                 if (deviceIdManager == null) {
@@ -807,7 +807,7 @@ public class SolarEngine {
     }
 
     public IdProvider getIdProvider() {
-        return initIdProviderHolder().getProvider();
+        return getDeviceIdManager().getProvider();
     }
 
     public String getAppId() {
@@ -818,23 +818,23 @@ public class SolarEngine {
         return initParams;
     }
 
-    public JSONObject getDeviceInfo() {
-        return this.deviceInfo;
+    public JSONObject getAttributionIds() {
+        return this.attributionIds;
     }
 
     public CustomIdInfo getRemoteConfig() {
         return initParams.getRemoteConfig();
     }
 
-    public boolean isDebugMode() {
-        if (debugMode == null) {
-            debugMode = initParams.isEnableIpv6Address();
+    public boolean isIpv6Enabled() {
+        if (ipv6Enabled == null) {
+            ipv6Enabled = initParams.isEnableIpv6Address();
         }
-        return debugMode;
+        return ipv6Enabled;
     }
 
-    public void setDebugMode(Boolean debugMode) {
-        this.debugMode = debugMode;
+    public void setIpv6Enabled(Boolean ipv6Enabled) {
+        this.ipv6Enabled = ipv6Enabled;
     }
 
     public void setDeepLinkCallback(ResultCallback deepLinkCallback) {
@@ -917,7 +917,7 @@ public class SolarEngine {
         int bulkSize = getInitParams().isDebugModel() ? 1 : SettingManager.getInstance().getInt("flushBulkSize", 5);
         int flushInterval = SettingManager.getInstance().getInt("eventPollingInterval", 5);
 
-        TrackConfig dbConfig = new TrackConfig.Builder()
+        return new TrackConfig.Builder()
                 .setListener(dbListener)
                 .setRequestQueue(requestQueue)
                 .setBatchSize(bulkSize)
@@ -925,8 +925,6 @@ public class SolarEngine {
                 .setReportIntervalMs(flushInterval * 1000)
                 .setMaxCacheSize(200)
                 .build();
-
-        return dbConfig;
 
     }
 
@@ -1018,11 +1016,11 @@ public class SolarEngine {
         return userPropertyStore;
     }
 
-    public PresetEventPropertyManager getCache() {
-        if (cache == null) {
-            cache = new PresetEventPropertyManager();
+    public PresetEventPropertyManager getPresetEventProperties() {
+        if (presetEventProperties == null) {
+            presetEventProperties = new PresetEventPropertyManager();
         }
-        return cache;
+        return presetEventProperties;
     }
 
     /**
@@ -1035,15 +1033,15 @@ public class SolarEngine {
         return null;
     }
 
-    public void setDataEnabled(boolean dataEnabled) {
-        getInitParams().setGdprArea(dataEnabled);
+    public void setGdprArea(boolean gdprArea) {
+        getInitParams().setGdprArea(gdprArea);
     }
 
-    public AppDataJsInterface getUserProperties() {
-        if (userProperties == null) {
-            userProperties = new AppDataJsInterface();
+    public AppDataJsInterface getJsInterface() {
+        if (jsInterface == null) {
+            jsInterface = new AppDataJsInterface();
         }
-        return userProperties;
+        return jsInterface;
     }
 
     /**
@@ -1079,31 +1077,31 @@ public class SolarEngine {
         return logger;
     }
 
-    public RetryCallback getEventListener() {
-        return eventListener;
+    public RetryCallback getDelayDeepLinkCallback() {
+        return delayDeepLinkCallback;
     }
 
-    public void setEventListener(RetryCallback eventListener) {
-        this.eventListener = eventListener;
+    public void setDelayDeepLinkCallback(RetryCallback delayDeepLinkCallback) {
+        this.delayDeepLinkCallback = delayDeepLinkCallback;
     }
 
-    public ReportCallback getAnalyticsListener() {
-        return analyticsListener;
+    public ReportCallback getDeferredDeepLinkCallback() {
+        return deferredDeepLinkCallback;
     }
 
-    public void setAnalyticsListener(ReportCallback eventHook) {
-        this.analyticsListener = eventHook;
+    public void setDeferredDeepLinkCallback(ReportCallback deferredDeepLinkCallback) {
+        this.deferredDeepLinkCallback = deferredDeepLinkCallback;
     }
 
-    public TimerScheduler getSystemInfo() {
-        if (systemInfo == null) {
+    public TimerScheduler getTimerScheduler() {
+        if (timerScheduler == null) {
             synchronized (SolarEngine.class) {
-                if (systemInfo == null) {
-                    systemInfo = new TimerScheduler();
+                if (timerScheduler == null) {
+                    timerScheduler = new TimerScheduler();
                 }
             }
         }
-        return systemInfo;
+        return timerScheduler;
     }
 
     // 120 is the init code for "data report disable"
@@ -1121,23 +1119,23 @@ public class SolarEngine {
         return SharedPreferenceManager.getInstance().isInitialized();
     }
 
-    public void setInstallTracker(SdkSource adTracker) {
-        this.installTracker = adTracker;
+    public void setSdkSource(SdkSource sdkSource) {
+        this.sdkSource = sdkSource;
     }
 
-    public SdkSource getInstallTracker() {
-        return installTracker;
+    public SdkSource getSdkSource() {
+        return sdkSource;
     }
 
-    public NetworkStackManager getConfig() {
-        if (this.config == null) {
+    public NetworkStackManager getRequestConfig() {
+        if (this.requestConfig == null) {
             synchronized (SolarEngine.class) {
-                if (this.config == null) {
-                    this.config = EngineUtils.buildRequestPlan();
+                if (this.requestConfig == null) {
+                    this.requestConfig = EngineUtils.buildRequestPlan();
                 }
             }
         }
-        return this.config;
+        return this.requestConfig;
     }
 
     public void setDeviceId(String deviceId) {
@@ -1174,8 +1172,7 @@ public class SolarEngine {
             return false;
         }
         if (recordLogEnabled == null) {
-            boolean b = SettingManager.getInstance().getInt("disableRecordLog", 0) == 0;
-            recordLogEnabled = b && !EngineUtils.isDomainAllowed(getInitParams().getCustomDomain()) && isReportEventEnabled() && !getInitParams().isDebugModel();
+            recordLogEnabled = SettingManager.getInstance().getInt("disableRecordLog", 0) == 0 && !EngineUtils.isDomainAllowed(getInitParams().getCustomDomain()) && isReportEventEnabled() && !getInitParams().isDebugModel();
         }
         return recordLogEnabled;
     }

@@ -272,7 +272,7 @@ public class TrackerUtils {
             solarEngineEvent.putEventProperty(key, "1.3.2");
             key = "_os_type";
             solarEngineEvent.putEventProperty(key, DeviceInfo.getOsType());
-            JSONObject channelAttributionIdList = SolarEngine.getInstance().getDeviceInfo();
+            JSONObject channelAttributionIdList = SolarEngine.getInstance().getAttributionIds();
             if (channelAttributionIdList != null && channelAttributionIdList.length() > 0) {
                 key = "_channel_attribution_id_list";
                 solarEngineEvent.putEventProperty(key, channelAttributionIdList);
@@ -376,7 +376,7 @@ public class TrackerUtils {
     }
 
     public static void configSdkInfo(SolarEngineEvent solarEngineEvent) {
-        SdkSource source = SolarEngine.getInstance().getInstallTracker();
+        SdkSource source = SolarEngine.getInstance().getSdkSource();
         if (source != null) {
             String sdkType = source.getSdkType();
             if (!TextUtils.isEmpty(sdkType)) {
@@ -818,7 +818,7 @@ public class TrackerUtils {
                 putMissingIdsLimitState(solarEngineEvent);
             }
             if (EngineUtils.isSupported()) {
-                if (SolarEngine.getInstance().isDebugMode()) {
+                if (SolarEngine.getInstance().isIpv6Enabled()) {
                     if (!TextUtils.isEmpty(key = "_ipv6") && TextUtils.isEmpty(getEventBaseProperty(solarEngineEvent, key))) {
                         String ipv6 = Ipv6Manager.getInstance().getCachedIpv6();
                         if (!TextUtils.isEmpty(ipv6)) {

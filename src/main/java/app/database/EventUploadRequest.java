@@ -97,7 +97,7 @@ public class EventUploadRequest extends Request<JSONObject> {
 
     @Override
     public NetworkStackManager getRequestConfig() {
-        return SolarEngine.getInstance().getConfig();
+        return SolarEngine.getInstance().getRequestConfig();
     }
 
     @Override

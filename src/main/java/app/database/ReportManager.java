@@ -198,7 +198,7 @@ public class ReportManager {
         if (event == null) {
             return new StringBuilder("event is null");
         }
-        DependencyProxy dependencyProxy = event.getDispatcher();
+        DependencyProxy dependencyProxy = event.getDependencyProxy();
         if (dependencyProxy == null) {
             return new StringBuilder("dependencyProxy is null");
         }
@@ -638,7 +638,7 @@ public class ReportManager {
      * Runs through the system info scheduler, not the handler, so stop does not cancel it.
      */
     public final void scheduleDelayedReport(long delayMs) {
-        SolarEngine.getInstance().getSystemInfo().runDelayed(delayMs, this::reportOnTimeout);
+        SolarEngine.getInstance().getTimerScheduler().runDelayed(delayMs, this::reportOnTimeout);
     }
 
     /**

@@ -137,8 +137,8 @@ public class OaidManager {
                     limitState);
             SdkLogger.debug(TAG,
                     "getOaid failed：OAID access blocked due to privacy compliance (GDPR/COPPA/KidsApp).");
-            SolarEngine.getInstance().getTaskManager().notifyReady("oaid_first_call");
-            SolarEngine.getInstance().getTaskManager().notifyReady("oaid");
+            SolarEngine.getInstance().getDependConfigManager().notifyReady("oaid_first_call");
+            SolarEngine.getInstance().getDependConfigManager().notifyReady("oaid");
             return;
         }
 
@@ -150,8 +150,8 @@ public class OaidManager {
             SharedPreferenceManager.getInstance().putString("oaid_limit_solarengine_state",
                     "close");
             WebViewJsUtil.sendJsonParamToJs("_oaid", oaid);
-            SolarEngine.getInstance().getTaskManager().notifyReady("oaid_first_call");
-            SolarEngine.getInstance().getTaskManager().notifyReady("oaid");
+            SolarEngine.getInstance().getDependConfigManager().notifyReady("oaid_first_call");
+            SolarEngine.getInstance().getDependConfigManager().notifyReady("oaid");
             return;
         }
 
@@ -166,8 +166,8 @@ public class OaidManager {
                     .putString("function_name", "getOaid()")
                     .putString("record_msg", "OAID library not found")
                     .report();
-            SolarEngine.getInstance().getTaskManager().notifyReady("oaid_first_call");
-            SolarEngine.getInstance().getTaskManager().notifyReady("oaid");
+            SolarEngine.getInstance().getDependConfigManager().notifyReady("oaid_first_call");
+            SolarEngine.getInstance().getDependConfigManager().notifyReady("oaid");
             return;
         }
 
@@ -183,8 +183,8 @@ public class OaidManager {
                 SharedPreferenceManager.getInstance().putString("oaid_limit_solarengine_state",
                         limitState);
             }
-            SolarEngine.getInstance().getTaskManager().notifyReady("oaid_first_call");
-            SolarEngine.getInstance().getTaskManager().notifyReady("oaid");
+            SolarEngine.getInstance().getDependConfigManager().notifyReady("oaid_first_call");
+            SolarEngine.getInstance().getDependConfigManager().notifyReady("oaid");
             return;
         }
 
@@ -202,8 +202,8 @@ public class OaidManager {
                     .putString("record_msg", "OAID disabled in config")
                     .report();
 
-            SolarEngine.getInstance().getTaskManager().notifyReady("oaid_first_call");
-            SolarEngine.getInstance().getTaskManager().notifyReady("oaid");
+            SolarEngine.getInstance().getDependConfigManager().notifyReady("oaid_first_call");
+            SolarEngine.getInstance().getDependConfigManager().notifyReady("oaid");
             return;
         }
 
@@ -219,8 +219,8 @@ public class OaidManager {
                     .putString("record_msg", "context is null")
                     .report();
 
-            SolarEngine.getInstance().getTaskManager().notifyReady("oaid_first_call");
-            SolarEngine.getInstance().getTaskManager().notifyReady("oaid");
+            SolarEngine.getInstance().getDependConfigManager().notifyReady("oaid_first_call");
+            SolarEngine.getInstance().getDependConfigManager().notifyReady("oaid");
             return;
         }
 

@@ -350,7 +350,7 @@ public class OaidPluginBridge {
         if (TextUtils.isEmpty(taskId) || dependencyReported == null) {
             return;
         }
-        SolarEngine.getInstance().getSystemInfo().startTimeout(taskId, itemTimeOut,
+        SolarEngine.getInstance().getTimerScheduler().startTimeout(taskId, itemTimeOut,
                 expiredId -> onFirstCallTimeout(dependencyReported, expiredId));
     }
 
@@ -380,19 +380,19 @@ public class OaidPluginBridge {
         }
         if (!TextUtils.isEmpty(taskId)) {
             // The pending timeout is cancelled so it does not fire after completion.
-            SolarEngine.getInstance().getSystemInfo().cancelTimeout(taskId);
+            SolarEngine.getInstance().getTimerScheduler().cancelTimeout(taskId);
         }
         SdkLogger.debug(TAG, "oaid_first_call complete by " + reason);
         notifyDependencyReady();
     }
 
     public static void notifyDependencyReady() {
-        Dependency dependency = SolarEngine.getInstance().getTaskManager()
+        Dependency dependency = SolarEngine.getInstance().getDependConfigManager()
                 .getDependency("oaid_first_call");
         // Skips a missing or already ready dependency, so repeated calls are harmless.
         if (dependency == null || dependency.isReady()) {
             return;
         }
-        SolarEngine.getInstance().getTaskManager().notifyReady("oaid_first_call");
+        SolarEngine.getInstance().getDependConfigManager().notifyReady("oaid_first_call");
     }
 }

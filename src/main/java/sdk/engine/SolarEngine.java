@@ -260,7 +260,7 @@ public final class SolarEngine {
      * Deferred form of setPresetEventProperties, run from the pending task queue.
      */
     public static void setPresetEventPropertiesInternal(final AppLifecycleType presetEventType, final JSONObject customProperties) {
-        tracking.SolarEngine.getInstance().getCache().put(presetEventType, customProperties);
+        tracking.SolarEngine.getInstance().getPresetEventProperties().put(presetEventType, customProperties);
     }
 
     public static void sendPurchaseEvent(final PurchaseEventModel purchaseEventModel) {
@@ -962,7 +962,7 @@ public final class SolarEngine {
     public void setDeferredDeepLinkCallback(ReportCallback callback) {
         OpenApiLogger.logOpenApiWithParams(SDK_TAG,"setDeferredDeepLinkCallback", new OpenApiLogger.ParamBuilder()
                 .append("callback", callback));
-        tracking.SolarEngine.getInstance().setAnalyticsListener(callback);
+        tracking.SolarEngine.getInstance().setDeferredDeepLinkCallback(callback);
     }
 
     public void trackAppRegister(final RegisterEventModel registerEventModel) {
@@ -993,7 +993,7 @@ public final class SolarEngine {
     public void setDelayDeepLinkCallback(RetryCallback listener) {
         OpenApiLogger.logOpenApiWithParams(SDK_TAG,"setDelayDeepLinkCallback", new OpenApiLogger.ParamBuilder()
                 .append("callback", listener));
-        tracking.SolarEngine.getInstance().setEventListener(listener);
+        tracking.SolarEngine.getInstance().setDelayDeepLinkCallback(listener);
     }
 
     @Deprecated
@@ -1026,7 +1026,7 @@ public final class SolarEngine {
         if (EngineUtils.isSupported()) {
             SdkLogger.warn(SDK_TAG, "isGDPRArea is true, CN invalid configuration");
         }
-        tracking.SolarEngine.getInstance().setDataEnabled(isGDPRArea);
+        tracking.SolarEngine.getInstance().setGdprArea(isGDPRArea);
     }
 
     public void trackAppStartPlay(final StartPlayModel startPlayModel) {
@@ -1198,7 +1198,7 @@ public final class SolarEngine {
         // A null property object is not rejected; it is stored or queued as is for the preset
         // type.
         if (tracking.SolarEngine.getInstance().isPersistenceEnabled()) {
-            tracking.SolarEngine.getInstance().getCache().put(presetEventType, customProperties);
+            tracking.SolarEngine.getInstance().getPresetEventProperties().put(presetEventType, customProperties);
         } else {
             tracking.SolarEngine.getInstance().addPendingTask(new Runnable() {
                 @Override
@@ -1245,7 +1245,7 @@ public final class SolarEngine {
         OpenApiLogger.logOpenApiWithParams(SDK_TAG,"setSeSdkSource", new OpenApiLogger.ParamBuilder()
                 .append("seSdkSource", sdkInfo));
         // Forwards the info object to the core as given, with no null check.
-        tracking.SolarEngine.getInstance().setInstallTracker(sdkInfo);
+        tracking.SolarEngine.getInstance().setSdkSource(sdkInfo);
     }
 
     public void trackViewScreenModel(final ViewScreenEventModel viewScreenModel) {

@@ -4,19 +4,19 @@ package tracking;
  * Sends the deferred deeplink request when the watched dependency changes, unless InstallManager
  * has already requested it.
  */
-public class InstallReadyListener implements DependencyListener {
+public class UserAgentReadyListener implements DependencyListener {
     public final InstallManager installManager;
 
-    public InstallReadyListener(InstallManager installManager) {
+    public UserAgentReadyListener(InstallManager installManager) {
         this.installManager = installManager;
     }
 
     @Override
     public void onChanged(Dependency<?> dependency) {
-        if (InstallManager.isIpv6Requested(this.installManager)) {
+        if (InstallManager.isDeeplinkRequested(this.installManager)) {
             return;
         }
-        InstallManager.setIpv6Requested(this.installManager, true);
+        InstallManager.setDeeplinkRequested(this.installManager, true);
         DeferredDeeplinkManager.getInstance().requestDeferredDeeplink(new InstallManager.DeferredDeeplinkListener());
     }
 }
