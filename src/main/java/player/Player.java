@@ -1,7 +1,7 @@
 package player;
 
-import annotations.NonNull2;
-import annotations.Nullable2;
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
 
 import pluginconfig.DataSource;
 
@@ -13,7 +13,7 @@ import player2.PlaybackListener;
  */
 public interface Player {
     // 设置数据源
-    void setDataSource(@NonNull2 DataSource dataSource);
+    void setDataSource(@NonNull DataSource dataSource);
 
     // 设置播放器的状态是否需要循环播放
     void setLooping(boolean isLooping);
@@ -25,7 +25,7 @@ public interface Player {
     void setVolume(float leftVolume, float rightVolume);
 
     // 设置播放器的监听器
-    void setListener(@NonNull2 PlaybackListener listener);
+    void setListener(@NonNull PlaybackListener listener);
 
     // 检查播放器的状态是否处于就绪状态
     boolean isPrepared();
@@ -34,11 +34,11 @@ public interface Player {
     void setSpeed(float speed);
 
     // 获取当前播放位置，可能为空
-    @Nullable2
+    @Nullable
     Integer getCurrentPosition();
 
     // 获取总时间，可能为空
-    @Nullable2
+    @Nullable
     Integer getDuration();
 
     // 实现暂停操作

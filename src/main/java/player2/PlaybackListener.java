@@ -2,14 +2,14 @@ package player2;
 
 import android.media.MediaPlayer;
 
-import annotations.NonNull2;
+import androidx.annotation.NonNull;
 
 import player.PlayerEvent;
 
 /**
- * Callbacks for a MediaPlayer; both parameters are marked NonNull2.
+ * Callbacks for a MediaPlayer; both parameters are marked NonNull.
  */
 public interface PlaybackListener {
-  void onPlayerReady(@NonNull2 MediaPlayer mediaPlayer);
-  void onPlayerEvent(@NonNull2 PlayerEvent playerEvent);
+  void onPlayerReady(@NonNull MediaPlayer mediaPlayer);
+  void onPlayerEvent(@NonNull PlayerEvent playerEvent);
 }

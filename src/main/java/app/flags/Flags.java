@@ -1,6 +1,6 @@
 package app.flags;
 
-import annotations.NonNull2;
+import androidx.annotation.NonNull;
 
 /**
  * All values are fixed once in the static initializer below; the getters just return those shared
@@ -9,10 +9,10 @@ import annotations.NonNull2;
 public final class Flags {
     public static final boolean debugEnabled;
 
-    @NonNull2
+    @NonNull
     public static final Flags instance;
 
-    @NonNull2
+    @NonNull
     public static final String label;
     public static final boolean releaseEnabled;
 
@@ -23,7 +23,7 @@ public final class Flags {
         return debugEnabled;
     }
 
-    @NonNull2
+    @NonNull
     public final String getLabel() {
         return label;
     }

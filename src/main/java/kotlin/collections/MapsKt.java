@@ -1,6 +1,6 @@
 package kotlin.collections;
 
-import annotations.NonNull2;
+import androidx.annotation.NonNull;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -22,15 +22,15 @@ public final class MapsKt
   /**
    * Finishes a builder map made by createMapBuilder.
    */
-  @NonNull2
+  @NonNull
   @PublishedApi
   @SinceKotlin(version = "1.3")
-  public static Map build(@NonNull2 Map map) {
+  public static Map build(@NonNull Map map) {
     return MapsKt__MapsJVMKt.build(map);
   }
   
 
-  @NonNull2
+  @NonNull
   @PublishedApi
   @SinceKotlin(version = "1.3")
   public static Map createMapBuilder()
@@ -38,7 +38,7 @@ public final class MapsKt
     return MapsKt__MapsJVMKt.createMapBuilder();
   }
   
-  @NonNull2
+  @NonNull
   @PublishedApi
   @SinceKotlin(version = "1.3")
   public static Map createMapBuilder(int capacity) {
@@ -47,7 +47,7 @@ public final class MapsKt
   
 
 
-  @NonNull2
+  @NonNull
   public static Map emptyMap()
   {
     return MapsKt__MapsKt.emptyMap();
@@ -55,7 +55,7 @@ public final class MapsKt
   
   @PublishedApi
   @JvmName(name = "getOrImplicitDefaultNullable")
-  public static Object getOrImplicitDefaultNullable(@NonNull2 Map map, Object object) {
+  public static Object getOrImplicitDefaultNullable(@NonNull Map map, Object object) {
     return MapsKt__MapWithDefaultKt.getOrImplicitDefaultNullable(map, object);
   }
   
@@ -64,7 +64,7 @@ public final class MapsKt
    * wrapper supplies a value.
    */
   @SinceKotlin(version = "1.1")
-  public static Object getValue(@NonNull2 Map map, Object object) {
+  public static Object getValue(@NonNull Map map, Object object) {
     return MapsKt__MapsKt.getValue(map, object);
   }
   
@@ -80,29 +80,29 @@ public final class MapsKt
     return MapsKt__MapsJVMKt.mapCapacity(expectedSize);
   }
   
-  @NonNull2
-  public static Map mapOf(@NonNull2 Pair pair) {
+  @NonNull
+  public static Map mapOf(@NonNull Pair pair) {
     return MapsKt__MapsJVMKt.mapOf(pair);
   }
   
-  @NonNull2
-  public static Map mapOf(@NonNull2 Pair... pairs) {
+  @NonNull
+  public static Map mapOf(@NonNull Pair... pairs) {
     return MapsKt__MapsKt.mapOf(pairs);
   }
   
-  @NonNull2
-  public static Map mutableMapOf(@NonNull2 Pair... pairs) {
+  @NonNull
+  public static Map mutableMapOf(@NonNull Pair... pairs) {
     return MapsKt__MapsKt.mutableMapOf(pairs);
   }
   
 
-  @NonNull2
-  public static Map plus(@NonNull2 Map map, @NonNull2 Map map2) {
+  @NonNull
+  public static Map plus(@NonNull Map map, @NonNull Map map2) {
     return MapsKt__MapsKt.plus(map, map2);
   }
   
-  @NonNull2
-  public static Map plus(@NonNull2 Map map, @NonNull2 Pair pair) {
+  @NonNull
+  public static Map plus(@NonNull Map map, @NonNull Pair pair) {
     return MapsKt__MapsKt.plus(map, pair);
   }
   
@@ -111,7 +111,7 @@ public final class MapsKt
 
 
 
-  public static void putAll(@NonNull2 Map map, @NonNull2 Pair[] pairs)
+  public static void putAll(@NonNull Map map, @NonNull Pair[] pairs)
   {
     MapsKt__MapsKt.putAll(map, pairs);
   }
@@ -119,81 +119,81 @@ public final class MapsKt
 
 
 
-  @NonNull2
-  public static Map toMap(@NonNull2 Iterable iterable)
+  @NonNull
+  public static Map toMap(@NonNull Iterable iterable)
   {
     return MapsKt__MapsKt.toMap(iterable);
   }
   
-  @NonNull2
+  @NonNull
   @SinceKotlin(version = "1.1")
-  public static Map toMap(@NonNull2 Map map) {
+  public static Map toMap(@NonNull Map map) {
     return MapsKt__MapsKt.toMap(map);
   }
   
 
-  @NonNull2
+  @NonNull
   @SinceKotlin(version = "1.1")
-  public static Map toMutableMap(@NonNull2 Map map) {
+  public static Map toMutableMap(@NonNull Map map) {
     return MapsKt__MapsKt.toMutableMap(map);
   }
 
   /**
    * The parts call these back on this facade while they build maps, so they stand here too.
    */
-  @NonNull2
-  public static Map toMap(@NonNull2 Pair[] pairs, @NonNull2 Map destination) {
+  @NonNull
+  public static Map toMap(@NonNull Pair[] pairs, @NonNull Map destination) {
     return MapsKt__MapsKt.toMap(pairs, destination);
   }
 
-  @NonNull2
-  public static Map toMap(@NonNull2 Iterable iterable, @NonNull2 Map destination) {
+  @NonNull
+  public static Map toMap(@NonNull Iterable iterable, @NonNull Map destination) {
     return MapsKt__MapsKt.toMap(iterable, destination);
   }
 
-  @NonNull2
-  public static Map toMap(@NonNull2 Sequence sequence, @NonNull2 Map destination) {
+  @NonNull
+  public static Map toMap(@NonNull Sequence sequence, @NonNull Map destination) {
     return MapsKt__MapsKt.toMap(sequence, destination);
   }
 
-  public static void putAll(@NonNull2 Map map, @NonNull2 Iterable pairs) {
+  public static void putAll(@NonNull Map map, @NonNull Iterable pairs) {
     MapsKt__MapsKt.putAll(map, pairs);
   }
 
-  public static void putAll(@NonNull2 Map map, @NonNull2 Sequence pairs) {
+  public static void putAll(@NonNull Map map, @NonNull Sequence pairs) {
     MapsKt__MapsKt.putAll(map, pairs);
   }
 
-  @NonNull2
-  public static Map optimizeReadOnlyMap(@NonNull2 Map map) {
+  @NonNull
+  public static Map optimizeReadOnlyMap(@NonNull Map map) {
     return MapsKt__MapsKt.optimizeReadOnlyMap(map);
   }
 
-  @NonNull2
-  public static Map toSingletonMap(@NonNull2 Map map) {
+  @NonNull
+  public static Map toSingletonMap(@NonNull Map map) {
     return MapsKt__MapsJVMKt.toSingletonMap(map);
   }
 
-  @NonNull2
-  public static Map toMap(@NonNull2 Pair[] pairs) {
+  @NonNull
+  public static Map toMap(@NonNull Pair[] pairs) {
     return MapsKt__MapsKt.toMap(pairs);
   }
 
-  @NonNull2
+  @NonNull
   public static Map.Entry mapEntryOf(Object key, Object value) {
     return MapsKt__MapsKt.mapEntryOf(key, value);
   }
 
-  public static Object getOrDefaultImpl(@NonNull2 Map map, Object key, Object defaultValue) {
+  public static Object getOrDefaultImpl(@NonNull Map map, Object key, Object defaultValue) {
     return MapsKt__MapsJVMKt.getOrDefaultImpl(map, key, defaultValue);
   }
 
-  public static Object getOrPutIfNullImpl(@NonNull2 ConcurrentMap map, Object key, Object value) {
+  public static Object getOrPutIfNullImpl(@NonNull ConcurrentMap map, Object key, Object value) {
     return MapsKt__MapsJVMKt.getOrPutIfNullImpl(map, key, value);
   }
 
-  @NonNull2
-  public static Map withDefaultMutable(@NonNull2 Map map, @NonNull2 Function1 defaultValue) {
+  @NonNull
+  public static Map withDefaultMutable(@NonNull Map map, @NonNull Function1 defaultValue) {
     return MapsKt__MapWithDefaultKt.withDefaultMutable(map, defaultValue);
   }
   
@@ -217,14 +217,14 @@ public final class MapsKt
    * The returned map uses defaultValue only through getValue, so plain get still returns null for
    * absent keys.
    */
-  @NonNull2
-  public static Map withDefault(@NonNull2 Map map, @NonNull2 Function1 defaultValue)
+  @NonNull
+  public static Map withDefault(@NonNull Map map, @NonNull Function1 defaultValue)
   {
     return MapsKt__MapWithDefaultKt.withDefault(map, defaultValue);
   }
   
-  @NonNull2
-  public static HashMap hashMapOf(@NonNull2 Pair... pairs) {
+  @NonNull
+  public static HashMap hashMapOf(@NonNull Pair... pairs) {
     return MapsKt__MapsKt.hashMapOf(pairs);
   }
 }

@@ -1,6 +1,6 @@
 package kotlin.collections;
 
-import annotations.NonNull2;
+import androidx.annotation.NonNull;
 
 import java.util.Set;
 
@@ -13,15 +13,15 @@ import kotlin.SinceKotlin;
  */
 public final class SetsKt
 {
-  @NonNull2
+  @NonNull
   @PublishedApi
   @SinceKotlin(version = "1.3")
-  public static Set build(@NonNull2 Set set) {
+  public static Set build(@NonNull Set set) {
     return SetsKt__SetsJVMKt.build(set);
   }
   
 
-  @NonNull2
+  @NonNull
   @PublishedApi
   @SinceKotlin(version = "1.3")
   public static Set createSetBuilder()
@@ -29,7 +29,7 @@ public final class SetsKt
     return SetsKt__SetsJVMKt.createSetBuilder();
   }
   
-  @NonNull2
+  @NonNull
   @PublishedApi
   @SinceKotlin(version = "1.3")
   public static Set createSetBuilder(int capacity) {
@@ -38,37 +38,37 @@ public final class SetsKt
   
 
 
-  @NonNull2
+  @NonNull
   public static Set emptySet()
   {
     return SetsKt__SetsKt.emptySet();
   }
   
-  @NonNull2
-  public static Set mutableSetOf(@NonNull2 Object... elements) {
+  @NonNull
+  public static Set mutableSetOf(@NonNull Object... elements) {
     return SetsKt__SetsKt.mutableSetOf(elements);
   }
   
-  @NonNull2
-  public static Set plus(@NonNull2 Set set, @NonNull2 Iterable iterable) {
+  @NonNull
+  public static Set plus(@NonNull Set set, @NonNull Iterable iterable) {
     return SetsKt___SetsKt.plus(set, iterable);
   }
 
   /**
    * The parts call these back on this facade, so they stand here too.
    */
-  @NonNull2
-  public static Set plus(@NonNull2 Set set, Object element) {
+  @NonNull
+  public static Set plus(@NonNull Set set, Object element) {
     return SetsKt___SetsKt.plus(set, element);
   }
 
-  @NonNull2
-  public static Set minus(@NonNull2 Set set, Object element) {
+  @NonNull
+  public static Set minus(@NonNull Set set, Object element) {
     return SetsKt___SetsKt.minus(set, element);
   }
 
-  @NonNull2
-  public static Set optimizeReadOnlySet(@NonNull2 Set set) {
+  @NonNull
+  public static Set optimizeReadOnlySet(@NonNull Set set) {
     return SetsKt__SetsKt.optimizeReadOnlySet(set);
   }
   
@@ -93,14 +93,14 @@ public final class SetsKt
   /**
    * Kept apart from the varargs overload, so a single-element call builds no argument array.
    */
-  @NonNull2
+  @NonNull
   public static Set setOf(Object element)
   {
     return SetsKt__SetsJVMKt.setOf(element);
   }
   
-  @NonNull2
-  public static Set setOf(@NonNull2 Object... elements) {
+  @NonNull
+  public static Set setOf(@NonNull Object... elements) {
     return SetsKt__SetsKt.setOf(elements);
   }
 }

@@ -1,7 +1,7 @@
 package sdk.config;
 
-import annotations.NonNull2;
-import annotations.Nullable2;
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
 
 import params.ConfigParams;
 
@@ -13,7 +13,7 @@ public final class SdkConfig {
     public static final ConfigParams defaultConfig = new ConfigParams(false, null, null, null, 15);
     public static final String CONFIG_URL = "https://lf-event-manager.oceanengine.com/obj/oceanus-project/android_sdk_conf.json";
 
-    @NonNull2
+    @NonNull
     public static ConfigParams config = defaultConfig;
 
     /**
@@ -50,7 +50,7 @@ public final class SdkConfig {
         public final long timeout;
 
         @Override
-        public boolean equals(@Nullable2 Object object) {
+        public boolean equals(@Nullable Object object) {
             if (this == object) {
                 return true;
             } else if (object instanceof NodeConfig) {
@@ -74,7 +74,7 @@ public final class SdkConfig {
         }
 
         @Override
-        @NonNull2
+        @NonNull
         public String toString() {
             return "INodeConfig(enable=" + enabled + ", timeout=" + timeout + ")";
         }

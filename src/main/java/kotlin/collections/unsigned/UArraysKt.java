@@ -1,7 +1,7 @@
 package kotlin.collections.unsigned;
 
-import annotations.NonNull2;
-import annotations.Nullable2;
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
 
 import kotlin.ExperimentalUnsignedTypes;
 import kotlin.SinceKotlin;
@@ -19,7 +19,7 @@ public final class UArraysKt
    */
   @ExperimentalUnsignedTypes
   @SinceKotlin(version="1.4")
-  public static boolean contentEquals_FGO6Aew(@Nullable2 short[] array, @Nullable2 short[] other)
+  public static boolean contentEquals_FGO6Aew(@Nullable short[] array, @Nullable short[] other)
   {
     return UArraysKt___UArraysKt.contentEquals_FGO6Aew(array, other);
   }
@@ -27,7 +27,7 @@ public final class UArraysKt
 
   @ExperimentalUnsignedTypes
   @SinceKotlin(version="1.4")
-  public static boolean contentEquals_KJPZfPQ(@Nullable2 int[] array, @Nullable2 int[] other)
+  public static boolean contentEquals_KJPZfPQ(@Nullable int[] array, @Nullable int[] other)
   {
     return UArraysKt___UArraysKt.contentEquals_KJPZfPQ(array, other);
   }
@@ -35,14 +35,14 @@ public final class UArraysKt
 
   @ExperimentalUnsignedTypes
   @SinceKotlin(version="1.4")
-  public static boolean contentEquals_kV0jMPg(@Nullable2 byte[] array, @Nullable2 byte[] other)
+  public static boolean contentEquals_kV0jMPg(@Nullable byte[] array, @Nullable byte[] other)
   {
     return UArraysKt___UArraysKt.contentEquals_kV0jMPg(array, other);
   }
   
   @ExperimentalUnsignedTypes
   @SinceKotlin(version="1.4")
-  public static boolean contentEquals_lec5QzE(@Nullable2 long[] array, @Nullable2 long[] other) {
+  public static boolean contentEquals_lec5QzE(@Nullable long[] array, @Nullable long[] other) {
     return UArraysKt___UArraysKt.contentEquals_lec5QzE(array, other);
   }
   
@@ -52,32 +52,32 @@ public final class UArraysKt
    */
   @ExperimentalUnsignedTypes
   @SinceKotlin(version="1.4")
-  @NonNull2
-  public static String contentToString_2csIQuQ(@Nullable2 byte[] array) {
+  @NonNull
+  public static String contentToString_2csIQuQ(@Nullable byte[] array) {
     return UArraysKt___UArraysKt.contentToString_2csIQuQ(array);
   }
   
 
   @ExperimentalUnsignedTypes
   @SinceKotlin(version="1.4")
-  @NonNull2
-  public static String contentToString_XUkPCBk(@Nullable2 int[] array)
+  @NonNull
+  public static String contentToString_XUkPCBk(@Nullable int[] array)
   {
     return UArraysKt___UArraysKt.contentToString_XUkPCBk(array);
   }
   
   @ExperimentalUnsignedTypes
   @SinceKotlin(version="1.4")
-  @NonNull2
-  public static String contentToString_d_6D3K8(@Nullable2 short[] array) {
+  @NonNull
+  public static String contentToString_d_6D3K8(@Nullable short[] array) {
     return UArraysKt___UArraysKt.contentToString_d_6D3K8(array);
   }
   
 
   @ExperimentalUnsignedTypes
   @SinceKotlin(version="1.4")
-  @NonNull2
-  public static String contentToString_uLth9ew(@Nullable2 long[] array)
+  @NonNull
+  public static String contentToString_uLth9ew(@Nullable long[] array)
   {
     return UArraysKt___UArraysKt.contentToString_uLth9ew(array);
   }
