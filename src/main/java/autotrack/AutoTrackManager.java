@@ -29,8 +29,8 @@ public final class AutoTrackManager
      * their own.
      */
     public boolean autoTrackEnabled = false;
-    public boolean pageViewEnabled = false;
     public boolean clickEnabled = false;
+    public boolean pageViewEnabled = false;
 
     /**
      * Holds Class.hashCode values, not classes, and stays null until the first activity is
@@ -55,15 +55,8 @@ public final class AutoTrackManager
      */
     public void disableAutoTrack() {
         autoTrackEnabled = false;
+        clickEnabled = false;
         pageViewEnabled = false;
-        clickEnabled = false;
-    }
-
-    /**
-     * Disable auto track feature defined in {@link AutoTrackEventType#AutotrackAppClick}
-     */
-    public void disableClickTracking() {
-        clickEnabled = false;
     }
 
     /**
@@ -74,19 +67,19 @@ public final class AutoTrackManager
     }
 
     /**
+     * Disable auto track feature defined in {@link AutoTrackEventType#AutotrackAppClick}
+     */
+    public void disableClickTracking() {
+        clickEnabled = false;
+    }
+
+    /**
      * Enable all the auto track features defined in {@link AutoTrackEventType}
      */
     public void enableAutoTrack() {
         autoTrackEnabled = true;
+        clickEnabled = true;
         pageViewEnabled = true;
-        clickEnabled = true;
-    }
-
-    /**
-     * Enable auto track feature defined in {@link AutoTrackEventType#AutotrackAppClick}
-     */
-    public void enableClickTracking() {
-        clickEnabled = true;
     }
 
     /**
@@ -94,6 +87,13 @@ public final class AutoTrackManager
      */
     public void enablePageViewTracking() {
         pageViewEnabled = true;
+    }
+
+    /**
+     * Enable auto track feature defined in {@link AutoTrackEventType#AutotrackAppClick}
+     */
+    public void enableClickTracking() {
+        clickEnabled = true;
     }
 
     /**
@@ -218,15 +218,6 @@ public final class AutoTrackManager
     }
 
     /**
-     * Check whether the {@link AutoTrackEventType#AutoTrackAppViewScreen} feature is enabled.
-     *
-     * @return if enabled, return true
-     */
-    public boolean isPageViewEnabled() {
-        return pageViewEnabled;
-    }
-
-    /**
      * Check whether the {@link AutoTrackEventType#AutotrackAppClick} feature is enabled.
      *
      * @return if enabled, return true
@@ -235,10 +226,19 @@ public final class AutoTrackManager
         return clickEnabled;
     }
 
+    /**
+     * Check whether the {@link AutoTrackEventType#AutoTrackAppViewScreen} feature is enabled.
+     *
+     * @return if enabled, return true
+     */
+    public boolean isPageViewEnabled() {
+        return pageViewEnabled;
+    }
+
     public boolean isAutoTrackEnabled() {
         // True when the master flag or either feature flag is set; for example,
-        // enableClickTracking alone makes this true.
-        return autoTrackEnabled ? true : (clickEnabled || pageViewEnabled);
+        // enablePageViewTracking alone makes this true.
+        return autoTrackEnabled ? true : (pageViewEnabled || clickEnabled);
     }
 
     /**
@@ -418,17 +418,17 @@ public final class AutoTrackManager
     }
 
     /**
-     * @param enable if true, enable app view screen auto track
-     */
-    public void setPageViewEnabled(boolean enable) {
-        this.pageViewEnabled = enable;
-    }
-
-    /**
      * @param enable if true, enable click auto track
      */
     public void setClickEnabled(boolean enable) {
         this.clickEnabled = enable;
+    }
+
+    /**
+     * @param enable if true, enable app view screen auto track
+     */
+    public void setPageViewEnabled(boolean enable) {
+        this.pageViewEnabled = enable;
     }
 
     /**

@@ -300,8 +300,7 @@ public final class AutoTrackHelper {
         if (!AutoTrackManager.getInstance().isAutoTrackEnabled()) {
             return;
         }
-        // The click switch is stored under the page-view name, as everywhere else.
-        if (!AutoTrackManager.getInstance().isPageViewEnabled()) {
+        if (!AutoTrackManager.getInstance().isClickEnabled()) {
             return;
         }
         // 获取当前Activity，判断被忽略

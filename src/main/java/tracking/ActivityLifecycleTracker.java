@@ -22,7 +22,7 @@ import autotrack2.AutoTrackHelper;
 
 /**
  * Lifecycle callbacks that post a view-screen event on every resume and, when the click switch
- * (stored as pageViewEnabled) is on, walk the view tree of the started activity on each global
+ * is on, walk the view tree of the started activity on each global
  * layout, wrapping its listeners. They also tell when the app comes to the foreground (first
  * activity started) or goes to background (last one stopped).
  */
@@ -51,7 +51,7 @@ public class ActivityLifecycleTracker implements Application.ActivityLifecycleCa
 
     /**
      * Posts a view-screen event unless the activity is null, auto tracking or the view-screen
-     * switch (stored as clickEnabled) is off, the activity is ignored in config, or its class
+     * switch is off, the activity is ignored in config, or its class
      * carries TrackPage.
      */
     public final void trackActivity(Activity activity) {
@@ -61,7 +61,7 @@ public class ActivityLifecycleTracker implements Application.ActivityLifecycleCa
         if (!AutoTrackManager.getInstance().isAutoTrackEnabled()) {
             return;
         }
-        if (!AutoTrackManager.getInstance().isClickEnabled()) {
+        if (!AutoTrackManager.getInstance().isPageViewEnabled()) {
             return;
         }
         if (AutoTrackManager.getInstance().isActivityIgnored(activity)) {
@@ -120,7 +120,7 @@ public class ActivityLifecycleTracker implements Application.ActivityLifecycleCa
         if (!AutoTrackManager.getInstance().isAutoTrackEnabled()) {
             return;
         }
-        if (!AutoTrackManager.getInstance().isPageViewEnabled()) {
+        if (!AutoTrackManager.getInstance().isClickEnabled()) {
             return;
         }
         if (!ValueUtil.isNull(activity.getClass().getAnnotation(TrackPage.class))) {

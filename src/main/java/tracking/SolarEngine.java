@@ -714,7 +714,7 @@ public class SolarEngine {
             SdkLogger.debug(TAG_INIT, "sessionID = " + this.sessionId);
             SdkLogger.debug(TAG_INIT, "uuid = " + uuid);
             SdkLogger.debug(TAG_INIT, "isEnableAutoTrack = " + AutoTrackManager.getInstance().isAutoTrackEnabled());
-            SdkLogger.debug(TAG_INIT, "isAutoTrackAppClick = " + AutoTrackManager.getInstance().isPageViewEnabled());
+            SdkLogger.debug(TAG_INIT, "isAutoTrackAppClick = " + AutoTrackManager.getInstance().isClickEnabled());
             SdkLogger.debug(TAG_INIT, "isFirstDay = " + FirstDayTracker.getInstance().checkFirstDay());
             SdkLogger.debug(TAG_INIT, "distinctID = " + getDistinctIdManager().getDistinctId());
             SdkLogger.debug(TAG_INIT, "isSupportIDLib = " + OaidManager.getInstance().isLibraryAvailable());

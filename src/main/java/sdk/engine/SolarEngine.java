@@ -1009,7 +1009,7 @@ public final class SolarEngine {
 
     public void disableAutoTrackApViewScreen() {
         OpenApiLogger.logOpenApi(SDK_TAG,"disableAutoTrackApViewScreen");
-        AutoTrackManager.getInstance().disableClickTracking();
+        AutoTrackManager.getInstance().disablePageViewTracking();
     }
 
     private void postAppAdShowEnd(final AdShowEndEventModel adShowEndModel) {
@@ -1054,7 +1054,7 @@ public final class SolarEngine {
 
     public void disableAutoTrackAppClick() {
         OpenApiLogger.logOpenApi(SDK_TAG,"disableAutoTrackAppClick");
-        AutoTrackManager.getInstance().disablePageViewTracking();
+        AutoTrackManager.getInstance().disableClickTracking();
     }
 
     public static void sendAppAdShowEndWithStrategy(AdShowEndEventModel adShowEndModel, StrategyBuilder strategy) {
@@ -1134,7 +1134,7 @@ public final class SolarEngine {
 
     public void enableAutoTrackApViewScreen() {
         OpenApiLogger.logOpenApi(SDK_TAG,"enableAutoTrackApViewScreen");
-        AutoTrackManager.getInstance().enableClickTracking();
+        AutoTrackManager.getInstance().enablePageViewTracking();
     }
 
     private void postAppAdShowStart(final AdShowStartEventModel adShowStartModel) {
@@ -1181,7 +1181,7 @@ public final class SolarEngine {
 
     public void enableAutoTrackAppClick() {
         OpenApiLogger.logOpenApi(SDK_TAG,"enableAutoTrackAppClick");
-        AutoTrackManager.getInstance().enablePageViewTracking();
+        AutoTrackManager.getInstance().enableClickTracking();
     }
 
     public static void sendAppAdShowStartWithStrategy(AdShowStartEventModel adShowStartModel, StrategyBuilder strategy) {

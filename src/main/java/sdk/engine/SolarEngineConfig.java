@@ -521,10 +521,10 @@ public final class SolarEngineConfig {
             // turned on here, and a null or empty list leaves the manager unchanged.
             if (ValueUtil.isNotNull(autoTrackEventTypeList) && !autoTrackEventTypeList.isEmpty()) {
                 if (autoTrackEventTypeList.contains(AutoTrackEventType.AutoTrackAppViewScreen)) {
-                    AutoTrackManager.getInstance().setClickEnabled(true);
+                    AutoTrackManager.getInstance().setPageViewEnabled(true);
                 }
                 if (autoTrackEventTypeList.contains(AutoTrackEventType.AutotrackAppClick)) {
-                    AutoTrackManager.getInstance().setPageViewEnabled(true);
+                    AutoTrackManager.getInstance().setClickEnabled(true);
                 }
             }
             return this;
