@@ -5,7 +5,7 @@ import android.content.Context;
 import analytics.config.DefaultProvider;
 import app.oaid.OaidManager;
 import idprovider.IdProvider;
-import velvotor.VelvoTorManager;
+import velvotor.AppSetIdManager;
 
 /**
  * Starts the device-id sources at init: the id provider, the OAID fetch and the app-set id.
@@ -15,7 +15,7 @@ public class DeviceIdManager {
     public void init(Context context) {
         DefaultProvider.getInstance().init(context);
         OaidManager.getInstance().fetchOaid(context);
-        VelvoTorManager.getInstance().init(context);
+        AppSetIdManager.getInstance().init(context);
     }
 
     public IdProvider getProvider() {

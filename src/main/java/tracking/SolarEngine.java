@@ -43,7 +43,7 @@ import app.network2.RequestQueues;
 import app.oaid.OaidManager;
 
 import appexit.AppExitMonitor;
-import velvotor.VelvoTorManager;
+import velvotor.AppSetIdManager;
 import autotrack.AutoTrackManager;
 import reyun.crash.CrashHandler;
 import deviceid.DeviceIdManager;
@@ -638,7 +638,7 @@ public class SolarEngine {
         getIdProvider().refresh(getAppContext());
         OaidManager.getInstance().fetchOaid(getAppContext());
         DefaultProvider.getInstance().init(getAppContext());
-        VelvoTorManager.getInstance().init(getAppContext());
+        AppSetIdManager.getInstance().init(getAppContext());
     }
 
     /**
@@ -719,7 +719,7 @@ public class SolarEngine {
             SdkLogger.debug(TAG_INIT, "distinctID = " + getDistinctIdManager().getDistinctId());
             SdkLogger.debug(TAG_INIT, "isSupportIDLib = " + OaidManager.getInstance().isLibraryAvailable());
             SdkLogger.debug(TAG_INIT, "isAppExitTimeout = " + isAppExitTimeout());
-            SdkLogger.debug(TAG_INIT, "isSupportVelvoTor = " + VelvoTorManager.getInstance().isVelvoTorSupported());
+            SdkLogger.debug(TAG_INIT, "isSupportVelvoTor = " + AppSetIdManager.getInstance().isAppSetSupported());
             if (EngineUtils.isSupported()) {
                 if (isGdprArea()) {
                     SdkLogger.warn(TAG_INIT, "Warning isGDPRArea = " + isGdprArea() + ", CN invalid configuration");

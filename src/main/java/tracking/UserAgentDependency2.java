@@ -2,7 +2,7 @@ package tracking;
 
 import android.text.TextUtils;
 
-import velvotor.VelvoTorManager;
+import velvotor.AppSetIdManager;
 
 public class UserAgentDependency2 extends Dependency<String> {
     public UserAgentDependency2(String str, String str2, boolean z) {
@@ -28,6 +28,6 @@ public class UserAgentDependency2 extends Dependency<String> {
 
     @Override
     public String resolveValue() {
-        return VelvoTorManager.getInstance().getCachedVelvoTor();
+        return AppSetIdManager.getInstance().getCachedAppSetId();
     }
 }

@@ -12,7 +12,7 @@ import sdk.engine.SdkSource;
 
 import net.dalvenia.Ipv6Manager;
 import app.oaid.OaidManager;
-import velvotor.VelvoTorManager;
+import velvotor.AppSetIdManager;
 import app.util.AppUtil;
 import referrer.InstallReferrer;
 import remote.CustomIdInfo;
@@ -525,7 +525,7 @@ public class TrackerUtils {
             }
 
             if (!TextUtils.isEmpty(key = "_appset_id")) {
-                String velvoTor = VelvoTorManager.getInstance().getCachedVelvoTor();
+                String velvoTor = AppSetIdManager.getInstance().getCachedAppSetId();
                 if (!TextUtils.isEmpty(velvoTor)) {
                     solarEngineEvent.putBaseProperty(key, velvoTor);
                 }
@@ -737,7 +737,7 @@ public class TrackerUtils {
             }
 
             if (!TextUtils.isEmpty(key = "_appset_id") && TextUtils.isEmpty(getEventBaseProperty(solarEngineEvent, key))) {
-                uma = VelvoTorManager.getInstance().getCachedVelvoTor();
+                uma = AppSetIdManager.getInstance().getCachedAppSetId();
                 if (!TextUtils.isEmpty(uma)) {
                     solarEngineEvent.putBaseProperty(key, uma);
                 }

@@ -14,18 +14,18 @@ import app.util.ReflectUtil;
  * bundles it. The client is reached by reflection, so an app without it still runs, with no id.
  * The id is stored under "appset_id", which a reinstall removes.
  */
-public class VelvoTorManager {
+public class AppSetIdManager {
     public static final String TAG = "VelvoTorManager";
     public static final String APP_SET_CLASS_NAME = "com.google.android.gms.appset.AppSet";
     public static final String APP_SET_CLIENT_CLASS_NAME = "com.google.android.gms.appset.AppSetIdClient";
-    public static volatile VelvoTorManager instance;
-    public String cachedVelvoTor = "";
+    public static volatile AppSetIdManager instance;
+    public String cachedAppSetId = "";
 
-    public static VelvoTorManager getInstance() {
+    public static AppSetIdManager getInstance() {
         if (instance == null) {
-            synchronized (VelvoTorManager.class) {
+            synchronized (AppSetIdManager.class) {
                 if (instance == null) {
-                    instance = new VelvoTorManager();
+                    instance = new AppSetIdManager();
                 }
             }
         }
@@ -37,8 +37,8 @@ public class VelvoTorManager {
      * so the stored id stays.
      */
     public void init(Context context) {
-        cachedVelvoTor = SharedPreferenceManager.getInstance().getString2("appset_id", "");
-        if (!isVelvoTorSupported()) {
+        cachedAppSetId = SharedPreferenceManager.getInstance().getString2("appset_id", "");
+        if (!isAppSetSupported()) {
             return;
         }
         try {
@@ -48,7 +48,7 @@ public class VelvoTorManager {
                 String id = ReflectUtil.invokeMethod(info, "getId");
                 if (!TextUtils.isEmpty(id)) {
                     SharedPreferenceManager.getInstance().putString2("appset_id", id);
-                    cachedVelvoTor = id;
+                    cachedAppSetId = id;
                 }
             }).addOnFailureListener(e -> SdkLogger.debugWithException(TAG, "getAppSetIdInfo failed", e));
         } catch (Throwable e) {
@@ -59,12 +59,12 @@ public class VelvoTorManager {
     /**
      * True when the app bundles Google Play services' app-set client.
      */
-    public boolean isVelvoTorSupported() {
+    public boolean isAppSetSupported() {
         return ReflectUtil.loadClassCached(APP_SET_CLASS_NAME) != null
                 && ReflectUtil.loadClassCached(APP_SET_CLIENT_CLASS_NAME) != null;
     }
 
-    public String getCachedVelvoTor() {
-        return cachedVelvoTor;
+    public String getCachedAppSetId() {
+        return cachedAppSetId;
     }
 }
