@@ -10,8 +10,8 @@ import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 import java.util.concurrent.ThreadFactory;
 
-import rg.a_2;
-import sg.f_2;
+import io.flutter.embedding.engine.deferredcomponents.DeferredComponentManager;
+import io.flutter.embedding.engine.loader.FlutterLoader;
 
 public final class FlutterInjector {
 
@@ -48,14 +48,14 @@ public final class FlutterInjector {
 
     public static FlutterInjector instance;
     public static boolean initialized;
-    public f_2 flutterLoader;
+    public FlutterLoader flutterLoader;
     public FlutterJNI.Factory jniFactory;
-    public a_2 settings;
+    public DeferredComponentManager settings;
     public ExecutorService executor;
 
     private FlutterInjector(
-            @NonNull f_2 flutterLoader,
-            @Nullable a_2 settings,
+            @NonNull FlutterLoader flutterLoader,
+            @Nullable DeferredComponentManager settings,
             @NonNull FlutterJNI.Factory jniFactory,
             @NonNull ExecutorService executorService
     ) {
@@ -66,7 +66,7 @@ public final class FlutterInjector {
     }
 
     @Nullable
-    public a_2 getSettings() {
+    public DeferredComponentManager getSettings() {
         return settings;
     }
 
@@ -75,7 +75,7 @@ public final class FlutterInjector {
     }
 
     @NonNull
-    public f_2 getFlutterLoader() {
+    public FlutterLoader getFlutterLoader() {
         return flutterLoader;
     }
 
@@ -86,8 +86,8 @@ public final class FlutterInjector {
 
     public static final class Builder {
 
-        public f_2 flutterLoader;
-        public a_2 settings;
+        public FlutterLoader flutterLoader;
+        public DeferredComponentManager settings;
         public ExecutorService executor;
 
         public FlutterJNI.Factory jniFactory;
@@ -117,11 +117,11 @@ public final class FlutterInjector {
                 executor = Executors.newCachedThreadPool(new WorkerThreadFactory());
             }
             if (flutterLoader == null) {
-                flutterLoader = new f_2(jniFactory.provideFlutterJNI(), executor);
+                flutterLoader = new FlutterLoader(jniFactory.provideFlutterJNI(), executor);
             }
         }
 
-        public Builder setSettings(@Nullable a_2 settings) {
+        public Builder setSettings(@Nullable DeferredComponentManager settings) {
             this.settings = settings;
             return this;
         }
@@ -136,7 +136,7 @@ public final class FlutterInjector {
             return this;
         }
 
-        public Builder setFlutterLoader(@NonNull f_2 flutterLoader) {
+        public Builder setFlutterLoader(@NonNull FlutterLoader flutterLoader) {
             this.flutterLoader = flutterLoader;
             return this;
         }
