@@ -14,7 +14,7 @@ import camera.features.ExposureMode;
 import com.netease.lava.webrtc.TextureBufferImpl;
 import com.netease.yunxin.lite.video.device.cameracapture.core.CameraSession;
 
-import jh.d0_2;
+import io.flutter.plugins.camera.CameraProperties;
 
 import org.json.JSONObject;
 import org.junit.Test;
@@ -62,9 +62,9 @@ public class CameraUtilsTest {
             assertSame(mode, ExposureMode.fromString(mode.toString()));
         }
         assertNull(ExposureMode.fromString("Locked"));
-        ExposureLockFeature feature = new ExposureLockFeature(new d0_2() {});
-        assertSame(ExposureMode.auto, feature.c());
-        feature.d(ExposureMode.locked);
-        assertSame(ExposureMode.locked, feature.c());
+        ExposureLockFeature feature = new ExposureLockFeature(new CameraProperties() {});
+        assertSame(ExposureMode.auto, feature.getValue());
+        feature.setValue(ExposureMode.locked);
+        assertSame(ExposureMode.locked, feature.getValue());
     }
 }

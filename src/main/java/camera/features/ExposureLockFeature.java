@@ -5,14 +5,14 @@ import android.hardware.camera2.CaptureRequest;
 
 import androidx.annotation.NonNull;
 
-import jh.d0_2;
-import kh.a_2;
+import io.flutter.plugins.camera.CameraProperties;
+import io.flutter.plugins.camera.features.CameraFeature;
 
-public class ExposureLockFeature extends a_2<ExposureMode> {
+public class ExposureLockFeature extends CameraFeature<ExposureMode> {
 
     @NonNull public ExposureMode exposureMode = ExposureMode.auto;
 
-    public ExposureLockFeature(@NonNull d0_2 cameraProperties) {
+    public ExposureLockFeature(@NonNull CameraProperties cameraProperties) {
         super(cameraProperties);
     }
 
@@ -21,9 +21,9 @@ public class ExposureLockFeature extends a_2<ExposureMode> {
      * place.
      */
     @Override
-    public void e(@NonNull CaptureRequest.Builder requestBuilder) {
-        // a() always returns true, so this guard never skips.
-        if (!a()) {
+    public void updateBuilder(@NonNull CaptureRequest.Builder requestBuilder) {
+        // checkIsSupported() always returns true, so this guard never skips.
+        if (!checkIsSupported()) {
             return;
         }
 
@@ -32,25 +32,25 @@ public class ExposureLockFeature extends a_2<ExposureMode> {
     }
 
     @Override
-    public boolean a() {
+    public boolean checkIsSupported() {
         return true;
     }
 
     @NonNull
     @Override
-    public String b() {
+    public String getDebugName() {
         return "ExposureLockFeature";
     }
 
     @Override
     @SuppressLint("KotlinPropertyAccess")
     @NonNull
-    public ExposureMode c() {
+    public ExposureMode getValue() {
         return exposureMode;
     }
 
     @Override
-    public void d(@NonNull final ExposureMode value) {
+    public void setValue(@NonNull final ExposureMode value) {
         exposureMode = value;
     }
 }
