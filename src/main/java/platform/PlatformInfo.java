@@ -3,22 +3,22 @@ package platform;
 public class PlatformInfo {
 
     public static PlatformInfo getInstance() {
-        return INSTANCE2;
+        return INSTANCE;
     }
 
-    public static final PlatformInfo INSTANCE2 = new PlatformInfo();
+    public static final PlatformInfo INSTANCE = new PlatformInfo();
 
     /**
      * Starts as "Java"; setPlatform changes it for every caller of the shared instance.
      */
-    public String INSTANCE = "Java";
+    public String platform = "Java";
 
     public String getPlatform() {
-        return INSTANCE;
+        return platform;
     }
 
     public void setPlatform(String platform) {
-        INSTANCE = platform;
+        this.platform = platform;
     }
 
 }
