@@ -64,11 +64,11 @@ public final class ShuntDbManager {
     }
 
     /**
-     * Returns null for an empty appkey, before init, when no row matches, or when the query
+     * Returns null for an empty name, before init, when no row matches, or when the query
      * throws.
      */
-    public ConfigItem findShunt(String appkey) {
-        if (context == null || dbHelper == null || TextUtils.isEmpty(appkey)) {
+    public ConfigItem findRemoteConfig(String name) {
+        if (context == null || dbHelper == null || TextUtils.isEmpty(name)) {
             return null;
         }
         // The cursor is declared outside the lock so the finally block closes it on every path,
@@ -77,7 +77,7 @@ public final class ShuntDbManager {
         ConfigItem result = null;
         try {
             synchronized (dbLock) {
-                cursor = RemoteConfigDao.findConfig(dbHelper, appkey);
+                cursor = RemoteConfigDao.findConfig(dbHelper, name);
                 if (!RemoteConfigDao.hasRows(cursor)) {
                     return null;
                 }

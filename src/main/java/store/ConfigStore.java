@@ -31,7 +31,7 @@ public final class ConfigStore {
      * The stored server value of key, else its default value, else null.
      */
     public Object getValue(String key) {
-        Object value = getValueFromItem(ShuntDbManager.getInstance().findShunt(key));
+        Object value = getValueFromItem(ShuntDbManager.getInstance().findRemoteConfig(key));
         return value != null ? value : getValueFromItem(RemoteConfigParser.getInstance().findConfigByName(key));
     }
 
