@@ -227,10 +227,9 @@ public class Ipv6Manager {
         requestId = UUID.randomUUID().toString();
 
         // 注册请求超时处理
-        Ipv6Manager manager = this;
         // There is a 3000 ms limit. onTimeout reports an error only if completed is still false by
         // then.
-        SolarEngine.getInstance().getSystemInfo().startTimeout(requestId, 3000L, s -> manager.onTimeout(s));
+        SolarEngine.getInstance().getSystemInfo().startTimeout(requestId, 3000L, this::onTimeout);
         startTime = SystemClock.elapsedRealtime();
 
         try {
