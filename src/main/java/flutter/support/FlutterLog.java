@@ -7,12 +7,12 @@ import androidx.annotation.Nullable;
 
 public class FlutterLog {
 
-    public static int levelAssert = 7;
-    public static int levelError = 6;
-    public static int levelWarn = 5;
-    public static int levelInfo = 4;
-    public static int levelDebug = 3;
-    public static int levelVerbose = 2;
+    public static int levelAssert = Log.ASSERT;
+    public static int levelError = Log.ERROR;
+    public static int levelWarn = Log.WARN;
+    public static int levelInfo = Log.INFO;
+    public static int levelDebug = Log.DEBUG;
+    public static int levelVerbose = Log.VERBOSE;
     public static int levelTrace = 3;
 
     public FlutterLog() {}
