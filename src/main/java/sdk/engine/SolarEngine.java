@@ -1008,7 +1008,7 @@ public final class SolarEngine {
 
     public void disableAutoTrackApViewScreen() {
         OpenApiLogger.logOpenApi(SDK_TAG,"disableAutoTrackApViewScreen");
-        AutoTrackManager.getInstance().disableClickTracking();
+        AutoTrackManager.getInstance().disablePageViewTracking();
     }
 
     private void postAppAdShowEnd(final AdShowEndEventModel adShowEndModel) {
@@ -1053,7 +1053,7 @@ public final class SolarEngine {
 
     public void disableAutoTrackAppClick() {
         OpenApiLogger.logOpenApi(SDK_TAG,"disableAutoTrackAppClick");
-        AutoTrackManager.getInstance().disablePageViewTracking();
+        AutoTrackManager.getInstance().disableClickTracking();
     }
 
     public static void sendAppAdShowEndWithStrategy(AdShowEndEventModel adShowEndModel, StrategyBuilder strategy) {
@@ -1133,7 +1133,7 @@ public final class SolarEngine {
 
     public void enableAutoTrackApViewScreen() {
         OpenApiLogger.logOpenApi(SDK_TAG,"enableAutoTrackApViewScreen");
-        AutoTrackManager.getInstance().enableClickTracking();
+        AutoTrackManager.getInstance().enablePageViewTracking();
     }
 
     private void postAppAdShowStart(final AdShowStartEventModel adShowStartModel) {
@@ -1180,7 +1180,7 @@ public final class SolarEngine {
 
     public void enableAutoTrackAppClick() {
         OpenApiLogger.logOpenApi(SDK_TAG,"enableAutoTrackAppClick");
-        AutoTrackManager.getInstance().enablePageViewTracking();
+        AutoTrackManager.getInstance().enableClickTracking();
     }
 
     public static void sendAppAdShowStartWithStrategy(AdShowStartEventModel adShowStartModel, StrategyBuilder strategy) {
