@@ -524,9 +524,9 @@ public class TrackerUtils {
             }
 
             if (!TextUtils.isEmpty(key = "_appset_id")) {
-                String velvoTor = AppSetIdManager.getInstance().getCachedAppSetId();
-                if (!TextUtils.isEmpty(velvoTor)) {
-                    solarEngineEvent.putBaseProperty(key, velvoTor);
+                String appSetId = AppSetIdManager.getInstance().getCachedAppSetId();
+                if (!TextUtils.isEmpty(appSetId)) {
+                    solarEngineEvent.putBaseProperty(key, appSetId);
                 }
             }
         } catch (Exception e) {
