@@ -923,7 +923,7 @@ public class SolarEngine {
                 .setBatchSize(bulkSize)
                 .setPayload(new ReportDecorator(realtime))
                 .setReportIntervalMs(flushInterval * 1000)
-                .setMaxCacheSize(200)
+                .setMaxCacheSize(TrackConfig.MAX_CACHE)
                 .build();
 
     }
