@@ -39,8 +39,8 @@ public final class TrackManager {
     /**
      * With a null callback the query still runs and its result is discarded.
      */
-    private void queryEvents(String type, String[] names, QueryCallback callback) {
-        List<SolarEngineEvent> all = components.getDatabaseManager().getEventsByEventName(type, names);
+    private void queryEvents(String eventName, String[] statuses, QueryCallback callback) {
+        List<SolarEngineEvent> all = components.getDatabaseManager().getEventsByEventName(eventName, statuses);
         if (callback != null) {
             callback.onResult(all);
         }
@@ -118,15 +118,15 @@ public final class TrackManager {
         components.getExecutor().execute(() -> flushByEvent(event));
     }
 
-    public void queryEventsAsync(String type, String[] names, QueryCallback callback) {
-        components.getExecutor().execute(() -> queryEvents(type, names, callback));
+    public void queryEventsAsync(String eventName, String[] statuses, QueryCallback callback) {
+        components.getExecutor().execute(() -> queryEvents(eventName, statuses, callback));
     }
 
     /**
      * Runs on the caller's thread, unlike queryEventsAsync.
      */
-    public List<SolarEngineEvent> findEvents(String type, String[] names) {
-        return components.getDatabaseManager().getEventsByEventName(type, names);
+    public List<SolarEngineEvent> findEvents(String eventName, String[] statuses) {
+        return components.getDatabaseManager().getEventsByEventName(eventName, statuses);
     }
 
     public ReportContext getComponents() {
