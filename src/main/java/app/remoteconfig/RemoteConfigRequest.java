@@ -21,6 +21,8 @@ import analytics.config.ValueUtil;
 
 import setting.SettingManager;
 
+import tracking.DomainNameManager;
+
 /**
  * A request whose body is the JSON given at construction and whose response is parsed into a
  * JSONObject. The listeners receive the request itself, so the caller can read its network stack.
@@ -120,8 +122,8 @@ public class RemoteConfigRequest extends Request<JSONObject> {
         if (tcpTimeout <= 0) tcpTimeout = 30 * 1000;
 
         NetworkStackManager.Builder builder = new NetworkStackManager.Builder();
-        NetworkStackManager.NetworkStack httpStack = EngineUtils.buildReceiverRequest(5, httpTimeout);
-        NetworkStackManager.NetworkStack tcpStack = EngineUtils.buildTcpRequest(5, tcpTimeout);
+        NetworkStackManager.NetworkStack httpStack = EngineUtils.buildReceiverRequest(DomainNameManager.TYPE_RULE_GET, httpTimeout);
+        NetworkStackManager.NetworkStack tcpStack = EngineUtils.buildTcpRequest(DomainNameManager.TYPE_RULE_GET, tcpTimeout);
 
         NetworkStackManager.Builder configured;
         // When a TCP stack exists, tcpEnable chooses which of the two stacks gets the true flag.
