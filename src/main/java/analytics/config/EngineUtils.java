@@ -140,25 +140,25 @@ public final class EngineUtils {
      * Returns null when no receiver domain is configured. The method is fixed to 1 here;
      * buildRequest takes it as a parameter.
      */
-    public static NetworkStackManager.NetworkStack buildReceiverRequest(int type, int queuePriority) {
+    public static NetworkStackManager.NetworkStack buildReceiverRequest(int type, int timeout) {
         DomainNameManager.DomainConfig config = DomainNameManager.getInstance().getDomain(type);
         String domain = config.getDomain();
         if (TextUtils.isEmpty(domain)) {
             return null;
         }
         NetworkStackManager.NetworkStack stack = new NetworkStackManager.NetworkStack(domain, config.getPath(), 1);
-        stack.setTimeout(queuePriority);
+        stack.setTimeout(timeout);
         return stack;
     }
 
-    public static NetworkStackManager.NetworkStack buildRequest(int type, int method, int queuePriority) {
+    public static NetworkStackManager.NetworkStack buildRequest(int type, int method, int timeout) {
         DomainNameManager.DomainConfig config = DomainNameManager.getInstance().getDomain(type);
         String domain = config.getDomain();
         if (TextUtils.isEmpty(domain)) {
             return null;
         }
         NetworkStackManager.NetworkStack stack = new NetworkStackManager.NetworkStack(domain, config.getPath(), method);
-        stack.setTimeout(queuePriority);
+        stack.setTimeout(timeout);
         return stack;
     }
 
@@ -177,13 +177,13 @@ public final class EngineUtils {
         if (timeout <= 0) {
             timeout = 60000;
         }
-        NetworkStackManager.NetworkStack httpStack = buildReceiverRequest(2, timeout);
+        NetworkStackManager.NetworkStack httpStack = buildReceiverRequest(DomainNameManager.TYPE_RECEIVER_DEBUG, timeout);
         timeout = SettingManager.getInstance().getInt("tcpTimeout", 30) * 1000;
 
         if (timeout <= 0) {
             timeout = 30000;
         }
-        NetworkStackManager.NetworkStack tcpStack = buildTcpRequest(2, timeout);
+        NetworkStackManager.NetworkStack tcpStack = buildTcpRequest(DomainNameManager.TYPE_RECEIVER_DEBUG, timeout);
         if (httpStack == null || tcpStack == null) {
             if (tcpStack == null) {
                 if (httpStack == null) {
@@ -206,14 +206,14 @@ public final class EngineUtils {
     /**
      * Uses the TCP host and port from the domain config. Returns null when the TCP host is empty.
      */
-    public static NetworkStackManager.NetworkStack buildTcpRequest(int type, int queuePriority) {
+    public static NetworkStackManager.NetworkStack buildTcpRequest(int type, int timeout) {
         DomainNameManager.DomainConfig config = DomainNameManager.getInstance().getDomain(type);
         String domain = config.getTcpHost();
         if (TextUtils.isEmpty(domain)) {
             return null;
         }
         NetworkStackManager.NetworkStack stack = new NetworkStackManager.NetworkStack(new JsonSocketTransport(), domain, config.getPath(), config.getPort());
-        stack.setTimeout(queuePriority);
+        stack.setTimeout(timeout);
         return stack;
     }
 
